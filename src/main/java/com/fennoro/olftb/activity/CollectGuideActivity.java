@@ -1,0 +1,25 @@
+package com.fennoro.olftb.activity;
+
+import android.view.View;
+
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.fennoro.olftb.R;
+
+/**
+ * 收款码教程
+ */
+@ContentView(R.layout.activity_collect_guide)
+public class CollectGuideActivity extends BaseActivity{
+    @Override
+    public void initView() {
+        // Only the back button is wired up. This screen loads no data, so initData stays empty.
+        final CollectGuideActivity activity = this;
+        //返回
+        activity.findViewById(R.id.ll_back).setOnClickListener((v) -> activity.finish());
+    }
+
+    @Override
+    public void initData() {
+
+    }
+}

@@ -1,0 +1,3 @@
+package com.fennoro.olftb.activity;
+
+public class NavigationActivity {}

@@ -1,0 +1,207 @@
+package com.fennoro.olftb.view.groupmanagerpage;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.GroupMangerActivity;
+import com.fennoro.olftb.activity.GroupUnCheckActivity;
+import com.fennoro.olftb.adapter.BrandsListAdapter;
+import com.fennoro.olftb.bean.jsonbean.OwnBrandsList;
+import com.fennoro.olftb.interfaces.OnGetResponseData;
+import com.fennoro.olftb.manager.SPManager;
+import com.fennoro.olftb.utils.DateUtil;
+import com.fennoro.olftb.utils.DeviceUtils;
+import com.fennoro.olftb.utils.GsonUtils;
+import com.fennoro.olftb.utils.HttpClientUtil;
+import com.fennoro.olftb.utils.NetWorkUtil;
+import com.fennoro.olftb.view.BasePage;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshBase;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshListView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class UnCheckgroup extends BasePage {
+
+	private PullToRefreshListView mPullListView;
+	private ListView mListView;
+	private BrandsListAdapter brandsListAdapter;
+	private OwnBrandsList ownBrandsList;
+
+	private FrameLayout product_match_list_content;
+	private FrameLayout load_content;
+
+	private int currentPage;
+	private boolean hasMoreData = true;
+	private boolean mIsStart = true; // 是否刷新
+
+	public UnCheckgroup(Context ct) {
+		super(ct);
+	}
+
+	@Override
+	public View initView(LayoutInflater inflater) {
+		View view = inflater.inflate(R.layout.product_match_list, null);
+
+		product_match_list_content = (FrameLayout) view
+				.findViewById(R.id.product_match_list_content);
+		load_content = (FrameLayout) view.findViewById(R.id.load_content);
+
+		hasMoreData = true;
+		mIsStart = true;
+		mPullListView = new PullToRefreshListView(ct);
+		product_match_list_content.addView(mPullListView);
+		mPullListView.setPullLoadEnabled(false);
+		mPullListView.setScrollLoadEnabled(true);
+		mPullListView.doPullRefreshing(true, 0);
+		mPullListView
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+					@Override
+					public void onPullDownToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						if (NetWorkUtil.isNetWork(ct)) {
+							mIsStart = true;
+							getNetData(1);
+						} else {
+							mPullListView.onPullDownRefreshComplete();
+							mPullListView.onPullUpRefreshComplete();
+							Toast.makeText(ct, R.string.network_not_connected,
+									Toast.LENGTH_SHORT).show();
+						}
+					}
+
+					@Override
+					public void onPullUpToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						if (NetWorkUtil.isNetWork(ct)) {
+							mIsStart = false;
+							getNetData(currentPage + 1);
+						} else {
+							Toast.makeText(ct, R.string.network_not_connected,
+									Toast.LENGTH_SHORT).show();
+							mPullListView.onPullDownRefreshComplete();
+							mPullListView.onPullUpRefreshComplete();
+						}
+
+					}
+
+				});
+		mListView = mPullListView.getRefreshableView();
+		mListView.setDividerHeight(DeviceUtils.dip2px(ct, 0));
+		mListView.setVerticalScrollBarEnabled(false); // 去掉右侧滚动条
+		mListView.setHorizontalScrollBarEnabled(false);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Intent intent=new Intent(ct,GroupUnCheckActivity.class);
+				intent.putExtra("brandCode", brandsListAdapter.getList().get(position).brandcode);
+				ct.startActivity(intent);
+			}
+		});
+		return view;
+	}
+
+	@Override
+	public void initData() {
+
+		load_content.setVisibility(View.VISIBLE);
+		if (NetWorkUtil.isNetWork(ct)) {
+			mIsStart = true;
+			getNetData(1);
+		} else {
+			load_content.setVisibility(View.GONE);
+			mPullListView.onPullDownRefreshComplete();
+			mPullListView.onPullUpRefreshComplete();
+			Toast.makeText(ct, R.string.network_not_connected,
+					Toast.LENGTH_SHORT).show();
+		}
+
+	}
+
+	private void getNetData(int page) {
+		HttpClientUtil httpClientUtil = new HttpClientUtil(
+				new OnGetResponseData() {
+
+					@Override
+					public void OnGetData(String result) {
+						processData(result);
+					}
+				});
+		String url = "https://www.shop-server.example/app/getProGroupBrands.html";
+		Map<String, String> datas = new HashMap<String, String>();
+		datas.put("token", SPManager.getString(ct, "token", ""));
+		datas.put("page", page + "");
+		datas.put("pagecount", "15");
+		try {
+			httpClientUtil.postRequest(url, datas);
+		} catch (Exception e) {
+			load_content.setVisibility(View.GONE);
+			mPullListView.onPullDownRefreshComplete();
+			mPullListView.onPullUpRefreshComplete();
+			e.printStackTrace();
+		}
+	}
+
+	private void processData(String result) {
+		if (ownBrandsList != null) {
+			ownBrandsList = null;
+		}
+		ownBrandsList = GsonUtils.jsonToBean(result, OwnBrandsList.class,
+				(GroupMangerActivity) ct);
+		if (ownBrandsList == null) {
+			Toast.makeText(ct, R.string.server_connect_error,
+					Toast.LENGTH_SHORT).show();
+		} else {
+			if (ownBrandsList.data == null) {
+
+			} else {
+				if (brandsListAdapter == null) {
+					brandsListAdapter = new BrandsListAdapter(ct,
+							ownBrandsList.data.brands);
+					// 设置适配器
+					mListView.setAdapter(brandsListAdapter);
+
+				} else {
+					if (!mIsStart) { // 加载更多
+						List<OwnBrandsList.Brand> list = brandsListAdapter.getList();
+						for (OwnBrandsList.Brand iteminfo : ownBrandsList.data.brands) {
+							list.add(iteminfo);
+						}
+						brandsListAdapter.setList(list);
+					} else { // 下拉刷新
+						brandsListAdapter.setList(ownBrandsList.data.brands);
+						hasMoreData = true;
+						setLastUpdateTime();
+					}
+					brandsListAdapter.notifyDataSetChanged();
+				}
+				currentPage = ownBrandsList.data.page.page;
+				if (ownBrandsList.data.page.pagetotal == currentPage) {
+					hasMoreData = false;
+				}
+			}
+		}
+		load_content.setVisibility(View.GONE);
+		// PullToRefreshListView需要手动调用
+		mPullListView.onPullDownRefreshComplete();
+		mPullListView.onPullUpRefreshComplete();
+		mPullListView.setHasMoreData(hasMoreData);
+
+	}
+
+	private void setLastUpdateTime() {
+		String text = DateUtil.getTimeByCurrentTime(System.currentTimeMillis());
+		mPullListView.setLastUpdatedLabel(text);
+	}
+}
