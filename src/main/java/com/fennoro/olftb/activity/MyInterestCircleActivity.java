@@ -67,7 +67,7 @@ public class MyInterestCircleActivity extends BaseActivity {
         LocationUtils locationUtils = new LocationUtils(context);
         locationUtils.startLocation(new LocationUtils.OnLocationListener() {
             @Override
-            public void location(AMapLocation aMapLocation) {
+            public void onLocationChanged(AMapLocation aMapLocation) {
                 latitude = aMapLocation.getLatitude();
                 longitude = aMapLocation.getLongitude();
                 getData();
