@@ -1,0 +1,12 @@
+// Stand-in for MobSDK ShareSDK's PlatformActionListener (outside share service): the outcome of a share on a platform.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable throwable);
+
+    void onCancel(Platform platform, int action);
+}
