@@ -29,8 +29,8 @@ import com.fennoro.olftb.utils.HttpClientUtil;
 import com.fennoro.olftb.utils.NetWorkUtil;
 import com.fennoro.olftb.utils.NumberUtils;
 import com.fennoro.olftb.view.ActionDialog;
-import com.fennoro.olftb.view.apulltorefresh.PullToRefreshBase;
-import com.fennoro.olftb.view.apulltorefresh.PullToRefreshListView;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshBase;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,6 +21,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.YGApplication;
+import com.fennoro.olftb.adapter.FindFriendsListItemAdapter;
 import com.fennoro.olftb.adapter.ShenpiRenAdapter;
 import com.fennoro.olftb.bean.jsonbean.BaseBean;
 import com.fennoro.olftb.bean.jsonbean.LeaveInfoCommentJson;
@@ -92,7 +93,7 @@ public class ChaoSongPlanActivity extends BaseActivity implements View.OnClickLi
         shenpi = new ArrayList<>();
         // This adapter shares the photos list itself, so items added to photos appear once the
         // adapter is notified or replaced.
-        findFriendsListItemAdapter = new FindFriendsListItemAdapter(this, photos);
+        findFriendsListItemAdapter = new FindFriendsListItemAdapter(this, photos, "http://images.app.example/");
         mgv_work_info.setAdapter(findFriendsListItemAdapter);
         shenpiRenAdapter = new ShenpiRenAdapter(this);
         mgv_shenpiren.setAdapter(shenpiRenAdapter);
@@ -145,7 +146,7 @@ public class ChaoSongPlanActivity extends BaseActivity implements View.OnClickLi
                             }
                             // A new adapter is built over the same photos list, so the grid
                             // re-reads it after the append.
-                            findFriendsListItemAdapter = new FindFriendsListItemAdapter(ChaoSongPlanActivity.this, photos);
+                            findFriendsListItemAdapter = new FindFriendsListItemAdapter(ChaoSongPlanActivity.this, photos, "http://images.app.example/");
                             mgv_work_info.setAdapter(findFriendsListItemAdapter);
                         }
                         //审批人
@@ -458,96 +459,6 @@ public class ChaoSongPlanActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    /**
-     * A grid adapter for image paths. Each path is appended to the image host to form the load
-     * URL.
-     */
-    class FindFriendsListItemAdapter extends BaseAdapter {
-        private Context context;
-        private List<String> list;
-
-        public List<String> getList() {
-            return list;
-        }
-
-        /**
-         * This replaces the backing list reference. Later changes to the caller's list affect this
-         * adapter.
-         */
-        public void setList(List<String> list) {
-            this.list = list;
-            notifyDataSetChanged();
-        }
-
-        public void addRes(List<String> res) {
-            this.list.addAll(res);
-            notifyDataSetChanged();
-        }
-
-        /**
-         * Clears the backing list and refills it. With the two-argument constructor, that backing
-         * list is the caller's list, so the caller's list changes too.
-         */
-        public void upDateRes(List<String> res) {
-            this.list.clear();
-            this.list.addAll(res);
-            notifyDataSetChanged();
-        }
-
-        /**
-         * This constructor owns a fresh list. Each comment row uses it so that rows do not share
-         * picture lists.
-         */
-        public FindFriendsListItemAdapter(Context context) {
-            this.context = context;
-            list = new ArrayList<>();
-        }
-
-        /**
-         * This constructor keeps the caller's list as it is, without copying it.
-         */
-        public FindFriendsListItemAdapter(Context context, List<String> list) {
-            this.context = context;
-            this.list = list;
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            // Ids are positions, so they do not stay tied to an item when the list changes.
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder holder;
-            // A new view is inflated only when there is no recycled one. A recycled view brings
-            // its holder through the tag.
-            if (convertView == null) {
-                convertView = View.inflate(context, R.layout.item_friends_gvitem, null);
-                holder = new ViewHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.image);
-                convertView.setTag(holder);
-            } else {
-                holder = (ViewHolder) convertView.getTag();
-            }
-            Glide.with(context).load("http://images.app.example/" + list.get(position)).into(holder.image);
-            return convertView;
-        }
-
-        private class ViewHolder {
-            ImageView image;
-        }
-    }
 
     /**
      * The adapter for the comment rows shown under the plan header. A null list at construction is
@@ -608,7 +519,7 @@ public class ChaoSongPlanActivity extends BaseActivity implements View.OnClickLi
                 viewHolder.mgv_work = (MyGridView) convertView.findViewById(R.id.mgv_work);
                 // Each row gets its own picture adapter once. Rebinding the row refills that
                 // adapter instead of creating a new one.
-                viewHolder.adapter = new FindFriendsListItemAdapter(context);
+                viewHolder.adapter = new FindFriendsListItemAdapter(context, "http://images.app.example/");
                 viewHolder.mgv_work.setAdapter(viewHolder.adapter);
                 convertView.setTag(viewHolder);
             } else {

@@ -22,6 +22,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.YGApplication;
+import com.fennoro.olftb.adapter.FindFriendsListItemAdapter;
 import com.fennoro.olftb.adapter.ShenpiRenAdapter;
 import com.fennoro.olftb.bean.jsonbean.BaseBean;
 import com.fennoro.olftb.bean.jsonbean.LeaveInfoCommentJson;
@@ -105,7 +106,7 @@ public class MyWorkPlanInfoActivity extends BaseActivity implements View.OnClick
 		photos2 = new ArrayList<String>();
 		shenpi = new ArrayList<>();
 
-		findFriendsListItemAdapter = new FindFriendsListItemAdapter(this, photos);
+		findFriendsListItemAdapter = new FindFriendsListItemAdapter(this, photos, "http://image.example/");
 		mgv_work_info.setAdapter(findFriendsListItemAdapter);
 
 		shenpiRenAdapter = new ShenpiRenAdapter(this);
@@ -174,7 +175,7 @@ public class MyWorkPlanInfoActivity extends BaseActivity implements View.OnClick
 						}
 						// The grid is rebound after appending, so the new pictures in photos are
 						// shown.
-						findFriendsListItemAdapter = new FindFriendsListItemAdapter(MyWorkPlanInfoActivity.this, photos);
+						findFriendsListItemAdapter = new FindFriendsListItemAdapter(MyWorkPlanInfoActivity.this, photos, "http://image.example/");
 						mgv_work_info.setAdapter(findFriendsListItemAdapter);
 
 					}
@@ -562,7 +563,7 @@ public class MyWorkPlanInfoActivity extends BaseActivity implements View.OnClick
 				viewHolder.tv_index_pager_item_time = (TextView) convertView.findViewById(R.id.tv_index_pager_item_time);
 				viewHolder.ig_index_pager_item_head = (ImageView) convertView.findViewById(R.id.ig_index_pager_item_head);
 				viewHolder.mgv_work = (MyGridView) convertView.findViewById(R.id.mgv_work);
-				viewHolder.adapter = new FindFriendsListItemAdapter(context);
+				viewHolder.adapter = new FindFriendsListItemAdapter(context, "http://image.example/");
 				viewHolder.mgv_work.setAdapter(viewHolder.adapter);
 
 				convertView.setTag(viewHolder);
@@ -618,94 +619,5 @@ public class MyWorkPlanInfoActivity extends BaseActivity implements View.OnClick
 	}
 
 
-	/**
-	 * A picture grid adapter that loads each stored path behind the image host prefix.
-	 */
-	class FindFriendsListItemAdapter extends BaseAdapter {
-		private Context      context;
-
-
-		public List<String> getList() {
-			return list;
-		}
-
-		/**
-		 * This swaps the backing list itself, so later addRes or upDateRes calls change the list
-		 * passed in here.
-		 */
-		public void setList(List<String> list) {
-			this.list = list;
-			notifyDataSetChanged();
-		}
-
-		public void addRes(List<String> list) {
-			this.list.addAll(list);
-			notifyDataSetChanged();
-		}
-
-		public void upDateRes(List<String> list) {
-			this.list.clear();
-			this.list.addAll(list);
-			notifyDataSetChanged();
-		}
-
-		private List<String> list;
-
-		/**
-		 * Starts with a private empty list, so upDateRes can clear and refill it.
-		 */
-		public FindFriendsListItemAdapter(Context context) {
-			this.context = context;
-			this.list = new ArrayList<String>();
-
-		}
-
-		/**
-		 * The adapter keeps the caller's list itself, so items added to photos in the activity
-		 * show up here once the adapter is notified or rebound.
-		 */
-		public FindFriendsListItemAdapter(Context context, List<String> list) {
-			this.context = context;
-			this.list = list;
-
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder mHolder;
-			if (convertView == null) {
-				convertView = View.inflate(context, R.layout.item_friends_gvitem, null);
-				mHolder = new ViewHolder();
-				mHolder.image = (ImageView) convertView.findViewById(R.id.image);
-				convertView.setTag(mHolder);
-			} else {
-				mHolder = (ViewHolder) convertView.getTag();
-			}
-			// Entries are relative paths, and the host prefix is added at load time.
-			Glide.with(context).load("http://image.example/" + list.get(position)).into(mHolder.image);
-
-			return convertView;
-		}
-
-		private class ViewHolder {
-			ImageView image;
-
-		}
-	}
 
 }

@@ -22,8 +22,8 @@ import com.fennoro.olftb.manager.SPManager;
 import com.fennoro.olftb.utils.GsonUtils;
 import com.fennoro.olftb.utils.HttpClientUtil;
 import com.fennoro.olftb.utils.NetWorkUtil;
-import com.fennoro.olftb.view.apulltorefresh.PullToRefreshBase;
-import com.fennoro.olftb.view.apulltorefresh.PullToRefreshListView;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshBase;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshListView;
 import com.fennoro.olftb.view.emojiview.EmojiEdiText;
 
 import java.util.ArrayList;

@@ -238,7 +238,7 @@ public class HomeFindFragment extends BaseFragment implements MenuPopup.OnItemMe
         swipeLayout.setOnRefreshListener(() -> {
             communityCarousel();
             getAllIndustryByExist();
-            fragmentList.get(viewPager.getCurrentItem()).initData(null);
+            fragmentList.get(viewPager.getCurrentItem()).updata();
         });
         llMore.setOnClickListener(view1 -> {
             // -1 means the server has not been asked yet. The first tap fetches the flag and shows

@@ -14,10 +14,10 @@ import com.fennoro.olftb.R;
 import com.fennoro.olftb.bean.AddressInfo;
 import com.fennoro.olftb.db.AddressInfoDB;
 import com.fennoro.olftb.interfaces.OnWheelChoseClickListener;
-import com.fennoro.olftb.view.aCircleFriend.ArrayWheelAdapter;
-import com.fennoro.olftb.view.aCircleFriend.OnWheelChangedListener;
-import com.fennoro.olftb.view.aCircleFriend.OnWheelScrollListener;
-import com.fennoro.olftb.view.aCircleFriend.WheelView;
+import com.fennoro.olftb.view.wheelview.ArrayWheelAdapter;
+import com.fennoro.olftb.view.wheelview.OnWheelChangedListener;
+import com.fennoro.olftb.view.wheelview.OnWheelScrollListener;
+import com.fennoro.olftb.view.wheelview.WheelView;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -21,9 +21,9 @@ import com.fennoro.olftb.utils.DateUtil;
 import com.fennoro.olftb.utils.GsonUtils;
 import com.fennoro.olftb.utils.HttpClientUtil;
 import com.fennoro.olftb.utils.NetWorkUtil;
-import com.fennoro.olftb.view.apulltorefresh.PullToRefreshBase;
-import com.fennoro.olftb.view.apulltorefresh.PullToRefreshBase.OnRefreshListener;
-import com.fennoro.olftb.view.apulltorefresh.PullToRefreshListView;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshBase;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshBase.OnRefreshListener;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshListView;
 
 import java.util.HashMap;
 import java.util.Map;

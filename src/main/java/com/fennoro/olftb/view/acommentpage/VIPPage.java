@@ -22,8 +22,8 @@ import com.fennoro.olftb.utils.GsonUtils;
 import com.fennoro.olftb.utils.HttpClientUtil;
 import com.fennoro.olftb.utils.NetWorkUtil;
 import com.fennoro.olftb.view.BasePage;
-import com.fennoro.olftb.view.apulltorefresh.PullToRefreshBase;
-import com.fennoro.olftb.view.apulltorefresh.PullToRefreshListView;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshBase;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshListView;
 
 import java.util.HashMap;
 import java.util.List;

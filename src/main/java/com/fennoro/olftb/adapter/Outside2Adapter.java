@@ -1,0 +1,21 @@
+package com.fennoro.olftb.adapter;
+
+import android.content.Context;
+
+import com.fennoro.olftb.bean.jsonbean.GetPersonalPro;
+import com.fennoro.olftb.interfaces.OnAddCartListener;
+import com.fennoro.olftb.interfaces.OnAddFavorListener;
+
+import java.util.List;
+
+/**
+ * 户外家具产品列表（第二层），与 OutsideAdapter 同样的行：名称、价格、收藏、加入购物车
+ */
+public class Outside2Adapter extends OutsideAdapter {
+
+    public Outside2Adapter(Context context, List<GetPersonalPro.Pro> list,
+                             OnAddCartListener onAddCartListener,
+                             OnAddFavorListener onAddFavorListener) {
+        super(context, list, onAddCartListener, onAddFavorListener);
+    }
+}

@@ -1,0 +1,91 @@
+package com.fennoro.olftb.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.fennoro.olftb.R;
+import com.fennoro.olftb.bean.jsonbean.OutOrIntoList;
+import com.fennoro.olftb.view.stickylistview.StickyListHeadersAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 出入库报表：按日期（time）分组，组头显示日期，行显示产品名、编码、出入库数量。
+ * 数据需已按日期排好，相同日期相邻。
+ */
+public class StickyListAdapter extends BaseAdapter implements StickyListHeadersAdapter {
+    private List<OutOrIntoList.Product> items;
+    private LayoutInflater mInflater;
+
+    public StickyListAdapter(Context context, List<OutOrIntoList.Product> items) {
+        mInflater = LayoutInflater.from(context);
+        this.items = items == null ? new ArrayList<OutOrIntoList.Product>() : items;
+    }
+
+    /**
+     * 换成新一期的数据，调用方随后 notifyDataSetChanged
+     */
+    public void restore(List<OutOrIntoList.Product> items) {
+        this.items = items == null ? new ArrayList<OutOrIntoList.Product>() : items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.sticky_report_item, parent, false);
+        }
+        OutOrIntoList.Product product = items.get(position);
+        ((TextView) convertView.findViewById(R.id.tv_name)).setText(product.proName);
+        ((TextView) convertView.findViewById(R.id.tv_code)).setText(product.procode);
+        // type 1 入库，2 出库
+        String kind = product.type == 1 ? "入库 " : product.type == 2 ? "出库 " : "";
+        ((TextView) convertView.findViewById(R.id.tv_value)).setText(kind + product.num);
+        return convertView;
+    }
+
+    @Override
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.sticky_header, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.tv_header)).setText(items.get(position).time);
+        return convertView;
+    }
+
+    /**
+     * Rows with the same date share a header; the id is the first row of that run.
+     */
+    @Override
+    public long getHeaderId(int position) {
+        int start = position;
+        String time = items.get(position).time;
+        while (start > 0 && equal(items.get(start - 1).time, time)) {
+            start--;
+        }
+        return start;
+    }
+
+    private static boolean equal(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}

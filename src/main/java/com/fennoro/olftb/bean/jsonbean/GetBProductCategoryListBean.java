@@ -1,0 +1,51 @@
+package com.fennoro.olftb.bean.jsonbean;
+
+import java.util.List;
+
+public class GetBProductCategoryListBean {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private List<ListBean> list;
+        private String chatId;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public String getChatId() {
+            return chatId;
+        }
+
+        public static class ListBean {
+
+            private String id;
+            private String name;
+
+            public ListBean() {
+            }
+
+            public ListBean(String name) {
+                this.name = name;
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+        }
+    }
+}

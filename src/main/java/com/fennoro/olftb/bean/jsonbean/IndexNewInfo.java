@@ -1,0 +1,4 @@
+package com.fennoro.olftb.bean.jsonbean;
+
+public class IndexNewInfo {
+}

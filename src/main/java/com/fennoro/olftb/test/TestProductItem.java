@@ -1,0 +1,4 @@
+package com.fennoro.olftb.test;
+
+public class TestProductItem {
+}
