@@ -171,7 +171,7 @@ public class AcceptDetailActivity extends BaseActivity implements OnClickListene
 					});
 					
 				}
-				menuTimeWithDayPop.showAtLocation(findViewById(R.id.accept_detail_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuTimeWithDayPop.showAtLocation((View) findViewById(R.id.accept_detail_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
 		}

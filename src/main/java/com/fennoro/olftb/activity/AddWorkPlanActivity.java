@@ -273,7 +273,7 @@ public class AddWorkPlanActivity extends BaseActivity implements View.OnClickLis
                     try {
                         // A missing data intent throws here and is caught silently. The approver
                         // row and approverId are then left as they stand at that point.
-                        if ((ArrayList<GetMyConcerned.User>) data.getParcelableArrayListExtra("Projects") != null) {
+                        if (data.getParcelableArrayListExtra("Projects") != null) {
                             users = data.getParcelableArrayListExtra("Projects");
                             String idqq = "";
                             for (final GetMyConcerned.User user : users) {
@@ -336,7 +336,7 @@ public class AddWorkPlanActivity extends BaseActivity implements View.OnClickLis
 
                     idList1.clear();
                     try {
-                        if ((ArrayList<GetMyConcerned.User>) data.getParcelableArrayListExtra("Projects") != null) {
+                        if (data.getParcelableArrayListExtra("Projects") != null) {
                             users1 = data.getParcelableArrayListExtra("Projects");
                             String idqq1 = "";
                             for (final GetMyConcerned.User user1 : users1) {

@@ -197,7 +197,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
                     }
                 });
             }
-            menuAddressPopupWindow.showAtLocation(findViewById(R.id.address_add_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuAddressPopupWindow.showAtLocation((View) findViewById(R.id.address_add_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             break;
         case R.id.bt_over:
             checkData();

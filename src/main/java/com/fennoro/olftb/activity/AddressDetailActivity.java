@@ -274,7 +274,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
                     });
                 }
                 //popupwindow,弹出城市选择器
-                menuAddressPopupWindow.showAtLocation(findViewById(R.id.address_add_ll), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                menuAddressPopupWindow.showAtLocation((View) findViewById(R.id.address_add_ll), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.ll_address_delete:
                 // The delete request is sent as soon as the button is tapped, with no confirmation

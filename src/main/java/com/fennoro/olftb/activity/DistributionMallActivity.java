@@ -170,7 +170,7 @@ public class DistributionMallActivity extends BaseActivity implements View.OnCli
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         // Paging stops at pageTotal, which comes from the latest response. Once
                         // shouldShowNoMoreData is cleared, nothing here sets it back, so the

@@ -26,6 +26,8 @@ import com.fennoro.olftb.manager.SPManager;
 import com.fennoro.olftb.utils.GsonUtils;
 import com.fennoro.olftb.utils.HttpClientUtil;
 import com.fennoro.olftb.utils.NumberUtils;
+import com.fennoro.olftb.view.xpopup.interfaces.OnCancelListener;
+import com.fennoro.olftb.view.xpopup.interfaces.OnConfirmListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,14 +89,14 @@ public class InterestCircleSelProActivity extends BaseActivity implements BaseRe
             public void onDel(final UserPostBean item) {
                 // The second Runnable is an empty cancel action, so dismissing the dialog leaves
                 // the post untouched.
-                showAlertDialog("确认删除吗?", "提示", new Runnable() {
+                showAlertDialog("确认删除吗?", "提示", new OnConfirmListener() {
                     @Override
-                    public void run() {
+                    public void onConfirm() {
                         delete(item);
                     }
-                }, new Runnable() {
+                }, new OnCancelListener() {
                     @Override
-                    public void run() {
+                    public void onCancel() {
                     }
                 });
             }

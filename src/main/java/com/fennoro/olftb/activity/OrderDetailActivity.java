@@ -466,7 +466,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         PayTypeDialog payTypeDialog = PayTypeDialog.newInstance(NumberUtils.getDoubleTwo(Double.valueOf(orderBean.getPricetotal())) + "", payTypes);
         payTypeDialog.setOnPayClickListener(new PayTypeDialog.OnPayClickListener() {
             @Override
-            public void onClick(RechargeCouponPayType rechargeCouponPayType) {
+            public void onPay(RechargeCouponPayType rechargeCouponPayType) {
                 if (rechargeCouponPayType.getBalance() == 0) {
                     switch (rechargeCouponPayType.getType()){
                         case 0: //支付宝

@@ -558,7 +558,7 @@ public class OrderPostActivity extends BaseActivity implements View.OnClickListe
 
 
         }
-        mPopupWindow.showAtLocation(findViewById(R.id.order_post_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.order_post_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 
     }

@@ -203,7 +203,7 @@ public class PostJoinInfoActivity extends BaseActivity implements OnClickListene
 							}
 						});
 			}
-			menuAddressPopupWindow.showAtLocation(
+			menuAddressPopupWindow.showAtLocation((View)
 					findViewById(R.id.post_join_info_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 					0);
 			break;

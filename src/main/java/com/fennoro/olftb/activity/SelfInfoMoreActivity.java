@@ -203,7 +203,7 @@ public class SelfInfoMoreActivity extends BaseActivity implements View.OnClickLi
 						}
 					});
             	}
-            	menuAddressPopupWindow.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            	menuAddressPopupWindow.showAtLocation((View) findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.detail_address_rl:
             	changeInfo("detail","详细地址",detail_address.getText().toString());

@@ -292,7 +292,7 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 							}
 						}, typeIds, typeNames);
 			}
-			menuSaleManPopupWindow.showAtLocation(
+			menuSaleManPopupWindow.showAtLocation((View)
 					findViewById(R.id.shopinfo_update_layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
@@ -316,7 +316,7 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 
 						});
 			}
-			menuAddressPopupWindow.showAtLocation(
+			menuAddressPopupWindow.showAtLocation((View)
 					findViewById(R.id.shopinfo_update_layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;

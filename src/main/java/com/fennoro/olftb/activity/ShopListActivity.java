@@ -244,7 +244,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             selectPayTypePopupWindow.setAnimationStyle(R.style.AnimBottom);
         }
         tv_WalletBalance.setText(Html.fromHtml("支付金额<font color=\"#f04848\">" + allNum + "元</font>"));
-        selectPayTypePopupWindow.showAtLocation(this.findViewById(R.id.layout_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        selectPayTypePopupWindow.showAtLocation((View) this.findViewById(R.id.layout_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 

@@ -220,7 +220,7 @@ public class ShopPostActivity extends BaseActivity implements View.OnClickListen
 					}
 				}, this.typeIds, this.typeNames);
 			}
-			menuSaleManPopupWindow.showAtLocation(this.findViewById(R.id.shop_post_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuSaleManPopupWindow.showAtLocation((View) this.findViewById(R.id.shop_post_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.city_rl:
 			if (menuAddressPopupWindow == null) {
@@ -235,7 +235,7 @@ public class ShopPostActivity extends BaseActivity implements View.OnClickListen
 					}
 				});
 			}
-			menuAddressPopupWindow.showAtLocation(ShopPostActivity.this.findViewById(R.id.shop_post_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuAddressPopupWindow.showAtLocation((View) ShopPostActivity.this.findViewById(R.id.shop_post_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:
 			break;

@@ -119,7 +119,7 @@ public class TemporaryAddressActivity extends BaseActivity implements View.OnCli
                             tv_recAddress.setText(provice + " " + city + " " + area);
                         }
                     });
-                menuAddressPopupWindow.showAtLocation(findViewById(R.id.tv_recAddress), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuAddressPopupWindow.showAtLocation((View) findViewById(R.id.tv_recAddress), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
             default:

@@ -194,7 +194,7 @@ public class UpdateJoinInfoActivity extends BaseActivity implements
 							}
 						});
 			}
-			menuAddressPopupWindow.showAtLocation(
+			menuAddressPopupWindow.showAtLocation((View)
 					findViewById(R.id.post_join_info_ll),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;

@@ -424,7 +424,7 @@ public class UnpayOrderListAdapter2 extends BaseAdapter implements View.OnClickL
         selectPayTypePopupWindow.setTouchable(true);
         selectPayTypePopupWindow.setOutsideTouchable(true);
         selectPayTypePopupWindow.setAnimationStyle(R.style.AnimBottom);
-        selectPayTypePopupWindow.showAtLocation(((OrderMangerActivity) context).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        selectPayTypePopupWindow.showAtLocation((View) ((OrderMangerActivity) context).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

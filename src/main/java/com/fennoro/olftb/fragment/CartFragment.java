@@ -165,10 +165,10 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 					.show();
 
 		} else {
-			if (cartList.data != null && cartList.data.carts != null) {
+			if (cartList.data != null && cartList.data.groups != null) {
 				mycarts = null;// 清空原有列表
 				mycarts = new ArrayList<CartGroupWithState>();
-				for (CartItem cartItem : cartList.data.carts) {
+				for (CartItem cartItem : cartList.data.groups) {
 					CartGroupWithState mycart = new CartGroupWithState();
 					mycart.cartItem = cartItem;
 					List<ChildState> childstates = new ArrayList<ChildState>(
@@ -487,7 +487,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 					if (newchildstates.size() != 0 && newpros.size() != 0) {
 						CartItem newCartItem = new CartItem();
 						newCartItem.supCode = cartGroupWithState.cartItem.supCode;
-						newCartItem.supName = cartGroupWithState.cartItem.supName;
+						newCartItem.name = cartGroupWithState.cartItem.name;
 						newCartItem.pros = newpros;
 						CartGroupWithState newCartGroupWithState = new CartGroupWithState();
 						newCartGroupWithState.cartItem = newCartItem;

@@ -57,6 +57,13 @@ public class ProductIntroFragment extends BaseFragment {
     public ProductIntroFragment() {
     }
 
+    public ProductIntroFragment(String proid, int isGroup) {
+        Bundle bundle = new Bundle();
+        bundle.putString("proid", proid);
+        bundle.putInt("isGroup", isGroup);
+        setArguments(bundle);
+    }
+
     /**
      * set product number
      */

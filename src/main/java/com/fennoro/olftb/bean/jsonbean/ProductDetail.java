@@ -13,6 +13,9 @@ public class ProductDetail extends BaseBean {
         public List<Comment> comments;
         public Brand brand;
         public int isDistribution;
+        public int isFavor;
+        public int sellNum;
+        public int likeNum;
     }
 
     /**

@@ -18,6 +18,8 @@ public class SelfIndex extends BaseBean {
         public int rank;
         public int isB;
         public int hasShop;
+        public int unsure;
+        public int unpay;
 
     }
 }

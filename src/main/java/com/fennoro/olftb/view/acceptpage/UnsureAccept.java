@@ -223,7 +223,7 @@ public class UnsureAccept extends BasePage {
                             }
                         });
                     }
-                    menuTimeWithDayPop.showAtLocation(((AcceptManagerActivity) ct).findViewById(R.id.accept_manager_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    menuTimeWithDayPop.showAtLocation((View) ((AcceptManagerActivity) ct).findViewById(R.id.accept_manager_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 default:
                     load_content.setVisibility(View.VISIBLE);
