@@ -1,0 +1,102 @@
+package com.fennoro.olftb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.Accounts;
+import backend.Backend;
+
+/**
+ * Base of the app's tests: the app runs under Robolectric and talks to the backend stand-in on this machine,
+ * pointed at it through the app's preferences, as a user points it at a server of their own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Backend backend;
+    protected Context app;
+
+    @Before
+    public void pointAtBackend() {
+        backend = Backend.get();
+        backend.reset();
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("serverType", "customize")
+                .putString("serverIp", "127.0.0.1")
+                .putString("port", String.valueOf(backend.port()))
+                .commit();
+    }
+
+    /** Signs the user with this phone in, as the SMS login screen leaves it. */
+    protected Accounts.User signIn(String phone) {
+        Accounts.User user = backend.accounts.user(phone);
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("token", backend.accounts.signIn(user))
+                .putString("userid", user.id)
+                .putString("fourmUserId", user.fourmUserId)
+                .putString("name", user.name)
+                .commit();
+        return user;
+    }
+
+    protected String pref(String key) {
+        return app.getSharedPreferences("config", Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity that the given one started last, launched as Android would launch it. */
+    protected static Intent nextStarted(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
