@@ -41,6 +41,13 @@ public final class Backend {
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final List<String> requests = new ArrayList<>();
     public Accounts accounts;
+    public Posts posts;
+    public Social social;
+    public Circles circles;
+    public Shop shop;
+    public Office office;
+    public Fws fws;
+    public Legacy legacy;
 
     public static synchronized Backend get() {
         if (instance == null) {
@@ -70,7 +77,16 @@ public final class Backend {
         routes.clear();
         requests.clear();
         accounts = new Accounts();
-        accounts.register(this);
+        posts = new Posts();
+        social = new Social();
+        circles = new Circles();
+        shop = new Shop();
+        office = new Office();
+        fws = new Fws();
+        legacy = new Legacy();
+        for (Module m : new Module[]{accounts, posts, social, circles, shop, office, fws, legacy}) {
+            m.register(this);
+        }
     }
 
     public void route(String name, Route route) {
