@@ -93,6 +93,11 @@ public final class Backend {
         routes.put(name, route);
     }
 
+    /** The route registered under the name so far (a later module may wrap it), or null. */
+    public Route routeOf(String name) {
+        return routes.get(name);
+    }
+
     /** The routes asked for so far, oldest first (e.g. "app/messageLogin"). */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -157,6 +162,8 @@ public final class Backend {
     public final class Call {
         public final String name;
         public final Map<String, String> params = new HashMap<>();
+        /** Every value of each field, in order (a field may repeat, e.g. "reimburseDate[]"). */
+        public final Map<String, List<String>> values = new HashMap<>();
         public final Map<String, List<byte[]>> files = new HashMap<>();
 
         Call(String name, HttpExchange ex) throws IOException {
@@ -190,6 +197,17 @@ public final class Backend {
             return accounts.byToken(get("token"));
         }
 
+        /** All values of a field, [] when it is missing. */
+        public List<String> all(String key) {
+            List<String> v = values.get(key);
+            return v == null ? new ArrayList<String>() : v;
+        }
+
+        private void put(String key, String value) {
+            params.put(key, value);
+            values.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+        }
+
         private void parseForm(String form) throws IOException {
             if (form == null || form.isEmpty()) {
                 return;
@@ -197,7 +215,7 @@ public final class Backend {
             for (String pair : form.split("&")) {
                 int eq = pair.indexOf('=');
                 String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-                params.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
 
@@ -213,12 +231,12 @@ public final class Backend {
                 if (content.endsWith("\r\n")) {
                     content = content.substring(0, content.length() - 2);
                 }
-                String field = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+                String field = head.replaceFirst("(?s).*?[;\\s]name=\"([^\"]*)\".*", "$1");
                 byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
                 if (head.contains("filename=")) {
                     files.computeIfAbsent(field, k -> new ArrayList<>()).add(bytes);
                 } else {
-                    params.put(field, new String(bytes, StandardCharsets.UTF_8));
+                    put(field, new String(bytes, StandardCharsets.UTF_8));
                 }
             }
         }

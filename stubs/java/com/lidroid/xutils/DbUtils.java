@@ -41,10 +41,12 @@ public class DbUtils {
     }
 
     public static synchronized DbUtils create(Context context, String dbName) {
-        DbUtils dao = DAOS.get(dbName);
+        // One per database file: an app with other data folders gets its own.
+        String path = context.getApplicationContext().getDatabasePath(dbName).getPath();
+        DbUtils dao = DAOS.get(path);
         if (dao == null || !dao.database.isOpen()) {
             dao = new DbUtils(context.getApplicationContext().openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
-            DAOS.put(dbName, dao);
+            DAOS.put(path, dao);
         }
         return dao;
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -18,10 +19,18 @@ import com.fennoro.olftb.fragment.PublishFragment;
 import com.fennoro.olftb.fragment.SelfFragment;
 import com.fennoro.olftb.manager.AppManager;
 import com.fennoro.olftb.manager.FragmentManager;
+import com.fennoro.olftb.imchat.thirdpush.ThirdPushTokenMgr;
+import com.fennoro.olftb.interfaces.OnGetResponseData;
 import com.fennoro.olftb.manager.SPManager;
+import com.fennoro.olftb.utils.GsonUtils;
+import com.fennoro.olftb.utils.HttpClientUtil;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -87,6 +96,71 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initData() {
         showNewUserRed(getIntent());
+        loginIM();
+    }
+
+    /**
+     * 登录 IM：本地没有 userSig 或已过期时先从 app/getUserSig 取，存入 userSig / userSig_expired，再以 userid 登录
+     */
+    private void loginIM() {
+        final String userId = SPManager.getString(this, "userid", "");
+        if (TextUtils.isEmpty(SPManager.getString(this, "token", "")) || TextUtils.isEmpty(userId)) {
+            return;
+        }
+        String sig = SPManager.getString(this, "userSig", "");
+        long expired = getSharedPreferences("config", MODE_PRIVATE).getLong("userSig_expired", 0L);
+        if (!TextUtils.isEmpty(sig) && expired > System.currentTimeMillis()) {
+            timLogin(userId, sig);
+            return;
+        }
+        HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
+            @Override
+            public void OnGetData(String json) {
+                UserSigBean bean = GsonUtils.jsonToBean(json, UserSigBean.class);
+                if (bean == null || bean.result != 1 || bean.data == null || TextUtils.isEmpty(bean.data.userSig)) {
+                    return;
+                }
+                SPManager.saveString(MainActivity.this, "userSig", bean.data.userSig);
+                SPManager.saveLong(MainActivity.this, "userSig_expired", bean.data.expired);
+                timLogin(userId, bean.data.userSig);
+            }
+        });
+        Map<String, String> params = new HashMap<>();
+        params.put("token", SPManager.getString(this, "token", ""));
+        try {
+            httpClientUtil.postRequest(RequestUrlPaths.BASE_PATH + RequestUrlPaths.getUserSig, params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void timLogin(final String userId, String sig) {
+        TIMManager.getInstance().login(userId, sig, new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                SPManager.saveString(MainActivity.this, "userSig", "");
+            }
+
+            @Override
+            public void onSuccess() {
+                SPManager.saveString(MainActivity.this, "identifier", userId);
+                // 推送 token 可能在登录前就到了，登录后再绑定
+                ThirdPushTokenMgr.getInstance().setPushTokenToTIM();
+            }
+        });
+    }
+
+    /**
+     * app/getUserSig 的返回：userSig 和它的过期时间（毫秒）
+     */
+    static class UserSigBean {
+        int result;
+        Data data;
+
+        static class Data {
+            String userSig;
+            long expired;
+        }
     }
 
     @Override

@@ -2,7 +2,10 @@ package com.fennoro.olftb;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+
+import com.fennoro.olftb.service.InsertAddressServeice;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,6 +57,8 @@ public class YGApplication extends MyApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 把 assets 里的省市区数据导入本地地址库（地址选择器读它）
+        startService(new Intent(this, InsertAddressServeice.class));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

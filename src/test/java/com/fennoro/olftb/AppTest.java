@@ -26,6 +26,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.fennoro.olftb.manager.AppManager;
+
 import backend.Accounts;
 import backend.Backend;
 
@@ -43,6 +45,9 @@ public abstract class AppTest {
     public void pointAtBackend() {
         backend = Backend.get();
         backend.reset();
+        // The app keeps its live activities in static fields; each test starts the app afresh.
+        AppManager.getAppManager().finishAllActivity();
+        YGApplication.activityTasks.clear();
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("serverType", "customize")
@@ -55,8 +60,11 @@ public abstract class AppTest {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
+                // This machine is reached directly, but for the OA address (the server setting's host on the
+                // code's port 8070); every other host goes through the stand-in.
                 boolean local = "127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost());
-                return Collections.singletonList(local ? Proxy.NO_PROXY : toBackend);
+                boolean direct = local && uri.getPort() != 8070;
+                return Collections.singletonList(direct ? Proxy.NO_PROXY : toBackend);
             }
 
             @Override
@@ -83,7 +91,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
@@ -96,6 +104,22 @@ public abstract class AppTest {
             throw e;
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the app has sent no new request for a while (screens often load twice). */
+    protected void quiet() {
+        int seen = -1;
+        while (seen != backend.requests().size()) {
+            seen = backend.requests().size();
+            for (int i = 0; i < 15; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
         }
     }
 

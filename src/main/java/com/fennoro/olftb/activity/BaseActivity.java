@@ -161,6 +161,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private EasyPermission.PermissionResultListener permissionResultListener = null;
     private String requestedPermission = null;//正在申请的权限;
+    // A permission request code must fit in the lower 16 bits (FragmentActivity refuses others).
+    private static final int REQUEST_PERMISSION = 0xFFFF;
 
     public void requestPermission(final String permission, final EasyPermission.PermissionResultListener resultListener) {
         permissionResultListener = resultListener;
@@ -168,9 +170,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Requests again when a rationale is due or the permission is missing. Only an already
         // granted permission reports granted at once.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-            ActivityCompat.requestPermissions(this, new String[]{permission}, Integer.MIN_VALUE);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_PERMISSION);
         } else if (!hasPermision(permission)) {
-            ActivityCompat.requestPermissions(this, new String[]{permission}, Integer.MIN_VALUE);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_PERMISSION);
         } else {
             permissionResultListener.onPermissionGranted();
             permissionResultListener = null;
@@ -184,7 +186,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         switch (requestCode) {
             // The same request code returning from a started activity re-checks the permission
             // itself instead of reading a result.
-            case Integer.MIN_VALUE:
+            case REQUEST_PERMISSION:
                 if (permissionResultListener != null) {
                     if (hasPermision(requestedPermission)) {
                         permissionResultListener.onPermissionGranted();
@@ -205,7 +207,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case Integer.MIN_VALUE:
+            case REQUEST_PERMISSION:
                 if (permissionResultListener != null) {
                     // An empty result array counts as denied. Only the first entry is read, since
                     // one permission is requested at a time.

@@ -178,6 +178,7 @@ public class BrandStoreNewActivity extends AppCompatActivity implements View.OnC
         }
         getBrand(inviteCode);
         back_ll.setOnClickListener(this);
+        iv.setOnClickListener(this);
         search_ll.setOnClickListener(this);
         // The button starts hidden. getBrand relabels it for favourite or navigation use, but
         // nothing shown here makes it visible.

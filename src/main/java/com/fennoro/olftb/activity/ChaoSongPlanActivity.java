@@ -290,10 +290,7 @@ public class ChaoSongPlanActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.ly_work_choose:
-                Intent intent = new Intent(ChaoSongPlanActivity.this, ChooseChaoSongActivity.class);
-                intent.putExtra("tride_type", 0);
-                intent.putExtra("id", planId);
-                startActivity(intent);
+                showPopwindow(v);
                 break;
             case R.id.tv_instructions:
                 Intent intent2 = new Intent(ChaoSongPlanActivity.this, InstructionsActivity.class);
@@ -310,7 +307,6 @@ public class ChaoSongPlanActivity extends BaseActivity implements View.OnClickLi
                     markMyPlan(planId);
                 }
                 break;
-            // This opens the same screen with the same extras as ly_work_choose.
             case R.id.ll_make_copy:
                 Intent intent1 = new Intent(ChaoSongPlanActivity.this, ChooseChaoSongActivity.class);
                 intent1.putExtra("tride_type", 0);

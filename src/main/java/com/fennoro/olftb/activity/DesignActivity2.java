@@ -218,7 +218,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
         datas.put("plateId", id);
         datas.put("page", page + "");
         datas.put("sortString", sortString);
-        datas.put("brandcode ", brandcode);
+        datas.put("brandcode", brandcode);
         datas.put("orderBy", orderBy);
         if (id_three == null) {
             datas.put("platecategoryId", platecategoryId);

@@ -347,7 +347,7 @@ public class DialogCode extends AppCompatActivity {
                 Intent intent = new Intent(this, PayResultActivity.class);
                 intent.putExtra("payType", "钱包");
                 intent.putExtra("payMoney", event.getOrdMoney());
-                intent.putExtra("orderId", event.getOrderId());
+                intent.putExtra("orderid", event.getOrderId());
                 startActivity(intent);
                 finish();
             }

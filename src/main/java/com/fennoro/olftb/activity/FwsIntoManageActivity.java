@@ -104,9 +104,9 @@ public class FwsIntoManageActivity extends BaseAppCompatActivity {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            // Reads the support TabLayout's private tab strip by its internal field name. This
-            // works only while the library keeps a field named "mTabStrip".
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            // Reads the support TabLayout's private tab strip by its internal field name, which is
+            // "slidingTabIndicator" in the design library 28 the app builds with.
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

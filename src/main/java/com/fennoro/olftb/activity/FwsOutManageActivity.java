@@ -101,9 +101,9 @@ public class FwsOutManageActivity extends BaseAppCompatActivity {
         Class tabLayout = tabs.getClass();
         Field tabStrip;
         try {
-            // Reads the TabLayout's private "mTabStrip" field by name. The field holds the row of
-            // tab views.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            // Reads the TabLayout's private "slidingTabIndicator" field by name (design library 28).
+            // The field holds the row of tab views.
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
             tabStrip = null;

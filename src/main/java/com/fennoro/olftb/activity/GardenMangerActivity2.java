@@ -272,7 +272,7 @@ public class GardenMangerActivity2 extends BaseActivity implements View.OnClickL
         datas.put("plateId", id);
         datas.put("page", page + "");
         datas.put("sortString", sortString);
-        datas.put("brandcode ", brandcode);
+        datas.put("brandcode", brandcode);
         datas.put("orderBy", orderBy);
         datas.put("platecategoryId", platecategoryId);
         // Page size sent to the server: 16 items per page.

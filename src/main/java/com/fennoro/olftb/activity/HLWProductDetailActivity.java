@@ -226,7 +226,7 @@ public class HLWProductDetailActivity extends FragmentActivity
 		productParaFragment = new ProductParaFragment(proid, isGroup);
 		productMatchFragment = new ProductMatchFragment(proid, 0);
 
-		if (getSupportFragmentManager().getFragments() != null) {
+		if (!getSupportFragmentManager().getFragments().isEmpty()) {
 			fragments = getSupportFragmentManager().getFragments();
 			fragmentManager = new ProductFragmentManager(this, fragments,
 					R.id.product_fragment, title_rl, 0, down_scroll);

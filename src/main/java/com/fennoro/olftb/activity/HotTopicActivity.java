@@ -68,7 +68,7 @@ public class HotTopicActivity extends BaseAppCompatActivity {
         // offers pinning.
         isTop = getIntent().getIntExtra("isTop", 0);
         // Current follow state; true only when the "isConcern" extra is exactly "true".
-        isChange = getIntent().getStringExtra("isConcern").equals("true");
+        isChange = "true".equals(getIntent().getStringExtra("isConcern"));
         ly_work_choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

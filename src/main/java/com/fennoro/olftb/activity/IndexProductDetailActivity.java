@@ -249,7 +249,7 @@ public class IndexProductDetailActivity extends FragmentActivity implements
 		productIntroFragment = new ProductServiceFragment(proid);
 		productParaFragment = new ProductParaFragment2(proid, isGroup);
 		productMatchFragment = new ProductMatchFragment(proid, 0);
-		if (getSupportFragmentManager().getFragments() != null) {
+		if (!getSupportFragmentManager().getFragments().isEmpty()) {
 			fragments = getSupportFragmentManager().getFragments();
 			fragmentManager = new ProductFragmentManager(this, fragments,
 					R.id.product_fragment, title_rl, 0, down_scroll);

@@ -264,7 +264,7 @@ public class IndexSearchActivity extends BaseActivity implements BaseRecyclerAda
 				  if(postType==7){
 					  //活动
 					   posts=postBean.getData().getActivitys();
-				  }else if(postType==36){
+				  }else if(postType==23){
 					  posts=postBean.getData().getProducts();
 				  }else if(postType==14){
 					  //个人动态
@@ -304,9 +304,9 @@ public class IndexSearchActivity extends BaseActivity implements BaseRecyclerAda
 				if(mRecycleView.getAdapter()!=currAdapter){
 					mRecycleView.setAdapter(currAdapter);
 				}
-				// Only type 36 uses the two-column staggered grid. Every other type uses the
+				// Only type 23 (goods) uses the two-column staggered grid. Every other type uses the
 				// vertical list.
-				if(IndexSearchActivity.this.currPostType==36){
+				if(IndexSearchActivity.this.currPostType==23){
 					mRecycleView.setLayoutManager(staggeredGridLayoutManager);
 				}else{
 					mRecycleView.setLayoutManager(linearLayoutManager);

@@ -388,7 +388,7 @@ public class InterestCircleManagePostActivity extends BaseActivity implements Ba
                 break;
             case 26:
                 intent = new Intent(context, InterestCircleDiscountCouponPostActivity.class);
-                intent.putExtra("discountCouponBean", post.getDistance());
+                intent.putExtra("discountCouponBean", post.getDiscountCoupon());
                 startActivityForResult(intent, 291);
                 break;
             case 27:

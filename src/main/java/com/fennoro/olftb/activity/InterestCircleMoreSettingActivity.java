@@ -142,7 +142,7 @@ public class InterestCircleMoreSettingActivity extends BaseActivity {
 
         findViewById(R.id.ll_back).setOnClickListener(view -> finish());
 
-        // This only updates the label. Nothing is sent to the server when the switch changes.
+        // The label follows the switch; the state is sent with the submit button.
         swOpenStatus.setOnCheckedChangeListener((compoundButton, isChecked) -> tvOpenStatus.setText(String.format("公社号状态(%s)", isChecked ? "开启" : "已关闭")));
 
         tvLocation.setOnClickListener(view -> {
@@ -175,6 +175,7 @@ public class InterestCircleMoreSettingActivity extends BaseActivity {
                 return;
             }
 
+            closeOrOpenCircle();
             saveInterestCircle();
         });
 

@@ -1141,7 +1141,7 @@ public class InterestCirclePromotionDetailActivity extends BaseActivity implemen
 
             }
           });
-
+          showDialog.show(getSupportFragmentManager(), "show");
         }
       });
       // This request uses BASE_URL_PATH, not BASE_PATH like the other detail calls.

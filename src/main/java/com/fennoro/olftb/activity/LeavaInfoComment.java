@@ -95,10 +95,10 @@ public class LeavaInfoComment extends BaseActivity implements View.OnClickListen
         // Only the first non-empty id is used, in the order reportId, leaveId, reimburseId. If
         // none is set, url stays "".
         if (!TextUtils.isEmpty(reportId)) {
-            url = RequestUrlPaths.BASE_FORUMJSON_PATH + "work/addLeaveComment.html";
+            url = RequestUrlPaths.BASE_PATH + "forumjson/work/addReportComment.html";
             map.put("reportId", reportId);
         } else if (!TextUtils.isEmpty(leaveId)) {
-            url = RequestUrlPaths.BASE_PATH + "forumjson/work/addReportComment.html";
+            url = RequestUrlPaths.BASE_FORUMJSON_PATH + "work/addLeaveComment.html";
             map.put("leaveId", leaveId);
         } else if (!TextUtils.isEmpty(reimburseId)) {
             url = RequestUrlPaths.BASE_PATH + "app/reimburse/saveComment.html";

@@ -467,7 +467,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         payTypeDialog.setOnPayClickListener(new PayTypeDialog.OnPayClickListener() {
             @Override
             public void onPay(RechargeCouponPayType rechargeCouponPayType) {
-                if (rechargeCouponPayType.getBalance() == 0) {
+                if (rechargeCouponPayType.getBalance() != 0) {
                     switch (rechargeCouponPayType.getType()){
                         case 0: //支付宝
                             payType = 1;

@@ -73,11 +73,11 @@ public class OtherWorkPlanActivity extends BaseActivity implements View.OnClickL
         // The order pages are added in sets the index used everywhere else: WorkPlanW is 0,
         // WorkPlanY is 1 and WorkPlanQ is 2. onClick, onPageSelected and onResume all rely on this
         // order.
-        unsureOrder = new WorkPlanW(this);
+        unsureOrder = new WorkPlanW(this, userId);
         pages.add(unsureOrder);
-        unsureOrder1 = new WorkPlanY(this);
+        unsureOrder1 = new WorkPlanY(this, userId);
         pages.add(unsureOrder1);
-        unsureOrder2 = new WorkPlanQ(this);
+        unsureOrder2 = new WorkPlanQ(this, userId);
         pages.add(unsureOrder2);
         MyPageAdapter adapter = new MyPageAdapter(pages);
         leave_viewpager.setAdapter(adapter);

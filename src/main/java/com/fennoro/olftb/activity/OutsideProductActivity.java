@@ -222,7 +222,7 @@ public class OutsideProductActivity extends BaseActivity implements
 		// 搜索关键字
 		datas.put("sortString", sortString);
 		// 品牌
-		datas.put("brandcode ", brandcode);
+		datas.put("brandcode", brandcode);
 		// 排序
 		datas.put("orderBy", orderBy);
 		// 不是分类 否则传递分类

@@ -45,7 +45,7 @@ public class PayResultActivity extends BaseActivity {
         // formatted as "¥null".
         tv_payMoney.setText(String.format("%s%s", "\u00a5", getIntent().getStringExtra("payMoney")));
         tv_payType.setText(getIntent().getStringExtra("payType"));
-        orderId = getIntent().getStringExtra("orderId");
+        orderId = getIntent().getStringExtra("orderid");
         // A null or empty orderId turns the button into "完成", which only closes this screen.
         if (TextUtils.isEmpty(orderId)) {
             bt_submit.setText("完成");
@@ -60,7 +60,6 @@ public class PayResultActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, OrderDetailActivity.class);
-                    // The outgoing key is "orderid" in lower case, unlike the incoming "orderId".
                     intent.putExtra("orderid", orderId);
                     // This screen is not finished, so going back from the order detail returns
                     // here.

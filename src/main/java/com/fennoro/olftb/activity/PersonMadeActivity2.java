@@ -206,7 +206,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
         datas.put("plateId", id);
         datas.put("page", page + "");
         datas.put("sortString", sortString);
-        datas.put("brandcode ", brandcode);
+        datas.put("brandcode", brandcode);
         datas.put("orderBy", orderBy);
         datas.put("platecategoryId", platecategoryId);
         datas.put("pagecount", "16");

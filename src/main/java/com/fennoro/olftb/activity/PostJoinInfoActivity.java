@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fennoro.olftb.MyApplication;
+import com.fennoro.olftb.manager.SPManager;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.adapter.PostShootSellAdapter;
 import com.fennoro.olftb.bean.PicItem;
@@ -339,6 +340,7 @@ public class PostJoinInfoActivity extends BaseActivity implements OnClickListene
 					load_content.setVisibility(View.GONE);
 					return;
 				}
+				datas.put("token", SPManager.getString(this, "token", ""));
 				datas.put("recProv", DataUtil.clearNullStr(recProv));
 				datas.put("recCity", DataUtil.clearNullStr(recCity));
 				datas.put("recArea", DataUtil.clearNullStr(recArea));

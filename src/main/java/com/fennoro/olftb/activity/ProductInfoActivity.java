@@ -135,6 +135,7 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
         tv_share.setOnClickListener(this);
         tv_del.setOnClickListener(this);
         tv_chat.setOnClickListener(this);
+        findViewById(R.id.tv_comment).setOnClickListener(this);
         tv_call_studio.setOnClickListener(this);
         tv_home.setOnClickListener(this);
         ivShare.setOnClickListener(this);

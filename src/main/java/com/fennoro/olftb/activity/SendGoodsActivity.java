@@ -91,8 +91,8 @@ public class SendGoodsActivity extends BaseActivity implements ISendGoodsView, V
     @Override
     public void initData() {
         groupId = getIntent().getStringExtra("groupId");
+        // Adding the first tab selects it, and onTabSelected loads page 1.
         setTabLayout(new ArrayList<>());
-        presenter.getGoodsData(page);
     }
 
     /**

@@ -273,6 +273,7 @@ public class ServiceStorNewActivity extends AppCompatActivity implements View.On
         getBrand();
 
         back_ll.setOnClickListener(this);
+        iv_head.setOnClickListener(this);
         search_ll.setOnClickListener(this);
         tv_addfavor.setOnClickListener(this);
         ll_more.setOnClickListener(this);

@@ -65,7 +65,7 @@ public class SetPhonePrivacyActivity extends BaseActivity implements View.OnClic
 		case R.id.back_ll://返回
 			finish();
 			break;
-		// Each row sends its own privacy code. Rows and codes are not in order: tv_3 sends 4 and
+		// Each row sends its own privacy code, the one the server answers for it: tv_3 sends 0 and
 		// tv_4 sends 3.
 		case R.id.tv_1:
 			updatePhonePrivacy(1);
@@ -74,7 +74,7 @@ public class SetPhonePrivacyActivity extends BaseActivity implements View.OnClic
 			updatePhonePrivacy(2);
 			break;
 		case R.id.tv_3:
-			updatePhonePrivacy(4);
+			updatePhonePrivacy(0);
 			break;
 		case R.id.tv_4:
 			updatePhonePrivacy(3);

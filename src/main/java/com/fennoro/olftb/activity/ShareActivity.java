@@ -257,6 +257,7 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
 
         groupId = getIntent().getStringExtra("groupId");
         mQueue = Volley.newRequestQueue(this);
+        spannableUtils = new SpannableUtils(this);
         tv_cancel.setOnClickListener(this);
         tv_send.setOnClickListener(this);
         iv_photo.setOnClickListener(this);

@@ -178,7 +178,7 @@ public class ShootSellActivity3 extends BaseActivity implements OnClickListener,
 		datas.put("plateId", id);
 		datas.put("page", page + "");
 		datas.put("sortString", sortString);
-		datas.put("brandcode ", brandcode); // 品牌类型
+		datas.put("brandcode", brandcode); // 品牌类型
 		datas.put("orderBy", orderBy);
 		datas.put("platecategoryId", platecategoryId);// 二级分类
 		datas.put("pagecount", 16 + "");

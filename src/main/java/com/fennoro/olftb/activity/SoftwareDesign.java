@@ -207,7 +207,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 		datas.put("plateId", id);
 		datas.put("page", page + "");
 		datas.put("sortString", sortString);
-		datas.put("brandcode ", brandcode);
+		datas.put("brandcode", brandcode);
 		datas.put("orderBy", orderBy);
 		datas.put("platecategoryId", platecategoryId);
 		// Each request asks for 16 items per page.

@@ -505,11 +505,11 @@ public class UpdateJoinInfoActivity extends BaseActivity implements
 			initImage(null, vipInfo.data.merchantShop.innerPicOne,
 					vipInfo.data.merchantShop.innerPicOneOrigin, 4);
 			initImage(null, vipInfo.data.merchantShop.innerPicTwo,
-					vipInfo.data.merchantShop.innerPicOneOrigin, 4);
+					vipInfo.data.merchantShop.innerPicTwoOrigin, 4);
 			initImage(null, vipInfo.data.merchantShop.innerPicThree,
-					vipInfo.data.merchantShop.innerPicOneOrigin, 4);
+					vipInfo.data.merchantShop.innerPicThreeOrigin, 4);
 			initImage(null, vipInfo.data.merchantShop.innerPicFour,
-					vipInfo.data.merchantShop.innerPicOneOrigin, 4);
+					vipInfo.data.merchantShop.innerPicFourOrigin, 4);
 
 			recProv = vipInfo.data.merchantShop.recProv == null ? ""
 					: vipInfo.data.merchantShop.recProv;

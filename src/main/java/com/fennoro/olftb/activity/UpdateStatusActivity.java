@@ -84,7 +84,7 @@ public class UpdateStatusActivity extends BaseActivity implements IUpdateStatusV
 
     TipDialog tipDialog;
 
-    UpdateStatusPresenter presenter = new UpdateStatusPresenter(this);
+    UpdateStatusPresenter presenter;
     SelectPicPopupWindow selectPicPopupWindow;
     double price = 0;
     String token = "";
@@ -102,6 +102,7 @@ public class UpdateStatusActivity extends BaseActivity implements IUpdateStatusV
 
     @Override
     public void initView() {
+        presenter = new UpdateStatusPresenter(this);
         // Registration must stay paired with the unregister in onDestroy. Otherwise
         // onEventMainThread could still be delivered after tipDialog is set to null.
         EventBus.getDefault().register(this);

@@ -127,7 +127,9 @@ public class MultipartRequest extends Request<String> {
         } catch (UnsupportedEncodingException e) {
             text = new String(response.data);
         }
-        return Response.success(text, HttpHeaderParser.parseCacheHeaders(response));
+        // A post's answer is not cached, so its headers are not parsed for a cache entry (the
+        // parser needs org.apache.http's DateUtils, which the platform no longer ships).
+        return Response.success(text, null);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class IndexProductFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	protected View initView(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.index_product_detail, null);
+		View view = inflater.inflate(R.layout.index_product_fragment, null);
 		ViewUtils.inject(this, view);
 		Bundle bundle = getArguments();
 		// getArguments must not be null here; isGroup and isFws default to 0 when missing.

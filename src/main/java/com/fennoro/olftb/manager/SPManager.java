@@ -1,7 +1,10 @@
 package com.fennoro.olftb.manager;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+
+import com.fennoro.olftb.YGApplication;
 
 /**
  * 本地配置（SharedPreferences）读写，全部保存在同一个文件中。
@@ -12,6 +15,10 @@ public class SPManager {
     private static final String SP_NAME = "config";
 
     private static SharedPreferences getSp(Context context) {
+        // An activity's field initialisers run before it is attached, when it has no application context yet.
+        if (context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() == null) {
+            context = YGApplication.getInstance();
+        }
         return context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 

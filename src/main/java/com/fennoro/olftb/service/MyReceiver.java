@@ -145,8 +145,8 @@ public class MyReceiver extends BroadcastReceiver {
             context.startActivity(i);
         }else if(type.equals("5")){
             // Type 5 is split by state. An empty or unknown state opens the approval list. State 6
-            // opens leave details and state 7 opens a work plan, both with type 1 and the id under
-            // "leaveId".
+            // opens leave details (id under "leaveId") and state 7 opens a work plan (id under
+            // "planId"), both with type 1.
             if(TextUtils.isEmpty(info.getState())) {
                 Intent i = new Intent(context, ApprovalActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK );
@@ -160,7 +160,7 @@ public class MyReceiver extends BroadcastReceiver {
             }else if(info.getState().equals("7")){
                 Intent i = new Intent(context, WorkPlanInfoActivity.class);
                 i.putExtra("type",1);
-                i.putExtra("leaveId",info.getId());
+                i.putExtra("planId",info.getId());
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK );
                 context.startActivity(i);
             }else {

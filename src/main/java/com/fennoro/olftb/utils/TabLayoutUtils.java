@@ -13,7 +13,8 @@ import java.lang.reflect.Field;
 //反射tablayout修改指示器的大小
 public class TabLayoutUtils {
     /**
-     * Reads TabLayout's private "mTabStrip" field by reflection. If the field is missing or
+     * Reads TabLayout's private tab strip field ("slidingTabIndicator" in the design library 28
+     * the app builds with) by reflection. If the field is missing or
      * unreadable, it prints the error and changes nothing. Only tabs present at call time are
      * changed.
      */
@@ -21,7 +22,7 @@ public class TabLayoutUtils {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
             return;

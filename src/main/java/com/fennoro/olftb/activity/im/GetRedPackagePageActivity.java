@@ -92,7 +92,7 @@ public class GetRedPackagePageActivity extends BaseActivity implements ClientUti
             RedDetailBean.DataBean.ActivityBean activity = redDetailBean.getData().getActivity();
             // When sendNum equals fixedNum, the status shows either the no-claim message or the
             // time taken to empty. Otherwise it shows progress, for example 3 of 5 gives "领取3/5".
-            if (activity.getFixedNum() == activity.getSendNum()) {
+            if (activity.getFixedNum().equals(activity.getSendNum())) {
                 if (redDetailBean.getData().getList().size() == 0) {
                     tvAccount.setText("红包尚未被领取");
                     if (getIntent().getBooleanExtra("over", false)) {
@@ -125,7 +125,7 @@ public class GetRedPackagePageActivity extends BaseActivity implements ClientUti
             // The largest amount is marked only once every packet is out. For example, "1.20",
             // "3.05" and "0.75" give 3.05, and an empty list gives 0. A money string that isn't
             // numeric makes parseDouble throw.
-            if (redDetailBean.getData().getActivity().getSendNum() == redDetailBean.getData().getActivity().getFixedNum()) {
+            if (redDetailBean.getData().getActivity().getSendNum().equals(redDetailBean.getData().getActivity().getFixedNum())) {
                 double max = 0D;
                 for (RedDetailBean.DataBean.ListBean listBean : list) {
                     double rob = Double.parseDouble(listBean.getMoney());

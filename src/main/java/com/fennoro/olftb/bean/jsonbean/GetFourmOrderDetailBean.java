@@ -41,7 +41,7 @@ public class GetFourmOrderDetailBean {
         private String userId;
         private String username;
         private String phone;
-        private String receiptTime;
+        private long receiptTime;
         private int isGroup;
         private int ufgStates;
         private String qrCode;
@@ -159,7 +159,7 @@ public class GetFourmOrderDetailBean {
             return phone;
         }
 
-        public String getReceiptTime() {
+        public long getReceiptTime() {
             return receiptTime;
         }
 

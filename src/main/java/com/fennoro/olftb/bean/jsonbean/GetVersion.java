@@ -13,7 +13,7 @@ public class GetVersion {
             public String code;
             public String msg;
             public String url;
-            public String rank;
+            public int rank;
         }
     }
 }

@@ -16,7 +16,7 @@ public class InterestCircleCreateOrderBean extends BaseBean {
 
         private ArrayList<InterestCircleOrderProBean> carts;
         private String orderId;
-        private String monery;
+        private double monery;
 
         public ArrayList<InterestCircleOrderProBean> getCarts() {
             return carts;
@@ -26,7 +26,7 @@ public class InterestCircleCreateOrderBean extends BaseBean {
             return orderId;
         }
 
-        public String getMonery() {
+        public double getMonery() {
             return monery;
         }
     }

@@ -78,8 +78,8 @@ public class PagerCommentsFragment extends BaseFragment implements ClientUtils.I
     protected View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.activity_mention_me, null);
         ViewUtils.inject(this, view);
-        spannableUtils = new SpannableUtils(context);
         context = getContext();
+        spannableUtils = new SpannableUtils(context);
         rlTitle.setVisibility(View.GONE);
         mentionMeAdapter = new MentionMeAdapter(context);
         recyclerView.setAdapter(mentionMeAdapter);

@@ -1,0 +1,117 @@
+package com.fennoro.olftb.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.fennoro.olftb.MainActivity;
+import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.IMChatActivity;
+import com.fennoro.olftb.activity.IMSendSelFriendActivity;
+import com.fennoro.olftb.activity.StartChatActivity;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessageArticle;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import backend.Accounts;
+
+/** Signing in to IM, one-to-one chat, business cards and sharing to contacts. */
+public class ChatTest extends ChatTestBase {
+
+    @Test
+    public void mainScreenSignsIntoImWithTheSigFromTheServerAndKeepsIt() {
+        Accounts.User me = signIn("13700000001");
+        start(MainActivity.class, new Intent());
+        waitFor(() -> me.id.equals(TIMManager.getInstance().getLoginUser()));
+        assertTrue(pref("userSig").startsWith("sig-" + me.id));
+        assertTrue(app.getSharedPreferences("config", 0).getLong("userSig_expired", 0) > System.currentTimeMillis());
+        assertEquals(me.id, pref("identifier"));
+
+        // A sig still valid is used again without asking the server.
+        TIMManager.getInstance().logout(null);
+        start(MainActivity.class, new Intent());
+        assertEquals(me.id, TIMManager.getInstance().getLoginUser());
+        assertEquals(1, Collections.frequency(backend.requests(), "app/getUserSig"));
+    }
+
+    @Test
+    public void textTypedInTheChatReachesThePeer() {
+        Accounts.User me = signInWithIm("13700000001");
+        Accounts.User bob = contact(me, "13700000002", "Bob");
+        IMChatActivity chat = chatWith(bob);
+        type(chat, R.id.chat_input_text, "你好 Bob");
+        click(chat, R.id.chat_input_send);
+
+        TIMMessage got = lastMessageOf(bob, TIMConversationType.C2C, me.id);
+        assertEquals("你好 Bob", ((TIMTextElem) got.getElement(0)).getText());
+        assertEquals(me.id, got.getSender());
+    }
+
+    @Test
+    public void chattingWithOneselfIsRefused() {
+        Accounts.User me = signInWithIm("13700000001");
+        IMChatActivity chat = chatWith(me);
+        assertEquals("不能和自己聊天", toast());
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void businessCardPickedFromContactsIsSentToThePeer() {
+        Accounts.User me = signInWithIm("13700000001");
+        Accounts.User bob = contact(me, "13700000002", "Bob");
+        Accounts.User carl = contact(me, "13700000003", "Carl");
+        IMChatActivity chat = chatWith(bob);
+        moreAction(chat, R.string.business_card).performClick();
+        Intent picker = nextStarted(chat);
+        StartChatActivity pick = start(StartChatActivity.class, picker);
+        ListView list = pick.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, null, list).performClick();
+        assertTrue(pick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        String card = custom(lastMessageOf(bob, TIMConversationType.C2C, me.id));
+        assertTrue(card, card.contains("\"type\":\"person\""));
+        assertTrue(card, card.contains(carl.fourmUserId) && card.contains("Carl"));
+    }
+
+    @Test
+    public void articleSharedToARecentChatIsSentAndOpensThatChat() {
+        Accounts.User me = signInWithIm("13700000001");
+        Accounts.User bob = contact(me, "13700000002", "Bob");
+        IMChatActivity.sendTextMessage(bob.id, "hi");
+
+        IMCustomMessageArticle article = new IMCustomMessageArticle();
+        article.setPostId("p1");
+        article.setTitle("A post");
+        article.setImagePath("a.jpg");
+        Intent intent = new Intent().putExtra("type", "article").putExtra("article", article);
+        IMSendSelFriendActivity share = start(IMSendSelFriendActivity.class, intent);
+        RecyclerView rows = share.findViewById(R.id.rvData);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+
+        String sent = custom(lastMessageOf(bob, TIMConversationType.C2C, me.id));
+        assertTrue(sent, sent.contains("\"type\":\"post\"") && sent.contains("\"postId\":\"p1\""));
+        Intent opened = nextStarted(share);
+        assertEquals(IMChatActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(bob.id, ((ChatInfo) opened.getSerializableExtra("chatInfo")).getId());
+    }
+}

@@ -1,0 +1,114 @@
+package com.fennoro.olftb.circles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.AcJoinUserListActivity;
+import com.fennoro.olftb.activity.InterestCircleAcDetailActivity;
+import com.fennoro.olftb.activity.InterestCircleAcListActivity;
+
+import org.junit.Test;
+
+import backend.Accounts;
+import backend.Circles;
+import backend.CirclesPosts;
+
+/** A circle's event: its page, leaving it (the fee back), commenting, who joined, my events. */
+public class CircleEventTest extends CircleTest {
+
+    private static final long DAY = 86400000L;
+    private Circles.Circle circle;
+    private Accounts.User owner, me;
+
+    private CirclesPosts.Event event(double fee, long deadline) {
+        me = signIn("13800000001");
+        owner = backend.accounts.user("13800000002");
+        circle = backend.circles.create(owner, "茶友会");
+        circle.join(me);
+        return backend.circles.posts.event(circle, "品茶会", fee, deadline);
+    }
+
+    private InterestCircleAcDetailActivity open(CirclesPosts.Event e) {
+        // As a circle's post list opens an event.
+        InterestCircleAcDetailActivity a = start(InterestCircleAcDetailActivity.class, new Intent()
+                .putExtra("postId", e.post.id).putExtra("groupId", circle.id));
+        waitFor(() -> text(a, R.id.tv_title).equals("品茶会"));
+        return a;
+    }
+
+    @Test
+    public void leavingAPaidEventGivesTheFeeBack() {
+        CirclesPosts.Event e = event(20, System.currentTimeMillis() + 2 * DAY);
+        backend.shop.wallet(me.id).balance = 50;
+        assertNull(backend.circles.posts.signUp(e, me, "武汉", 3));
+        assertEquals(30, backend.shop.wallet(me.id).balance, 0);
+
+        InterestCircleAcDetailActivity a = open(e);
+        assertEquals("已参与", text(a, R.id.tv_join));
+        assertEquals("报名费用：20.0/人", text(a, R.id.tvMoney));
+        assertEquals("等1人已经参与", text(a, R.id.tvJoinUserNumber));
+        click(a, R.id.tv_join);
+        confirm(a);
+        waitFor(() -> text(a, R.id.tv_join).equals("参加活动"));
+        assertEquals("取消报名成功", toast());
+        assertFalse(e.joined.containsKey(me.id));
+        assertEquals(50, backend.shop.wallet(me.id).balance, 0);
+    }
+
+    @Test
+    public void afterTheDeadlineSignUpHasEnded() {
+        CirclesPosts.Event e = event(0, System.currentTimeMillis() - DAY);
+        InterestCircleAcDetailActivity a = open(e);
+        assertEquals("已结束", text(a, R.id.tv_join));
+        assertFalse(a.findViewById(R.id.tv_join).isEnabled());
+        assertEquals("报名已截止", backend.circles.posts.signUp(e, me, "武汉", 3));
+    }
+
+    @Test
+    public void aCommentShowsUnderTheEvent() {
+        CirclesPosts.Event e = event(0, System.currentTimeMillis() + DAY);
+        InterestCircleAcDetailActivity a = open(e);
+        click(a, R.id.tv_edComment);
+        click(a, R.id.tv_commentSend);
+        assertEquals("说点什么吧", toast());
+        type(a, R.id.ed_commentContent, "我也来");
+        click(a, R.id.tv_commentSend);
+        waitFor(() -> text(a, R.id.tv_commentNum).equals("评论 1"));
+        assertEquals("评论成功", toast());
+        assertEquals("我也来", e.post.comments.get(0).content);
+        assertTrue(texts((RecyclerView) a.findViewById(R.id.rvData)).contains("我也来"));
+    }
+
+    @Test
+    public void theEventsOwnerSeesWhoJoined() {
+        CirclesPosts.Event e = event(0, System.currentTimeMillis() + DAY);
+        backend.circles.posts.signUp(e, me, "武汉光谷", 3);
+        signIn("13800000002");
+        InterestCircleAcDetailActivity a = open(e);
+        click(a, R.id.cvJoin);
+        AcJoinUserListActivity list = start(AcJoinUserListActivity.class, nextStarted(a));
+        assertEquals("参加人员(1)", text(list, R.id.tv_title));
+        RecyclerView rows = list.findViewById(R.id.rvData);
+        assertTrue(texts(row(rows, 0)).contains(me.name));
+        assertTrue(texts(row(rows, 0)).contains("武汉光谷"));
+    }
+
+    @Test
+    public void myEventsListsTheOnesIJoinedAndOpensThem() {
+        CirclesPosts.Event joined = event(0, System.currentTimeMillis() + DAY);
+        backend.circles.posts.event(circle, "爬山", 0, System.currentTimeMillis() + DAY);
+        backend.circles.posts.signUp(joined, me, "武汉", 3);
+        InterestCircleAcListActivity a = start(InterestCircleAcListActivity.class, new Intent());
+        RecyclerView rows = a.findViewById(R.id.rvData);
+        waitFor(() -> texts(rows).contains("品茶会"));
+        assertFalse(texts(rows).contains("爬山"));
+        row(rows, 0).performClick();
+        assertEquals(joined.post.id, nextStarted(a).getStringExtra("postId"));
+    }
+}

@@ -1,0 +1,219 @@
+package com.fennoro.olftb.circles;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennoro.olftb.AppTest;
+import com.fennoro.olftb.R;
+import com.fennoro.olftb.view.xpopup.impl.ConfirmPopupView;
+import com.fennoro.olftb.widget.BottomMenuDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Helpers for the circle and coupon screens: reading lists, menus and dialogs, answering pickers and Alipay. */
+public abstract class CircleTest extends AppTest {
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets answers already on their way arrive. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the visible TextViews under the view, in layout order. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts of all rows of the list, laid out. */
+    protected static List<String> texts(RecyclerView list) {
+        layout(list);
+        return texts((View) list);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    /** The list's row at the position, laid out. */
+    protected static View row(RecyclerView list, int position) {
+        layout(list);
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+        if (h == null) {
+            throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
+        }
+        return h.itemView;
+    }
+
+    /** Clicks the view with the id inside the row. */
+    protected static void clickIn(View row, int id) {
+        row.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Picks the entry of the bottom menu shown under the tag. */
+    protected static void menu(FragmentActivity a, String tag, String entry) {
+        int i = menuEntries(a, tag).indexOf(entry);
+        if (i < 0) {
+            throw new AssertionError(entry + " not in " + menuEntries(a, tag));
+        }
+        ListView list = a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv_menu);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        idle();
+    }
+
+    protected static List<String> menuEntries(FragmentActivity a, String tag) {
+        idle();
+        return ((BottomMenuDialog) a.getSupportFragmentManager().findFragmentByTag(tag)).getMenus();
+    }
+
+    /** Confirms the XPopup confirm dialog shown over the activity. */
+    protected static void confirm(Activity a) {
+        idle();
+        ConfirmPopupView p = find(a.getWindow().getDecorView(), ConfirmPopupView.class);
+        if (p == null) {
+            throw new AssertionError("no confirm dialog");
+        }
+        p.findViewById(R.id.tv_confirm).performClick();
+        idle();
+    }
+
+    /** Presses the button with the id in the dialog fragment shown under the tag. */
+    protected static void dialogButton(FragmentActivity a, String tag, int id) {
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    /** Chooses the row of the pay type dialog (shown under the tag) and pays. */
+    protected static void payWith(FragmentActivity a, String tag, int row) {
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        View dialog = a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        row((RecyclerView) dialog.findViewById(R.id.rvType), row).performClick();
+        dialog.findViewById(R.id.bt).performClick();
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Answers the picker the activity opened last with a photo, as the picker answers a pick. */
+    protected static void pickPhoto(Activity a) {
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        File f = new File(a.getCacheDir(), "photo" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        ArrayList<String> paths = new ArrayList<>(Collections.singletonList(f.getPath()));
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths).putExtra("CAMEAR_PATH", f.getPath()));
+        idle();
+    }
+
+    private static final Map<Class<?>, Object[]> pending = new HashMap<>();
+
+    /** Runs the screen the activity started for a result; returnResult hands its result back (and resumes the caller). */
+    protected static <T extends Activity> T startForResult(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        if (!next.intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + next.intent.getComponent());
+        }
+        pending.put(type, new Object[]{from, next.intent});
+        return start(type, next.intent);
+    }
+
+    protected static void returnResult(Activity screen) {
+        Object[] p = pending.remove(screen.getClass());
+        ShadowActivity s = shadowOf(screen);
+        Activity caller = (Activity) p[0];
+        shadowOf(caller).receiveResult((Intent) p[1], s.getResultCode(), s.getResultIntent());
+        // The caller comes to the front again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
+        idle();
+    }
+
+    /** Delivers an Alipay result to the screen's pay handler (what its pay thread posts when Alipay answers). */
+    protected static void alipayAnswers(Activity a, String status) {
+        try {
+            java.lang.reflect.Field f = a.getClass().getDeclaredField("mHandler");
+            f.setAccessible(true);
+            Handler h = (Handler) f.get(a);
+            h.sendMessage(h.obtainMessage(1, "resultStatus={" + status + "};memo={};result={}"));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+}

@@ -1,0 +1,95 @@
+package com.fennoro.olftb.mall;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.OrderDetailActivity;
+import com.fennoro.olftb.activity.OrderMangerActivity;
+import com.fennoro.olftb.adapter.PayedOrderListAdapter2;
+import com.fennoro.olftb.adapter.UnpayOrderListAdapter2;
+import com.fennoro.olftb.shop.ShopTest;
+
+import org.junit.Test;
+
+import backend.Accounts;
+import backend.Shop;
+
+/** My mall orders, page by page: paying or cancelling from the unpaid page, confirming receipt from the paid page. */
+public class OrderListTest extends ShopTest {
+
+    private Accounts.User me;
+
+    private Shop.Order order(int state) {
+        me = signIn("13800000001");
+        backend.shop.address(me.id, "张三", "13900001111", "体育西路100号");
+        return backend.shop.order(me.id, state, backend.shop.putInCart(me.id, backend.shop.product("布艺沙发", 1000), 1));
+    }
+
+    private ListView unpaidPage(OrderMangerActivity a) {
+        waitFor(() -> count(listOf(a, UnpayOrderListAdapter2.class)) == 1);
+        quiet();
+        return listOf(a, UnpayOrderListAdapter2.class);
+    }
+
+    @Test
+    public void theUnpaidPagePaysAnOrderFromTheWalletAndOpensIt() {
+        Shop.Order unpaid = order(1);
+        backend.shop.wallet(me.id).balance = 1200;
+        OrderMangerActivity a = start(OrderMangerActivity.class, new Intent().putExtra("currentItem", 1));
+        clickIn(row(unpaidPage(a), 0), R.id.sure_tv);
+        waitFor(() -> popup() != null && popup().isShowing());
+        PopupWindow sheet = popup();
+        assertEquals("支付金额1000.0元", text(sheet.getContentView(), R.id.tv_total));
+        clickIn(sheet.getContentView(), R.id.bt);
+        waitFor(() -> "付款成功".equals(toast()));
+        assertEquals(2, unpaid.state);
+        assertEquals(200, backend.shop.wallet(me.id).balance, 0.001);
+        Intent detail = nextStarted(a);
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(unpaid.id, detail.getStringExtra("orderid"));
+    }
+
+    @Test
+    public void aShortWalletIsRefusedBeforeAskingTheServer() {
+        Shop.Order unpaid = order(1);
+        backend.shop.wallet(me.id).balance = 10;
+        OrderMangerActivity a = start(OrderMangerActivity.class, new Intent().putExtra("currentItem", 1));
+        clickIn(row(unpaidPage(a), 0), R.id.sure_tv);
+        waitFor(() -> popup() != null && popup().isShowing());
+        clickIn(popup().getContentView(), R.id.bt);
+        assertEquals("消费券余额不足,请充值", toast());
+        assertEquals(1, unpaid.state);
+        assertEquals(false, backend.requests().contains("app/payOrderByWallet"));
+    }
+
+    @Test
+    public void cancellingFromTheUnpaidPageCancelsTheOrderAndDropsTheRow() {
+        Shop.Order unpaid = order(1);
+        OrderMangerActivity a = start(OrderMangerActivity.class, new Intent().putExtra("currentItem", 1));
+        ListView list = unpaidPage(a);
+        clickIn(row(list, 0), R.id.delete_tv);
+        confirmSheet();
+        waitFor(() -> "订单已取消".equals(toast()));
+        assertEquals(6, unpaid.state);
+        assertEquals(0, count(list));
+    }
+
+    @Test
+    public void thePaidTabConfirmsReceiptOfAShippedOrder() {
+        Shop.Order shipped = order(3);
+        OrderMangerActivity a = start(OrderMangerActivity.class, new Intent());
+        click(a, R.id.payed_rl);
+        waitFor(() -> count(listOf(a, PayedOrderListAdapter2.class)) == 1);
+        quiet();
+        ListView list = listOf(a, PayedOrderListAdapter2.class);
+        assertEquals("确定收货", text(row(list, 0), R.id.sure_tv));
+        clickIn(row(list, 0), R.id.sure_tv);
+        confirmSheet();
+        waitFor(() -> shipped.state == 4);
+        waitFor(() -> count(list) == 0);
+    }
+}

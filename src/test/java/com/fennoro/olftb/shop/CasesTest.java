@@ -1,0 +1,124 @@
+package com.fennoro.olftb.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.InterestCircleProductActivity;
+import com.fennoro.olftb.activity.ProductCommentActivity;
+import com.fennoro.olftb.activity.ProductInfoActivity;
+import com.fennoro.olftb.view.xpopup.impl.ConfirmPopupView;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import backend.Accounts;
+import backend.Circles;
+import backend.Office;
+import backend.ShopCases;
+
+/** The cases a company shows in its circle: listed by category, opened, reviewed, answered by the company, deleted. */
+public class CasesTest extends ShopTest {
+
+    private Accounts.User owner;
+    private Circles.Circle circle;
+    private Office.Card card;
+    private Office.Product room;
+
+    @Before
+    public void company() {
+        owner = backend.accounts.user("13800000009");
+        circle = backend.circles.create(owner, "家居圈");
+        card = backend.office.card(owner, "木匠工坊");
+        String livingRoom = backend.shop.circle.category(circle, "客厅").id;
+        room = backend.shop.cases.add(card, "北欧客厅", "原木风格的客厅", livingRoom);
+        backend.shop.cases.add(card, "中式书房", "红木书房", "");
+    }
+
+    private static RecyclerView page(InterestCircleProductActivity cases, int position) {
+        String tag = "android:switcher:" + R.id.viewPager + ":" + position;
+        waitFor(() -> cases.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Fragment f = cases.getSupportFragmentManager().findFragmentByTag(tag);
+        return f.getView().findViewById(R.id.rv_data);
+    }
+
+    private ProductInfoActivity open(Office.Product p) {
+        ProductInfoActivity info = start(ProductInfoActivity.class, new Intent().putExtra("proid", p.id));
+        waitFor(() -> p.title.equals(text(info.getWindow().getDecorView(), R.id.studio_show_title)));
+        return info;
+    }
+
+    @Test
+    public void aVisitorFindsACaseByCategoryOpensItAndReviewsIt() {
+        signIn("13800000001");
+        InterestCircleProductActivity cases = start(InterestCircleProductActivity.class,
+                new Intent().putExtra("postId", circle.id).putExtra("name", "家居圈"));
+        ViewPager tabs = cases.findViewById(R.id.viewPager);
+        waitFor(() -> tabs.getAdapter().getCount() == 2);
+        assertEquals("客厅", tabs.getAdapter().getPageTitle(1));
+        RecyclerView all = page(cases, 0);
+        waitFor(() -> all.getAdapter().getItemCount() == 2);
+        tabs.setCurrentItem(1);
+        RecyclerView livingRoom = page(cases, 1);
+        waitFor(() -> livingRoom.getAdapter().getItemCount() == 1);
+        View row = row(livingRoom, 0);
+        assertEquals("北欧客厅", text(row, R.id.tvProTitle));
+        row.performClick();
+        Intent opened = nextStarted(cases);
+        assertEquals(room.id, opened.getStringExtra("proid"));
+
+        ProductInfoActivity info = start(ProductInfoActivity.class, opened);
+        waitFor(() -> "北欧客厅".equals(text(info.getWindow().getDecorView(), R.id.studio_show_title)));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ll_bottom_menu).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.ll_bottom_self).getVisibility());
+        waitFor(() -> "家居圈".equals(text(info.getWindow().getDecorView(), R.id.tv_interestCircleName)));
+
+        click(info, R.id.tv_comment);
+        ProductCommentActivity comments = start(ProductCommentActivity.class, nextStarted(info));
+        quiet();
+        type(comments, R.id.notice_comment_et, "做工很好");
+        click(comments, R.id.send_comment_tv);
+        waitFor(() -> backend.shop.cases.reviewsOf(room).size() == 1);
+        assertEquals("做工很好", backend.shop.cases.reviewsOf(room).get(0).content);
+        waitFor(() -> "评论(1)".equals(text(comments.getWindow().getDecorView(), R.id.proudt_title)));
+    }
+
+    @Test
+    public void theCompanyAnswersAReviewOnceAndDeletesTheCase() {
+        ShopCases.Review review = new ShopCases.Review();
+        review.id = "r1";
+        review.user = backend.accounts.user("13800000001");
+        review.content = "做工很好";
+        backend.shop.cases.reviewsOf(room).add(review);
+        signIn("13800000009");
+
+        ProductCommentActivity comments = start(ProductCommentActivity.class, new Intent().putExtra("id", room.id));
+        ListView list = find(comments.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> count(list) == 1);
+        View row = row(list, 0);
+        clickIn(row, R.id.ll_item_replay_at);
+        type(comments, R.id.notice_comment_et, "谢谢支持");
+        click(comments, R.id.send_comment_tv);
+        waitFor(() -> "谢谢支持".equals(review.reply));
+        quiet();
+        View answered = row(list, 0);
+        assertEquals("[企业回复]：谢谢支持", text(answered, R.id.studio_comment_tv));
+        assertEquals(View.GONE, answered.findViewById(R.id.ll_item_replay_at).getVisibility());
+
+        ProductInfoActivity info = open(room);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ll_bottom_self).getVisibility());
+        click(info, R.id.tv_del);
+        clickIn(find(info.getWindow().getDecorView(), ConfirmPopupView.class), R.id.tv_confirm);
+        waitFor(() -> "删除成功".equals(toast()));
+        assertFalse(card.products.contains(room));
+        assertTrue(info.isFinishing());
+    }
+}

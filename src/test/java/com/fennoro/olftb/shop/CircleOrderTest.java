@@ -1,0 +1,182 @@
+package com.fennoro.olftb.shop;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.InterestCircleOrderComplaintActivity;
+import com.fennoro.olftb.activity.InterestCircleOrderComplaintResultActivity;
+import com.fennoro.olftb.activity.InterestCircleOrderDetailActivity;
+import com.fennoro.olftb.activity.InterestCircleOrderManageActivity;
+import com.fennoro.olftb.activity.InterestCircleOrderWriteOffActivity;
+import com.fennoro.olftb.activity.InterestCirclePersonalOrderActivity;
+import com.fennoro.olftb.activity.InterestCircleProDetailsActivity;
+import com.fennoro.olftb.fragment.EditPhotoFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import backend.Accounts;
+import backend.Circles;
+import backend.ShopCircle;
+
+/** Orders of circle shops: my orders and their detail (receipt, review, complaint), and the seller shipping them. */
+public class CircleOrderTest extends ShopTest {
+
+    private Accounts.User me;
+    private Accounts.User seller;
+    private Circles.Circle circle;
+    private ShopCircle.Goods table;
+
+    @Before
+    public void goods() {
+        seller = backend.accounts.user("13800000009");
+        circle = backend.circles.create(seller, "家居圈");
+        table = backend.shop.circle.goods(circle, "实木餐桌", 800, 5);
+        me = backend.accounts.user("13800000001");
+    }
+
+    private ShopCircle.Order shipped() {
+        ShopCircle.Order o = backend.shop.circle.order(me, table, 1);
+        o.state = 3;
+        o.logisticStatus = 1;
+        o.logisticCompany = "顺丰速运";
+        return o;
+    }
+
+    /** The list on the page of a pager whose pages are fragments. */
+    private static RecyclerView page(android.support.v4.app.FragmentManager fm, int pager, int index) {
+        waitFor(() -> fm.findFragmentByTag("android:switcher:" + pager + ":" + index) != null);
+        Fragment f = fm.findFragmentByTag("android:switcher:" + pager + ":" + index);
+        return f.getView().findViewById(R.id.rv_data);
+    }
+
+    private static String buttonOf(InterestCircleOrderDetailActivity detail) {
+        return text(detail.getWindow().getDecorView(), R.id.btSubmit);
+    }
+
+    @Test
+    public void myOrdersInProgressConfirmReceiptOfAShippedOrder() {
+        signIn("13800000001");
+        backend.shop.circle.order(me, table, 1);
+        ShopCircle.Order shipped = shipped();
+        InterestCirclePersonalOrderActivity mine = start(InterestCirclePersonalOrderActivity.class, new Intent());
+        Fragment orders = mine.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        RecyclerView list = page(orders.getChildFragmentManager(), R.id.vpOrder, 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        quiet();
+        View row = row(list, 0);
+        assertEquals("待收货", text(row, R.id.tvState));
+        assertEquals("待发货", text(row(list, 1), R.id.tvState));
+        clickIn(row, R.id.tvAddLogistic);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(5, shipped.state);
+    }
+
+    @Test
+    public void theDetailConfirmsReceiptAndThenLeadsToTheReview() {
+        signIn("13800000001");
+        ShopCircle.Order shipped = shipped();
+        InterestCircleOrderDetailActivity detail = start(InterestCircleOrderDetailActivity.class,
+                new Intent().putExtra("orderId", shipped.id).putExtra("personal", 1));
+        waitFor(() -> "确认收货".equals(buttonOf(detail)));
+        quiet();
+        assertEquals("顺丰速运 ", text(detail.getWindow().getDecorView(), R.id.tvLogisticText));
+        click(detail, R.id.btSubmit);
+        waitFor(() -> "立即评价".equals(buttonOf(detail)));
+        assertEquals(5, shipped.state);
+        click(detail, R.id.btSubmit);
+        Intent review = nextStarted(detail);
+        assertEquals(InterestCircleProDetailsActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(table.post.id, review.getStringExtra("postId"));
+        assertEquals(shipped.id, review.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aComplaintIsFiledFromTheDetailAndRevokedFromTheList() {
+        signIn("13800000001");
+        ShopCircle.Order paid = backend.shop.circle.order(me, table, 1);
+        InterestCircleOrderDetailActivity detail = start(InterestCircleOrderDetailActivity.class,
+                new Intent().putExtra("orderId", paid.id).putExtra("personal", 1));
+        waitFor(() -> "实木餐桌".equals(text(row((RecyclerView) detail.findViewById(R.id.rvData), 0), R.id.tvProName)));
+        click(detail, R.id.tvComplaint);
+        InterestCircleOrderComplaintActivity form = start(InterestCircleOrderComplaintActivity.class, nextStarted(detail));
+        type(form, R.id.edComplaintReason, "一直不发货");
+        click(form, R.id.tvSubmit);
+        waitFor(form::isFinishing);
+        assertEquals(InterestCircleOrderComplaintResultActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        assertEquals(1, paid.isComplaint);
+        assertEquals("一直不发货", paid.complaintReason);
+
+        InterestCirclePersonalOrderActivity mine = start(InterestCirclePersonalOrderActivity.class, new Intent());
+        Fragment orders = mine.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        ((android.support.v4.view.ViewPager) orders.getView().findViewById(R.id.vpOrder)).setCurrentItem(2);
+        RecyclerView list = page(orders.getChildFragmentManager(), R.id.vpOrder, 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        quiet();
+        assertEquals("已投诉", text(row(list, 0), R.id.tvState));
+        clickIn(row(list, 0), R.id.tvComplaint);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, paid.isComplaint);
+    }
+
+    @Test
+    public void theSellerShipsAPaidOrderFromTheOrderManagement() {
+        signIn("13800000009");
+        ShopCircle.Order paid = backend.shop.circle.order(me, table, 1);
+        paid.username = "张三";
+        InterestCircleOrderManageActivity manage = start(InterestCircleOrderManageActivity.class,
+                new Intent().putExtra("groupId", circle.id).putExtra("position", 1));
+        RecyclerView list = page(manage.getSupportFragmentManager(), R.id.vpOrder, 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        quiet();
+        clickIn(row(list, 0), R.id.tvAddLogistic);
+        EditPhotoFragment sheet = (EditPhotoFragment) manage.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vpOrder + ":1").getChildFragmentManager().findFragmentByTag("EditPhotoFragment");
+        waitFor(() -> ((Spinner) sheet.getView().findViewById(R.id.sp_logistics_type)).getAdapter().getCount() == 2);
+        clickIn(sheet.getView(), R.id.tvTitleText);
+        ((Spinner) sheet.getView().findViewById(R.id.sp_logistics_type)).setSelection(0);
+        idle();
+        ((android.widget.TextView) sheet.getView().findViewById(R.id.et_logistics_number)).setText("SF1001");
+        clickIn(sheet.getView(), R.id.tvSubmit);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(3, paid.state);
+        assertEquals("顺丰速运", paid.logisticCompany);
+        assertEquals("SF1001", paid.logisticNum);
+    }
+
+    @Test
+    public void theSellerWritesOffAnOrderToBeUsedInTheShop() {
+        table.buyMethod = 1;
+        ShopCircle.Order paid = backend.shop.circle.order(me, table, 1);
+        signIn("13800000009");
+        InterestCircleOrderWriteOffActivity writeOff = start(InterestCircleOrderWriteOffActivity.class,
+                new Intent().putExtra("orderNum", paid.number));
+        waitFor(() -> paid.number.equals(text(writeOff.getWindow().getDecorView(), R.id.tvOrderNumber)));
+        assertEquals("家居圈", text(writeOff.getWindow().getDecorView(), R.id.tvOfflineShopName));
+        click(writeOff, R.id.tvWriteOff);
+        waitFor(() -> "核销成功".equals(toast()));
+        assertEquals(5, paid.state);
+        Intent manage = nextStarted(writeOff);
+        assertEquals(InterestCircleOrderManageActivity.class.getName(), manage.getComponent().getClassName());
+        assertEquals(circle.id, manage.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void anOrderOfAnotherShopIsNotWrittenOff() {
+        table.buyMethod = 1;
+        ShopCircle.Order paid = backend.shop.circle.order(me, table, 1);
+        signIn("13800000002");
+        InterestCircleOrderWriteOffActivity writeOff = start(InterestCircleOrderWriteOffActivity.class,
+                new Intent().putExtra("orderNum", paid.number));
+        waitFor(writeOff::isFinishing);
+        assertEquals("订单不存在", toast());
+        assertEquals(1, paid.state);
+    }
+}

@@ -1,0 +1,87 @@
+package com.fennoro.olftb.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.InterestCircleManageProActivity;
+import com.fennoro.olftb.activity.PublishGoodsActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import backend.Circles;
+import backend.ShopCircle;
+import me.iwf.photopicker.PhotoPicker;
+
+/** Publishing goods in a circle shop: the cover picture, name and spec are checked, then the goods are on sale. */
+public class PublishGoodsTest extends ShopTest {
+
+    private static void spec(PublishGoodsActivity a, int id, String text) {
+        spec(a, 0, id, text);
+    }
+
+    private static void spec(PublishGoodsActivity a, int row, int id, String text) {
+        ((TextView) ((android.view.ViewGroup) a.findViewById(R.id.llSpec)).getChildAt(row).findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void goodsArePublishedWithTheirCoverAndSpecs() throws Exception {
+        Circles.Circle circle = backend.circles.create(signIn("13800000009"), "家居圈");
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("ShopProtocol", 1).commit();
+        PublishGoodsActivity publish = start(PublishGoodsActivity.class,
+                new Intent().putExtra("groupId", circle.id).putExtra("type", 1));
+        click(publish, R.id.tv_commit);
+        assertEquals("请上传主图", toast());
+
+        File photo = new File(app.getCacheDir(), "table.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(publish, R.id.flCover);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(publish).receiveResult(nextStarted(publish), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked));
+        waitFor(() -> publish.findViewById(R.id.ivCoverImageDel).getVisibility() == View.VISIBLE);
+
+        click(publish, R.id.tv_commit);
+        assertEquals("请输入商品名称", toast());
+        type(publish, R.id.ed_Info, "实木餐桌");
+        spec(publish, R.id.edSpecName, "1.4米");
+        spec(publish, R.id.edNum, "6");
+        click(publish, R.id.tv_commit);
+        assertEquals("价格不能为0", toast());
+        spec(publish, R.id.edPrice, "800");
+        spec(publish, R.id.edSpecialPrice, "750");
+        clickIn(((android.view.ViewGroup) publish.findViewById(R.id.llSpec)).getChildAt(0), R.id.tvAdd);
+        spec(publish, 1, R.id.edSpecName, "1.8米");
+        spec(publish, 1, R.id.edNum, "2");
+        spec(publish, 1, R.id.edPrice, "1200");
+        click(publish, R.id.tv_commit);
+        waitFor(() -> "发布成功".equals(toast()));
+
+        ShopCircle.Goods table = backend.shop.circle.goods.values().iterator().next();
+        assertEquals("实木餐桌", table.name);
+        assertEquals(circle, table.circle);
+        assertEquals("1.4米", table.specs.get(0).name);
+        assertEquals(8, table.stock());
+        assertEquals(750, table.specs.get(0).memberPrice, 0.001);
+        assertEquals("1.8米", table.specs.get(1).name);
+        assertEquals(1200, table.specs.get(1).price, 0.001);
+        assertEquals(backend.circles.files.keySet().iterator().next(), table.post.pics.get(0));
+        Intent manage = nextStarted(publish);
+        assertEquals(InterestCircleManageProActivity.class.getName(), manage.getComponent().getClassName());
+        assertEquals(circle.id, manage.getStringExtra("groupId"));
+    }
+}

@@ -1,0 +1,57 @@
+package com.fennoro.olftb.shop;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.InterestCircleProDetailsActivity;
+import com.fennoro.olftb.activity.InterestCircleShopMainActivity;
+
+import org.junit.Test;
+
+import backend.Circles;
+import backend.ShopCircle;
+
+/** The front of a circle shop: its goods on sale, tab by category, leading to each goods page. */
+public class ShopFrontTest extends ShopTest {
+
+    private static RecyclerView page(FragmentManager fm, int index) {
+        String tag = "android:switcher:" + R.id.viewPager + ":" + index;
+        waitFor(() -> fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null);
+        return fm.findFragmentByTag(tag).getView().findViewById(R.id.rv_data);
+    }
+
+    @Test
+    public void theShopShowsItsGoodsOnSaleByCategory() {
+        Circles.Circle circle = backend.circles.create(backend.accounts.user("13800000009"), "家居圈");
+        ShopCircle.Category tables = backend.shop.circle.category(circle, "餐桌");
+        ShopCircle.Goods table = backend.shop.circle.goods(circle, "实木餐桌", 800, 5);
+        table.categoryId = tables.id;
+        backend.shop.circle.goods(circle, "餐椅", 200, 10);
+        backend.shop.circle.goods(circle, "旧台灯", 50, 1).isOnSell = 0;
+        signIn("13800000001");
+
+        InterestCircleShopMainActivity shop = start(InterestCircleShopMainActivity.class,
+                new Intent().putExtra("groupId", circle.id).putExtra("name", "家居圈"));
+        assertEquals("家居圈", text(shop.getWindow().getDecorView(), R.id.tvTitle));
+        Fragment home = shop.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        RecyclerView all = page(home.getChildFragmentManager(), 0);
+        waitFor(() -> all.getAdapter().getItemCount() == 2);
+        assertEquals("餐椅", text(row(all, 0), R.id.tvName));
+
+        ViewPager tabs = home.getView().findViewById(R.id.viewPager);
+        assertEquals("餐桌", tabs.getAdapter().getPageTitle(1));
+        tabs.setCurrentItem(1);
+        RecyclerView onlyTables = page(home.getChildFragmentManager(), 1);
+        waitFor(() -> onlyTables.getAdapter().getItemCount() == 1);
+        row(onlyTables, 0).performClick();
+        Intent goods = nextStarted(shop);
+        assertEquals(InterestCircleProDetailsActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(table.post.id, goods.getStringExtra("postId"));
+    }
+}
