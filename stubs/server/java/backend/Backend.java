@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 
 public final class Backend {
 
-    /** One endpoint: takes the request, returns what is sent back as JSON (a String is sent as it is). */
+    /** One endpoint: takes the request, returns what is sent back as JSON (a String or byte[] is sent as it is). */
     public interface Route {
         Object handle(Call call) throws Exception;
     }
@@ -130,10 +130,11 @@ public final class Backend {
 
     private void serve(HttpExchange ex) throws IOException {
         int status = 200;
-        String body;
+        String body = "";
+        byte[] bytes = null;
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-            String name = path.replaceFirst("^/(lantin|lantin-oa)?/?", "").replaceFirst("\\.html?$", "");
+            String name = path.replaceFirst("^/(lantin-oa|lantin)?/?", "").replaceFirst("\\.html?$", "");
             Call call = new Call(name, ex);
             Route route = routes.get(name);
             synchronized (this) {
@@ -144,14 +145,20 @@ public final class Backend {
                 body = "";
             } else {
                 Object result = route.handle(call);
-                body = result instanceof String ? (String) result : gson.toJson(result);
+                if (result instanceof byte[]) {
+                    bytes = (byte[]) result;
+                } else {
+                    body = result instanceof String ? (String) result : gson.toJson(result);
+                }
             }
         } catch (Exception e) {
             status = 500;
             body = String.valueOf(e);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (bytes == null) {
+            bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -1,7 +1,10 @@
 // Part of the backend stand-in: interest circles (communities), their members and roles, events, votes and coupons.
 package backend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +57,22 @@ public final class Circles implements Backend.Module {
         }
     }
 
+    /** Money a circle took (a refund: a negative amount); projectType 42 event fees, 43 their refunds, 72 coupon sales. */
+    public static final class Record {
+        public final Circle circle;
+        public final String project;
+        public final int projectType;
+        public final double money;
+        final long time = System.currentTimeMillis();
+
+        Record(Circle circle, String project, int projectType, double money) {
+            this.circle = circle;
+            this.project = project;
+            this.projectType = projectType;
+            this.money = money;
+        }
+    }
+
     private static final String[][] INDUSTRIES = {{"1", "", "餐饮"}, {"2", "", "零售"}, {"3", "", "教育"},
             {"11", "1", "火锅"}, {"12", "1", "咖啡"}, {"21", "2", "服装"}, {"31", "3", "培训"}};
 
@@ -77,6 +96,8 @@ public final class Circles implements Backend.Module {
     public final Map<String, String> upgradeOrders = new LinkedHashMap<>();
     /** Fee orders handed to Alipay and not yet used: user id to the circle id ("" for a new circle). */
     public final Map<String, String> feeOrders = new LinkedHashMap<>();
+    /** What the circles took and gave back, newest first: their owners' settlement records. */
+    public final List<Record> records = new ArrayList<>();
     private int nextId = 1;
 
     @Override
@@ -124,6 +145,9 @@ public final class Circles implements Backend.Module {
                 "ultimateRebate", 80.0)));
         route("getCommunityInviteFriends", c -> c.user() == null ? Backend.expired() : Backend.ok(map("inviteCode", c.user().inviteCode)));
         route("lordSettlement", this::settlement);
+        // On the OA address (/lantin-oa/).
+        backend.route("memberJson/getGroupMasterStatistics", this::statistics);
+        backend.route("memberJson/getBankTransactionInfo", this::transactions);
         route("getMerchantSlideShow", c -> Backend.ok(map("adverts", new ArrayList<>())));
         route("getReceiptCode", c -> {
             Circle circle = circle(c.get("groupId"));
@@ -731,6 +755,63 @@ public final class Circles implements Backend.Module {
         }
         return Backend.ok(map("groupData", map("community", invited), "groupList", invited,
                 "pendingWriteOff", String.valueOf(pending), "cashDeductionCoupons", String.format("%.2f", sold)));
+    }
+
+    /** Books money the circle takes (or gives back: negative) to its balance and its owner's records. */
+    public synchronized void earn(Circle c, String project, int projectType, double money) {
+        c.balance += money;
+        records.add(0, new Record(c, project, projectType, money));
+    }
+
+    private List<Record> recordsOf(Accounts.User u) {
+        List<Record> list = new ArrayList<>();
+        for (Record r : records) {
+            if (r.circle.owner == u) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** The owner's balance (all their circles), income today and in all, net event fees and coupon sales (code 1: done). */
+    private synchronized Object statistics(Backend.Call call) {
+        Accounts.User u = call.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        double balance = 0, today = 0, total = 0, events = 0, sales = 0;
+        for (Circle c : circles.values()) {
+            balance += c.owner == u ? c.balance : 0;
+        }
+        for (Record r : recordsOf(u)) {
+            total += Math.max(r.money, 0);
+            today += r.time >= midnight.getTimeInMillis() ? Math.max(r.money, 0) : 0;
+            events += r.projectType == 42 || r.projectType == 43 ? r.money : 0;
+            sales += r.projectType == 72 ? r.money : 0;
+        }
+        Map<String, Object> m = Backend.ok(map("balance", String.format("%.2f", balance), "money1", String.format("%.2f", today),
+                "money2", String.format("%.2f", total), "money3", String.format("%.2f", events), "money4", String.format("%.2f", sales)));
+        m.put("code", 1);
+        return m;
+    }
+
+    /** The owner's records, newest first, 10 a page; count is the number of pages. */
+    private synchronized Object transactions(Backend.Call call) {
+        Accounts.User u = call.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        List<Object> rows = new ArrayList<>();
+        for (Record r : recordsOf(u)) {
+            rows.add(map("project", r.project, "projectType", r.projectType, "money", r.money, "createTimeStr", time.format(new Date(r.time))));
+        }
+        return Backend.ok(map("balanceRecords", page(rows, call.getInt("page", 1), 10), "count", (rows.size() + 9) / 10));
     }
 
     /** The owner's collection QR code (a picture uploaded before). */

@@ -358,6 +358,7 @@ public final class CirclesCoupons {
             return Backend.fail("余额不足");
         }
         w.balance -= price;
+        circles.earn(c.circle, "售出代金券：" + c.name, 72, price);
         give(c, u);
         return Backend.ok(null);
     }

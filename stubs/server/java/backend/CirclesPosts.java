@@ -317,6 +317,7 @@ public final class CirclesPosts {
             }
             w.balance -= e.money;
             e.paid.put(u.id, e.money);
+            circles.earn(e.circle, "活动报名：" + e.post.title, 42, e.money);
         }
         e.joined.put(u.id, address);
         e.users.put(u.id, u);
@@ -337,6 +338,7 @@ public final class CirclesPosts {
         Double fee = e.paid.remove(u.id);
         if (fee != null) {
             backend.shop.wallet(u.id).balance += fee;
+            circles.earn(e.circle, "退还报名费：" + e.post.title, 43, -fee);
         }
         return Backend.ok(null);
     }

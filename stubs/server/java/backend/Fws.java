@@ -327,8 +327,8 @@ public final class Fws implements Backend.Module {
             if (c.get("outExpNumber").isEmpty() || c.get("outTypeCode").isEmpty()) {
                 return Backend.fail("物流信息不完整");
             }
-            o.state = 4;
             o.shipping = new LinkedHashMap<>(c.params);
+            o.state = 4;
             // The goods leave through a stock-out record that the store confirms later.
             Record out = record(s.outs, "C", c.get("outPerson"));
             out.orderNumber = o.number;

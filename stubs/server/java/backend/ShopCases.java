@@ -1,6 +1,7 @@
 // Part of the backend stand-in (the Shop module): the cases (案例) a company shows in its circle. A case is a product
 // of the company card of the circle's owner (the Office module keeps the cards and deletes their products); here are
-// its category in the circle, its article and the reviews of visitors with the owner's replies.
+// its category in the circle, its article, its pictures (served at the image host's address) and the reviews of
+// visitors with the owner's replies. The owner adds and edits cases in the app.
 package backend;
 
 import static backend.Shop.map;
@@ -21,10 +22,20 @@ public final class ShopCases {
         public final long time = System.currentTimeMillis();
     }
 
+    /** The host of the pictures, as the app reads their addresses. */
+    static final String IMAGES = "http://image.host.example/";
+    /** The picture of a case that a test sets up: a 1x1 PNG. */
+    private static final byte[] SAMPLE = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+
     private final Shop shop;
     private Backend backend;
     /** The category (in the owner's circle shop) of each case, by product id. */
     public final Map<String, String> categories = new LinkedHashMap<>();
+    /** The article of a case added in the app ("☆#图片☆#" where its pictures go, in order), by product id. */
+    public final Map<String, String> articles = new LinkedHashMap<>();
+    /** The cover of a case added in the app, by product id; other cases show their first picture. */
+    public final Map<String, String> covers = new LinkedHashMap<>();
     public final Map<String, List<Review>> reviews = new LinkedHashMap<>();
     private int nextId = 1;
 
@@ -39,6 +50,8 @@ public final class ShopCases {
         backend.route("app/getCaseAppraises", this::reviewList);
         backend.route("app/caseReview", this::review);
         backend.route("app/shopkeeperReview", this::reply);
+        backend.route("app/bclientAddCase", this::addCase);
+        backend.route("app/saveOrUpdateCase", this::saveCase);
     }
 
     // ---- data the tests set up ----
@@ -47,7 +60,7 @@ public final class ShopCases {
     public synchronized Office.Product add(Office.Card card, String title, String intro, String category) {
         Office.Product p = backend.office.product(card, title, "");
         p.intro = intro;
-        p.pics.add("case/" + p.id + ".jpg");
+        p.pics.add(picture("case/" + p.id + ".jpg", SAMPLE));
         categories.put(p.id, category);
         return p;
     }
@@ -57,6 +70,16 @@ public final class ShopCases {
     }
 
     // ---- helpers ----
+
+    /** Keeps a picture at its address on the image host. */
+    private String picture(String path, byte[] bytes) {
+        backend.route(path, c -> bytes);
+        return path;
+    }
+
+    private String cover(Office.Product p) {
+        return covers.containsKey(p.id) ? covers.get(p.id) : p.pics.isEmpty() ? "" : p.pics.get(0);
+    }
 
     private Office.Card cardOf(Accounts.User owner) {
         for (Office.Card c : backend.office.cards) {
@@ -109,7 +132,7 @@ public final class ShopCases {
             ShopCircle.Category k = shop.circle.categories.get(mine);
             if (category.isEmpty() || category.equals(mine)) {
                 rows.add(map("id", p.id, "proId", p.id, "proName", p.title, "proIntro", p.intro, "isEdit", p.isEdit,
-                        "proImgOne", p.pics.isEmpty() ? "" : p.pics.get(0), "category", k == null ? "" : k.name));
+                        "proImgOne", cover(p), "category", k == null ? "" : k.name));
             }
         }
         int page = c.getInt("page", 1);
@@ -127,14 +150,14 @@ public final class ShopCases {
         Circles.Circle circle = circleOf(card.owner);
         List<Object> pics = new ArrayList<>();
         for (String pic : p.pics) {
-            pics.add(map("id", pic, "url", pic));
+            pics.add(map("id", pic, "url", IMAGES + pic));
         }
         return Backend.ok(map(
                 "group", circle == null ? null : map("groupId", circle.id, "groupName", circle.title),
                 "shop", map("buserId", card.owner.id, "telPhone", card.phone, "islocal", 0, "brandId", card.id,
                         "brandName", card.name),
-                "product", map("id", p.id, "isEdit", p.isEdit, "pics", pics, "intro", p.intro, "proName", p.title,
-                        "proIntro", p.intro, "isGroup", 0, "proImgShow", p.pics.isEmpty() ? "" : p.pics.get(0),
+                "product", map("id", p.id, "isEdit", p.isEdit, "pics", pics, "intro", articles.getOrDefault(p.id, p.intro),
+                        "proName", p.title, "proIntro", p.intro, "isGroup", 0, "proImgShow", IMAGES + cover(p),
                         "commentNum", reviewsOf(p).size(), "categoryId", categories.getOrDefault(p.id, ""),
                         "isFace", p.isFace, "videoCover", "", "videoUrl", "")));
     }
@@ -194,5 +217,52 @@ public final class ShopCases {
             }
         }
         return Backend.fail("评论不存在");
+    }
+
+    /** The owner of a company card adds a case: its name, brief, article, category, pictures and cover. */
+    private synchronized Object addCase(Backend.Call c) {
+        Accounts.User u = c.user();
+        Office.Card card = u == null ? null : cardOf(u);
+        if (card == null) {
+            return u == null ? Backend.expired() : Backend.fail("请先开通企业名片");
+        }
+        if (c.get("proName").trim().isEmpty() || !c.files.containsKey("coverPics")) {
+            return Backend.fail("请填写案例名称并上传封面");
+        }
+        write(backend.office.product(card, "", ""), c);
+        return Backend.ok(null);
+    }
+
+    /** The owner edits a case (bProCode is its id); pictures and cover not sent again are kept. */
+    private synchronized Object saveCase(Backend.Call c) {
+        Accounts.User u = c.user();
+        Office.Product p = product(c.get("bProCode"));
+        if (u == null) {
+            return Backend.expired();
+        }
+        if (p == null || cardOf(p).owner != u) {
+            return Backend.fail("不能修改此案例");
+        }
+        if (c.get("proName").trim().isEmpty()) {
+            return Backend.fail("请填写案例名称");
+        }
+        write(p, c);
+        return Backend.ok(null);
+    }
+
+    private void write(Office.Product p, Backend.Call c) {
+        p.title = c.get("proName").trim();
+        p.intro = c.get("proIntro");
+        articles.put(p.id, c.get("intro"));
+        categories.put(p.id, shop.circle.categories.containsKey(c.get("categoryId")) ? c.get("categoryId") : "");
+        if (c.files.containsKey("pics")) {
+            p.pics.clear();
+            for (byte[] bytes : c.files.get("pics")) {
+                p.pics.add(picture("case/cp" + nextId++ + ".jpg", bytes));
+            }
+        }
+        if (c.files.containsKey("coverPics")) {
+            covers.put(p.id, picture("case/cc" + nextId++ + ".jpg", c.files.get("coverPics").get(0)));
+        }
     }
 }

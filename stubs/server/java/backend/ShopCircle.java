@@ -213,6 +213,8 @@ public final class ShopCircle {
         backend.route("forumjson/ShowAndHideCategory", this::hideCategory);
         backend.route("forumjson/getCommunityPostByAdmin", this::adminGoods);
         backend.route("forumjson/saveGoodsByUser", this::saveGoods);
+        backend.route("forumjson/getCommunityProductDetail", this::editDetail);
+        backend.route("forumjson/updateGoodsByUser", this::updateGoods);
         backend.route("forumjson/getCommunityMsg", this::shopInfo);
         backend.route("forumjson/getMallProductCarouselMap", this::carousel);
         backend.route("forumjson/saveSaleByPost", this::saveSale);
@@ -844,12 +846,17 @@ public final class ShopCircle {
                 "isBargain", g.bargain == null ? 0 : 1, "isGroup", g.group == null ? 0 : 1, "productSpecs", specs);
     }
 
-    /** The goods of the circle in the category ("" for all), on sale first by their pin, newest first. */
+    /**
+     * The goods of the circle in the category ("" for all) whose name holds the search word (sortString), on sale
+     * first by their pin, newest first; isOther asks for those in no sale, bargain or group buy.
+     */
     private List<Object> goodsOf(Backend.Call c, String onSell) {
         List<Object> list = new ArrayList<>();
         String category = c.get("categoryId");
         for (Goods g : goods.values()) {
+            boolean other = g.isSale == 0 && g.bargain == null && g.group == null;
             if (g.circle.id.equals(c.get("groupId")) && (category.isEmpty() || category.equals(g.categoryId))
+                    && g.name.contains(c.get("sortString")) && (!"1".equals(c.get("isOther")) || other)
                     && (onSell.isEmpty() || onSell.equals(String.valueOf(g.isOnSell)))
                     && (c.get("isSale").isEmpty() || c.get("isSale").equals(String.valueOf(g.isSale)))
                     && (c.get("isBargain").isEmpty() || c.get("isBargain").equals(g.bargain == null ? "0" : "1"))
@@ -883,38 +890,115 @@ public final class ShopCircle {
         if (circle == null) {
             return u == null ? Backend.expired() : Backend.fail("没有权限");
         }
-        String name = c.get("content").trim();
-        List<String> specs = c.all("proSpec[]");
-        List<String> prices = c.all("proPrice[]");
-        List<String> stocks = c.all("proStock[]");
-        List<String> members = c.all("memberPrice[]");
-        if (name.isEmpty() || c.all("pics[]").isEmpty() || c.all("pics[]").get(0).isEmpty()) {
-            return Backend.fail("请填写商品名称和主图");
-        }
-        if (specs.isEmpty() || prices.size() != specs.size() || stocks.size() != specs.size()) {
-            return Backend.fail("请填写完整的规格信息");
-        }
-        for (int i = 0; i < specs.size(); i++) {
-            if (parse(prices.get(i)) <= 0 || parse(stocks.get(i)) < 0 || specs.get(i).trim().isEmpty()) {
-                return Backend.fail("请填写完整的规格信息");
-            }
+        String error = goodsError(c);
+        if (error != null) {
+            return Backend.fail(error);
         }
         Goods g = new Goods();
         g.circle = circle;
         g.seller = u;
-        g.name = name;
-        g.price = parse(prices.get(0));
-        g.buyMethod = c.getInt("buyMethod", 0);
-        g.categoryId = categories.containsKey(c.get("categoryId")) ? c.get("categoryId") : "";
-        g.post = backend.posts.addPost(u, name);
-        g.post.pics.addAll(c.all("pics[]"));
-        for (int i = 0; i < specs.size(); i++) {
-            double price = parse(prices.get(i));
-            Spec s = spec(g, specs.get(i).trim(), price, (int) parse(stocks.get(i)));
-            s.memberPrice = i >= members.size() || members.get(i).isEmpty() ? price : parse(members.get(i));
-        }
+        g.post = backend.posts.addPost(u, c.get("content").trim());
+        write(g, c);
         add(g);
         return Backend.ok(map("postId", g.post.id));
+    }
+
+    /** What is wrong with the goods the publish screen sends (name, cover, specs as parallel lists), or null. */
+    private static String goodsError(Backend.Call c) {
+        List<String> specs = c.all("proSpec[]");
+        List<String> prices = c.all("proPrice[]");
+        List<String> stocks = c.all("proStock[]");
+        if (c.get("content").trim().isEmpty() || c.all("pics[]").isEmpty() || c.all("pics[]").get(0).isEmpty()) {
+            return "请填写商品名称和主图";
+        }
+        if (specs.isEmpty() || prices.size() != specs.size() || stocks.size() != specs.size()) {
+            return "请填写完整的规格信息";
+        }
+        for (int i = 0; i < specs.size(); i++) {
+            if (parse(prices.get(i)) <= 0 || parse(stocks.get(i)) < 0 || specs.get(i).trim().isEmpty()) {
+                return "请填写完整的规格信息";
+            }
+        }
+        return null;
+    }
+
+    /** Takes the goods as the publish screen sends them; a spec sent with its id (specId[]) is kept and changed. */
+    private void write(Goods g, Backend.Call c) {
+        List<String> names = c.all("proSpec[]");
+        List<String> prices = c.all("proPrice[]");
+        List<String> stocks = c.all("proStock[]");
+        List<String> members = c.all("memberPrice[]");
+        List<String> specials = c.all("specialPrice[]");
+        List<String> ids = c.all("specId[]");
+        List<Spec> specs = new ArrayList<>();
+        for (int i = 0; i < names.size(); i++) {
+            Spec s = null;
+            for (Spec old : g.specs) {
+                s = i < ids.size() && old.id.equals(ids.get(i)) ? old : s;
+            }
+            double price = parse(prices.get(i));
+            if (s == null) {
+                s = new Spec();
+                s.id = "s" + nextId++;
+                s.specialPrice = price;
+            }
+            s.name = names.get(i).trim();
+            s.price = price;
+            s.stock = (int) parse(stocks.get(i));
+            s.memberPrice = i >= members.size() || members.get(i).isEmpty() ? price : parse(members.get(i));
+            s.specialPrice = i < specials.size() ? parse(specials.get(i)) : s.specialPrice;
+            specs.add(s);
+        }
+        g.specs.clear();
+        g.specs.addAll(specs);
+        g.name = c.get("content").trim();
+        g.post.content = g.name;
+        g.price = specs.get(0).price;
+        g.buyMethod = c.getInt("buyMethod", 0);
+        g.categoryId = categories.containsKey(c.get("categoryId")) ? c.get("categoryId") : "";
+        g.post.pics.clear();
+        g.post.pics.addAll(c.all("pics[]"));
+    }
+
+    /** The seller's goods as the edit screen starts from them: the goods, their specs and the shop's categories. */
+    private synchronized Object editDetail(Backend.Call c) {
+        Goods g = ownGoods(c, "postId");
+        if (g == null) {
+            return c.user() == null ? Backend.expired() : Backend.fail("没有权限");
+        }
+        List<Object> specs = new ArrayList<>();
+        for (Spec s : g.specs) {
+            specs.add(map("id", s.id, "specification", s.name, "price", s.price, "originalPrice", String.valueOf(s.price),
+                    "memberPrice", String.valueOf(s.memberPrice), "specialPrice", String.valueOf(s.specialPrice),
+                    "costPrice", "", "proRes", s.stock));
+        }
+        List<Object> kinds = new ArrayList<>();
+        for (Category k : categories.values()) {
+            if (k.circle == g.circle && k.hidden == 0) {
+                kinds.add(map("id", k.id, "name", k.name));
+            }
+        }
+        Map<String, Object> pro = goodsJson(g);
+        pro.putAll(map("details", g.details, "phone", g.seller.phone, "detailAddress", g.circle.detailAddress,
+                "shareTitle", g.circle.title, "businessHours", "09:00-18:00"));
+        return Backend.ok(map("pro", pro, "specs", specs, "categorys", kinds));
+    }
+
+    /** The seller changes goods: all of them from the edit screen, or only whether they are in the special sale. */
+    private synchronized Object updateGoods(Backend.Call c) {
+        Goods g = ownGoods(c, "postId");
+        if (g == null) {
+            return c.user() == null ? Backend.expired() : Backend.fail("没有权限");
+        }
+        String error = c.params.containsKey("content") ? goodsError(c) : null;
+        if (error != null) {
+            return Backend.fail(error);
+        }
+        if (c.params.containsKey("content")) {
+            write(g, c);
+        }
+        g.isSale = c.getInt("isSale", g.isSale);
+        return Backend.ok(null);
     }
 
     private static double parse(String number) {

@@ -1,6 +1,7 @@
 package com.fennoro.olftb.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.IMChatActivity;
 import com.fennoro.olftb.activity.IMSendSelFriendActivity;
 import com.fennoro.olftb.activity.StartChatActivity;
+import com.fennoro.olftb.imchat.thirdpush.HUAWEIPushReceiver;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -22,8 +24,10 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessageArticle;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import backend.Accounts;
@@ -113,5 +117,27 @@ public class ChatTest extends ChatTestBase {
         Intent opened = nextStarted(share);
         assertEquals(IMChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(bob.id, ((ChatInfo) opened.getSerializableExtra("chatInfo")).getId());
+    }
+
+    @Test
+    public void aPushTokenThatCameBeforeImSignInIsBoundOnceSignedIn() throws Exception {
+        ShadowBuild.setBrand("HUAWEI");
+        // As the Huawei push service hands the phone's token to the app.
+        new HUAWEIPushReceiver().onReceive(app, new Intent().putExtra("token", "hw-token-1"));
+        assertNull(field(TIMManager.getInstance(), "offlinePushToken"));
+
+        Accounts.User me = signIn("13700000001");
+        start(MainActivity.class, new Intent());
+        waitFor(() -> me.id.equals(TIMManager.getInstance().getLoginUser()));
+        Object bound = field(TIMManager.getInstance(), "offlinePushToken");
+        assertEquals("hw-token-1", field(bound, "token"));
+        assertEquals(0L, field(bound, "bussid"));
+    }
+
+    /** What the IM service keeps (it offers no getter). */
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }

@@ -57,10 +57,6 @@ public class LegacyGroupChatTest extends AppTest {
         return page;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theOwnerSeesTheMembersAndRenamesTheChat() {
         CircleTrideDetailActivity page = detail(anna);

@@ -11,6 +11,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -120,5 +122,29 @@ public class SendGoodsTest extends ChatTestBase {
         Accounts.User me = signInWithIm("13300000001");
         IMChatActivity chat = chatOfOwner(contact(me, "13300000002", "Bob"));
         assertNull(tile(chat, "商品"));
+    }
+
+    @Test
+    public void theSearchWordFindsGoodsByNameAndTheOtherTabLeavesOutThoseOnSale() {
+        Accounts.User me = signInWithIm("13300000001");
+        Circles.Circle circle = backend.circles.create(me, "茶馆");
+        backend.shop.circle.goods(circle, "绿茶", 30, 5);
+        backend.shop.circle.goods(circle, "白瓷杯", 20, 5);
+        backend.shop.circle.goods(circle, "红茶", 45, 5).isSale = 1;
+        SendGoodsActivity page = picker(new Intent().putExtra("groupId", circle.id));
+        assertEquals(3, shown(page));
+
+        EditText search = page.findViewById(R.id.et_search);
+        search.setText("茶");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        quiet();
+        assertEquals(2, shown(page));
+        ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(4).select();
+        quiet();
+        assertEquals(1, shown(page));
+        tick(page, 0);
+        click(page, R.id.tv_send);
+        ArrayList<IMCustomMessagePro> goods = shadowOf(page).getResultIntent().getParcelableArrayListExtra("goods");
+        assertEquals("绿茶", goods.get(0).getTitle());
     }
 }

@@ -17,6 +17,7 @@ import com.fennoro.olftb.activity.InterestCircleMoreSettingActivity;
 import com.fennoro.olftb.activity.UpdateStatusActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
 import backend.Circles;
@@ -137,7 +138,8 @@ public class CircleCreateTest extends CircleTest {
         alipayAnswers(a, "9000");
         waitFor(() -> c.expireDate > System.currentTimeMillis() + 360L * 86400000);
         waitFor(a::isFinishing);
-        assertEquals("续费成功", toast());
+        // Alipay's own answer (it can't pay here) may arrive after the one the test gives.
+        assertTrue(ShadowToast.showedToast("续费成功"));
     }
 
     @Test

@@ -48,6 +48,7 @@ public class CircleEventTest extends CircleTest {
         backend.shop.wallet(me.id).balance = 50;
         assertNull(backend.circles.posts.signUp(e, me, "武汉", 3));
         assertEquals(30, backend.shop.wallet(me.id).balance, 0);
+        assertEquals(20, circle.balance, 0);
 
         InterestCircleAcDetailActivity a = open(e);
         assertEquals("已参与", text(a, R.id.tv_join));
@@ -59,6 +60,7 @@ public class CircleEventTest extends CircleTest {
         assertEquals("取消报名成功", toast());
         assertFalse(e.joined.containsKey(me.id));
         assertEquals(50, backend.shop.wallet(me.id).balance, 0);
+        assertEquals(0, circle.balance, 0);
     }
 
     @Test

@@ -18,8 +18,12 @@ import com.fennoro.olftb.activity.PublicNumberInvitedByMeActivity;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.List;
+
 import backend.Accounts;
 import backend.Circles;
+import backend.CirclesPosts;
 
 /** What a circle brings its owner: inviting others to make circles, posters, the settlement page, the collection code. */
 public class CircleIncomeTest extends CircleTest {
@@ -81,6 +85,52 @@ public class CircleIncomeTest extends CircleTest {
         waitFor(() -> texts(rows).contains("读书会"));
         assertTrue(texts(rows).contains(friend.phone));
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSettlementShowsMyBalanceAndWhatMyCirclesTookAndGaveBack() {
+        owner();
+        CirclesPosts.Event e = backend.circles.posts.event(circle, "品茶会", 30, System.currentTimeMillis() + 86400000L);
+        for (String phone : new String[]{"13800000002", "13800000003"}) {
+            Accounts.User u = backend.accounts.user(phone);
+            backend.shop.wallet(u.id).balance = 50;
+            backend.circles.posts.signUp(e, u, "武汉", 3);
+        }
+        backend.circles.earn(circle, "退还报名费：品茶会", 43, -30);
+        // Someone else's circle earns for its own owner only.
+        backend.circles.earn(backend.circles.create(backend.accounts.user("13800000004"), "跑步团"), "活动报名：夜跑", 42, 9);
+        InterestCircleManageSettlementActivity a = start(InterestCircleManageSettlementActivity.class, new Intent());
+        waitFor(() -> text(a, R.id.tvBalance).equals("30.00"));
+        assertEquals("60.00", text(a, R.id.tvMoney1));
+        assertEquals("60.00", text(a, R.id.tvMoney2));
+        assertEquals("30.00", text(a, R.id.tvMoney5));
+        assertEquals("0.00", text(a, R.id.tvMoney6));
+        RecyclerView records = a.findViewById(R.id.rvData);
+        waitFor(() -> records.getAdapter().getItemCount() == 3);
+        List<String> rows = texts(records);
+        assertEquals("退还报名费：品茶会", rows.get(0));
+        assertEquals("-30.0", rows.get(2));
+        assertEquals(Arrays.asList("活动报名：品茶会", "+30.0"), Arrays.asList(rows.get(3), rows.get(5)));
+    }
+
+    @Test
+    public void moreRecordsLoadWhenTheListReachesItsEnd() {
+        owner();
+        for (int i = 0; i < 12; i++) {
+            backend.circles.earn(circle, "售出代金券：满100减10", 72, 5);
+        }
+        InterestCircleManageSettlementActivity a = start(InterestCircleManageSettlementActivity.class, new Intent());
+        RecyclerView records = a.findViewById(R.id.rvData);
+        waitFor(() -> records.getAdapter().getItemCount() == 10);
+        texts(records);
+        waitFor(() -> records.getAdapter().getItemCount() == 12);
+        texts(records);
+        settle();
+        int pages = 0;
+        for (String r : backend.requests()) {
+            pages += r.endsWith("memberJson/getBankTransactionInfo") ? 1 : 0;
+        }
+        assertEquals(2, pages);
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -36,10 +35,6 @@ import java.util.Map;
 /** Helpers for the circle and coupon screens: reading lists, menus and dialogs, answering pickers and Alipay. */
 public abstract class CircleTest extends AppTest {
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lets answers already on their way arrive. */
     protected static void settle() {
         long end = System.currentTimeMillis() + 300;
@@ -51,10 +46,6 @@ public abstract class CircleTest extends AppTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */
@@ -148,23 +139,6 @@ public abstract class CircleTest extends AppTest {
         row((RecyclerView) dialog.findViewById(R.id.rvType), row).performClick();
         dialog.findViewById(R.id.bt).performClick();
         idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return (T) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T t = find(g.getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     /** Answers the picker the activity opened last with a photo, as the picker answers a pick. */

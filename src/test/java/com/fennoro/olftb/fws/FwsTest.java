@@ -1,12 +1,9 @@
 package com.fennoro.olftb.fws;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -73,10 +70,6 @@ public abstract class FwsTest extends AppTest {
         return out;
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -88,10 +81,6 @@ public abstract class FwsTest extends AppTest {
             Thread.sleep(10);
             idle();
         }
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The pager page of this class in the screen, once its view exists. */

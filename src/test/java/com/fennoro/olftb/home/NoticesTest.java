@@ -32,10 +32,6 @@ import backend.ShopCircle;
 /** Notices: MentionMeActivity (@我的 / 评论 / 赞) and NoticeOfServerActivity's tabs (circles, service, comments, likes). */
 public class NoticesTest extends PostsTestBase {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private MentionMeActivity mentions(int type) {
         MentionMeActivity a = start(MentionMeActivity.class, new Intent().putExtra("type", type));
         waitFor(() -> backend.requests().contains("forumjson/getMentionToMeTwo") && !a.loadingDialog.isShowing());

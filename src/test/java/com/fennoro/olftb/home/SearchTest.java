@@ -7,13 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.ChatSearchDetailsActivity;
 import com.fennoro.olftb.activity.IndexSearchActivity;
 import com.fennoro.olftb.activity.InterestCircleIndexActivity;
-import com.fennoro.olftb.activity.MomentsDetailsActivity;
 import com.fennoro.olftb.adapter.IndexSearchCircleGroupAdapter;
 import com.fennoro.olftb.fragment.search.AllTypeSearchFragment;
 import com.fennoro.olftb.posts.PostsTestBase;
@@ -27,10 +25,6 @@ import backend.Posts;
 
 /** Searching everything: IndexSearchActivity (公社/动态/商品) and ChatSearchDetailsActivity. */
 public class SearchTest extends PostsTestBase {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** Opens the search screen; it first lists all circles. */
     private IndexSearchActivity open(int circles) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,14 +64,6 @@ public abstract class LegacyTest extends AppTest {
             }
         }
         return out;
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The first list inside the view (the legacy pages build their pull-to-refresh lists in code). */
@@ -187,10 +178,6 @@ public abstract class LegacyTest extends AppTest {
             Thread.sleep(10);
             idle();
         }
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String started(Intent i) {

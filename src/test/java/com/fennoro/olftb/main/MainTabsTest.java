@@ -82,8 +82,4 @@ public class MainTabsTest extends AppTest {
         assertEquals(0, main.fragmentManager.getCurrentTab());
         assertEquals(-1, ((MyApplication) app).changeFragment);
     }
-
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 }

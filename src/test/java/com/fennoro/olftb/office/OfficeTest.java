@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -39,10 +37,6 @@ import backend.Accounts;
 
 /** Helpers of the OA and business card tests: the answers of the screens, pickers and dialogs a screen opens. */
 public abstract class OfficeTest extends AppTest {
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Answers the screen that the activity started last for a result, as that screen would; returns its intent. */
     protected static Intent answer(Activity a, int resultCode, Intent data) {
@@ -141,22 +135,6 @@ public abstract class OfficeTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The first view of the type under the root, depth first. */
-    protected static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The first list under the root that shows rows, depth first (the page of a pager that has loaded). */
     protected static ListView filled(View root) {
         if (root instanceof ListView && rows((ListView) root).getCount() > 0) {
@@ -182,14 +160,6 @@ public abstract class OfficeTest extends AppTest {
     /** The view of the list's row at the position, as the list shows it. */
     protected static View row(ListView list, int position) {
         return rows(list).getView(position, null, list);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A user of the company, known to the OA. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.ColumnConmentActvity;
@@ -28,10 +27,6 @@ public class ColumnNoteTest extends PostsTestBase {
         p.isColumn = 1;
         p.title = "读书笔记";
         return p;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -39,7 +39,7 @@ public abstract class PostsTestBase extends AppTest {
 
     /** The popup of the type that the screen shows over itself. */
     protected static <T extends View> T shown(Activity a, Class<T> type) {
-        T popup = find((ViewGroup) a.getWindow().getDecorView(), type);
+        T popup = topmost((ViewGroup) a.getWindow().getDecorView(), type);
         if (popup == null) {
             throw new AssertionError("no " + type.getSimpleName() + " shown");
         }
@@ -120,15 +120,16 @@ public abstract class PostsTestBase extends AppTest {
         return list.getAdapter() == null ? 0 : ((BaseRecyclerAdapter<?>) list.getAdapter()).getDatas().size();
     }
 
+    /** The last view of the type under the root, the one drawn on top (a popup over the screen). */
     @SuppressWarnings("unchecked")
-    private static <T> T find(ViewGroup root, Class<T> type) {
+    private static <T> T topmost(ViewGroup root, Class<T> type) {
         for (int i = root.getChildCount() - 1; i >= 0; i--) {
             View child = root.getChildAt(i);
             if (type.isInstance(child)) {
                 return (T) child;
             }
             if (child instanceof ViewGroup) {
-                T found = find((ViewGroup) child, type);
+                T found = topmost((ViewGroup) child, type);
                 if (found != null) {
                     return found;
                 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.fennoro.olftb.AppTest;
 import com.fennoro.olftb.R;
@@ -26,10 +25,6 @@ import backend.Accounts;
 
 /** My profile: nickname, avatar, the more-details screen (sex, one-field editor) and the signature. */
 public class ProfileTest extends AppTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Hands the finished screen's result back to the screen that started it for a result. */
     private static void returnResult(Activity caller, Intent request, Activity finished) {

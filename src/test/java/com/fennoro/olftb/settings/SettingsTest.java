@@ -2,14 +2,18 @@ package com.fennoro.olftb.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,9 +29,11 @@ import com.fennoro.olftb.activity.SetPhonePrivacyActivity;
 import com.fennoro.olftb.activity.SettingActivity;
 import com.fennoro.olftb.activity.UpdateDialogActivity;
 import com.fennoro.olftb.constant.RequestUrlPaths;
+import com.fennoro.olftb.utils.download.UpdateAppService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.Accounts;
@@ -155,5 +161,38 @@ public class SettingsTest extends AppTest {
         AboutPlatformActivity platform = start(AboutPlatformActivity.class, nextStarted(about));
         WebView web = platform.findViewById(R.id.about_webview);
         assertEquals(RequestUrlPaths.BASE_URL_PATH + "about.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theDownloadedReleaseIsOfferedForInstall() {
+        // As the version check opens the dialog for a newer release.
+        UpdateDialogActivity dialog = start(UpdateDialogActivity.class, new Intent().putExtra("description", "修复若干问题")
+                .putExtra("urlpath", "http://www.appserver.example/app.apk").putExtra("rank", 1).putExtra("code", "1.1"));
+        click(dialog, R.id.bt_update_download);
+        assertTrue(dialog.isFinishing());
+        Intent started = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            started = UpdateAppService.class.getName().equals(i.getComponent().getClassName()) ? i : started;
+        }
+        assertNotNull(started);
+        UpdateAppService updater = Robolectric.buildService(UpdateAppService.class, started).create().startCommand(0, 1).get();
+
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = manager.query(new DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+        DownloadManager.Request request = shadowOf(manager).getRequest(id);
+        assertEquals("http://www.appserver.example/app.apk", shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/olftb_1.1.apk"));
+
+        // The system reports the download finished.
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(manager.getUriForDownloadedFile(id), install.getData());
+        assertTrue(shadowOf(updater).isStoppedBySelf());
     }
 }

@@ -3,8 +3,11 @@ package com.fennoro.olftb.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,13 +15,22 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.AddProductActivity;
 import com.fennoro.olftb.activity.InterestCircleProductActivity;
 import com.fennoro.olftb.activity.ProductCommentActivity;
 import com.fennoro.olftb.activity.ProductInfoActivity;
+import com.fennoro.olftb.activity.UpProductActivity;
+import com.fennoro.olftb.view.PictureAndTextEditorView;
 import com.fennoro.olftb.view.xpopup.impl.ConfirmPopupView;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import backend.Accounts;
 import backend.Circles;
@@ -32,13 +44,14 @@ public class CasesTest extends ShopTest {
     private Circles.Circle circle;
     private Office.Card card;
     private Office.Product room;
+    private String livingRoom;
 
     @Before
     public void company() {
         owner = backend.accounts.user("13800000009");
         circle = backend.circles.create(owner, "家居圈");
         card = backend.office.card(owner, "木匠工坊");
-        String livingRoom = backend.shop.circle.category(circle, "客厅").id;
+        livingRoom = backend.shop.circle.category(circle, "客厅").id;
         room = backend.shop.cases.add(card, "北欧客厅", "原木风格的客厅", livingRoom);
         backend.shop.cases.add(card, "中式书房", "红木书房", "");
     }
@@ -54,6 +67,16 @@ public class CasesTest extends ShopTest {
         ProductInfoActivity info = start(ProductInfoActivity.class, new Intent().putExtra("proid", p.id));
         waitFor(() -> p.title.equals(text(info.getWindow().getDecorView(), R.id.studio_show_title)));
         return info;
+    }
+
+    /** A photo on the device, as the gallery or the crop leaves it; the picker answers its path. */
+    private Intent picked() throws IOException {
+        File photo = new File(app.getCacheDir(), "photo" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new Intent().putExtra("CAMEAR_PATH", photo.getPath())
+                .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath())));
     }
 
     @Test
@@ -120,5 +143,77 @@ public class CasesTest extends ShopTest {
         waitFor(() -> "删除成功".equals(toast()));
         assertFalse(card.products.contains(room));
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void theCompanyAddsACaseWithAPictureInItsArticleAndARetryAfterAnErrorSendsItOnce() throws IOException {
+        signIn("13800000009");
+        AddProductActivity add = start(AddProductActivity.class, new Intent());
+        quiet();
+        click(add, R.id.public_product);
+        assertEquals("请完善案例的内容并且请在案例中添加图片", toast());
+
+        PictureAndTextEditorView article = add.findViewById(R.id.edit_text);
+        article.setText("榻榻米卧室");
+        article.setSelection(article.length());
+        click(add, R.id.studio_photos);
+        shadowOf(add).receiveResult(nextStarted(add), Activity.RESULT_OK, picked());
+        click(add, R.id.studio_fengmian);
+        shadowOf(add).receiveResult(nextStarted(add), Activity.RESULT_OK, picked());
+        click(add, R.id.public_product);
+        assertEquals("请填写案例简介", toast());
+
+        type(add, R.id.publish_prointro, "简约日式");
+        clickIn(row((RecyclerView) add.findViewById(R.id.rvCategory), 1), R.id.tvTag);
+        click(add, R.id.public_product);
+        waitFor(() -> "服务异常".equals(toast()));
+        assertEquals(2, card.products.size());
+
+        type(add, R.id.publish_name, "日式卧室");
+        click(add, R.id.public_product);
+        waitFor(() -> "发布成功".equals(toast()));
+        assertTrue(add.isFinishing());
+        Office.Product bedroom = card.products.get(0);
+        assertEquals("日式卧室", bedroom.title);
+        assertEquals("简约日式", bedroom.intro);
+        assertEquals("榻榻米卧室☆#图片☆#", backend.shop.cases.articles.get(bedroom.id));
+        assertEquals(1, bedroom.pics.size());
+        assertTrue(backend.shop.cases.covers.containsKey(bedroom.id));
+        assertEquals(livingRoom, backend.shop.cases.categories.get(bedroom.id));
+    }
+
+    /**
+     * The edit screen saves the pictures it downloads under the device path /sdcard, which this host lacks: they
+     * are not sent again, and the case keeps those it has.
+     */
+    @Test
+    public void theCompanyEditsACaseFromItsPageWithItsArticleRestored() {
+        backend.shop.cases.articles.put(room.id, "原木风格☆#图片☆#的客厅");
+        signIn("13800000009");
+        ProductInfoActivity info = open(room);
+        click(info, R.id.tv_edit);
+        Intent edit = nextStarted(info);
+        assertEquals(UpProductActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(room.id, edit.getStringExtra("proid"));
+
+        UpProductActivity up = start(UpProductActivity.class, edit);
+        PictureAndTextEditorView article = up.findViewById(R.id.edit_text);
+        waitFor(() -> article.getmContentList().size() == 3);
+        quiet();
+        assertEquals("北欧客厅", text(up.getWindow().getDecorView(), R.id.publish_name));
+        assertEquals("原木风格", article.getmContentList().get(0));
+        assertTrue(article.getmContentList().get(1).endsWith(".jpg"));
+        assertEquals("的客厅", article.getmContentList().get(2));
+
+        type(up, R.id.publish_name, "北欧风客厅");
+        type(up, R.id.publish_prointro, "原木与白墙");
+        click(up, R.id.public_product);
+        waitFor(() -> "发布成功".equals(toast()));
+        assertTrue(up.isFinishing());
+        assertEquals("北欧风客厅", room.title);
+        assertEquals("原木与白墙", room.intro);
+        assertEquals("原木风格☆#图片☆#的客厅", backend.shop.cases.articles.get(room.id));
+        assertEquals(livingRoom, backend.shop.cases.categories.get(room.id));
+        assertEquals(1, room.pics.size());
     }
 }

@@ -44,6 +44,7 @@ public class ManageShopTest extends ShopTest {
     private InterestCircleManageShopActivity board() {
         InterestCircleManageShopActivity board = start(InterestCircleManageShopActivity.class,
                 new Intent().putExtra("groupId", circle.id));
+        quiet();
         waitFor(() -> "请填写商城名称".equals(text(board.getWindow().getDecorView(), R.id.tvMallName)));
         return board;
     }

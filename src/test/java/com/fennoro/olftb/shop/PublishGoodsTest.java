@@ -1,12 +1,15 @@
 package com.fennoro.olftb.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +27,7 @@ import backend.Circles;
 import backend.ShopCircle;
 import me.iwf.photopicker.PhotoPicker;
 
-/** Publishing goods in a circle shop: the cover picture, name and spec are checked, then the goods are on sale. */
+/** Publishing goods in a circle shop: the cover picture, name and spec are checked, then the goods are on sale; editing them. */
 public class PublishGoodsTest extends ShopTest {
 
     private static void spec(PublishGoodsActivity a, int id, String text) {
@@ -83,5 +86,48 @@ public class PublishGoodsTest extends ShopTest {
         Intent manage = nextStarted(publish);
         assertEquals(InterestCircleManageProActivity.class.getName(), manage.getComponent().getClassName());
         assertEquals(circle.id, manage.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void goodsAreEditedFromTheShopsGoodsManagementKeepingTheirSpecIds() {
+        Circles.Circle circle = backend.circles.create(signIn("13800000009"), "家居圈");
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("ShopProtocol", 1).commit();
+        ShopCircle.Goods table = backend.shop.circle.goods(circle, "实木餐桌", 800, 5);
+        ShopCircle.Spec small = table.specs.get(0);
+        ShopCircle.Category dining = backend.shop.circle.category(circle, "餐厅");
+        table.categoryId = dining.id;
+        InterestCircleManageProActivity manage = start(InterestCircleManageProActivity.class,
+                new Intent().putExtra("groupId", circle.id));
+        String tag = "android:switcher:" + R.id.viewPager + ":0";
+        waitFor(() -> manage.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Fragment all = manage.getSupportFragmentManager().findFragmentByTag(tag);
+        RecyclerView list = all.getView().findViewById(R.id.rv_data);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        quiet();
+        clickIn(row(list, 0), R.id.tvEditInfo);
+
+        PublishGoodsActivity edit = start(PublishGoodsActivity.class, nextStarted(manage));
+        waitFor(() -> "编辑商品".equals(((TextView) edit.findViewById(R.id.tvTitle)).getText().toString()));
+        assertEquals("实木餐桌", text(edit.getWindow().getDecorView(), R.id.ed_Info));
+        assertEquals("800.0", ((TextView) ((android.view.ViewGroup) edit.findViewById(R.id.llSpec)).getChildAt(0)
+                .findViewById(R.id.edPrice)).getText().toString());
+        type(edit, R.id.ed_Info, "橡木餐桌");
+        spec(edit, R.id.edPrice, "880");
+        clickIn(((android.view.ViewGroup) edit.findViewById(R.id.llSpec)).getChildAt(0), R.id.tvAdd);
+        spec(edit, 1, R.id.edSpecName, "1.8米");
+        spec(edit, 1, R.id.edNum, "2");
+        spec(edit, 1, R.id.edPrice, "1200");
+        click(edit, R.id.tv_commit);
+        waitFor(() -> "发布成功".equals(toast()));
+
+        assertEquals("橡木餐桌", table.name);
+        assertEquals(2, table.specs.size());
+        assertEquals(small, table.specs.get(0));
+        assertEquals(880, small.price, 0.001);
+        assertEquals(5, small.stock);
+        assertEquals("1.8米", table.specs.get(1).name);
+        assertEquals(dining.id, table.categoryId);
+        assertEquals("goods/" + table.post.id + ".png", table.post.pics.get(0));
+        assertTrue(edit.isFinishing());
     }
 }

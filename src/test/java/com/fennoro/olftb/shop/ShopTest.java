@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,10 +29,6 @@ import java.util.List;
 /** Helpers for the shop and mall screens: reading lists, answering sheets, popups and the pay sheet. */
 public abstract class ShopTest extends AppTest {
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The texts of all visible TextViews under the view, in layout order. */
     protected static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
@@ -54,27 +49,6 @@ public abstract class ShopTest extends AppTest {
                 collect(g.getChildAt(i), out);
             }
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return (T) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T t = find(g.getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The ListView on screen whose adapter is of the type (e.g. one page of a pager). */

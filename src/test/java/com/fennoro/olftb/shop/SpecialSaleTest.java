@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,17 +13,19 @@ import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.InterestCirclePostSaleProActivity;
 import com.fennoro.olftb.activity.InterestCircleProDetailsActivity;
 import com.fennoro.olftb.activity.InterestCircleSelProActivity;
+import com.fennoro.olftb.activity.InterestCircleShopProActivity;
 import com.fennoro.olftb.activity.SignUpBySpecialStoreActivity;
 import com.fennoro.olftb.activity.SignUpSaleListActivity;
 import com.fennoro.olftb.activity.SpecialSaleActivity;
 import com.fennoro.olftb.view.XTabLayout;
+import com.fennoro.olftb.view.xpopup.impl.ConfirmPopupView;
 
 import org.junit.Test;
 
 import backend.Circles;
 import backend.ShopCircle;
 
-/** The platform's special sale: a seller puts goods in it at a special price, buyers find them in the special-sale mall. */
+/** The platform's special sale: a seller puts goods in it at a special price and ends it, buyers find them in the special-sale mall. */
 public class SpecialSaleTest extends ShopTest {
 
     @Test
@@ -109,5 +112,25 @@ public class SpecialSaleTest extends ShopTest {
         RecyclerView checking = again.findViewById(R.id.rvData);
         waitFor(() -> checking.getAdapter().getItemCount() == 1);
         assertEquals("实木餐桌", text(row(checking, 0), R.id.tvProductName));
+    }
+
+    @Test
+    public void aSellerEndsTheSpecialSaleFromTheListOfSaleGoods() {
+        Circles.Circle circle = backend.circles.create(signIn("13800000009"), "家居圈");
+        ShopCircle.Goods table = backend.shop.circle.goods(circle, "实木餐桌", 800, 5);
+        table.isSale = 1;
+        backend.shop.circle.goods(circle, "餐椅", 200, 5);
+        InterestCircleShopProActivity list = start(InterestCircleShopProActivity.class,
+                new Intent().putExtra("groupId", circle.id).putExtra("type", 4));
+        RecyclerView rows = list.findViewById(R.id.rvData);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 1);
+        quiet();
+        assertEquals("实木餐桌", text(row(rows, 0), R.id.tvProTitle));
+        assertEquals("取消特卖", text(row(rows, 0), R.id.tvTop));
+        clickIn(row(rows, 0), R.id.tvTop);
+        clickIn(find(list.getWindow().getDecorView(), ConfirmPopupView.class), R.id.tv_confirm);
+        waitFor(() -> list.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
+        assertEquals(0, table.isSale);
+        assertEquals(1, table.isOnSell);
     }
 }

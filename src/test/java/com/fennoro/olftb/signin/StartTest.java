@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.view.View;
 
 import com.fennoro.olftb.AppTest;
 import com.fennoro.olftb.MainActivity;
@@ -73,5 +74,20 @@ public class StartTest extends AppTest {
         assertEquals(new HashSet<>(Arrays.asList("扫一扫->com.google.zxing.activity.CaptureActivity",
                 "发动态->.activity.ShareActivity", "考勤->.activity.AttendanceActivity")), new HashSet<>(labels));
         assertFalse(app.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("isFirst", true));
+    }
+
+    @Test
+    public void theStartAdvertIsShownAndATapGoesOn() {
+        signIn("13800000002");
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("startPageAdvertPic", "advert/start.jpg").commit();
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.splash).getVisibility());
+        waitFor(() -> backend.requests().contains("advert/start.jpg"));
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+        click(splash, R.id.splash);
+        Intent next = nextStarted(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(88, next.getIntExtra("type", 0));
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.fennoro.olftb.AppTest;
 import com.fennoro.olftb.R;
@@ -29,10 +27,6 @@ public class ProfileTest extends AppTest {
         Accounts.User u = backend.accounts.user("13900000002");
         u.name = "Bob";
         return backend.social.known(u);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

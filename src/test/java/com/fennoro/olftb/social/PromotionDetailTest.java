@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.IMSendSelFriendActivity;
@@ -55,10 +54,6 @@ public class PromotionDetailTest extends PostsTestBase {
         waitFor(() -> backend.requests().contains("forumjson/getRewardReceivingByUser"));
         quiet();
         return page;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private InterestCirclePromotionDetailActivity buy(double balance) {

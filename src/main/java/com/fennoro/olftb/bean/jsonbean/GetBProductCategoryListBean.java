@@ -31,7 +31,9 @@ public class GetBProductCategoryListBean {
             public ListBean() {
             }
 
+            /** An entry the screens add themselves ("无分类", "新增分类"): no category, an empty id. */
             public ListBean(String name) {
+                this.id = "";
                 this.name = name;
             }
 
