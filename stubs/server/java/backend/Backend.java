@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Backend {
 
@@ -40,6 +41,8 @@ public final class Backend {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final List<String> requests = new ArrayList<>();
+    private final AtomicInteger serving = new AtomicInteger();
+    private volatile long lastAnswer;
     public Accounts accounts;
     public Posts posts;
     public Social social;
@@ -98,6 +101,11 @@ public final class Backend {
         return routes.get(name);
     }
 
+    /** Whether a request is being answered, or was answered within the given milliseconds. */
+    public boolean busy(long withinMillis) {
+        return serving.get() > 0 || System.currentTimeMillis() - lastAnswer < withinMillis;
+    }
+
     /** The routes asked for so far, oldest first (e.g. "app/messageLogin"). */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -129,6 +137,16 @@ public final class Backend {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        serving.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            lastAnswer = System.currentTimeMillis();
+            serving.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         int status = 200;
         String body = "";
         byte[] bytes = null;

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClient (outside location service): start() hands the phone's last known location to the listeners, or nothing when there is none.
+// Stand-in for the Baidu location SDK's LocationClient (outside location service): start() hands the phone's last known location to the listeners on the main thread, or nothing when there is none.
 package com.baidu.location;
 
 import android.content.Context;
@@ -6,6 +6,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,11 +39,17 @@ public class LocationClient {
 
     public void start() {
         started = true;
-        BDLocation location = lastKnownLocation();
+        final BDLocation location = lastKnownLocation();
         if (location != null) {
-            for (BDLocationListener listener : new ArrayList<>(listeners)) {
-                listener.onReceiveLocation(location);
-            }
+            // 和 SDK 一样在主线程回调
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                        listener.onReceiveLocation(location);
+                    }
+                }
+            });
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +73,35 @@ public abstract class AppTest {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
+    }
+
+    /**
+     * Lets the answers still on their way (and the payment SDK's threads) reach the app within its own test:
+     * once Robolectric has torn the test down they would land on the next one.
+     */
+    @After
+    public void settleAnswers() {
+        long end = System.currentTimeMillis() + 10000;
+        while ((backend.busy(150) || paymentRunning()) && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    private static boolean paymentRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.alipay")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Signs the user with this phone in, as the SMS login screen leaves it. */

@@ -82,6 +82,7 @@ public class FindCirclesTest extends PostsTestBase {
         host = host(find);
         RecyclerView list = tab(4);
         waitFor(() -> rows(list) == 2);
+        quiet();
 
         XTabLayout tabs = find.getView().findViewById(R.id.tabLayout);
         tabs.getTabAt(4).select();
