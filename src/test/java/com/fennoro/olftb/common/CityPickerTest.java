@@ -21,14 +21,6 @@ import java.util.List;
 /** The city chooser (LocationListActivity): the app's city list by initial letter, the search, the located city. */
 public class CityPickerTest extends AppTest {
 
-    /** The row of a list at the position, once the list is laid out on a 1080 x 4000 screen. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static List<String> cities(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

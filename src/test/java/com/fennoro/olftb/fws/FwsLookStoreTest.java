@@ -63,7 +63,7 @@ public class FwsLookStoreTest extends FwsTest {
         waitFor(() -> "库存异常(1)".equals(text(record, R.id.tv_title_abnormal)));
         waitFor(() -> "库存正常(1)".equals(text(record, R.id.tv_title_normal)));
         waitFor(() -> "未盘点(0)".equals(text(record, R.id.tv_title_unLook)));
-        View off = row(record.findViewById(R.id.abnormalListView), 0);
+        View off = row((ListView) record.findViewById(R.id.abnormalListView), 0);
         assertTrue(texts(off).contains("实物库存：5"));
         assertTrue(texts(off).contains("账面库存：4"));
     }

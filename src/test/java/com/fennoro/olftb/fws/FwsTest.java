@@ -1,26 +1,17 @@
 package com.fennoro.olftb.fws;
 
-
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.fennoro.olftb.AppTest;
 import com.fennoro.olftb.R;
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.Accounts;
 import backend.Fws;
@@ -56,31 +47,8 @@ public abstract class FwsTest extends AppTest {
         idle();
     }
 
-    /** The texts of all TextViews under the view, in layout order. */
-    protected static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                out.addAll(texts(g.getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Answers still on their way belong to this test: they arrive here, not in the next test. */
-    @After
-    public void letAnswersArrive() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(10);
-            idle();
-        }
     }
 
     /** The pager page of this class in the screen, once its view exists. */
@@ -104,24 +72,11 @@ public abstract class FwsTest extends AppTest {
         return list;
     }
 
-    /** Picks the option at the index on the picker now showing and confirms it. */
-    protected static void pick(int index) {
-        Dialog d = dialog();
-        ViewGroup wheels = d.findViewById(R.id.pickerWheels);
-        ((NumberPicker) wheels.getChildAt(0)).setValue(index);
-        d.findViewById(R.id.btnSubmit).performClick();
-        idle();
-    }
-
     /** Types the number into the app's number dialog (EarlyWarningAlertDialog) now showing and submits it. */
     protected static void enterNumber(String number) {
         Dialog d = dialog();
         ((TextView) d.findViewById(R.id.ed_number)).setText(number);
         d.findViewById(R.id.tv_submit).performClick();
         idle();
-    }
-
-    protected static String started(Intent i) {
-        return i == null ? null : i.getComponent().getClassName();
     }
 }

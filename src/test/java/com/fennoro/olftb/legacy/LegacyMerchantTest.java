@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -25,8 +24,6 @@ import com.fennoro.olftb.activity.VipHomeActivity;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -104,14 +101,6 @@ public class LegacyMerchantTest extends LegacyTest {
         Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("type", type)
                 .putStringArrayListExtra("photos", new ArrayList<>(Arrays.asList(photo().getPath()))));
-    }
-
-    private static File photo() throws Exception {
-        File f = File.createTempFile("shop", ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.GridView;
@@ -25,8 +24,6 @@ import com.fennoro.olftb.activity.ShopPostActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -79,14 +76,6 @@ public class LegacyPublishTest extends LegacyTest {
         ListView list = mine.findViewById(R.id.shoot_gridview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertTrue(texts(row(list, 0)).contains("林氏家具城"));
-    }
-
-    private static File photo() throws Exception {
-        File f = File.createTempFile("shop", ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 
     @Test

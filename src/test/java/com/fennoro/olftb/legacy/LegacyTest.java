@@ -9,16 +9,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fennoro.olftb.AppTest;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.DialogActivity_callus;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -50,20 +47,6 @@ public abstract class LegacyTest extends AppTest {
     protected static void clickRow(AbsListView list, int position) {
         list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
         idle();
-    }
-
-    /** The texts of all TextViews under the view, in layout order. */
-    protected static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                out.addAll(texts(g.getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /** The first list inside the view (the legacy pages build their pull-to-refresh lists in code). */
@@ -171,16 +154,12 @@ public abstract class LegacyTest extends AppTest {
         return roots;
     }
 
-    /** Answers still on their way belong to this test: they arrive here, not in the next test. */
-    @After
-    public void letAnswersArrive() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(10);
-            idle();
+    /** A small picture file, as the photo picker hands it back. */
+    protected static File photo() throws Exception {
+        File f = File.createTempFile("shop", ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    protected static String started(Intent i) {
-        return i == null ? null : i.getComponent().getClassName();
+        return f;
     }
 }

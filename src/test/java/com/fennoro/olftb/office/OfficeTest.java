@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -25,7 +23,6 @@ import com.fennoro.olftb.bean.jsonbean.GetMyConcerned;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,19 +92,6 @@ public abstract class OfficeTest extends AppTest {
     /** Presses the positive button of the alert dialog shown last. */
     protected static void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** Sets the wheels of the time picker the screen shows, in their order, and confirms. */
-    protected static void pick(int... values) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ViewGroup wheels = picker.findViewById(R.id.pickerWheels);
-        for (int i = 0, k = 0; i < wheels.getChildCount(); i++) {
-            if (wheels.getChildAt(i) instanceof NumberPicker) {
-                ((NumberPicker) wheels.getChildAt(i)).setValue(values[k++]);
-            }
-        }
-        picker.findViewById(R.id.btnSubmit).performClick();
         idle();
     }
 

@@ -69,18 +69,6 @@ public abstract class PostsTestBase extends AppTest {
         return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** The row at the position of a list, laid out as the screen shows it. */
-    protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
-        }
-        return holder.itemView;
-    }
-
     /** Shows the fragment in a plain activity, as the app's main screen hosts its pages. */
     protected static FragmentActivity host(Fragment page) {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();

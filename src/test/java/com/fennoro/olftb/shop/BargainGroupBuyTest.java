@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.fennoro.olftb.R;
@@ -24,7 +21,6 @@ import com.fennoro.olftb.view.xpopup.impl.ConfirmPopupView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -75,18 +71,6 @@ public class BargainGroupBuyTest extends ShopTest {
         click(post, R.id.tvEndTime);
         pick(YEAR, 1, 8, 10, 0);
         return post;
-    }
-
-    private static void pick(int... values) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ViewGroup wheels = picker.findViewById(R.id.pickerWheels);
-        for (int i = 0, k = 0; i < wheels.getChildCount(); i++) {
-            if (wheels.getChildAt(i) instanceof NumberPicker) {
-                ((NumberPicker) wheels.getChildAt(i)).setValue(values[k++]);
-            }
-        }
-        picker.findViewById(R.id.btnSubmit).performClick();
-        idle();
     }
 
     /** A fresh kind list, its first entry's cancel confirmed. */

@@ -14,7 +14,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fennoro.olftb.AppTest;
 import com.fennoro.olftb.R;
@@ -28,28 +27,6 @@ import java.util.List;
 
 /** Helpers for the shop and mall screens: reading lists, answering sheets, popups and the pay sheet. */
 public abstract class ShopTest extends AppTest {
-
-    /** The texts of all visible TextViews under the view, in layout order. */
-    protected static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
-            }
-        }
-    }
 
     /** The ListView on screen whose adapter is of the type (e.g. one page of a pager). */
     protected static ListView listOf(Activity a, Class<?> adapterType) {
@@ -88,18 +65,6 @@ public abstract class ShopTest extends AppTest {
     /** The list's row at the position, as its adapter builds it (its clicks act on that row's item). */
     protected static View row(AbsListView list, int position) {
         return adapter(list).getView(position, null, list);
-    }
-
-    /** The list's row at the position, laid out (rows of a RecyclerView appear once it is measured). */
-    protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-        if (h == null) {
-            throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
-        }
-        return h.itemView;
     }
 
     /** The activity that the given one started last, without taking it off the list. */
