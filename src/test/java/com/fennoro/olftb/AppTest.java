@@ -125,21 +125,31 @@ public abstract class AppTest {
         return app.getSharedPreferences("config", Context.MODE_PRIVATE).getString(key, null);
     }
 
-    /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+    /**
+     * Runs the main looper until the condition holds (the app's requests answer on other threads). A condition
+     * that throws (a row not there yet) is tried again until the time is up.
+     */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
+        while (true) {
+            Throwable failure;
+            try {
+                if (condition.call()) {
+                    return;
                 }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
+                failure = new AssertionError("timed out");
+            } catch (Exception | AssertionError e) {
+                failure = e;
             }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            if (System.currentTimeMillis() > end) {
+                throw failure instanceof AssertionError ? (AssertionError) failure : new AssertionError(failure);
+            }
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 

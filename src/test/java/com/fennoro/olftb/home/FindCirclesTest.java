@@ -106,14 +106,7 @@ public class FindCirclesTest extends PostsTestBase {
         host = host(find);
 
         tap(find.getView().findViewById(R.id.index_search_iv));
-        waitFor(() -> {
-            try {
-                shown(host, MenuPopup.class);
-                return true;
-            } catch (AssertionError e) {
-                return false;
-            }
-        });
+        waitFor(() -> shown(host, MenuPopup.class) != null);
         RecyclerView menu = shown(host, MenuPopup.class).findViewById(R.id.rvMenuItem);
         tap(row(menu, 2));
 
