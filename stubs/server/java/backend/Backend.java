@@ -14,7 +14,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -126,6 +129,49 @@ public final class Backend {
         m.put("result", 0);
         m.put("msg", msg);
         return m;
+    }
+
+    /** A JSON object of the keys and values, in their order. */
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** The page (from 1) of the list, at most size items. */
+    static <T> List<T> page(List<T> list, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        return from >= list.size() ? new ArrayList<T>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
+    }
+
+    /** An amount as the app shows money, with two decimals. */
+    static String money(double d) {
+        return String.format("%.2f", d);
+    }
+
+    /** The number in the text, or the fallback where there is none. */
+    static double number(String s, double fallback) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException | NullPointerException e) {
+            return fallback;
+        }
+    }
+
+    /** The time in the text, read with the pattern, or -1 where it does not match. */
+    static long time(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern).parse(text.trim()).getTime();
+        } catch (ParseException e) {
+            return -1;
+        }
+    }
+
+    /** The time as the app shows it ("yyyy-MM-dd HH:mm"). */
+    static String time(long t) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t));
     }
 
     /** The answer to a request whose token belongs to no session. */

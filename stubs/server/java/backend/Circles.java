@@ -1,6 +1,9 @@
 // Part of the backend stand-in: interest circles (communities), their members and roles, events, votes and coupons.
 package backend;
 
+import static backend.Backend.map;
+import static backend.Backend.page;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -171,19 +174,6 @@ public final class Circles implements Backend.Module {
             }
             return r.handle(call);
         });
-    }
-
-    static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
-    static <T> List<T> page(List<T> list, int page, int size) {
-        int from = Math.max(0, (page - 1) * size);
-        return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
     }
 
     // ---- data the tests set up ----

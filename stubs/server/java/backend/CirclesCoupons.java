@@ -2,10 +2,11 @@
 // coupons sold for a price), the tickets users get or buy, and their write-off in the shop.
 package backend;
 
-import static backend.Circles.map;
+import static backend.Backend.map;
+import static backend.Backend.number;
+import static backend.Backend.page;
+import static backend.Backend.time;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -117,26 +118,6 @@ public final class CirclesCoupons {
 
     // ---- the circle's side ----
 
-    private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-    private static long time(String s) {
-        try {
-            synchronized (TIME) {
-                return TIME.parse(s).getTime();
-            }
-        } catch (ParseException e) {
-            return -1;
-        }
-    }
-
-    private static double money(String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     /** The coupon as the circle's lists read it (DiscountCouponBean). */
     Map<String, Object> json(Coupon c) {
         int expired = 0;
@@ -174,7 +155,7 @@ public final class CirclesCoupons {
                 list.add(0, json(c));
             }
         }
-        return Backend.ok(map("list", Circles.page(list, call.getInt("page", 1), call.getInt("pageSize", 10))));
+        return Backend.ok(map("list", page(list, call.getInt("page", 1), call.getInt("pageSize", 10))));
     }
 
     /** type 1 deletes the coupon (and its post), 2 starts handing it out, 3 stops it. */
@@ -209,8 +190,8 @@ public final class CirclesCoupons {
         if (circle == null || !circle.canManage(call.user()) || c != null && c.circle != circle) {
             return Backend.fail("只有群主和管理员可以发券");
         }
-        long start = time(call.get("startTime")), end = time(call.get("endTime"));
-        double left = money(call.get("leftMoney")), right = money(call.get("rightMoney"));
+        long start = time(call.get("startTime"), "yyyy-MM-dd HH:mm:ss"), end = time(call.get("endTime"), "yyyy-MM-dd HH:mm:ss");
+        double left = number(call.get("leftMoney"), -1), right = number(call.get("rightMoney"), -1);
         int count = call.getInt("count", 0), type = call.getInt("type", 0);
         if (start < 0 || end <= start) {
             return Backend.fail("结束时间须晚于开始时间");
@@ -236,8 +217,8 @@ public final class CirclesCoupons {
         c.storePhone = call.get("storePhone");
         c.content = call.get("content");
         c.businessHours = call.get("businessHours");
-        c.latitude = money(call.get("latitude"));
-        c.longitude = money(call.get("longitude"));
+        c.latitude = number(call.get("latitude"), -1);
+        c.longitude = number(call.get("longitude"), -1);
         return Backend.ok(null);
     }
 
@@ -343,7 +324,7 @@ public final class CirclesCoupons {
         if (refused != null) {
             return Backend.fail(refused);
         }
-        double price = money(c.leftMoney);
+        double price = number(c.leftMoney, -1);
         if (way == 2) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("result", 1);
@@ -412,7 +393,7 @@ public final class CirclesCoupons {
             return Backend.expired();
         }
         List<Object> list = new ArrayList<>();
-        for (Ticket t : Circles.page(mine(u, 0), call.getInt("page", 1), call.getInt("pageSize", 12))) {
+        for (Ticket t : page(mine(u, 0), call.getInt("page", 1), call.getInt("pageSize", 12))) {
             list.add(map("id", t.number, "number", t.number, "money", t.coupon.rightMoney,
                     "createTime", t.createTime));
         }

@@ -2,10 +2,10 @@
 // posts of the Posts module in the circle's group; events keep their sign-ups here.
 package backend;
 
-import static backend.Circles.map;
+import static backend.Backend.map;
+import static backend.Backend.page;
+import static backend.Backend.time;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -106,7 +106,7 @@ public final class CirclesPosts {
         }
         list.sort((a, b) -> Boolean.compare(b.top, a.top));
         List<Object> items = new ArrayList<>();
-        for (Posts.Post p : Circles.page(list, call.getInt("page", 1), 10)) {
+        for (Posts.Post p : page(list, call.getInt("page", 1), 10)) {
             items.add(item(p, u));
         }
         return Backend.ok(map("circleGroup", items));
@@ -187,24 +187,6 @@ public final class CirclesPosts {
 
     // ---- events ----
 
-    private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-
-    private static long time(String s) {
-        try {
-            synchronized (TIME) {
-                return TIME.parse(s).getTime();
-            }
-        } catch (ParseException e) {
-            return -1;
-        }
-    }
-
-    private static String time(long t) {
-        synchronized (TIME) {
-            return TIME.format(t);
-        }
-    }
-
     /** The owner or an admin posts (or, with postId, edits) an event. */
     private synchronized Object saveEvent(Backend.Call call) {
         Accounts.User u = call.user();
@@ -212,7 +194,7 @@ public final class CirclesPosts {
         if (c == null || !c.canManage(u)) {
             return Backend.fail("只有群主和管理员可以发活动");
         }
-        long act = time(call.get("actTime")), deadline = time(call.get("deadline"));
+        long act = time(call.get("actTime"), "yyyy-MM-dd HH:mm"), deadline = time(call.get("deadline"), "yyyy-MM-dd HH:mm");
         if (call.get("title").isEmpty() || act < 0 || deadline < 0) {
             return Backend.fail("请填写完整");
         }
@@ -356,7 +338,7 @@ public final class CirclesPosts {
             }
         }
         List<Object> items = new ArrayList<>();
-        for (Event e : Circles.page(mine, call.getInt("page", 1), call.getInt("pageSize", 10))) {
+        for (Event e : page(mine, call.getInt("page", 1), call.getInt("pageSize", 10))) {
             items.add(item(e.post, u));
         }
         return Backend.ok(map("data", items));

@@ -4,6 +4,10 @@
 // cart and restock orders, stock-takes and members.
 package backend;
 
+import static backend.Backend.map;
+import static backend.Backend.money;
+import static backend.Backend.number;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -194,7 +198,7 @@ public final class Fws implements Backend.Module {
         s.login = login;
         s.password = password;
         s.name = name;
-        s.addresses.add(m("id", s.id + "-1", "name", name + "收货", "phone", "13100000000", "provice", "浙江省",
+        s.addresses.add(map("id", s.id + "-1", "name", name + "收货", "phone", "13100000000", "provice", "浙江省",
                 "city", "杭州市", "area", "", "address", "仓库路1号"));
         stores.put(login, s);
         return s;
@@ -255,9 +259,9 @@ public final class Fws implements Backend.Module {
         on("getAccounts", (s, c) -> {
             List<Object> list = new ArrayList<>();
             for (Store t : accounts(c.get("userId"))) {
-                list.add(m("accountId", t.id, "isActive", t == s ? 1 : 0, "supName", t.name));
+                list.add(map("accountId", t.id, "isActive", t == s ? 1 : 0, "supName", t.name));
             }
-            return Backend.ok(m("accounts", list));
+            return Backend.ok(map("accounts", list));
         });
         on("deleteAccounts", (s, c) -> {
             Set<Store> mine = linked.getOrDefault(c.get("userId"), new LinkedHashSet<>());
@@ -272,7 +276,7 @@ public final class Fws implements Backend.Module {
             s.registrationId = c.get("registrationId");
             return Backend.ok(null);
         });
-        on("getIndexUnhandleCounts", (s, c) -> Backend.ok(m(
+        on("getIndexUnhandleCounts", (s, c) -> Backend.ok(map(
                 "unConfirmOrderCount", count(s.orders, 1), "unShipOrderCount", count(s.orders, 2),
                 "shipedOrderCount", count(s.orders, 4), "unokoutCount", pending(s.outs),
                 "inManagement", pending(s.intos), "outManagement", pending(s.outs),
@@ -287,7 +291,7 @@ public final class Fws implements Backend.Module {
     }
 
     private Map<String, Object> session(Store s, String userId) {
-        return m("userId", userId, "qrCode", "qr/" + s.code + ".png", "supCode", s.code, "supId", s.id,
+        return map("userId", userId, "qrCode", "qr/" + s.code + ".png", "supCode", s.code, "supId", s.id,
                 "supName", s.name, "token", signIn(s, userId));
     }
 
@@ -317,8 +321,8 @@ public final class Fws implements Backend.Module {
             o.refundExplain = c.get("refundExplain");
             return Backend.ok(null);
         });
-        on("getLogisticsCodeInfo", (s, c) -> Backend.ok(m("logistics", Arrays.asList(
-                m("logisticCode", "SF", "logisticsName", "顺丰速运"), m("logisticCode", "ZTO", "logisticsName", "中通快递")))));
+        on("getLogisticsCodeInfo", (s, c) -> Backend.ok(map("logistics", Arrays.asList(
+                map("logisticCode", "SF", "logisticsName", "顺丰速运"), map("logisticCode", "ZTO", "logisticsName", "中通快递")))));
         on("orderConfirmSendCheck", (s, c) -> {
             Order o = s.order(c.get("orderNum"));
             if (o == null || o.state != 2) {
@@ -343,13 +347,13 @@ public final class Fws implements Backend.Module {
                 return Backend.fail("订单不存在");
             }
             Map<String, String> sh = o.shipping == null ? new LinkedHashMap<>() : o.shipping;
-            return Backend.ok(m("order", m("ordNumber", o.number, "codeCode", "HT" + o.id, "recName", o.recName,
+            return Backend.ok(map("order", map("ordNumber", o.number, "codeCode", "HT" + o.id, "recName", o.recName,
                     "rectelPhone", o.phone, "address", o.address, "remarks", o.remarks, "supName", s.name,
                     "madeCount", o.supply(), "madeMetCount", o.cost(), "account", o.supply() - o.cost(),
                     "orderMoney", o.supply() + carriage(o), "expMoney", String.valueOf(carriage(o)),
                     "time", String.valueOf(o.created), "finishDate", String.valueOf(o.finished),
                     "orderPros", lines(o.lines)),
-                    "outproInfo", m("outExpNumber", sh.get("outExpNumber"), "outType", sh.get("outType"),
+                    "outproInfo", map("outExpNumber", sh.get("outExpNumber"), "outType", sh.get("outType"),
                             "outTypeCode", sh.get("outTypeCode"), "payType", sh.get("payType"))));
         });
     }
@@ -362,13 +366,13 @@ public final class Fws implements Backend.Module {
         List<Object> all = new ArrayList<>();
         for (Order o : s.orders) {
             if (Arrays.asList(states).contains(o.state)) {
-                all.add(m("ordId", o.id, "ordNumber", o.number, "state", o.state, "recName", o.recName,
+                all.add(map("ordId", o.id, "ordNumber", o.number, "state", o.state, "recName", o.recName,
                         "rectelPhone", o.phone, "madeCount", o.supply(), "expMoney", carriage(o),
                         "outData", String.valueOf(o.created), "outDate", String.valueOf(o.created),
                         "refundExplain", o.refundExplain, "productCancelId", "", "orderPros", lines(o.lines)));
             }
         }
-        return m("count", all.size(), "list", page(all, c));
+        return map("count", all.size(), "list", page(all, c));
     }
 
     // ---- stock in / stock out ----
@@ -378,30 +382,30 @@ public final class Fws implements Backend.Module {
             List<Object> list = new ArrayList<>();
             for (Record r : s.intos) {
                 if (r.confirmed == "1".equals(c.get("state"))) {
-                    list.add(m("produceNumber", r.number, "producePerson", r.person, "produceAddress", s.name,
+                    list.add(map("produceNumber", r.number, "producePerson", r.person, "produceAddress", s.name,
                             "modifyPerson", r.person, "intoOrdNumber", "R" + r.id, "produceDate", r.date,
                             "pros", lines(r.lines)));
                 }
             }
-            return Backend.ok(m("data", page(list, c)));
+            return Backend.ok(map("data", page(list, c)));
         });
         on("unokout", (s, c) -> {
             List<Object> list = new ArrayList<>();
             for (Record r : s.outs) {
                 if (r.confirmed == "1".equals(c.get("state"))) {
-                    list.add(m("productCancelId", r.id, "outCode", r.number, "modifyPerson", r.person,
+                    list.add(map("productCancelId", r.id, "outCode", r.number, "modifyPerson", r.person,
                             "outOrderNum", r.orderNumber, "codeCode", "", "outMark", r.remark, "outDate", r.date,
                             "cancelItems", lines(r.lines)));
                 }
             }
-            return Backend.ok(m("list", page(list, c)));
+            return Backend.ok(map("list", page(list, c)));
         });
         on("addCoupleProduct", (s, c) -> {
             Product p = s.byCode(c.get("addproductText"));
             if (p == null) {
                 return Backend.fail("未找到该产品");
             }
-            return Backend.ok(m("code", p.code, "number", 1, "name", p.name, "size", p.size, "proRes", p.stock,
+            return Backend.ok(map("code", p.code, "number", 1, "name", p.name, "size", p.size, "proRes", p.stock,
                     "proImg", p.img));
         });
         on("addIntoPostForm", (s, c) -> {
@@ -530,17 +534,17 @@ public final class Fws implements Backend.Module {
                         || (!c.get("sort").isEmpty() && !p.name.contains(c.get("sort")) && !p.code.contains(c.get("sort")))) {
                     continue;
                 }
-                list.add(m("supProId", p.id, "isSelfPro", 1, "pic", p.img, "name", p.name, "proSize", p.size,
+                list.add(map("supProId", p.id, "isSelfPro", 1, "pic", p.img, "name", p.name, "proSize", p.size,
                         "proColor", p.color, "isProresLow", low ? 1 : 0, "prores", String.valueOf(p.stock)));
             }
-            return Backend.ok(m("list", page(list, c), "count", pages(list)));
+            return Backend.ok(map("list", page(list, c), "count", pages(list)));
         });
         on("getSupProDetail", (s, c) -> {
             Product p = s.products.get(c.get("id"));
             if (p == null) {
                 return Backend.fail("商品不存在");
             }
-            return Backend.ok(m("proCode", p.code, "proName", p.name, "proImg", p.img, "proRes", String.valueOf(p.stock),
+            return Backend.ok(map("proCode", p.code, "proName", p.name, "proImg", p.img, "proRes", String.valueOf(p.stock),
                     "isSell", p.isSell, "priceRetail", money(p.priceRetail), "priceOne", money(p.priceRetail),
                     "priceTwo", money(p.priceRetail), "priceThree", money(p.priceRetail), "priceIn", money(p.price),
                     "pricePro", money(p.price), "priceMater", money(p.cost)));
@@ -578,11 +582,11 @@ public final class Fws implements Backend.Module {
                 return Backend.fail("商品不存在");
             }
             int in = thisMonth(s.intos, p), out = thisMonth(s.outs, p);
-            return Backend.ok(m("in", in, "out", out, "before", p.stock - in + out, "supProductInfo", m("id", p.id,
+            return Backend.ok(map("in", in, "out", out, "before", p.stock - in + out, "supProductInfo", map("id", p.id,
                     "proCode", p.code, "proName", p.name, "proRes", String.valueOf(p.stock),
                     "proResOrder", String.valueOf(reserved(s, p)), "proResLow", String.valueOf(p.warn),
                     "pricePro", money(p.price), "priceMater", money(p.cost),
-                    "productInfo", m("proName", p.name, "priceMater", money(p.cost), "proImgShow", p.img))));
+                    "productInfo", map("proName", p.name, "priceMater", money(p.cost), "proImgShow", p.img))));
         });
         // the orders that carried the product, within the chosen days
         on("produceHistoryList", (s, c) -> {
@@ -595,14 +599,14 @@ public final class Fws implements Backend.Module {
                         && (to.isEmpty() || d.compareTo(to) <= 0) && (o.number.contains(key) || o.recName.contains(key))) {
                     List<Object> pros = new ArrayList<>();
                     for (Line l : o.lines) {
-                        pros.add(m("proCode", l.product.code, "proName", l.product.name, "proNumber",
+                        pros.add(map("proCode", l.product.code, "proName", l.product.name, "proNumber",
                                 String.valueOf(l.number), "proOut", (int) (l.product.price * l.number), "proImg", l.product.img));
                     }
-                    list.add(m("ordNumber", o.number, "ordMoney", money(o.supply()), "recName", o.recName,
+                    list.add(map("ordNumber", o.number, "ordMoney", money(o.supply()), "recName", o.recName,
                             "rectelPhone", o.phone, "produceList", pros));
                 }
             }
-            return Backend.ok(m("list", page(list, c)));
+            return Backend.ok(map("list", page(list, c)));
         });
         // the stock of this month: at its start, in, out, now
         on("getbrandprostock", (s, c) -> {
@@ -610,24 +614,24 @@ public final class Fws implements Backend.Module {
             for (Product p : s.products.values()) {
                 if (p.name.contains(c.get("sortString")) || p.code.contains(c.get("sortString"))) {
                     int in = thisMonth(s.intos, p), out = thisMonth(s.outs, p);
-                    list.add(m("supProId", p.id, "proCode", p.code, "proName", p.name, "proImg", p.img,
+                    list.add(map("supProId", p.id, "proCode", p.code, "proName", p.name, "proImg", p.img,
                             "putStock", in, "outStock", out, "begStock", p.stock - in + out, "proRes", p.stock,
                             "priceMater", p.cost));
                 }
             }
-            return Backend.ok(m("count", pages(list), "page", c.getInt("page", 1), "data", page(list, c)));
+            return Backend.ok(map("count", pages(list), "page", c.getInt("page", 1), "data", page(list, c)));
         });
         on("earlyWarningList", (s, c) -> {
             List<Object> list = new ArrayList<>();
             for (Product p : warnings(s)) {
                 if (p.name.contains(c.get("sortString"))) {
                     Integer inCart = s.cart.get(p.id);
-                    list.add(m("id", p.id, "proName", p.name, "proImgShow", p.img, "listPrice", money(p.price),
+                    list.add(map("id", p.id, "proName", p.name, "proImgShow", p.img, "listPrice", money(p.price),
                             "proResLow", String.valueOf(p.warn), "proResOrder", String.valueOf(reserved(s, p)),
                             "proRes", String.valueOf(p.stock), "cartNum", inCart == null ? "" : String.valueOf(inCart)));
                 }
             }
-            return Backend.ok(m("list", page(list, c), "totalCart", s.cart.size()));
+            return Backend.ok(map("list", page(list, c), "totalCart", s.cart.size()));
         });
         on("modifyEarlyWarning", (s, c) -> {
             Product p = s.products.get(c.get("id"));
@@ -640,7 +644,7 @@ public final class Fws implements Backend.Module {
         });
         on("SweepToLookStore", (s, c) -> {
             Product p = s.byCode(c.get("proCode"));
-            return Backend.ok(p == null ? m("proId", "") : m("proId", p.id, "proName", p.name, "proPic", p.img));
+            return Backend.ok(p == null ? map("proId", "") : map("proId", p.id, "proName", p.name, "proPic", p.img));
         });
         on("submitLookStore", (s, c) -> {
             // Parallel id[] / proRes[] fields: the i-th count is the i-th product's.
@@ -661,12 +665,12 @@ public final class Fws implements Backend.Module {
             l.id = String.valueOf(800 + s.lookStores.size());
             l.userName = u == null ? s.name : u.name;
             s.lookStores.add(0, l);
-            return Backend.ok(m("id", l.id, "userName", l.userName, "head", l.head, "createTime", l.time));
+            return Backend.ok(map("id", l.id, "userName", l.userName, "head", l.head, "createTime", l.time));
         });
         on("lookStoreList", (s, c) -> {
             List<Object> list = new ArrayList<>();
             for (LookStore l : s.lookStores) {
-                list.add(m("id", l.id, "userName", l.userName, "head", l.head, "createTime", l.time,
+                list.add(map("id", l.id, "userName", l.userName, "head", l.head, "createTime", l.time,
                         "state", abnormal(l) ? "1" : "0"));
             }
             return Backend.ok(list);
@@ -685,12 +689,12 @@ public final class Fws implements Backend.Module {
                 int[] n = l.counts.get(p.id);
                 int st = n == null ? -1 : n[0] != n[1] ? 1 : 0;
                 if (st == state) {
-                    list.add(m("id", p.id, "proName", p.name, "proImgShow", p.img,
+                    list.add(map("id", p.id, "proName", p.name, "proImgShow", p.img,
                             "store", n == null ? "" : String.valueOf(n[0]), "proRes", String.valueOf(p.stock),
                             "bookStock", n == null ? "" : String.valueOf(n[1])));
                 }
             }
-            return Backend.ok(m("total", String.valueOf(list.size()), "count", pages(list), "list", page(list, c)));
+            return Backend.ok(map("total", String.valueOf(list.size()), "count", pages(list), "list", page(list, c)));
         });
     }
 
@@ -794,7 +798,7 @@ public final class Fws implements Backend.Module {
                 return Backend.fail("进货单中没有该商品");
             }
             s.cart.putAll(chosen);
-            return Backend.ok(m("recList", s.addresses, "list", cartGroups(s, chosen, true)));
+            return Backend.ok(map("recList", s.addresses, "list", cartGroups(s, chosen, true)));
         });
         on("submitStock", (s, c) -> {
             List<String> ids = c.all("cartid[]"), nums = c.all("num[]");
@@ -838,14 +842,14 @@ public final class Fws implements Backend.Module {
                         && (c.get("sortString").isEmpty() || o.number.contains(c.get("sortString")))) {
                     List<Object> pros = new ArrayList<>();
                     for (Line l : o.lines) {
-                        pros.add(m("proName", l.product.name, "proNumber", String.valueOf(l.number),
+                        pros.add(map("proName", l.product.name, "proNumber", String.valueOf(l.number),
                                 "proPrice", l.product.price, "proImgShow", l.product.img));
                     }
-                    list.add(m("id", o.id, "ordNumber", o.number, "state", o.state, "ordMoney", money(o.money()),
+                    list.add(map("id", o.id, "ordNumber", o.number, "state", o.state, "ordMoney", money(o.money()),
                             "orderPros", pros));
                 }
             }
-            return Backend.ok(m("data", page(list, c)));
+            return Backend.ok(map("data", page(list, c)));
         });
         on("comfirmStockOrder", (s, c) -> {
             StockOrder o = stockOrder(s, c.get("id"));
@@ -870,10 +874,10 @@ public final class Fws implements Backend.Module {
             }
             List<Object> pros = new ArrayList<>();
             for (Line l : o.lines) {
-                pros.add(m("proBrand", l.product.brand, "proName", l.product.name, "proNumber", String.valueOf(l.number),
+                pros.add(map("proBrand", l.product.brand, "proName", l.product.name, "proNumber", String.valueOf(l.number),
                         "proSpec", l.product.size, "proImgShow", l.product.img, "proCode", l.product.code));
             }
-            return Backend.ok(m("total", money(o.money()), "orderInfo", m("isDel", o.state == -999 ? 1 : 0,
+            return Backend.ok(map("total", money(o.money()), "orderInfo", map("isDel", o.state == -999 ? 1 : 0,
                     "recPerson", o.rec.get("name"), "rectelPhone", o.rec.get("phone"), "remarks", o.remark,
                     "ordMoney", money(o.money()), "otherMoney", "0", "ordNumber", o.number,
                     "requireFinishDate", System.currentTimeMillis(), "orderPros", pros)));
@@ -893,17 +897,17 @@ public final class Fws implements Backend.Module {
         Map<String, List<Object>> byBrand = new LinkedHashMap<>();
         for (Map.Entry<String, Integer> e : cart.entrySet()) {
             Product p = s.products.get(e.getKey());
-            Map<String, Object> info = m("id", p.id, "proName", p.name, "pricePro", money(p.price), "proImgShow", p.img);
+            Map<String, Object> info = map("id", p.id, "proName", p.name, "pricePro", money(p.price), "proImgShow", p.img);
             if (account) {
                 info.put("proSupCode", p.code);
-                info.put("productInfo", m("proName", p.name, "pricePro", money(p.price), "proImgShow", p.img));
+                info.put("productInfo", map("proName", p.name, "pricePro", money(p.price), "proImgShow", p.img));
             }
-            byBrand.computeIfAbsent(p.brand, k -> new ArrayList<>()).add(m("id", p.id, "proNum", e.getValue(),
+            byBrand.computeIfAbsent(p.brand, k -> new ArrayList<>()).add(map("id", p.id, "proNum", e.getValue(),
                     "realProTotal", money(p.price * e.getValue()), "supProductInfo", info));
         }
         List<Object> groups = new ArrayList<>();
         for (Map.Entry<String, List<Object>> e : byBrand.entrySet()) {
-            groups.add(m("brand", e.getKey(), "list", e.getValue()));
+            groups.add(map("brand", e.getKey(), "list", e.getValue()));
         }
         return groups;
     }
@@ -920,17 +924,17 @@ public final class Fws implements Backend.Module {
             }
             List<Object> list = new ArrayList<>();
             for (Map.Entry<String, Double> e : byDay.entrySet()) {
-                list.add(m("od", e.getKey(), "om", money(e.getValue()), "month", e.getKey().substring(0, 7)));
+                list.add(map("od", e.getKey(), "om", money(e.getValue()), "month", e.getKey().substring(0, 7)));
             }
-            return Backend.ok(m("list", page(list, c), "totalNumber", money(total)));
+            return Backend.ok(map("list", page(list, c), "totalNumber", money(total)));
         });
         on("billDetails", (s, c) -> {
             List<Object> list = new ArrayList<>();
             for (Order o : finished(s, c.get("date"), c.get("date"))) {
-                list.add(m("ordNumber", o.number, "ordMoney", money(o.supply()), "createTime", o.finished,
+                list.add(map("ordNumber", o.number, "ordMoney", money(o.supply()), "createTime", o.finished,
                         "proName", o.lines.get(0).product.name));
             }
-            return Backend.ok(m("list", page(list, c)));
+            return Backend.ok(map("list", page(list, c)));
         });
         on("statistical", (s, c) -> {
             double income = 0, cost = 0;
@@ -950,11 +954,11 @@ public final class Fws implements Backend.Module {
             for (Map.Entry<Product, double[]> e : byProduct.entrySet()) {
                 Product p = e.getKey();
                 if (c.get("sort").isEmpty() || p.name.contains(c.get("sort"))) {
-                    list.add(m("proCode", p.code, "proName", p.name, "proImg", p.img, "proOut", p.price,
+                    list.add(map("proCode", p.code, "proName", p.name, "proImg", p.img, "proOut", p.price,
                             "proNumberTotal", e.getValue()[0], "proOutTotal", e.getValue()[1], "proMao", e.getValue()[2]));
                 }
             }
-            return Backend.ok(m("mode", 0, "totalIncome", money(income), "cost", money(cost),
+            return Backend.ok(map("mode", 0, "totalIncome", money(income), "cost", money(cost),
                     "profit", money(income - cost), "number", String.valueOf(done.size()),
                     "count", pages(list), "page", c.getInt("page", 1), "list", page(list, c)));
         });
@@ -978,11 +982,11 @@ public final class Fws implements Backend.Module {
             sorted.sort(order.length > 1 && order[1].equals("desc") ? cmp.reversed() : cmp);
             List<Object> list = new ArrayList<>();
             for (Member x : sorted) {
-                list.add(m("id", x.id, "userName", x.name, "liveness", String.valueOf(x.liveness),
+                list.add(map("id", x.id, "userName", x.name, "liveness", String.valueOf(x.liveness),
                         "vipStr", x.vip > 0 ? "VIP" + x.vip : "普通会员", "createTime", x.created,
                         "consumption", money(x.consumption), "head", ""));
             }
-            return Backend.ok(m("data", page(list, c), "count", pages(list)));
+            return Backend.ok(map("data", page(list, c), "count", pages(list)));
         });
         on("sendMemberMessage", (s, c) -> {
             if (c.get("content").trim().isEmpty()) {
@@ -1039,7 +1043,7 @@ public final class Fws implements Backend.Module {
         List<Object> list = new ArrayList<>();
         for (Line l : lines) {
             Product p = l.product;
-            list.add(m("proCode", p.code, "procode", p.code, "proName", p.name, "proImg", p.img, "proSpec", p.size,
+            list.add(map("proCode", p.code, "procode", p.code, "proName", p.name, "proImg", p.img, "proSpec", p.size,
                     "proNumber", l.number, "pronumber", l.number, "outCount", l.number, "price", p.price,
                     "proprice", p.cost, "proMade", p.cost * l.number, "proOut", p.price * l.number));
         }
@@ -1055,27 +1059,7 @@ public final class Fws implements Backend.Module {
         return Math.max(1, (all.size() + PAGE - 1) / PAGE);
     }
 
-    static String money(double d) {
-        return String.format("%.2f", d);
-    }
-
-    private static double number(String s, double fallback) {
-        try {
-            return Double.parseDouble(s);
-        } catch (NumberFormatException | NullPointerException e) {
-            return fallback;
-        }
-    }
-
     static String day(long time) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
-    }
-
-    static Map<String, Object> m(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 }

@@ -5,6 +5,8 @@
 // orders taken). LegacyPosts keeps the category lists and the items users post.
 package backend;
 
+import static backend.Backend.map;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -96,8 +98,8 @@ public final class Legacy implements Backend.Module {
 
     public static final String OUTDOOR = "z1", DESIGN = "z2", CUSTOM = "z3", GARDEN = "z4";
     /** The search screen's orders. */
-    static final List<Object> SORTS = java.util.Arrays.asList(m("code", "", "name", "智能排序"),
-            m("code", "price asc", "name", "价格从低到高"), m("code", "price desc", "name", "价格从高到低"));
+    static final List<Object> SORTS = java.util.Arrays.asList(map("code", "", "name", "智能排序"),
+            map("code", "price asc", "name", "价格从低到高"), map("code", "price desc", "name", "价格从高到低"));
 
     /** Home zone id to its plates, in the order the home tiles use them. */
     public final Map<String, List<Plate>> zones = new LinkedHashMap<>();
@@ -265,9 +267,9 @@ public final class Legacy implements Backend.Module {
             synchronized (this) {
                 List<Object> adPic = new ArrayList<>();
                 for (Ad a : ads) {
-                    adPic.add(m("id", a.id, "thumb", a.thumb, "title", a.title, "proCode", a.product.id, "isGroup", 0));
+                    adPic.add(map("id", a.id, "thumb", a.thumb, "title", a.title, "proCode", a.product.id, "isGroup", 0));
                 }
-                return Backend.ok(m("adPic", adPic, "outHourseCategorys", plates(OUTDOOR), "designArts", plates(DESIGN),
+                return Backend.ok(map("adPic", adPic, "outHourseCategorys", plates(OUTDOOR), "designArts", plates(DESIGN),
                         "personalizedCustoms", plates(CUSTOM), "gardenHousekeepers", plates(GARDEN)));
             }
         });
@@ -277,7 +279,7 @@ public final class Legacy implements Backend.Module {
                 Set<String> mine = u == null ? new LinkedHashSet<>() : favoursOf(u.id);
                 List<Object> pros = new ArrayList<>();
                 for (Shop.Product p : listed) {
-                    pros.add(m("id", p.id, "title", p.name, "isGroup", 0, "price", p.price, "priceretail", p.retailPrice,
+                    pros.add(map("id", p.id, "title", p.name, "isGroup", 0, "price", p.price, "priceretail", p.retailPrice,
                             "pic", p.image, "outTotal", p.sold, "proRes", p.stock, "isFavor", mine.contains(p.id) ? 1 : 0));
                 }
                 return Backend.ok(paged(pros, call, "pros"));
@@ -286,14 +288,14 @@ public final class Legacy implements Backend.Module {
         backend.route("app/getBrandsAndSmartSort", call -> {
             synchronized (this) {
                 List<Object> brands = new ArrayList<>();
-                brands.add(m("code", "", "name", "全部品牌"));
+                brands.add(map("code", "", "name", "全部品牌"));
                 Set<String> seen = new LinkedHashSet<>();
                 for (Shop.Product p : backend.shop.products.values()) {
                     if (seen.add(p.supCode)) {
-                        brands.add(m("code", p.supCode, "name", p.supName));
+                        brands.add(map("code", p.supCode, "name", p.supName));
                     }
                 }
-                return Backend.ok(m("brands", brands, "sorts", SORTS));
+                return Backend.ok(map("brands", brands, "sorts", SORTS));
             }
         });
         backend.route("app/getFilterPros", call -> {
@@ -311,7 +313,7 @@ public final class Legacy implements Backend.Module {
                 }
                 List<Object> pros = new ArrayList<>();
                 for (Shop.Product p : found) {
-                    pros.add(m("id", p.id, "title", p.name, "pic", p.image, "price", p.price, "priceretail", p.retailPrice,
+                    pros.add(map("id", p.id, "title", p.name, "pic", p.image, "price", p.price, "priceretail", p.retailPrice,
                             "isFavor", mine.contains(p.id) ? 1 : 0, "specsize", "", "speccolor", "", "outTotal", p.sold,
                             "proRes", p.stock, "isGroup", 0));
                 }
@@ -329,11 +331,11 @@ public final class Legacy implements Backend.Module {
                 for (Set<String> f : favours.values()) {
                     likes += f.contains(p.id) ? 1 : 0;
                 }
-                return Backend.ok(m("product", m("proId", p.id, "proCode", p.id, "proName", p.name, "price", p.price,
+                return Backend.ok(map("product", map("proId", p.id, "proCode", p.id, "proName", p.name, "price", p.price,
                         "retailPrice", p.retailPrice, "proRes", p.stock, "sellNum", p.sold, "proImgOne", p.image,
                         "intro", p.name, "isUpline", 1, "isGroup", 0),
                         "isFavor", u != null && favoursOf(u.id).contains(p.id) ? 1 : -1, "sellNum", p.sold, "likeNum", likes,
-                        "brand", m("brandId", p.supCode, "brandName", p.supName, "tel", ""),
+                        "brand", map("brandId", p.supCode, "brandName", p.supName, "tel", ""),
                         "comments", new ArrayList<>()));
             }
         });
@@ -358,22 +360,22 @@ public final class Legacy implements Backend.Module {
                 l.number = Integer.parseInt(numbers[i].trim());
                 Shop.Product p = l.product;
                 Map<String, Object> g = bySup.computeIfAbsent(p.supCode,
-                        k -> m("name", p.supName, "supCode", p.supCode, "pros", new ArrayList<>()));
+                        k -> map("name", p.supName, "supCode", p.supCode, "pros", new ArrayList<>()));
                 @SuppressWarnings("unchecked")
                 List<Object> pros = (List<Object>) g.get("pros");
-                pros.add(m("id", l.id, "proId", p.id, "proCode", p.id, "protitle", p.name, "price", p.price,
+                pros.add(map("id", l.id, "proId", p.id, "proCode", p.id, "protitle", p.name, "price", p.price,
                         "number", l.number, "total", p.price * l.number, "image", p.image, "supCode", p.supCode,
                         "supName", p.supName));
             }
-            Map<String, Object> rec = m("id", "", "name", "", "phone", "", "provice", "", "city", "", "area", "", "address", "");
+            Map<String, Object> rec = map("id", "", "name", "", "phone", "", "provice", "", "city", "", "area", "", "address", "");
             for (Shop.Address a : backend.shop.addressesOf(u.id)) {
                 if (a.isDefault == 1) {
-                    rec = m("id", a.id, "name", a.name, "phone", a.phone, "provice", a.prov, "city", a.city, "area", a.area,
+                    rec = map("id", a.id, "name", a.name, "phone", a.phone, "provice", a.prov, "city", a.city, "area", a.area,
                             "address", a.address);
                 }
             }
             Map<String, Object> r = Shop.success(true, null);
-            r.put("data", m("success", "true", "rec", rec, "groups", new ArrayList<Object>(bySup.values())));
+            r.put("data", map("success", "true", "rec", rec, "groups", new ArrayList<Object>(bySup.values())));
             return r;
         });
         registerMerchant();
@@ -387,9 +389,9 @@ public final class Legacy implements Backend.Module {
         on("app/getLocalPlates", (u, c) -> {
             List<Object> list = new ArrayList<>();
             for (Map.Entry<String, String> k : shopKinds.entrySet()) {
-                list.add(m("id", k.getKey(), "name", k.getValue()));
+                list.add(map("id", k.getKey(), "name", k.getValue()));
             }
-            return Backend.ok(m("plates", list));
+            return Backend.ok(map("plates", list));
         });
         on("app/postShopInfomation", (u, c) -> {
             if (c.get("name").isEmpty() || !shopKinds.containsKey(c.get("plateId")) || c.files.isEmpty()) {
@@ -415,7 +417,7 @@ public final class Legacy implements Backend.Module {
             List<Object> list = new ArrayList<>();
             for (ShopInfo i : shopInfos) {
                 if (i.userId.equals(u.id)) {
-                    list.add(m("id", i.id, "name", i.name, "phone", i.phone, "address", i.address, "pic1", "",
+                    list.add(map("id", i.id, "name", i.name, "phone", i.phone, "address", i.address, "pic1", "",
                             "recProv", i.prov, "recCity", i.city, "recArea", i.area));
                 }
             }
@@ -454,7 +456,7 @@ public final class Legacy implements Backend.Module {
             if (m == null) {
                 return Backend.fail("尚未申请");
             }
-            return Backend.ok(m("merchantShop", m("id", m.id, "name", m.name, "workday", 3,
+            return Backend.ok(map("merchantShop", map("id", m.id, "name", m.name, "workday", 3,
                     "createTime", String.valueOf(m.created),
                     "createTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(m.created)))));
         });
@@ -475,7 +477,7 @@ public final class Legacy implements Backend.Module {
             }
             for (Brand b : mine) {
                 if (seen.add(b)) {
-                    list.add(m("id", b.id, "brandname", b.name, "brandcode", b.code, "username", u.name, "tel", u.phone));
+                    list.add(map("id", b.id, "brandname", b.name, "brandcode", b.code, "username", u.name, "tel", u.phone));
                 }
             }
             return Backend.ok(paged(list, c, "brands"));
@@ -488,12 +490,12 @@ public final class Legacy implements Backend.Module {
             List<Object> list = new ArrayList<>();
             for (MerchantProduct p : merchantProducts.values()) {
                 if (p.userId.equals(u.id) && p.brand == b && listed(p.state, p.repertory, p.recycled, c.getInt("type", 0))) {
-                    list.add(m("id", p.id, "proId", p.id, "proCode", p.code, "proName", p.name, "proSpecColor", p.color,
+                    list.add(map("id", p.id, "proId", p.id, "proCode", p.code, "proName", p.name, "proSpecColor", p.color,
                             "proSpecSize", p.size, "proImg", "", "repertory", p.repertory));
                 }
             }
             Map<String, Object> data = paged(list, c, "pros");
-            data.put("brand", m("brandCode", b.code, "brandName", b.name, "name", u.name, "phone", u.phone));
+            data.put("brand", map("brandCode", b.code, "brandName", b.name, "name", u.name, "phone", u.phone));
             return Backend.ok(data);
         });
         on("app/productchecked", (u, c) -> {
@@ -511,7 +513,7 @@ public final class Legacy implements Backend.Module {
         // stock-in orders
         on("app/addIntoPro", (u, c) -> {
             MerchantProduct p = merchantProduct(u, c.get("code"));
-            return p == null ? Shop.success(false, "没有该产品") : Backend.ok(m("success", "true", "pro", m("id", p.id,
+            return p == null ? Shop.success(false, "没有该产品") : Backend.ok(map("success", "true", "pro", map("id", p.id,
                     "procode", p.code, "proname", p.name, "proSpecColor", p.color, "proSpecSize", p.size, "store", p.repertory,
                     "isgroup", 0)));
         });
@@ -537,7 +539,7 @@ public final class Legacy implements Backend.Module {
             List<Object> list = new ArrayList<>();
             for (Into in : intos.values()) {
                 if (in.userId.equals(u.id) && in.confirmed == "1".equals(c.get("type"))) {
-                    list.add(m("id", in.id, "intonumber", in.number, "intoperson", in.person, "intoaddr", in.addr,
+                    list.add(map("id", in.id, "intonumber", in.number, "intoperson", in.person, "intoaddr", in.addr,
                             "intotime", String.valueOf(in.time), "intotimeStr", Fws.day(in.time)));
                 }
             }
@@ -550,17 +552,17 @@ public final class Legacy implements Backend.Module {
             }
             List<Object> pros = new ArrayList<>();
             for (Map.Entry<MerchantProduct, Integer> e : in.lines.entrySet()) {
-                pros.add(m("id", e.getKey().id, "procode", e.getKey().code, "proname", e.getKey().name, "number", e.getValue(),
+                pros.add(map("id", e.getKey().id, "procode", e.getKey().code, "proname", e.getKey().name, "number", e.getValue(),
                         "proSpecColor", e.getKey().color, "proSpecSize", e.getKey().size));
             }
-            return Backend.ok(m("id", in.id, "intonumber", in.number, "intoperson", in.person, "intoaddr", in.addr, "pros", pros));
+            return Backend.ok(map("id", in.id, "intonumber", in.number, "intoperson", in.person, "intoaddr", in.addr, "pros", pros));
         });
         on("app/sureInto", (u, c) -> stockAction(intos, u, c.get("intoids"), 1, true));
         on("app/deleteInto", (u, c) -> stockAction(intos, u, c.get("intoids"), 1, false));
         // stock-out orders, the mirror of stock-in
         on("app/addOutPro", (u, c) -> {
             MerchantProduct p = merchantProduct(u, c.get("code"));
-            return p == null ? Shop.success(false, "没有该产品") : Backend.ok(m("success", "true", "pro", m("id", p.id,
+            return p == null ? Shop.success(false, "没有该产品") : Backend.ok(map("success", "true", "pro", map("id", p.id,
                     "procode", p.code, "proname", p.name, "proSpecColor", p.color, "proSpecSize", p.size, "store", p.repertory,
                     "isgroup", 0)));
         });
@@ -586,7 +588,7 @@ public final class Legacy implements Backend.Module {
             List<Object> list = new ArrayList<>();
             for (Into o : outs.values()) {
                 if (o.userId.equals(u.id) && o.confirmed == "1".equals(c.get("type"))) {
-                    list.add(m("id", o.id, "outnumber", o.number, "outperson", o.person, "recperson", o.addr,
+                    list.add(map("id", o.id, "outnumber", o.number, "outperson", o.person, "recperson", o.addr,
                             "outtime", String.valueOf(o.time), "outtimeStr", Fws.day(o.time)));
                 }
             }
@@ -601,21 +603,21 @@ public final class Legacy implements Backend.Module {
                 int audit = b.audit.getOrDefault(u.id, 0);
                 if ((audit == 2) == "1".equals(c.get("isAudit"))) {
                     Map<String, Object> k = kinds.computeIfAbsent(b.kindId,
-                            id -> m("kindId", b.kindId, "kindName", b.kindName, "brands", new ArrayList<>()));
+                            id -> map("kindId", b.kindId, "kindName", b.kindName, "brands", new ArrayList<>()));
                     @SuppressWarnings("unchecked")
                     List<Object> list = (List<Object>) k.get("brands");
-                    list.add(m("id", b.id, "code", b.code, "name", b.name, "intro", b.intro, "mainBusiness", b.mainBusiness,
+                    list.add(map("id", b.id, "code", b.code, "name", b.name, "intro", b.intro, "mainBusiness", b.mainBusiness,
                             "isShow", 1, "icon", "", "showImg", "", "dflag", 0));
                 }
             }
-            return Backend.ok(m("kinds", new ArrayList<Object>(kinds.values())));
+            return Backend.ok(map("kinds", new ArrayList<Object>(kinds.values())));
         });
         on("app/brandDetail", (u, c) -> {
             Brand b = brands.get(c.get("brandCode"));
             if (b == null) {
                 return Backend.fail("品牌不存在");
             }
-            return Backend.ok(m("brand", m("id", b.id, "name", b.name, "phone", b.phone, "intro", b.intro,
+            return Backend.ok(map("brand", map("id", b.id, "name", b.name, "phone", b.phone, "intro", b.intro,
                     "trueName", b.trueName, "mainBusiness", b.mainBusiness, "head", "", "isAudit", b.audit.getOrDefault(u.id, 0))));
         });
         on("app/unAuditBrand", (u, c) -> {
@@ -631,7 +633,7 @@ public final class Legacy implements Backend.Module {
             List<Object> list = new ArrayList<>();
             for (Develop d : develops.values()) {
                 if (d.userId.equals(u.id) && d.state == c.getInt("type", 0)) {
-                    list.add(m("id", d.id, "ordNumber", d.ordNumber, "recName", d.recName, "userName", d.buyer,
+                    list.add(map("id", d.id, "ordNumber", d.ordNumber, "recName", d.recName, "userName", d.buyer,
                             "ordTitle", d.title, "requireFinishDateStr", "", "pricetotal", total(d), "pros", developPros(d)));
                 }
             }
@@ -642,7 +644,7 @@ public final class Legacy implements Backend.Module {
             if (d == null || !d.userId.equals(u.id)) {
                 return Backend.fail("订单不存在");
             }
-            return Backend.ok(m("order", m("id", d.id, "ordNumber", d.ordNumber, "recName", d.recName, "userName", d.buyer,
+            return Backend.ok(map("order", map("id", d.id, "ordNumber", d.ordNumber, "recName", d.recName, "userName", d.buyer,
                     "ordTitle", d.title, "bname", d.buyer, "btel", "", "baddress", "", "demand", d.demand, "remark", d.remark,
                     "requireFinishDateStr", "", "forecastFinishDateStr", d.forecast, "pros", developPros(d))));
         });
@@ -685,12 +687,12 @@ public final class Legacy implements Backend.Module {
             List<Object> list = new ArrayList<>();
             for (Group g : groups.values()) {
                 if (g.userId.equals(u.id) && g.brand == b && listed(g.state, g.repertory, g.recycled, c.getInt("type", 0))) {
-                    list.add(m("id", g.id, "groupId", g.groupId, "groupCode", g.code, "groupName", g.name, "groupImg", "",
+                    list.add(map("id", g.id, "groupId", g.groupId, "groupCode", g.code, "groupName", g.name, "groupImg", "",
                             "groupSpecColor", g.color, "groupSpecSize", g.size, "repertory", g.repertory));
                 }
             }
             Map<String, Object> data = paged(list, c, "groups");
-            data.put("brand", m("brandCode", b.code, "brandName", b.name, "name", u.name, "phone", u.phone));
+            data.put("brand", map("brandCode", b.code, "brandName", b.name, "name", u.name, "phone", u.phone));
             return Backend.ok(data);
         });
         on("app/groupchecked", (u, c) -> moveGroups(u, c, g -> g.state == 1 && !g.recycled, g -> g.state = 2));
@@ -701,7 +703,7 @@ public final class Legacy implements Backend.Module {
             List<Object> list = new ArrayList<>();
             for (Group g : groups.values()) {
                 if (g.userId.equals(u.id) && g.recycled) {
-                    list.add(m("id", g.id, "groupId", g.groupId, "groupCode", g.code, "groupName", g.name,
+                    list.add(map("id", g.id, "groupId", g.groupId, "groupCode", g.code, "groupName", g.name,
                             "groupSpecColor", g.color, "groupSpecSize", g.size, "groupImg", "", "brandName", g.brand.name));
                 }
             }
@@ -750,14 +752,14 @@ public final class Legacy implements Backend.Module {
             if (s == null) {
                 return Backend.fail("尚未申请");
             }
-            Map<String, Object> shop = m("id", s.id, "userId", s.userId, "name", s.name, "trueName", s.trueName,
+            Map<String, Object> shop = map("id", s.id, "userId", s.userId, "name", s.name, "trueName", s.trueName,
                     "idCard", s.idCard, "intro", s.intro, "recProv", s.prov, "recCity", s.city, "recArea", s.area,
                     "detailAddress", s.address, "phone", s.phone, "telephone", s.telephone, "contactPerson", s.trueName);
             for (Map.Entry<String, String> e : s.pictures.entrySet()) {
                 shop.put(e.getKey(), "show/" + e.getValue());
                 shop.put(e.getKey() + "Origin", e.getValue());
             }
-            return Backend.ok(m("merchantShop", shop));
+            return Backend.ok(map("merchantShop", shop));
         });
         on("app/modifymemberpic", (u, c) -> {
             Merchant s = merchants.get(u.id);
@@ -767,7 +769,7 @@ public final class Legacy implements Backend.Module {
             String path = "merchant/" + s.id + "/" + nextId("up") + ".jpg";
             s.uploads.add(path);
             Map<String, Object> r = Shop.success(true, null);
-            r.put("data", m("success", "true", "picpath", path, "picpathshow", "show/" + path));
+            r.put("data", map("success", "true", "picpath", path, "picpathshow", "show/" + path));
             return r;
         });
         on("app/modifymembership", (u, c) -> {
@@ -827,9 +829,9 @@ public final class Legacy implements Backend.Module {
             }
             List<Object> list = new ArrayList<>();
             for (Map.Entry<String, Double> e : byBrand.entrySet()) {
-                list.add(m("categoryName", e.getKey(), "categoryRate", e.getValue() / total));
+                list.add(map("categoryName", e.getKey(), "categoryRate", e.getValue() / total));
             }
-            return Backend.ok(m("totalMoney", total, "categorys", list));
+            return Backend.ok(map("totalMoney", total, "categorys", list));
         });
     }
 
@@ -881,7 +883,7 @@ public final class Legacy implements Backend.Module {
     private static List<Object> developPros(Develop d) {
         List<Object> list = new ArrayList<>();
         for (Shop.Product p : d.pros) {
-            list.add(m("id", p.id, "proCode", p.id, "protitle", p.name, "proSpecColor", "", "proSpecSize", "",
+            list.add(map("id", p.id, "proCode", p.id, "protitle", p.name, "proSpecColor", "", "proSpecSize", "",
                     "price", p.price, "number", 1, "image", p.image));
         }
         return list;
@@ -890,7 +892,7 @@ public final class Legacy implements Backend.Module {
     private List<Object> plates(String zone) {
         List<Object> list = new ArrayList<>();
         for (Plate p : zones.get(zone)) {
-            list.add(m("zoneId", p.zoneId, "plateId", p.plateId, "categoryId", p.categoryId));
+            list.add(map("zoneId", p.zoneId, "plateId", p.plateId, "categoryId", p.categoryId));
         }
         return list;
     }
@@ -901,14 +903,6 @@ public final class Legacy implements Backend.Module {
         int page = Math.max(1, c.getInt("page", 1));
         List<Object> part = new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * size),
                 Math.min(all.size(), page * size)));
-        return m(key, part, "page", m("page", page, "pagetotal", Math.max(1, (all.size() + size - 1) / size)));
-    }
-
-    static Map<String, Object> m(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
+        return map(key, part, "page", map("page", page, "pagetotal", Math.max(1, (all.size() + size - 1) / size)));
     }
 }

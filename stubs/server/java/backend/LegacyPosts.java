@@ -64,26 +64,26 @@ public final class LegacyPosts {
         backend.route("app/getBrandByPlate", call -> {
             synchronized (legacy) {
                 List<Object> brands = new ArrayList<>();
-                brands.add(Legacy.m("code", "", "name", "全部品牌"));
+                brands.add(Backend.map("code", "", "name", "全部品牌"));
                 Set<String> seen = new LinkedHashSet<>();
                 for (Shop.Product p : placed(call.get("plateId"))) {
                     if (seen.add(p.supCode)) {
-                        brands.add(Legacy.m("code", p.supCode, "name", p.supName));
+                        brands.add(Backend.map("code", p.supCode, "name", p.supName));
                     }
                 }
-                return Backend.ok(Legacy.m("brands", brands));
+                return Backend.ok(Backend.map("brands", brands));
             }
         });
-        backend.route("app/sorting", call -> Backend.ok(Legacy.m("sorts", Legacy.SORTS)));
+        backend.route("app/sorting", call -> Backend.ok(Backend.map("sorts", Legacy.SORTS)));
         backend.route("app/getCategorysByPlateId", call -> {
             synchronized (legacy) {
                 List<Object> list = new ArrayList<>();
                 for (Legacy.Plate p : plates()) {
                     if (p.plateId.equals(call.get("id"))) {
-                        list.add(Legacy.m("id", p.categoryId, "name", p.name));
+                        list.add(Backend.map("id", p.categoryId, "name", p.name));
                     }
                 }
-                return Backend.ok(Legacy.m("categorys", list));
+                return Backend.ok(Backend.map("categorys", list));
             }
         });
         legacy.on("app/personalTailorForAndriod", (u, c) -> post(u, c, "custom"));
@@ -108,14 +108,14 @@ public final class LegacyPosts {
                 }
                 Service s = services.get(p.id);
                 Accounts.User u = call.user();
-                Map<String, Object> pro = Legacy.m("id", p.id, "name", p.name, "price", p.price, "num", p.stock,
+                Map<String, Object> pro = Backend.map("id", p.id, "name", p.name, "price", p.price, "num", p.stock,
                         "proImgShow", p.image, "isFavor", u != null && legacy.favoursOf(u.id).contains(p.id) ? 1 : -1);
                 if (s != null) {
-                    pro.putAll(Legacy.m("content", s.comment, "color", colors.get(s.color), "met", materials.get(s.material),
+                    pro.putAll(Backend.map("content", s.comment, "color", colors.get(s.color), "met", materials.get(s.material),
                             "style", styles.get(s.style), "proSpecSize", s.size, "priceMater", s.priceMater,
                             "contractPerson", s.contact, "phone", s.phone, "time", Fws.day(s.time)));
                 }
-                return Backend.ok(Legacy.m("pro", pro));
+                return Backend.ok(Backend.map("pro", pro));
             }
         });
         registerShops();
@@ -140,9 +140,9 @@ public final class LegacyPosts {
         backend.route(route, call -> {
             List<Object> list = new ArrayList<>();
             for (Map.Entry<String, String> e : values.entrySet()) {
-                list.add(Legacy.m("id", e.getKey(), "code", e.getKey(), "name", e.getValue(), "dflag", 0));
+                list.add(Backend.map("id", e.getKey(), "code", e.getKey(), "name", e.getValue(), "dflag", 0));
             }
-            return Backend.ok(Legacy.m(key, list));
+            return Backend.ok(Backend.map(key, list));
         });
     }
 
@@ -155,15 +155,15 @@ public final class LegacyPosts {
                     for (Legacy.Ad a : legacy.ads) {
                         Legacy.Plate at = legacy.placed.get(a.product.id);
                         if (at != null && at.zoneId.equals(zoneId)) {
-                            adverts.add(Legacy.m("id", a.id, "icon", a.thumb, "name", a.title, "proCode", a.product.id,
+                            adverts.add(Backend.map("id", a.id, "icon", a.thumb, "name", a.title, "proCode", a.product.id,
                                     "isGroup", 0));
                         }
                     }
                     List<Object> plates = new ArrayList<>();
                     for (Legacy.Plate p : legacy.zones.get(zoneId)) {
-                        plates.add(Legacy.m("id", p.plateId, "name", p.name));
+                        plates.add(Backend.map("id", p.plateId, "name", p.name));
                     }
-                    return Backend.ok(Legacy.m("success", "true", "adverts", adverts, "plates", plates));
+                    return Backend.ok(Backend.map("success", "true", "adverts", adverts, "plates", plates));
                 }
             });
         }
@@ -190,7 +190,7 @@ public final class LegacyPosts {
                 }
                 List<Object> list = new ArrayList<>();
                 for (Shop.Product p : found) {
-                    list.add(Legacy.m("id", p.id, "title", p.name, "price", p.price, "pic", p.image, "outTotal", p.sold,
+                    list.add(Backend.map("id", p.id, "title", p.name, "price", p.price, "pic", p.image, "outTotal", p.sold,
                             "proRes", p.stock, "isFavor", mine.contains(p.id) ? 1 : 0, "isGroup", 0, "proCheck", 2,
                             "specsize", "", "speccolor", "", "intro", "", "phone", ""));
                 }
@@ -268,7 +268,7 @@ public final class LegacyPosts {
         for (Service s : services.values()) {
             if (s.userId.equals(u.id) && s.kind.equals(kind)) {
                 Shop.Product p = s.product;
-                list.add(Legacy.m("id", p.id, "title", p.name, "price", p.price, "priceretail", String.valueOf(p.retailPrice),
+                list.add(Backend.map("id", p.id, "title", p.name, "price", p.price, "priceretail", String.valueOf(p.retailPrice),
                         "pic", p.image, "isFavor", legacy.favoursOf(u.id).contains(p.id) ? 1 : 0, "isGroup", 0,
                         "proCheck", s.proCheck, "speccolor", colors.getOrDefault(s.color, ""), "specsize", s.size,
                         "outTotal", p.sold, "proRes", p.stock));
@@ -282,9 +282,9 @@ public final class LegacyPosts {
         backend.route("app/localMerchants", call -> {
             List<Object> plates = new ArrayList<>();
             for (Map.Entry<String, String> k : legacy.shopKinds.entrySet()) {
-                plates.add(Legacy.m("id", k.getKey(), "name", k.getValue()));
+                plates.add(Backend.map("id", k.getKey(), "name", k.getValue()));
             }
-            return Backend.ok(Legacy.m("success", "true", "adverts", new ArrayList<>(), "plates", plates));
+            return Backend.ok(Backend.map("success", "true", "adverts", new ArrayList<>(), "plates", plates));
         });
         backend.route("app/shopInfomations", call -> {
             synchronized (legacy) {
@@ -293,7 +293,7 @@ public final class LegacyPosts {
                 for (Legacy.ShopInfo i : legacy.shopInfos) {
                     if ((call.get("plateId").isEmpty() || call.get("plateId").equals(i.plateId))
                             && (city.isEmpty() || city.equals(i.city)) && i.name.contains(call.get("sortString"))) {
-                        list.add(Legacy.m("id", i.id, "name", i.name, "phone", i.phone, "address", i.address, "pic1", "",
+                        list.add(Backend.map("id", i.id, "name", i.name, "phone", i.phone, "address", i.address, "pic1", "",
                                 "recProv", i.prov, "recCity", i.city, "recArea", i.area));
                     }
                 }
@@ -304,7 +304,7 @@ public final class LegacyPosts {
             synchronized (legacy) {
                 for (Legacy.ShopInfo i : legacy.shopInfos) {
                     if (i.id.equals(call.get("id"))) {
-                        return Backend.ok(Legacy.m("shopInfo", Legacy.m("id", i.id, "name", i.name, "kindId", i.plateId,
+                        return Backend.ok(Backend.map("shopInfo", Backend.map("id", i.id, "name", i.name, "kindId", i.plateId,
                                 "kindName", legacy.shopKinds.get(i.plateId), "details", i.details, "contractName",
                                 i.contractName, "phone", i.phone, "address", i.address, "recProv", i.prov, "recCity",
                                 i.city, "recArea", i.area, "createTimeStr", "")));

@@ -2,7 +2,9 @@
 // OA users are known by their forum user id (Accounts.User.fourmUserId), as the app sends and compares them.
 package backend;
 
-import java.text.ParseException;
+import static backend.Backend.map;
+import static backend.Backend.time;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -381,14 +383,6 @@ public final class Office implements Backend.Module {
         return n;
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
     private static List<String> ids(String csv) {
         List<String> list = new ArrayList<>();
         for (String s : csv.split(",")) {
@@ -397,14 +391,6 @@ public final class Office implements Backend.Module {
             }
         }
         return list;
-    }
-
-    private static long time(String text, String pattern) {
-        try {
-            return new SimpleDateFormat(pattern).parse(text.trim()).getTime();
-        } catch (ParseException e) {
-            return -1;
-        }
     }
 
     private static String format(long time, String pattern) {

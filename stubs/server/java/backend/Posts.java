@@ -3,10 +3,11 @@
 // comments and reposts are kept on the post. Other modules add posts through addPost(...) and may put them in a group.
 package backend;
 
-import java.text.SimpleDateFormat;
+import static backend.Backend.page;
+import static backend.Backend.time;
+
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -970,11 +971,6 @@ public final class Posts implements Backend.Module {
         return out;
     }
 
-    static <T> List<T> page(List<T> list, int page, int size) {
-        int from = Math.max(0, (page - 1) * size);
-        return from >= list.size() ? new ArrayList<T>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
-    }
-
     Map<String, Object> feed(String key, List<Post> list, Accounts.User viewer) {
         List<Object> items = new ArrayList<>();
         for (Post p : list) {
@@ -1023,10 +1019,6 @@ public final class Posts implements Backend.Module {
         double dLa = la2 - la1, dLo = Math.toRadians(lng2 - lng);
         double h = Math.sin(dLa / 2) * Math.sin(dLa / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
         return 6371 * 2 * Math.asin(Math.sqrt(h));
-    }
-
-    static String time(long t) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t));
     }
 
     private static Map<String, Object> success(int num) {

@@ -1,6 +1,8 @@
 // Part of the backend stand-in: circle shops and the mall: products, cart, orders, payment, addresses.
 package backend;
 
+import static backend.Backend.map;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -258,14 +260,6 @@ public final class Shop implements Backend.Module {
     }
 
     // ---- helpers ----
-
-    static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
 
     static Map<String, Object> success(boolean ok, String msg) {
         Map<String, Object> m = ok ? Backend.ok(null) : Backend.fail(msg);

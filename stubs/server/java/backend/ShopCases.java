@@ -4,7 +4,7 @@
 // visitors with the owner's replies. The owner adds and edits cases in the app.
 package backend;
 
-import static backend.Shop.map;
+import static backend.Backend.map;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -2,7 +2,10 @@
 // specs, the circle cart, paying from the balance, orders of buyers and sellers, shipping, receipt, complaints.
 package backend;
 
-import static backend.Shop.map;
+import static backend.Backend.map;
+import static backend.Backend.money;
+import static backend.Backend.page;
+import static backend.Backend.time;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -553,14 +556,6 @@ public final class ShopCircle {
         backend.route("forumjson/bargain/getBargainById/" + g.post.id, c -> saleOf(c, g));
     }
 
-    private static long time(String text) {
-        try {
-            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text).getTime();
-        } catch (java.text.ParseException e) {
-            return 0;
-        }
-    }
-
     /** What bargains and group buys share: the seller's goods of one spec, free of both, a stock and a time span. */
     private String saleError(Backend.Call c, Goods g) {
         if (g == null) {
@@ -576,9 +571,9 @@ public final class ShopCircle {
         if (stock < 1 || stock > g.stock()) {
             return "活动库存须在1至" + g.stock() + "之间";
         }
-        long start = time(c.get("startTime"));
-        long end = time(c.get("endTime"));
-        if (start == 0 || end <= start) {
+        long start = time(c.get("startTime"), "yyyy-MM-dd HH:mm:ss");
+        long end = time(c.get("endTime"), "yyyy-MM-dd HH:mm:ss");
+        if (start < 0 || end <= start) {
             return "开始时间不能大于结束时间";
         }
         return c.get("address").trim().isEmpty() ? "请选择活动地点" : null;
@@ -601,8 +596,8 @@ public final class ShopCircle {
         b.reservePrice = reserve;
         b.frequency = c.getInt("frequency", 0);
         b.stock = c.getInt("stock", 0);
-        b.startTime = time(c.get("startTime"));
-        b.endTime = time(c.get("endTime"));
+        b.startTime = time(c.get("startTime"), "yyyy-MM-dd HH:mm:ss");
+        b.endTime = time(c.get("endTime"), "yyyy-MM-dd HH:mm:ss");
         b.address = c.get("address");
         g.bargain = b;
         return Backend.ok(null);
@@ -626,8 +621,8 @@ public final class ShopCircle {
         b.groupPrice = price;
         b.number = number;
         b.stock = c.getInt("stock", 0);
-        b.startTime = time(c.get("startTime"));
-        b.endTime = time(c.get("endTime"));
+        b.startTime = time(c.get("startTime"), "yyyy-MM-dd HH:mm:ss");
+        b.endTime = time(c.get("endTime"), "yyyy-MM-dd HH:mm:ss");
         b.address = c.get("address");
         g.group = b;
         return Backend.ok(null);
@@ -691,10 +686,6 @@ public final class ShopCircle {
 
     public synchronized Mall mall(Circles.Circle circle) {
         return malls.computeIfAbsent(circle.id, k -> new Mall());
-    }
-
-    private static String money(double m) {
-        return String.format("%.2f", m);
     }
 
     /** The seller's board of the circle's mall: money taken, orders by what is left to do, goods off the shelf. */
@@ -879,7 +870,7 @@ public final class ShopCircle {
         List<Object> list = goodsOf(c, c.get("isOnSell"));
         int size = c.getInt("pageSize", 10);
         int page = c.getInt("page", 1);
-        return Backend.ok(map("circleGroup", Circles.page(list, page, size), "page", page,
+        return Backend.ok(map("circleGroup", page(list, page, size), "page", page,
                 "count", Math.max(1, (list.size() + size - 1) / size)));
     }
 
@@ -1107,7 +1098,7 @@ public final class ShopCircle {
             }
         }
         int size = c.getInt("pageSize", 10);
-        return Backend.ok(map("pros", Circles.page(list, c.getInt("page", 1), size),
+        return Backend.ok(map("pros", page(list, c.getInt("page", 1), size),
                 "count", Math.max(1, (list.size() + size - 1) / size)));
     }
 
@@ -1123,7 +1114,7 @@ public final class ShopCircle {
     }
 
     private synchronized Object shopGoods(Backend.Call c) {
-        return Backend.ok(map("circleGroup", Circles.page(goodsOf(c, "1"), c.getInt("page", 1), 10)));
+        return Backend.ok(map("circleGroup", page(goodsOf(c, "1"), c.getInt("page", 1), 10)));
     }
 
     private Goods ownGoods(Backend.Call c, String key) {
@@ -1379,7 +1370,7 @@ public final class ShopCircle {
         }
         int size = c.getInt("pageSize", 10);
         int page = c.getInt("page", 1);
-        return Backend.ok(map("list", Circles.page(list, page, size), "page", page,
+        return Backend.ok(map("list", page(list, page, size), "page", page,
                 "count", Math.max(1, (list.size() + size - 1) / size)));
     }
 

@@ -2,7 +2,7 @@
 // adding the users one follows, removing members and renaming (the owner), leaving (the owner's leaving ends it).
 package backend;
 
-import static backend.Shop.map;
+import static backend.Backend.map;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -3,7 +3,8 @@
 // goods a promotion shows, paid from the wallet.
 package backend;
 
-import static backend.Shop.map;
+import static backend.Backend.map;
+import static backend.Backend.number;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,14 +30,6 @@ public final class SocialPromotions {
     }
 
     static final String RECHARGE = "http://www.shop.example/webres/recharge.html";
-
-    private static double money(String s) {
-        try {
-            return Double.parseDouble(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 
     private Backend backend() {
         return social.backend;
@@ -206,10 +199,10 @@ public final class SocialPromotions {
             return Backend.expired();
         }
         Circles.Circle c = backend().circles.circles.get(call.get("groupId"));
-        double money = money(call.get("money"));
+        double money = number(call.get("money"), 0);
         synchronized (social) {
             Social.RedPacket p = newUserPacketOf(call.get("groupId"));
-            double each = p != null ? p.money / p.number : money(call.get("red"));
+            double each = p != null ? p.money / p.number : number(call.get("red"), 0);
             int number = each < 0.01 ? 0 : (int) Math.round(money / each);
             if (c == null || c.owner != me) {
                 return Backend.fail("只有圈主可以设置");
