@@ -1,7 +1,6 @@
 package com.fennoro.olftb.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -52,10 +51,10 @@ public class BitmapCache {
             public void run() {
                 Bitmap bitmap = null;
                 if (!TextUtils.isEmpty(thumbPath) && new File(thumbPath).exists()) {
-                    bitmap = decode(thumbPath);
+                    bitmap = ImageUtils.decodeSampled(thumbPath, SIZE, SIZE);
                 }
                 if (bitmap == null && !TextUtils.isEmpty(sourcePath)) {
-                    bitmap = decode(sourcePath);
+                    bitmap = ImageUtils.decodeSampled(sourcePath, SIZE, SIZE);
                 }
                 if (bitmap != null) {
                     CACHE.put(key, bitmap);
@@ -71,22 +70,6 @@ public class BitmapCache {
                 });
             }
         });
-    }
-
-    private static Bitmap decode(String path) {
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
-        if (opts.outWidth <= 0 || opts.outHeight <= 0) {
-            return null;
-        }
-        int sample = 1;
-        while (opts.outWidth / (sample * 2) >= SIZE && opts.outHeight / (sample * 2) >= SIZE) {
-            sample *= 2;
-        }
-        opts.inJustDecodeBounds = false;
-        opts.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, opts);
     }
 
     public interface ImageCallback {

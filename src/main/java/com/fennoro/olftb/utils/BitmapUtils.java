@@ -6,7 +6,6 @@ import com.fennoro.olftb.YGApplication;
 import com.fennoro.olftb.constant.CompressedImageUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -27,23 +26,6 @@ public class BitmapUtils {
      */
     public static File getFile(Bitmap bitmap) {
         File file = new File(YGApplication.getContext().getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            return file;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        return ImageUtils.writeBitmap(bitmap, file, Bitmap.CompressFormat.JPEG, 90) ? file : null;
     }
 }

@@ -34,24 +34,7 @@ public class FileUtils {
             dir.mkdirs();
         }
         File f = new File(dir, picName + ".JPEG");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            return f.getAbsolutePath();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        return ImageUtils.writeBitmap(bm, f, Bitmap.CompressFormat.JPEG, 90) ? f.getAbsolutePath() : null;
     }
 
     /**

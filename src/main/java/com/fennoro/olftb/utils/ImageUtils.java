@@ -102,12 +102,21 @@ public class ImageUtils {
         if (file.getParentFile() != null && !file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
+        Bitmap.CompressFormat format = path.toLowerCase().endsWith(".png")
+                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        return writeBitmap(bitmap, file, format, 100);
+    }
+
+    /**
+     * 把图片按格式和质量写到文件
+     *
+     * @return 是否成功
+     */
+    static boolean writeBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            Bitmap.CompressFormat format = path.toLowerCase().endsWith(".png")
-                    ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-            bitmap.compress(format, 100, out);
+            bitmap.compress(format, quality, out);
             out.flush();
             return true;
         } catch (IOException e) {
@@ -173,19 +182,7 @@ public class ImageUtils {
      * 按不超过 width x height 的大小解码本地图片，失败时返回 null
      */
     public static Bitmap convertToBitmap(String path, int width, int height) {
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
-        if (opts.outWidth <= 0 || opts.outHeight <= 0) {
-            return null;
-        }
-        int sample = 1;
-        while (opts.outWidth / (sample * 2) >= width && opts.outHeight / (sample * 2) >= height) {
-            sample *= 2;
-        }
-        opts.inJustDecodeBounds = false;
-        opts.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+        Bitmap bitmap = decodeSampled(path, width, height);
         if (bitmap == null) {
             return null;
         }
@@ -199,6 +196,25 @@ public class ImageUtils {
             return scaled;
         }
         return bitmap;
+    }
+
+    /**
+     * 解码本地图片，按 2 的幂缩小，但不小于 width x height；失败时返回 null
+     */
+    static Bitmap decodeSampled(String path, int width, int height) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        if (opts.outWidth <= 0 || opts.outHeight <= 0) {
+            return null;
+        }
+        int sample = 1;
+        while (opts.outWidth / (sample * 2) >= width && opts.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
     /**
