@@ -64,7 +64,7 @@ public class FwsIndexTest extends FwsTest {
         FwsAccountManageActivity accounts = start(FwsAccountManageActivity.class, new Intent());
         RecyclerView list = accounts.findViewById(R.id.rvData);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        View second = rowOf(list, 1);
+        View second = row(list, 1);
         assertEquals("城西门店", texts(second).get(0));
         assertEquals(View.INVISIBLE, second.findViewById(R.id.ivSel).getVisibility());
 
@@ -101,16 +101,9 @@ public class FwsIndexTest extends FwsTest {
         assertEquals("完成", text(accounts, R.id.tvEdit));
         assertEquals(View.GONE, accounts.findViewById(R.id.tvLogout).getVisibility());
 
-        rowOf(list, 0).findViewById(R.id.tvDel).performClick();
+        row(list, 0).findViewById(R.id.tvDel).performClick();
         waitFor(() -> "城西门店".equals(pref("fws_supName")));
         assertEquals(1, backend.fws.accounts(user.id).size());
         assertEquals(west, backend.fws.accounts(user.id).get(0));
-    }
-
-    private static View rowOf(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -89,9 +89,6 @@ public class FwsReportTest extends FwsTest {
         if (grid.getAdapter().getItemCount() <= cell) {
             return null;
         }
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        return texts(grid.findViewHolderForAdapterPosition(cell).itemView.findViewById(R.id.tvAmount)).get(0);
+        return texts(row(grid, cell).findViewById(R.id.tvAmount)).get(0);
     }
 }

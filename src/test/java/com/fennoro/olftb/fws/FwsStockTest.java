@@ -52,9 +52,7 @@ public class FwsStockTest extends FwsTest {
     private static RecyclerView products(FwsProductOutOrInActivity screen, int count) {
         RecyclerView list = screen.findViewById(R.id.swiperecyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == count);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         return list;
     }
 

@@ -111,12 +111,9 @@ public abstract class OfficeTest extends AppTest {
         idle();
     }
 
-    /** The row of a list at the position, once the list is laid out on a 1080 x 4000 screen. */
+    /** The row of a list at the position, laid out (a RecyclerView's; row(ListView, int) builds a list's row). */
     protected static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return row(list, position);
     }
 
     /** The first list under the root that shows rows, depth first (the page of a pager that has loaded). */
