@@ -125,7 +125,7 @@ public class CircleIncomeTest extends CircleTest {
         texts(records);
         waitFor(() -> records.getAdapter().getItemCount() == 12);
         texts(records);
-        settle();
+        quiet();
         int pages = 0;
         for (String r : backend.requests()) {
             pages += r.endsWith("memberJson/getBankTransactionInfo") ? 1 : 0;

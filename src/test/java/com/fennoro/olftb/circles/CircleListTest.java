@@ -85,7 +85,7 @@ public class CircleListTest extends CircleTest {
         pager.setCurrentItem(1);
         // The page loads unfiltered when made and again when shown; the search follows those answers.
         waitFor(() -> backend.requests().stream().filter("forumjson/indexSearch"::equals).count() == 2);
-        settle();
+        quiet();
         EditText search = a.findViewById(R.id.ed_search);
         search.setText("茶");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

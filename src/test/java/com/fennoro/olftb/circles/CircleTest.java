@@ -33,19 +33,6 @@ import java.util.Map;
 /** Helpers for the circle and coupon screens: reading lists, menus and dialogs, answering pickers and Alipay. */
 public abstract class CircleTest extends AppTest {
 
-    /** Lets answers already on their way arrive. */
-    protected static void settle() {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** The texts of all rows of the list, laid out. */
     protected static List<String> texts(RecyclerView list) {
         layout(list);
