@@ -13,6 +13,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 public final class Posts implements Backend.Module {
@@ -102,8 +103,8 @@ public final class Posts implements Backend.Module {
         backend.route("forumjson/rePostNew", this::rePost);
         backend.route("forumjson/getNewPostDetail", this::detail);
         backend.route("app/getPostDetailShare", this::shareCard);
-        backend.route("forumjson/praisePost", this::praise);
-        backend.route("forumjson/collectPost", this::collect);
+        backend.route("forumjson/praisePost", call -> toggle(call, p -> p.praises));
+        backend.route("forumjson/collectPost", call -> toggle(call, p -> p.collectors));
         backend.route("forumjson/replyComment", this::reply);
         backend.route("post/delComment", this::deleteComment);
         backend.route("forumjson/deletePost", this::deletePost);
@@ -418,7 +419,8 @@ public final class Posts implements Backend.Module {
         return out;
     }
 
-    private synchronized Object praise(Backend.Call call) {
+    /** Likes or unlikes, collects or uncollects the post: the caller joins the set, or leaves it. */
+    private synchronized Object toggle(Backend.Call call, Function<Post, Set<Accounts.User>> set) {
         Accounts.User u = call.user();
         if (u == null) {
             return Backend.expired();
@@ -427,25 +429,11 @@ public final class Posts implements Backend.Module {
         if (p == null) {
             return Backend.fail("帖子不存在");
         }
-        if (!p.praises.remove(u)) {
-            p.praises.add(u);
+        Set<Accounts.User> users = set.apply(p);
+        if (!users.remove(u)) {
+            users.add(u);
         }
-        return Backend.ok(success(p.praises.size()));
-    }
-
-    private synchronized Object collect(Backend.Call call) {
-        Accounts.User u = call.user();
-        if (u == null) {
-            return Backend.expired();
-        }
-        Post p = post(call.get("postId"));
-        if (p == null) {
-            return Backend.fail("帖子不存在");
-        }
-        if (!p.collectors.remove(u)) {
-            p.collectors.add(u);
-        }
-        return Backend.ok(success(p.collectors.size()));
+        return Backend.ok(success(users.size()));
     }
 
     private synchronized Object reply(Backend.Call call) {
