@@ -3,6 +3,7 @@
 package backend;
 
 import static backend.Backend.map;
+import static backend.Backend.number;
 import static backend.Backend.page;
 import static backend.Backend.time;
 
@@ -249,19 +250,11 @@ public final class CirclesPosts {
         Map<String, Object> activity = map("userId", p.author.fourmUserId, "name", p.author.name, "title", p.title,
                 "money", String.valueOf(e.money), "isJoinToll", e.money > 0 ? 1 : 0, "deadline", e.deadline,
                 "deadlineStr", time(e.deadline), "actTimeStr", time(e.actTime), "address", p.address,
-                "detailAddress", p.detailAddress, "latitude", parse(p.latitude), "longitude", parse(p.longitude),
+                "detailAddress", p.detailAddress, "latitude", number(p.latitude, 0), "longitude", number(p.longitude, 0),
                 "pics", pics, "joinNum", e.joined.size(), "remark", e.remark, "maxNum", String.valueOf(e.maxNum));
         return Backend.ok(map("activity", activity, "isPraise", p.praises.contains(u) ? 1 : 0,
                 "isJoin", u != null && e.joined.containsKey(u.id) ? 1 : 0, "members", members, "userList", praises,
                 "comments", comments));
-    }
-
-    private static double parse(String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** Signs the user up; a fee is paid from the balance (type 3). */
@@ -384,7 +377,7 @@ public final class CirclesPosts {
             pics.add(map("url", pic));
         }
         return Backend.ok(map("fourmPost", map("title", p.title, "shareName", p.shareName, "content", p.content,
-                "address", p.address, "detailAddress", p.detailAddress, "latitude", parse(p.latitude),
-                "longitude", parse(p.longitude), "pics", pics)));
+                "address", p.address, "detailAddress", p.detailAddress, "latitude", number(p.latitude, 0),
+                "longitude", number(p.longitude, 0), "pics", pics)));
     }
 }

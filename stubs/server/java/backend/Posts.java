@@ -3,6 +3,7 @@
 // comments and reposts are kept on the post. Other modules add posts through addPost(...) and may put them in a group.
 package backend;
 
+import static backend.Backend.number;
 import static backend.Backend.page;
 import static backend.Backend.time;
 
@@ -576,8 +577,8 @@ public final class Posts implements Backend.Module {
 
     private synchronized Object nearbyFeed(Backend.Call call) {
         Accounts.User viewer = call.user();
-        final double lat = parse(call.get("latitude"));
-        final double lng = parse(call.get("longitude"));
+        final double lat = number(call.get("latitude"), 0);
+        final double lng = number(call.get("longitude"), 0);
         List<Post> list = visible(viewer, p -> !p.latitude.isEmpty() && !p.longitude.isEmpty());
         list.sort((a, b) -> Double.compare(distance(a, lat, lng), distance(b, lat, lng)));
         List<Map<String, Object>> items = new ArrayList<>();
@@ -858,8 +859,8 @@ public final class Posts implements Backend.Module {
      */
     private Object circles(Backend.Call call, String how) {
         Accounts.User me = call.user();
-        final double lat = parse(call.get("latitude"));
-        final double lng = parse(call.get("longitude"));
+        final double lat = number(call.get("latitude"), 0);
+        final double lng = number(call.get("longitude"), 0);
         List<Circles.Circle> list = new ArrayList<>();
         List<String> visited = me == null || !visits.containsKey(me.id) ? new ArrayList<String>() : visits.get(me.id);
         for (Circles.Circle c : backend.circles.circles.values()) {
@@ -989,17 +990,9 @@ public final class Posts implements Backend.Module {
         return m;
     }
 
-    private static double parse(String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** Kilometres from the point to the post's place. */
     private static double distance(Post p, double lat, double lng) {
-        return km(parse(p.latitude), parse(p.longitude), lat, lng);
+        return km(number(p.latitude, 0), number(p.longitude, 0), lat, lng);
     }
 
     private static double km(double lat2, double lng2, double lat, double lng) {

@@ -4,6 +4,7 @@ package backend;
 
 import static backend.Backend.map;
 import static backend.Backend.money;
+import static backend.Backend.number;
 import static backend.Backend.page;
 import static backend.Backend.time;
 
@@ -581,7 +582,7 @@ public final class ShopCircle {
 
     private synchronized Object postBargain(Backend.Call c) {
         Goods g = ownGoods(c, "postId");
-        double reserve = parse(c.get("reservePrice"));
+        double reserve = number(c.get("reservePrice"), 0);
         String error = saleError(c, g);
         if (error == null && (reserve <= 0 || reserve >= g.price)) {
             error = "砍后底价必须小于零售价";
@@ -605,7 +606,7 @@ public final class ShopCircle {
 
     private synchronized Object releaseGroup(Backend.Call c) {
         Goods g = ownGoods(c, "postId");
-        double price = parse(c.get("groupPrice"));
+        double price = number(c.get("groupPrice"), 0);
         int number = c.getInt("number", 0);
         String error = saleError(c, g);
         if (error == null && (price <= 0 || price >= g.price)) {
@@ -906,7 +907,7 @@ public final class ShopCircle {
             return "请填写完整的规格信息";
         }
         for (int i = 0; i < specs.size(); i++) {
-            if (parse(prices.get(i)) <= 0 || parse(stocks.get(i)) < 0 || specs.get(i).trim().isEmpty()) {
+            if (number(prices.get(i), 0) <= 0 || number(stocks.get(i), 0) < 0 || specs.get(i).trim().isEmpty()) {
                 return "请填写完整的规格信息";
             }
         }
@@ -927,7 +928,7 @@ public final class ShopCircle {
             for (Spec old : g.specs) {
                 s = i < ids.size() && old.id.equals(ids.get(i)) ? old : s;
             }
-            double price = parse(prices.get(i));
+            double price = number(prices.get(i), 0);
             if (s == null) {
                 s = new Spec();
                 s.id = "s" + nextId++;
@@ -935,9 +936,9 @@ public final class ShopCircle {
             }
             s.name = names.get(i).trim();
             s.price = price;
-            s.stock = (int) parse(stocks.get(i));
-            s.memberPrice = i >= members.size() || members.get(i).isEmpty() ? price : parse(members.get(i));
-            s.specialPrice = i < specials.size() ? parse(specials.get(i)) : s.specialPrice;
+            s.stock = (int) number(stocks.get(i), 0);
+            s.memberPrice = i >= members.size() || members.get(i).isEmpty() ? price : number(members.get(i), 0);
+            s.specialPrice = i < specials.size() ? number(specials.get(i), 0) : s.specialPrice;
             specs.add(s);
         }
         g.specs.clear();
@@ -992,14 +993,6 @@ public final class ShopCircle {
         return Backend.ok(null);
     }
 
-    private static double parse(String number) {
-        try {
-            return Double.parseDouble(number.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** The shop's own details that publishing goods starts from. */
     private synchronized Object shopInfo(Backend.Call c) {
         Circles.Circle circle = backend.circles.circles.get(c.get("groupId"));
@@ -1026,14 +1019,14 @@ public final class ShopCircle {
         }
         for (int i = 0; i < ids.length; i++) {
             Spec s = spec(g, ids[i]);
-            double price = parse(prices[i]);
+            double price = number(prices[i], 0);
             if (s == null || price <= 0 || price >= s.price) {
                 return Backend.fail("特卖价须低于原价");
             }
         }
         for (int i = 0; i < ids.length; i++) {
             Spec s = spec(g, ids[i]);
-            s.specialPrice = parse(prices[i]);
+            s.specialPrice = number(prices[i], 0);
             s.dayRes = Integer.parseInt(amounts[i].trim());
         }
         g.dayPeople = dayPeople;
@@ -1044,7 +1037,7 @@ public final class ShopCircle {
     /** The seller offers goods to the platform's special sale at a price below their own; the platform checks it. */
     private synchronized Object signUp(Backend.Call c) {
         Goods g = ownGoods(c, "goodsId");
-        double price = parse(c.get("specialPrice"));
+        double price = number(c.get("specialPrice"), 0);
         if (g == null) {
             return Backend.fail("没有权限");
         }
@@ -1234,7 +1227,7 @@ public final class ShopCircle {
         List<String> counts = c.all("count[]");
         for (int i = 0; i < lines.size(); i++) {
             CartLine l = lines.get(i);
-            int count = i < counts.size() ? (int) parse(counts.get(i)) : l.count;
+            int count = i < counts.size() ? (int) number(counts.get(i), 0) : l.count;
             if (count < 1 || count > l.spec.stock) {
                 return Backend.fail(l.goods.name + "库存不足");
             }
@@ -1243,7 +1236,7 @@ public final class ShopCircle {
         List<Object> carts = new ArrayList<>();
         for (int i = 0; i < lines.size(); i++) {
             CartLine l = lines.get(i);
-            l.count = i < counts.size() ? (int) parse(counts.get(i)) : l.count;
+            l.count = i < counts.size() ? (int) number(counts.get(i), 0) : l.count;
             o.lines.add(l);
             cart.remove(l.id);
             carts.add(lineJson(l));
