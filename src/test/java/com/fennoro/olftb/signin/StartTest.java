@@ -37,6 +37,8 @@ public class StartTest extends AppTest {
 
         MessageLoginActivity login = start(MessageLoginActivity.class, next);
         type(login, R.id.name_tv_value, "13800000001");
+        assertEquals(Arrays.asList("13800000001", "", "获取验证码", "登录", "注册", "账号密码登录", "忘记密码"),
+                texts(login.findViewById(android.R.id.content)));
         click(login, R.id.tv_getcode);
         waitFor(() -> backend.accounts.lastCode("13800000001") != null);
         type(login, R.id.et_code, backend.accounts.lastCode("13800000001"));
