@@ -25,12 +25,14 @@ import com.fennoro.olftb.constant.RequestUrlPaths;
 import com.fennoro.olftb.interfaces.OnGetResponseData;
 import com.fennoro.olftb.manager.AppManager;
 import com.fennoro.olftb.manager.SPManager;
+import com.fennoro.olftb.utils.FileUtils;
 import com.fennoro.olftb.utils.GsonUtils;
 import com.fennoro.olftb.utils.HttpClientUtil;
 import com.fennoro.olftb.utils.NetWorkUtil;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -112,8 +114,17 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         }
     }
 
+    /**
+     * 清除缓存：删掉缓存目录里的一切（FileUtils 存待上传图片的 photo 目录也在其中）
+     */
     void clearCache() {
-
+        File[] files = getCacheDir().listFiles();
+        if (files != null) {
+            for (File file : files) {
+                FileUtils.deleteRecursively(file);
+            }
+        }
+        YGApplication.showToast(context, "缓存已清除", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class FileUtils {
         deleteRecursively(getPhotoDir());
     }
 
-    private static void deleteRecursively(File file) {
+    public static void deleteRecursively(File file) {
         if (file == null || !file.exists()) {
             return;
         }

@@ -36,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+
 import backend.Accounts;
 
 /** Settings: version check, VIP price switch and becoming a VIP, phone privacy, feedback, about. */
@@ -77,6 +79,18 @@ public class SettingsTest extends AppTest {
         click(settings, R.id.layout_update);
         waitFor(() -> "当前已是最新版本,无需更新".equals(toast()));
         assertNull(nextStarted(settings));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesItAndSaysSo() throws Exception {
+        File photos = new File(app.getCacheDir(), "photo");
+        photos.mkdirs();
+        new File(photos, "p1.JPEG").createNewFile();
+        new File(app.getCacheDir(), "page.html").createNewFile();
+        SettingActivity settings = start(SettingActivity.class, new Intent());
+        click(settings, R.id.tv_clear);
+        assertEquals(0, app.getCacheDir().listFiles().length);
+        assertEquals("缓存已清除", toast());
     }
 
     @Test
