@@ -25,15 +25,42 @@ import com.fennoro.olftb.activity.SettingActivity;
 import com.fennoro.olftb.activity.WebHRActivity;
 import com.fennoro.olftb.activity.WorkPlanInfoActivity;
 import com.fennoro.olftb.constant.RequestUrlPaths;
+import com.fennoro.olftb.imchat.thirdpush.HUAWEIPushReceiver;
+import com.fennoro.olftb.imchat.thirdpush.ThirdPushTokenMgr;
+import com.fennoro.olftb.imchat.thirdpush.VIVOPushMessageReceiverImpl;
 import com.fennoro.olftb.service.MyReceiver;
+import com.tencent.imsdk.TIMManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
+import java.lang.reflect.Field;
+
+import backend.Accounts;
 import cn.jpush.android.api.JPushInterface;
 
-/** Push notifications (service.MyReceiver): the notification's type picks the screen it opens. */
+/**
+ * Push notifications (service.MyReceiver): the notification's type picks the screen it opens. The vendor push
+ * receivers open the main screen and hand the phone's push id to IM.
+ */
 public class PushRoutingTest extends AppTest {
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Whether IM took the push id is kept in a static manager that outlives a test. */
+    @Before
+    @After
+    public void forgetThePushId() throws ReflectiveOperationException {
+        field(ThirdPushTokenMgr.class, "mIsTokenSet").set(ThirdPushTokenMgr.getInstance(), false);
+        ThirdPushTokenMgr.getInstance().setThirdPushToken(null);
+    }
 
     private Intent push(String action, String extras) {
         Intent push = new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extras)
@@ -127,5 +154,21 @@ public class PushRoutingTest extends AppTest {
         Activity current = start(SettingActivity.class, new Intent());
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"15\",\"data\":\"QrcodePay\"}");
         assertNull(findText(current.getWindow().getDecorView(), "您有一条新消息"));
+    }
+
+    @Test
+    public void vendorPushOpensMainAndTheVivoIdReachesIm() throws Exception {
+        new VIVOPushMessageReceiverImpl().onReceive(app, new Intent());
+        assertOpens(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        new HUAWEIPushReceiver().onReceive(app, new Intent().putExtra("msg", "{}".getBytes()));
+        assertOpens(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        ShadowBuild.setBrand("vivo");
+        Accounts.User me = signIn("13700000001");
+        start(MainActivity.class, new Intent());
+        waitFor(() -> me.id.equals(TIMManager.getInstance().getLoginUser()));
+        new VIVOPushMessageReceiverImpl().onReceive(app, new Intent().putExtra("regId", "vivo-1"));
+        Object bound = field(TIMManager.class, "offlinePushToken").get(TIMManager.getInstance());
+        assertEquals("vivo-1", field(bound.getClass(), "token").get(bound));
     }
 }

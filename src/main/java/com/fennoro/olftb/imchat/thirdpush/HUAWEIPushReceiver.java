@@ -28,6 +28,7 @@ public class HUAWEIPushReceiver extends PushReceiver {
             }
             Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra("type", 1);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

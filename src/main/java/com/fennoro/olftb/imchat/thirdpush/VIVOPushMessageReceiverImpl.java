@@ -18,10 +18,14 @@ public class VIVOPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
         Intent intent = new Intent(context, MainActivity.class);
         // Sends the same "type" value of 1 as the Huawei receiver.
         intent.putExtra("type", 1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     @Override
     public void onReceiveRegId(Context context, String s) {
+        // As the Huawei receiver's onToken: store the id, then bind it to IM.
+        ThirdPushTokenMgr.getInstance().setThirdPushToken(s);
+        ThirdPushTokenMgr.getInstance().setPushTokenToTIM();
     }
 }
