@@ -113,7 +113,7 @@ public class SetWeekActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.set_work:
-			if(brandName.map.size() < 0){
+			if(brandName.map.isEmpty()){
 				showToast("请选择设置的时间");
 			}else {
 				String data="";
@@ -127,8 +127,6 @@ public class SetWeekActivity extends BaseActivity implements View.OnClickListene
 					time = entey.getValue()+","+time;
 					
 				}
-				// With nothing selected data stays empty, so no result is set and the screen stays
-				// open.
 				if(data.length() > 0){
 					System.out.println("-----"+data+"  "+time);
 					Intent intent = new Intent();

@@ -1,6 +1,7 @@
 package com.fennoro.olftb.office;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import com.fennoro.olftb.activity.HuiZouPActivity;
 import com.fennoro.olftb.activity.OtherLeaveActivity;
 import com.fennoro.olftb.activity.OtherWorkPlanActivity;
 import com.fennoro.olftb.activity.SelectExaminerActivity;
+import com.fennoro.olftb.activity.SetKaoqingActivity;
+import com.fennoro.olftb.activity.SetWeekActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -153,5 +156,16 @@ public class AttendanceAdminTest extends OfficeTest {
         OtherLeaveActivity leaves = start(OtherLeaveActivity.class, new Intent().putExtra("userId", staff.fourmUserId));
         waitFor(() -> filled(leaves.findViewById(R.id.leave_viewpager)) != null);
         assertEquals(1, rows(filled(leaves.findViewById(R.id.leave_viewpager))).getCount());
+    }
+
+    @Test
+    public void rulesWithNoWeekdayTickedWarn() {
+        signIn("13900000001");
+        SetKaoqingActivity rules = start(SetKaoqingActivity.class, new Intent());
+        click(rules, R.id.kaoqing_time_rl);
+        SetWeekActivity week = start(SetWeekActivity.class, nextStarted(rules));
+        click(week, R.id.set_work);
+        assertEquals("请选择设置的时间", toast());
+        assertFalse(week.isFinishing());
     }
 }
