@@ -77,7 +77,10 @@ public final class Fws implements Backend.Module {
     public static final class StockOrder {
         public String id, number, remark, getType, payType, createEnd;
         public int state = -3;
+        public long created = System.currentTimeMillis();
         public Map<String, Object> rec;
+        /** The supplier's delivery of a done order (logisticsName, logisticsNumber, outTime ...), null before. */
+        public Map<String, String> logistics;
         public List<Line> lines = new ArrayList<>();
 
         double money() {
@@ -594,9 +597,8 @@ public final class Fws implements Backend.Module {
             String from = c.get("beganDate"), to = c.get("endDate"), key = c.get("sortString");
             List<Object> list = new ArrayList<>();
             for (Order o : s.orders) {
-                String d = day(o.created);
-                if (p != null && count(o.lines, p) > 0 && (from.isEmpty() || d.compareTo(from) >= 0)
-                        && (to.isEmpty() || d.compareTo(to) <= 0) && (o.number.contains(key) || o.recName.contains(key))) {
+                if (p != null && count(o.lines, p) > 0 && within(o.created, from, to)
+                        && (o.number.contains(key) || o.recName.contains(key))) {
                     List<Object> pros = new ArrayList<>();
                     for (Line l : o.lines) {
                         pros.add(map("proCode", l.product.code, "proName", l.product.name, "proNumber",
@@ -839,6 +841,7 @@ public final class Fws implements Backend.Module {
             List<Object> list = new ArrayList<>();
             for (StockOrder o : s.stockOrders) {
                 if ((c.get("state").isEmpty() || c.getInt("state", 0) == o.state)
+                        && within(o.created, c.get("createBegin"), c.get("createEnd"))
                         && (c.get("sortString").isEmpty() || o.number.contains(c.get("sortString")))) {
                     List<Object> pros = new ArrayList<>();
                     for (Line l : o.lines) {
@@ -880,7 +883,20 @@ public final class Fws implements Backend.Module {
             return Backend.ok(map("total", money(o.money()), "orderInfo", map("isDel", o.state == -999 ? 1 : 0,
                     "recPerson", o.rec.get("name"), "rectelPhone", o.rec.get("phone"), "remarks", o.remark,
                     "ordMoney", money(o.money()), "otherMoney", "0", "ordNumber", o.number,
-                    "requireFinishDate", System.currentTimeMillis(), "orderPros", pros)));
+                    "requireFinishDate", System.currentTimeMillis(), "orderPros", pros),
+                    "logisticsInformation", o.logistics == null ? null : map("id", o.id, "getType", o.getType, "payType", o.payType,
+                            "outAddress", "" + o.rec.get("provice") + o.rec.get("city") + o.rec.get("area") + o.rec.get("address"),
+                            "logisticsName", o.logistics.get("logisticsName"), "logisticsNumber", o.logistics.get("logisticsNumber"))));
+        });
+        on("logisticsDetail", (s, c) -> {
+            StockOrder o = stockOrder(s, c.get("id"));
+            if (o == null || o.logistics == null) {
+                return Backend.fail("暂无物流信息");
+            }
+            Map<String, Object> data = new LinkedHashMap<>(o.logistics);
+            data.put("getType", o.getType);
+            data.put("payType", o.payType);
+            return Backend.ok(data);
         });
     }
 
@@ -1004,8 +1020,7 @@ public final class Fws implements Backend.Module {
     private static List<Order> finished(Store s, String from, String to) {
         List<Order> list = new ArrayList<>();
         for (Order o : s.orders) {
-            String d = day(o.finished);
-            if (o.state == 5 && (from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0)) {
+            if (o.state == 5 && within(o.finished, from, to)) {
                 list.add(o);
             }
         }
@@ -1057,6 +1072,12 @@ public final class Fws implements Backend.Module {
 
     private static int pages(List<Object> all) {
         return Math.max(1, (all.size() + PAGE - 1) / PAGE);
+    }
+
+    /** Whether the time's day lies in [from, to] (yyyy-MM-dd; an empty bound is open). */
+    private static boolean within(long time, String from, String to) {
+        String d = day(time);
+        return (from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0);
     }
 
     static String day(long time) {

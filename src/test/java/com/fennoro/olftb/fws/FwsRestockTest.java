@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,11 +14,16 @@ import android.widget.ListView;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.FwsCartActivity;
 import com.fennoro.olftb.activity.FwsStockOrderDetatilActivity;
+import com.fennoro.olftb.activity.FwsStockLogisticsInfoActivity;
 import com.fennoro.olftb.activity.FwsStockOrderListActivity;
+import com.fennoro.olftb.activity.FwsStockOrderSelectTimeActivity;
 import com.fennoro.olftb.activity.FwsSubmitStockActivity;
 import com.fennoro.olftb.fragment.FwsStockOrderListFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashMap;
 
 import backend.Fws;
 
@@ -123,11 +130,54 @@ public class FwsRestockTest extends FwsTest {
         assertFalse(backend.requests().contains("fwsApp/comfirmStockOrder"));
     }
 
+    @Test
+    public void aDeliveredRestockOrderShowsItsLogistics() {
+        openStore();
+        chair = store.product("P003", "餐椅", 4);
+        Fws.StockOrder o = placed();
+        o.state = -5;
+        o.getType = "送货";
+        o.logistics = new HashMap<>();
+        o.logistics.put("logisticsName", "顺丰速运");
+        o.logistics.put("logisticsNumber", "SF10086");
+        o.logistics.put("outPerson", "李师傅");
+        FwsStockOrderDetatilActivity detail = start(FwsStockOrderDetatilActivity.class, new Intent()
+                .putExtra("state", o.state).putExtra("ordId", o.id));
+        waitFor(() -> "顺丰速运".equals(text(detail, R.id.tv_logistics)));
+        assertEquals("浙江省杭州市仓库路1号", text(detail, R.id.tv_order_rec_ddress));
+        assertTrue(texts(detail.findViewById(R.id.layout_orderMoney)).contains("送货"));
+
+        click(detail, R.id.layout_logistics);
+        FwsStockLogisticsInfoActivity info = start(FwsStockLogisticsInfoActivity.class, nextStarted(detail));
+        waitFor(() -> "SF10086".equals(text(info, R.id.tv_outExpNumber)));
+        assertEquals("李师傅", text(info, R.id.tv_outPerson));
+    }
+
+    @Test
+    public void theDateFilterKeepsTheRestockOrdersOfTheChosenDays() {
+        openStore();
+        chair = store.product("P003", "餐椅", 4);
+        Fws.StockOrder today = placed();
+        placed().created -= 3 * 24 * 3600 * 1000L;
+        FwsStockOrderListActivity orders = start(FwsStockOrderListActivity.class, new Intent());
+        FwsStockOrderListFragment all = pageWithState(orders, 0);
+        rows(all, 2);
+
+        click(orders, R.id.iv_time);
+        ShadowActivity.IntentForResult picking = shadowOf(orders).getNextStartedActivityForResult();
+        FwsStockOrderSelectTimeActivity days = start(FwsStockOrderSelectTimeActivity.class, picking.intent);
+        click(days, R.id.tv_Begin);
+        click(days, R.id.tv_end);
+        click(days, R.id.tv_submit);
+        shadowOf(orders).receiveResult(picking.intent, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
+        assertTrue(texts(row(rows(all, 1), 0)).contains("备货单号：" + today.number));
+    }
+
     /** A restock order as checking out the cart leaves it (to review). */
     private Fws.StockOrder placed() {
         Fws.StockOrder o = new Fws.StockOrder();
-        o.id = "600";
-        o.number = "B" + store.id + "600";
+        o.id = String.valueOf(600 + store.stockOrders.size());
+        o.number = "B" + store.id + o.id;
         o.remark = "";
         o.rec = store.addresses.get(0);
         o.lines.add(new Fws.Line(chair, 2));
