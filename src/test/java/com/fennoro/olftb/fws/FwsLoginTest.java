@@ -6,33 +6,48 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.FwsCodeActivity;
 import com.fennoro.olftb.activity.FwsIndexAcitivity;
 import com.fennoro.olftb.activity.FwsLoginActivity;
+import com.fennoro.olftb.activity.FwsOrderManageActivity;
 
 import org.junit.Test;
 
-import backend.Fws;
-
 public class FwsLoginTest extends FwsTest {
 
-    @Test
-    public void storeSignsInWithItsAccountAndOpensTheBackOffice() {
+    /** Signs the store in on its login screen. */
+    private FwsLoginActivity signInOnScreen() {
         user = signIn("13800000009");
-        Fws.Store s = backend.fws.store("mendian", "pw123456", "城东门店");
+        store = backend.fws.store("mendian", "pw123456", "城东门店");
         FwsLoginActivity login = start(FwsLoginActivity.class, new Intent());
         type(login, R.id.f_zhanghao, "mendian");
         type(login, R.id.f_mima, "pw123456");
         click(login, R.id.loginF_submit);
         waitFor(() -> pref("fws_token") != null);
+        return login;
+    }
 
-        assertEquals(s.name, pref("fws_supName"));
-        assertEquals(s.id, pref("fws_supId"));
+    @Test
+    public void storeSignsInWithItsAccountAndOpensTheBackOffice() {
+        FwsLoginActivity login = signInOnScreen();
+        assertEquals(store.name, pref("fws_supName"));
+        assertEquals(store.id, pref("fws_supId"));
         assertEquals("mendian", pref("fws_user"));
-        assertTrue(backend.fws.accounts(user.id).contains(s));
+        assertTrue(backend.fws.accounts(user.id).contains(store));
         assertEquals(FwsIndexAcitivity.class.getName(), started(nextStarted(login)));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void theStoresQrCodeLoadsFromTheAddressItsSignInGave() {
+        signInOnScreen();
+        FwsOrderManageActivity centre = start(FwsOrderManageActivity.class, new Intent());
+        click(centre, R.id.ly_work_choose);
+        FwsCodeActivity code = start(FwsCodeActivity.class, nextStarted(centre));
+        waitFor(() -> ((ImageView) code.findViewById(R.id.ivCode)).getDrawable() != null);
     }
 
     @Test
