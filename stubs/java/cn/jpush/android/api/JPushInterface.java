@@ -1,8 +1,12 @@
-// Stand-in for the JPush SDK's JPushInterface (push service): this device is never registered with the service, so it has no registration id.
+// Stand-in for the JPush SDK's JPushInterface (push service): the registration id is made on the first call and kept,
+// as the service gives each install one id.
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 public class JPushInterface {
     public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
@@ -14,9 +18,13 @@ public class JPushInterface {
     /** 附加字段, JSON */
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-    /** Empty: no push service has registered this device. */
+    /** This install's registration id, made once and kept in the SDK's own preferences. */
     public static String getRegistrationID(Context context) {
-        return "";
+        SharedPreferences prefs = context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
+        if (!prefs.contains("registrationId")) {
+            prefs.edit().putString("registrationId", UUID.randomUUID().toString().replace("-", "")).commit();
+        }
+        return prefs.getString("registrationId", "");
     }
 
     /** Removes this app's notifications from the status bar. */

@@ -44,6 +44,17 @@ public class FwsIndexTest extends FwsTest {
     }
 
     @Test
+    public void homeRegistersTheIdThisInstallHasForPush() {
+        openStore();
+        start(FwsIndexAcitivity.class, new Intent());
+        waitFor(() -> store.registrationId != null && !store.registrationId.isEmpty());
+        String id = store.registrationId;
+        store.registrationId = null;
+        start(FwsIndexAcitivity.class, new Intent());
+        waitFor(() -> id.equals(store.registrationId));
+    }
+
+    @Test
     public void anUnknownSessionSendsTheStoreBackToItsLogin() {
         openStore();
         app.getSharedPreferences("config", 0).edit().putString("fws_token", "stale").commit();
