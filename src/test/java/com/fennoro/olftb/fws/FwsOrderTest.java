@@ -174,5 +174,7 @@ public class FwsOrderTest extends FwsTest {
         waitFor(() -> "中通快递".equals(text(screen, R.id.tv_logistics)));
         assertEquals("单号：ZT778899", text(screen, R.id.tv_logisticsdTime));
         assertEquals(View.GONE, screen.findViewById(R.id.layout_bottom_button).getVisibility());
+        assertFalse(texts(screen.findViewById(android.R.id.content)).contains("发起退单"));
+        assertFalse(texts(screen.findViewById(android.R.id.content)).contains("确认订单"));
     }
 }
