@@ -323,7 +323,10 @@ public class FwsProductOutOrInActivity extends BaseAppCompatActivity implements 
                     }
                 }
             });
-            holder.etAmount.addTextChangedListener(new TextWatcher() {
+            // One watcher per field: the one of the row shown before goes, and the field shows this row's count.
+            holder.etAmount.removeTextChangedListener(holder.watcher);
+            holder.etAmount.setText(String.valueOf(addProductBean.getData().getNumber()));
+            holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -354,7 +357,8 @@ public class FwsProductOutOrInActivity extends BaseAppCompatActivity implements 
                         holder.etAmount.setSelection(holder.etAmount.getText().length());
                     }
                 }
-            });
+            };
+            holder.etAmount.addTextChangedListener(holder.watcher);
         }
 
         /**
@@ -373,6 +377,7 @@ public class FwsProductOutOrInActivity extends BaseAppCompatActivity implements 
             private Button btnDecrease;
             private EditText etAmount;
             private Button btnIncrease;
+            private TextWatcher watcher;
 
             public AddProductViewHolder(View itemView) {
                 super(itemView);

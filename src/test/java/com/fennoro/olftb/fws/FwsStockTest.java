@@ -136,6 +136,30 @@ public class FwsStockTest extends FwsTest {
     }
 
     @Test
+    public void eachCountFieldCountsItsOwnRowAfterTheListRedraws() {
+        openStore();
+        store.product("P001", "实木餐桌", 2);
+        Fws.Product chair = store.product("P003", "餐椅", 4), sofa = store.product("P002", "布艺沙发", 10);
+        FwsProductOutOrInActivity screen = start(FwsProductOutOrInActivity.class, new Intent().putExtra("type", 1002));
+        String[] codes = {"P001", "P003", "P002"};
+        for (int i = 0; i < codes.length; i++) {
+            scan(screen, codes[i]);
+            products(screen, i + 1);
+        }
+        // The table is taken off again (its row's 删除), which redraws the list.
+        ((ViewGroup) row(products(screen, 3), 0)).getChildAt(1).performClick();
+        RecyclerView list = products(screen, 2);
+        ((EditText) row(list, 0).findViewById(R.id.etAmount)).setText("4");
+        ((EditText) row(list, 1).findViewById(R.id.etAmount)).setText("2");
+        click(screen, R.id.tv_right);
+        waitFor(() -> store.intos.size() == 1);
+        assertEquals(chair, store.intos.get(0).lines.get(0).product);
+        assertEquals(4, store.intos.get(0).lines.get(0).number);
+        assertEquals(sofa, store.intos.get(0).lines.get(1).product);
+        assertEquals(2, store.intos.get(0).lines.get(1).number);
+    }
+
+    @Test
     public void theMonthsStockShowsEachProductsOpeningInOutAndNowAndIsSearched() {
         openStore();
         Fws.Product chair = store.product("P003", "餐椅", 20);
