@@ -8,6 +8,12 @@ import static backend.Backend.map;
 import static backend.Backend.money;
 import static backend.Backend.number;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public final class Fws implements Backend.Module {
 
@@ -77,7 +85,10 @@ public final class Fws implements Backend.Module {
     public static final class StockOrder {
         public String id, number, remark, getType, payType, createEnd;
         public int state = -3;
+        public long created = System.currentTimeMillis();
         public Map<String, Object> rec;
+        /** The supplier's delivery of a done order (logisticsName, logisticsNumber, outTime ...), null before. */
+        public Map<String, String> logistics;
         public List<Line> lines = new ArrayList<>();
 
         double money() {
@@ -201,7 +212,22 @@ public final class Fws implements Backend.Module {
         s.addresses.add(map("id", s.id + "-1", "name", name + "收货", "phone", "13100000000", "provice", "浙江省",
                 "city", "杭州市", "area", "", "address", "仓库路1号"));
         stores.put(login, s);
+        backend.route("qr/" + s.code + ".png", c -> qr(s.code));
         return s;
+    }
+
+    /** The store's QR code (of its code) as a PNG, served at the address its sign-in answers. */
+    private static byte[] qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                image.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** Signs the store in for the app user, as the login screen leaves it; returns the token. */
@@ -291,7 +317,7 @@ public final class Fws implements Backend.Module {
     }
 
     private Map<String, Object> session(Store s, String userId) {
-        return map("userId", userId, "qrCode", "qr/" + s.code + ".png", "supCode", s.code, "supId", s.id,
+        return map("userId", userId, "qrCode", ShopCases.IMAGES + "qr/" + s.code + ".png", "supCode", s.code, "supId", s.id,
                 "supName", s.name, "token", signIn(s, userId));
     }
 
@@ -594,9 +620,8 @@ public final class Fws implements Backend.Module {
             String from = c.get("beganDate"), to = c.get("endDate"), key = c.get("sortString");
             List<Object> list = new ArrayList<>();
             for (Order o : s.orders) {
-                String d = day(o.created);
-                if (p != null && count(o.lines, p) > 0 && (from.isEmpty() || d.compareTo(from) >= 0)
-                        && (to.isEmpty() || d.compareTo(to) <= 0) && (o.number.contains(key) || o.recName.contains(key))) {
+                if (p != null && count(o.lines, p) > 0 && within(o.created, from, to)
+                        && (o.number.contains(key) || o.recName.contains(key))) {
                     List<Object> pros = new ArrayList<>();
                     for (Line l : o.lines) {
                         pros.add(map("proCode", l.product.code, "proName", l.product.name, "proNumber",
@@ -839,6 +864,7 @@ public final class Fws implements Backend.Module {
             List<Object> list = new ArrayList<>();
             for (StockOrder o : s.stockOrders) {
                 if ((c.get("state").isEmpty() || c.getInt("state", 0) == o.state)
+                        && within(o.created, c.get("createBegin"), c.get("createEnd"))
                         && (c.get("sortString").isEmpty() || o.number.contains(c.get("sortString")))) {
                     List<Object> pros = new ArrayList<>();
                     for (Line l : o.lines) {
@@ -880,7 +906,20 @@ public final class Fws implements Backend.Module {
             return Backend.ok(map("total", money(o.money()), "orderInfo", map("isDel", o.state == -999 ? 1 : 0,
                     "recPerson", o.rec.get("name"), "rectelPhone", o.rec.get("phone"), "remarks", o.remark,
                     "ordMoney", money(o.money()), "otherMoney", "0", "ordNumber", o.number,
-                    "requireFinishDate", System.currentTimeMillis(), "orderPros", pros)));
+                    "requireFinishDate", System.currentTimeMillis(), "orderPros", pros),
+                    "logisticsInformation", o.logistics == null ? null : map("id", o.id, "getType", o.getType, "payType", o.payType,
+                            "outAddress", "" + o.rec.get("provice") + o.rec.get("city") + o.rec.get("area") + o.rec.get("address"),
+                            "logisticsName", o.logistics.get("logisticsName"), "logisticsNumber", o.logistics.get("logisticsNumber"))));
+        });
+        on("logisticsDetail", (s, c) -> {
+            StockOrder o = stockOrder(s, c.get("id"));
+            if (o == null || o.logistics == null) {
+                return Backend.fail("暂无物流信息");
+            }
+            Map<String, Object> data = new LinkedHashMap<>(o.logistics);
+            data.put("getType", o.getType);
+            data.put("payType", o.payType);
+            return Backend.ok(data);
         });
     }
 
@@ -1004,8 +1043,7 @@ public final class Fws implements Backend.Module {
     private static List<Order> finished(Store s, String from, String to) {
         List<Order> list = new ArrayList<>();
         for (Order o : s.orders) {
-            String d = day(o.finished);
-            if (o.state == 5 && (from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0)) {
+            if (o.state == 5 && within(o.finished, from, to)) {
                 list.add(o);
             }
         }
@@ -1057,6 +1095,12 @@ public final class Fws implements Backend.Module {
 
     private static int pages(List<Object> all) {
         return Math.max(1, (all.size() + PAGE - 1) / PAGE);
+    }
+
+    /** Whether the time's day lies in [from, to] (yyyy-MM-dd; an empty bound is open). */
+    private static boolean within(long time, String from, String to) {
+        String d = day(time);
+        return (from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0);
     }
 
     static String day(long time) {
