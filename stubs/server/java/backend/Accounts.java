@@ -1,6 +1,8 @@
 // Part of the backend stand-in: users, SMS codes, sessions, passwords, the profile and the settings endpoints.
 package backend;
 
+import com.tencent.imsdk.TIMFriendshipManager;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +18,8 @@ public final class Accounts implements Backend.Module {
         /** The nickname: "name" at sign-in, "trueName" in the profile. */
         public String name;
         public String head = "";
+        /** The background picture of the user's space (a path on the image host). */
+        public String background = "";
         public String password = "";
         public String token;
         public String fourmUserId;
@@ -42,9 +46,14 @@ public final class Accounts implements Backend.Module {
     /** Phones whose password-reset code was checked, allowed one password change. */
     private final List<String> resetAllowed = new ArrayList<>();
     private final Random random = new Random();
+    /** The customer-service account (客服), made at start: the sign-in answer and the mall front give its IM id. */
+    public User service;
 
     @Override
     public void register(Backend backend) {
+        service = user("4008000000");
+        service.name = "客服";
+        toIm(service);
         backend.route("app/loginSendMessage", this::sendCode);
         backend.route("app/messageLogin", this::messageLogin);
         backend.route("app/login", this::passwordLogin);
@@ -66,6 +75,7 @@ public final class Accounts implements Backend.Module {
         backend.route("app/getInfoDetail", this::profile);
         backend.route("app/modifyInfo", this::modifyInfo);
         backend.route("app/uploadPic", this::uploadHead);
+        backend.route("app/uploadBackgroundImg", this::uploadBackground);
         backend.route("forumjson/updateIntro", this::updateIntro);
         backend.route("app/upgradeMember", this::upgradeMember);
         backend.route("app/getPhonePrivacy", call -> {
@@ -113,8 +123,19 @@ public final class Accounts implements Backend.Module {
             u.phone = phone;
             u.name = "用户" + phone.substring(Math.max(0, phone.length() - 4));
             byPhone.put(phone, u);
+            toIm(u);
         }
         return u;
+    }
+
+    /** Every account, in the order they were made. */
+    public synchronized List<User> users() {
+        return new ArrayList<>(byPhone.values());
+    }
+
+    /** Puts the account's name and avatar into IM, as the real server does through IM's REST API. */
+    static void toIm(User u) {
+        TIMFriendshipManager.getInstance().importAccount(u.id, u.name, u.head);
     }
 
     /** The user of this nickname or forum id (an "@name" in a text, a user named by a post), or null. */
@@ -194,7 +215,7 @@ public final class Accounts implements Backend.Module {
         data.put("isHavePassword", u.password.isEmpty() ? 0 : 1);
         data.put("fourmUserId", u.fourmUserId);
         data.put("haveShop", "N");
-        data.put("customerService", "");
+        data.put("customerService", service.id);
         data.put("isOpenColumn", "N");
         data.put("newUserRed", "N");
         data.put("vip", u.vip);
@@ -312,6 +333,7 @@ public final class Accounts implements Backend.Module {
         switch (type) {
             case "trueName":
                 u.name = value;
+                toIm(u);
                 break;
             case "rec": {
                 String[] parts = value.split(",", -1);
@@ -350,18 +372,39 @@ public final class Accounts implements Backend.Module {
         if (u == null) {
             return Backend.expired();
         }
-        List<byte[]> files = call.files.get("head");
+        byte[] pic = picture(call, "head");
+        if (pic == null) {
+            return Backend.ok(one("success", "false"));
+        }
+        u.head = "http://image.appserver.example/head/" + u.id + "-" + pic.length + ".jpg";
+        toIm(u);
+        Map<String, Object> data = one("success", "true");
+        data.put("head", u.head);
+        return Backend.ok(data);
+    }
+
+    /** The background of the user's space; the app loads it from the image host. */
+    private synchronized Object uploadBackground(Backend.Call call) {
+        User u = call.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        byte[] pic = picture(call, "background");
+        if (pic == null) {
+            return Backend.fail("图片上传失败");
+        }
+        u.background = "background/" + u.id + "-" + pic.length + ".jpg";
+        return Backend.ok(one("background", u.background));
+    }
+
+    /** The picture sent under the field, or null for none. */
+    private static byte[] picture(Backend.Call call, String field) {
+        List<byte[]> files = call.files.get(field);
         if (files == null && call.files.size() == 1) {
             // Backend's multipart parsing files the part under its file name (it reads the last name="..." of the part).
             files = call.files.values().iterator().next();
         }
-        if (files == null || files.isEmpty() || files.get(0).length == 0) {
-            return Backend.ok(one("success", "false"));
-        }
-        u.head = "http://image.appserver.example/head/" + u.id + "-" + files.get(0).length + ".jpg";
-        Map<String, Object> data = one("success", "true");
-        data.put("head", u.head);
-        return Backend.ok(data);
+        return files == null || files.isEmpty() || files.get(0).length == 0 ? null : files.get(0);
     }
 
     private synchronized Object updateIntro(Backend.Call call) {

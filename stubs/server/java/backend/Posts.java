@@ -3,6 +3,7 @@
 // comments and reposts are kept on the post. Other modules add posts through addPost(...) and may put them in a group.
 package backend;
 
+import static backend.Backend.map;
 import static backend.Backend.number;
 import static backend.Backend.page;
 import static backend.Backend.time;
@@ -115,6 +116,7 @@ public final class Posts implements Backend.Module {
         backend.route("forumjson/getHotCommunityDiscuss", this::hotFeed);
         backend.route("forumjson/getNearbyPost", this::nearbyFeed);
         backend.route("forumjson/showIndexAttentions", this::followFeed);
+        backend.route("forumjson/getChannelPostNew", this::userFeed);
         backend.route("forumjson/getCommunityProductList", call -> kindFeed(call, "circleGroup", p -> p.postType == 23));
         backend.route("forumjson/getActivityList", call -> kindFeed(call, "activitys", p -> p.postType == 16));
         backend.route("forumjson/getLongArticleAndCase", call -> kindFeed(call, "circleGroup", p -> p.isColumn == 1));
@@ -567,6 +569,19 @@ public final class Posts implements Backend.Module {
         }
         List<Post> list = visible(viewer, p -> backend.social.follows(viewer, p.author));
         return Backend.ok(feed("posts", page(list, call.getInt("page", 1), 10), viewer));
+    }
+
+    /** One user's posts (their space), as the circle lists show them, with the page and the count. */
+    private synchronized Object userFeed(Backend.Call call) {
+        Accounts.User viewer = call.user();
+        List<Post> list = visible(viewer, p -> p.author.fourmUserId.equals(call.get("userId")));
+        int page = call.getInt("page", 1);
+        List<Object> items = new ArrayList<>();
+        for (Post p : page(list, page, 10)) {
+            items.add(backend.circles.posts.item(p, viewer));
+        }
+        return Backend.ok(map("posts", items, "page", map("page", page, "pagetotal", (list.size() + 9) / 10),
+                "total", list.size()));
     }
 
     /** The home tabs of one kind of post: goods, activities, long articles. */

@@ -356,7 +356,7 @@ public final class Shop implements Backend.Module {
         for (Kind k : kinds.values()) {
             list.add(map("kindId", k.id, "kindname", k.name, "children", new ArrayList<>()));
         }
-        return Backend.ok(map("customerService", "", "kinds", list, "advertList", new ArrayList<>()));
+        return Backend.ok(map("customerService", Backend.get().accounts.service.id, "kinds", list, "advertList", new ArrayList<>()));
     }
 
     private synchronized Object mallProducts(Backend.Call c) {

@@ -1,6 +1,8 @@
 // Part of the backend stand-in: contacts, follows, profiles, IM-side server calls, red packets and promotions.
 package backend;
 
+import static backend.Backend.map;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -74,6 +76,9 @@ public final class Social implements Backend.Module {
         backend.route("forumjson/searchUserList", this::search);
         backend.route("forumjson/changefocus", this::changeFocus);
         backend.route("forumjson/getChannelHead", this::channelHead);
+        backend.route("forumjson/getChannelShop", this::channelShop);
+        backend.route("app/getUserInfoByQrId", this::userByInviteCode);
+        backend.route("forumjson/getCreatorIdByGroupId", this::groupCreator);
         backend.route("forumjson/workgroup/getusersdetails", this::userDetails);
         backend.route("forumjson/workgroup/updateFriendInfo", this::updateFriendInfo);
         backend.route("forumjson/saveRedPacketsByUser", this::saveRedPacket);
@@ -126,9 +131,9 @@ public final class Social implements Backend.Module {
         return u;
     }
 
-    /** A known user by user id (the IM id, "personId") or by forum id. */
+    /** Any account by user id (the IM id, "personId") or by forum id. */
     Accounts.User find(String id) {
-        for (Accounts.User u : users.values()) {
+        for (Accounts.User u : backend.accounts.users()) {
             if (u.id.equals(id) || u.fourmUserId.equals(id)) {
                 return u;
             }
@@ -172,6 +177,7 @@ public final class Social implements Backend.Module {
         if (me == null) {
             return Backend.expired();
         }
+        Accounts.toIm(me);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userSig", "sig-" + me.id + "-" + me.token);
         data.put("expired", System.currentTimeMillis() + 180L * 24 * 3600 * 1000);
@@ -295,15 +301,57 @@ public final class Social implements Backend.Module {
         data.put("userId", u.id);
         data.put("nickName", u.name);
         data.put("head", u.head);
+        data.put("background", u.background);
         data.put("phone", u.phone);
         data.put("intro", intros.get(u.id));
         data.put("remarkName", r == null ? "" : r.remarkName);
         data.put("company", r == null ? "" : r.remarkCompany);
+        for (Circles.Circle c : backend.circles.circles.values()) {
+            if (c.owner == u && c.isDel == 0) {
+                data.putAll(map("groupId", c.id, "groupName", c.title, "groupTitle", c.content, "groupHead", c.head, "state", c.state));
+            }
+        }
         data.put("phones", phones(r));
         data.put("gznumber", count(u.id + ">", ""));
         data.put("fsnumber", count("", ">" + u.id));
         data.put("isAttention", u == me ? "self" : String.valueOf(me != null && follows(me, u)));
         return Backend.ok(data);
+    }
+
+    /** The user's company card (the Office part keeps the cards), shown as the shop on the user's card. */
+    private Object channelShop(Backend.Call call) {
+        Accounts.User u = find(call.get("userid"));
+        if (u == null) {
+            return Backend.fail("用户不存在");
+        }
+        for (Office.Card c : backend.office.cards) {
+            if (c.owner == u) {
+                // no route records favourites or visits of a card
+                return Backend.ok(map("shop", map("isexist", 1, "data", map("id", c.id, "name", c.name, "logo", c.head,
+                        "clickNum", "0", "selectTotal", 0))));
+            }
+        }
+        return Backend.ok(map("shop", map("isexist", 0)));
+    }
+
+    /** The user whose invite code a QR code carries. */
+    private synchronized Object userByInviteCode(Backend.Call call) {
+        for (Accounts.User u : backend.accounts.users()) {
+            if (u.inviteCode.equals(call.get("inviteCode"))) {
+                return Backend.ok(map("userId", u.fourmUserId, "name", u.name, "head", u.head, "intro", intros.get(u.id),
+                        "inviteCode", u.inviteCode));
+            }
+        }
+        return Backend.fail("用户不存在");
+    }
+
+    /** Who to chat with about a circle (or a work group): its owner, by IM id. */
+    private Object groupCreator(Backend.Call call) {
+        Posts.Group g = backend.posts.groupOf(call.get("groupId"));
+        if (g == null || g.owner == null) {
+            return Backend.fail("公社号不存在");
+        }
+        return Backend.ok(map("id", g.owner.id, "name", g.owner.name));
     }
 
     private synchronized Object userDetails(Backend.Call call) {

@@ -28,7 +28,7 @@ public class TIMConversation {
     /**
      * Stores the message in this conversation and in the receivers' copies of it (the peer for a
      * C2C chat, every other member for a group). A C2C message to oneself also reaches the
-     * message listeners.
+     * message listeners; one to an empty or unknown peer fails.
      */
     public void sendMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> callBack) {
         TIMManager manager = TIMManager.getInstance();
@@ -43,6 +43,10 @@ public class TIMConversation {
         }
         List<TIMConversation> receivers = new ArrayList<>();
         if (type == TIMConversationType.C2C) {
+            if (!TIMFriendshipManager.getInstance().exists(peer)) {
+                callBack.onError(6011, "对方帐号不存在");
+                return;
+            }
             if (TIMFriendshipManager.getInstance().isBlocked(peer, self)) {
                 callBack.onError(20007, "对方已将你拉黑");
                 return;

@@ -6,6 +6,7 @@ import com.tencent.imsdk.friendship.TIMFriendResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,8 @@ public class TIMFriendshipManager {
     private static final String KEY_FACE = "Tag_Profile_IM_Image";
 
     private final Map<String, TIMUserProfile> profiles = new HashMap<>();
+    /** 应用服务器导入过的帐号 */
+    private final Set<String> accounts = new HashSet<>();
     /** 用户 id -> 被他拉黑的用户 */
     private final Map<String, Set<String>> blackLists = new HashMap<>();
 
@@ -115,13 +118,29 @@ public class TIMFriendshipManager {
         }
     }
 
+    /**
+     * The app server's side (IM REST API account_import / portrait_set): the account exists, with this nickname
+     * and avatar.
+     */
+    public synchronized void importAccount(String id, String nickName, String faceUrl) {
+        accounts.add(id);
+        TIMUserProfile profile = profileOf(id);
+        profile.setNickName(nickName);
+        profile.setFaceUrl(faceUrl);
+    }
+
+    /** Whether the app server has imported the account. */
+    synchronized boolean exists(String id) {
+        return accounts.contains(id);
+    }
+
     /** Whether owner has put who on the blacklist. */
     boolean isBlocked(String owner, String who) {
         Set<String> list = blackLists.get(owner);
         return list != null && list.contains(who);
     }
 
-    TIMUserProfile profileOf(String id) {
+    synchronized TIMUserProfile profileOf(String id) {
         TIMUserProfile profile = profiles.get(id);
         if (profile == null) {
             profile = new TIMUserProfile(id);

@@ -1,6 +1,9 @@
 // Stand-in for TUIKit's GroupChatManagerKit: the avatars that make up a group's icon.
 package com.tencent.qcloud.tim.uikit.modules.chat;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMGroupMemberInfo;
@@ -16,7 +19,7 @@ public class GroupChatManagerKit {
     /** 群头像最多拼 9 个成员头像 */
     private static final int MAX_HEADS = 9;
 
-    /** Answers an ArrayList of the avatar URLs of the group's first nine members. */
+    /** Answers an ArrayList of the avatar URLs of the group's first nine members, later on the main thread as TUIKit does. */
     public static void getGroupMembersHead(String groupId, final IUIKitCallBack callBack) {
         TIMGroupManager.getInstance().getGroupMembers(groupId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
@@ -38,11 +41,11 @@ public class GroupChatManagerKit {
 
                     @Override
                     public void onSuccess(List<TIMUserProfile> profiles) {
-                        ArrayList<String> heads = new ArrayList<>();
+                        final ArrayList<String> heads = new ArrayList<>();
                         for (TIMUserProfile profile : profiles) {
                             heads.add(profile.getFaceUrl());
                         }
-                        callBack.onSuccess(heads);
+                        new Handler(Looper.getMainLooper()).post(() -> callBack.onSuccess(heads));
                     }
                 });
             }
