@@ -353,13 +353,11 @@ public class IMSendSelFriendActivity extends BaseActivity
             for (ConversationInfo conversationInfo : selConversation) {
                 TIMMessage timMessage = new TIMMessage();
                 TIMCustomElem customElem = new TIMCustomElem();
-                // The shared payload's data is replaced by this recipient's ConversationInfo
-                // before serializing. The type set from the intent is kept.
-                customMessageType.setData(conversationInfo);
                 Gson gson=new Gson();
                 customElem.setData(gson.toJson(customMessageType).getBytes());
                 timMessage.addElement(customElem);
-                TIMConversationType conversationType = TIMConversationType.C2C;
+                TIMConversationType conversationType = conversationInfo.isGroup() ?
+                        TIMConversationType.Group : TIMConversationType.C2C;
                 TIMConversation conversation = TIMManager.getInstance().getConversation(conversationType, conversationInfo.getId());
                 conversation.sendMessage(timMessage, new TIMValueCallBack<TIMMessage>() {
                     @Override

@@ -143,6 +143,7 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initData() {
         getData();
+        getChannelShop();
     }
 
     /**
