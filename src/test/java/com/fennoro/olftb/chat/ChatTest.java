@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fennoro.olftb.MainActivity;
 import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.DistributionMallActivity;
 import com.fennoro.olftb.activity.IMChatActivity;
 import com.fennoro.olftb.activity.IMSendSelFriendActivity;
 import com.fennoro.olftb.activity.StartChatActivity;
@@ -31,8 +33,9 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 
 import backend.Accounts;
+import backend.Circles;
 
-/** Signing in to IM, one-to-one chat, business cards and sharing to contacts. */
+/** Signing in to IM, one-to-one chat, names in chats, customer service, business cards and sharing to contacts. */
 public class ChatTest extends ChatTestBase {
 
     @Test
@@ -117,6 +120,69 @@ public class ChatTest extends ChatTestBase {
         Intent opened = nextStarted(share);
         assertEquals(IMChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(bob.id, ((ChatInfo) opened.getSerializableExtra("chatInfo")).getId());
+    }
+
+    @Test
+    public void chatAboutACircleAndTheRecentChatsShowTheOwnersName() {
+        signInWithIm("13700000001");
+        Circles.Circle circle = backend.circles.create(backend.accounts.user("13700000002"), "茶友会");
+        Activity from = start(Activity.class, new Intent());
+        IMChatActivity.startChatByGroupId(from, circle.id);
+        IMChatActivity chat = openChat(nextStarted(from));
+        waitFor(() -> "用户0002".equals(chat.chatLayout.getTitleBar().getMiddleTitle().getText().toString()));
+        type(chat, R.id.chat_input_text, "有茶吗");
+        click(chat, R.id.chat_input_send);
+
+        IMSendSelFriendActivity recent = start(IMSendSelFriendActivity.class, new Intent().putExtra("fromQrcode", true));
+        RecyclerView rows = recent.findViewById(R.id.rvData);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("用户0002", text(row(rows, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void customerServiceOfTheMallGetsTheMessage() {
+        Accounts.User me = signInWithIm("13700000001");
+        DistributionMallActivity mall = start(DistributionMallActivity.class, new Intent());
+        quiet();
+        click(mall, R.id.tv_message);
+        IMChatActivity chat = openChat(nextStarted(mall));
+        type(chat, R.id.chat_input_text, "什么时候发货");
+        click(chat, R.id.chat_input_send);
+        TIMMessage got = lastMessageOf(backend.accounts.service, TIMConversationType.C2C, me.id);
+        assertEquals("什么时候发货", ((TIMTextElem) got.getElement(0)).getText());
+    }
+
+    @Test
+    public void articleSharedToAPersonAndAGroupAtOnceReachesBoth() {
+        Accounts.User me = signInWithIm("13700000001");
+        Accounts.User bob = contact(me, "13700000002", "Bob");
+        Accounts.User carl = contact(me, "13700000003", "Carl");
+        IMChatActivity.sendTextMessage(bob.id, "hi");
+        String group = group("Team", carl.id);
+        Activity from = start(Activity.class, new Intent());
+        IMChatActivity.startGroupChat(from, group, "Team");
+        IMChatActivity chat = openChat(nextStarted(from));
+        type(chat, R.id.chat_input_text, "hi all");
+        click(chat, R.id.chat_input_send);
+
+        IMCustomMessageArticle article = new IMCustomMessageArticle();
+        article.setPostId("p1");
+        article.setImagePath("a.jpg");
+        IMSendSelFriendActivity share = start(IMSendSelFriendActivity.class, new Intent().putExtra("type", "article").putExtra("article", article));
+        RecyclerView rows = share.findViewById(R.id.rvData);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        click(share, R.id.tvMulSel);
+        for (int i = 0; i < 2; i++) {
+            View check = row(rows, i).findViewById(R.id.check);
+            assertEquals(View.VISIBLE, check.getVisibility());
+            check.performClick();
+        }
+        click(share, R.id.tvMulSel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+
+        for (TIMMessage m : new TIMMessage[]{lastMessageOf(bob, TIMConversationType.C2C, me.id), lastMessageOf(carl, TIMConversationType.Group, group)}) {
+            assertTrue(custom(m), custom(m).contains("\"type\":\"post\"") && custom(m).contains("\"postId\":\"p1\""));
+        }
     }
 
     @Test

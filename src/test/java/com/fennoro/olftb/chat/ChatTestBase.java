@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.fennoro.olftb.AppTest;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.IMChatActivity;
+import com.fennoro.olftb.imchat.IMChatCallBack;
+import com.fennoro.olftb.imchat.IMChatHelper;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Accounts;
@@ -74,6 +77,22 @@ public abstract class ChatTestBase extends AppTest {
         u.name = name;
         backend.social.follow(me, u);
         return u;
+    }
+
+    /** The id of a group chat that the logged-in user makes with the members. */
+    protected static String group(String name, String... memberIds) {
+        final String[] group = {null};
+        IMChatHelper.createGroupChat(name, Arrays.asList(memberIds), new IMChatCallBack() {
+            @Override
+            public void onSuccess(Object... args) {
+                group[0] = (String) args[0];
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        return group[0];
     }
 
     /** The chat screen as IMChatActivity.startChat opens it from another screen (closed after the test). */

@@ -18,8 +18,6 @@ import com.fennoro.olftb.activity.CircleTrideListActivity;
 import com.fennoro.olftb.activity.CreateCircleTrideActivity;
 import com.fennoro.olftb.activity.IMChatActivity;
 import com.fennoro.olftb.activity.im.GroupInfoActivity;
-import com.fennoro.olftb.imchat.IMChatCallBack;
-import com.fennoro.olftb.imchat.IMChatHelper;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMMessage;
@@ -28,8 +26,6 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Arrays;
 
 import backend.Accounts;
 
@@ -89,26 +85,16 @@ public class GroupChatTest extends ChatTestBase {
         Accounts.User me = signInWithIm("13600000001");
         Accounts.User bob = contact(me, "13600000002", "Bob");
         Accounts.User carl = contact(me, "13600000003", "Carl");
-        final String[] group = {null};
-        IMChatHelper.createGroupChat("Team", Arrays.asList(bob.id, carl.id), new IMChatCallBack() {
-            @Override
-            public void onSuccess(Object... args) {
-                group[0] = (String) args[0];
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
+        String group = group("Team", bob.id, carl.id);
         Activity from = start(Activity.class, new Intent());
-        IMChatActivity.startGroupChat(from, group[0], "Team");
+        IMChatActivity.startGroupChat(from, group, "Team");
         IMChatActivity chat = openChat(nextStarted(from));
         waitFor(() -> backend.requests().contains("forumjson/getConcernedPerson"));
 
         chat.chatLayout.getTitleBar().getRightGroup().performClick();
         Intent opened = nextStarted(chat);
         assertEquals(GroupInfoActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(group[0], opened.getStringExtra("group_id"));
+        assertEquals(group, opened.getStringExtra("group_id"));
         GroupInfoActivity info = start(GroupInfoActivity.class, opened);
         click(info, R.id.group_info_quit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -118,6 +104,6 @@ public class GroupChatTest extends ChatTestBase {
         shadowOf(chat).receiveResult(opened, Activity.RESULT_OK, null);
         assertTrue(chat.isFinishing());
         imAs(me.id);
-        assertEquals(null, TIMGroupManager.getInstance().queryGroupInfo(group[0]));
+        assertEquals(null, TIMGroupManager.getInstance().queryGroupInfo(group));
     }
 }

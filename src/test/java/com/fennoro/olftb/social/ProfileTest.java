@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.fennoro.olftb.AppTest;
 import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.BusinessCardMainActivity;
 import com.fennoro.olftb.activity.IMChatActivity;
+import com.fennoro.olftb.activity.InterestCircleAcDetailActivity;
+import com.fennoro.olftb.activity.InterestCircleIndexActivity;
 import com.fennoro.olftb.activity.SetInformationActivity;
 import com.fennoro.olftb.activity.UserCardActivity;
 import com.fennoro.olftb.activity.UserInfoActivity;
@@ -19,8 +25,10 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import org.junit.Test;
 
 import backend.Accounts;
+import backend.Circles;
+import backend.Office;
 
-/** A user's profile and card: follow / unfollow, call, chat and the remark the user keeps. */
+/** A user's profile and card: follow / unfollow, call, chat, the remark the user keeps, one's own space. */
 public class ProfileTest extends AppTest {
 
     private Accounts.User other() {
@@ -125,5 +133,56 @@ public class ProfileTest extends AppTest {
         click(card, R.id.btn_message);
         ChatInfo chatInfo = (ChatInfo) nextStarted(card).getSerializableExtra("chatInfo");
         assertEquals(bob.id, chatInfo.getId());
+    }
+
+    /** One's own space, as the profile screen's 我的空间 opens it. */
+    private UserInfoActivity ownSpace(Accounts.User me) {
+        return start(UserInfoActivity.class, new Intent().putExtra("userid", me.fourmUserId).putExtra("flag", 1));
+    }
+
+    /** The extra of the screen the activity opened next, which must be of the type. */
+    private static String opened(Activity from, Class<?> screen, String extra) {
+        Intent next = nextStarted(from);
+        assertEquals(screen.getName(), started(next));
+        return next.getStringExtra(extra);
+    }
+
+    @Test
+    public void ownSpaceListsOnesPostsAndOpensAnEvent() {
+        Accounts.User me = signIn("13900000001");
+        Circles.Circle circle = backend.circles.create(me, "茶友会");
+        backend.posts.addPost(other(), "别人的动态");
+        backend.posts.addPost(me, "今天喝茶");
+        String event = backend.circles.posts.event(circle, "品茶会", 0, System.currentTimeMillis() + 86400000L).post.id;
+        UserInfoActivity space = ownSpace(me);
+        waitFor(() -> "2篇动态".equals(text(space, R.id.tv_postNum)));
+        RecyclerView rows = space.findViewById(R.id.rvData);
+        assertTrue(texts(row(rows, 0)).contains("品茶会"));
+        assertTrue(texts(row(rows, 1)).contains("今天喝茶"));
+
+        row(rows, 0).performClick();
+        assertEquals(event, opened(space, InterestCircleAcDetailActivity.class, "postId"));
+    }
+
+    @Test
+    public void myCircleOnOnesOwnSpaceOpensIt() {
+        Accounts.User me = signIn("13900000001");
+        Circles.Circle circle = backend.circles.create(me, "茶友会");
+        UserInfoActivity space = ownSpace(me);
+        waitFor(() -> "茶友会".equals(text(space, R.id.tvInterestCircle)));
+        click(space, R.id.tv_entry_public);
+        assertEquals(circle.id, opened(space, InterestCircleIndexActivity.class, "groupId"));
+    }
+
+    @Test
+    public void cardOfAUserWithAShopShowsItAndOpensItsCard() {
+        signIn("13900000001");
+        Office.Card shop = backend.office.card(backend.accounts.user("13900000002"), "蓝田家居");
+        UserCardActivity card = start(UserCardActivity.class, new Intent().putExtra("userid", shop.owner.fourmUserId));
+        waitFor(() -> "蓝田家居".equals(text(card, R.id.tv_shop_name)));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.rl_gongzshi).getVisibility());
+
+        click(card, R.id.rl_gongzshi);
+        assertEquals(shop.id, opened(card, BusinessCardMainActivity.class, "businessCardId"));
     }
 }
