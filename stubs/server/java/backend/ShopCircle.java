@@ -44,6 +44,13 @@ public final class ShopCircle {
         public int isSale;
         public String saleCategoryId = "";
         public int dayPeople;
+        /** 1 while the seller recommends the goods (店长推荐). */
+        public int recommend;
+        /** Where goods used in the shop are used, and when, as the seller publishes them. */
+        public String detailAddress = "";
+        public String businessHours = "";
+        public double latitude;
+        public double longitude;
         /** Set when the goods are sold by bargaining: buyers cut the price down, friends helping. */
         public Bargain bargain;
         /** Set when the goods are sold as a group buy: cheaper once enough people join. */
@@ -80,6 +87,15 @@ public final class ShopCircle {
         public String address = "";
     }
 
+    /** A group that a buyer opened on a group buy: its buyers, the opener first; it succeeds once number joined. */
+    public static final class FightGroup {
+        public String id;
+        public Goods goods;
+        public int number;
+        public final List<Accounts.User> users = new ArrayList<>();
+        public final long createTime = System.currentTimeMillis();
+    }
+
     /** A buyer's bargain: the price cut so far; state 1 once it reached the reserve price. */
     public static final class UserBargain {
         public String id;
@@ -94,7 +110,12 @@ public final class ShopCircle {
     /** A seller's sign-up of goods for the platform's special sale: 0 being checked, 1 accepted, -1 turned down. */
     public static final class SignUp {
         public Accounts.User user;
+        /** The goods of the shop signed up, or null for goods the seller describes in the sign-up. */
         public Goods goods;
+        public String productName = "";
+        public String contactName = "";
+        public String pics = "";
+        public String remark = "";
         public double specialPrice;
         public int status;
         public String rejection = "";
@@ -159,6 +180,9 @@ public final class ShopCircle {
         public String logisticNum = "";
         public int isLogisticPic;
         public int isComplaint;
+        public int isRefund;
+        /** The group bought in, or null. */
+        public FightGroup group;
         public String complaintType = "";
         public String complaintReason = "";
         public final long createTime = System.currentTimeMillis();
@@ -180,12 +204,15 @@ public final class ShopCircle {
     public final Map<String, CartLine> cart = new LinkedHashMap<>();
     public final Map<String, Category> categories = new LinkedHashMap<>();
     public final Map<String, UserBargain> bargains = new LinkedHashMap<>();
+    public final Map<String, FightGroup> fightGroups = new LinkedHashMap<>();
     /** The platform's special-sale categories: id to name. */
     public final Map<String, String> saleCategories = new LinkedHashMap<>();
     public final List<SignUp> signUps = new ArrayList<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
     /** The malls' details, by circle id. */
     public final Map<String, Mall> malls = new LinkedHashMap<>();
+    /** The platform's agreement (HTML) that a seller accepts before publishing goods. */
+    public String agreement = "";
     private int nextId = 1;
 
     ShopCircle(Shop shop) {
@@ -226,6 +253,13 @@ public final class ShopCircle {
         backend.route("forumjson/getNearbyProduct", this::saleGoods);
         backend.route("forumjson/saleSignUp/saveSignUpForGoods", this::signUp);
         backend.route("forumjson/saleSignUp/getSignUp", this::signUpList);
+        backend.route("forumjson/saleSignUp/saveSignUp", this::signUpNew);
+        backend.route("forumjson/getNearbySale", this::saleGoods);
+        backend.route("forumjson/getCommunityAgreement", c -> Backend.ok(map("agreement", agreement)));
+        backend.route("forumjson/getExtensionProductByPost", c -> promoted(c, true));
+        backend.route("forumjson/getRecommendProductByPost", c -> promoted(c, false));
+        backend.route("forumjson/updateGoodsExtension", c -> promote(c, true));
+        backend.route("forumjson/updateGoodsRecommend", c -> promote(c, false));
         backend.route("forumjson/getShareCommunity", c -> Backend.ok(map("groupId", "")));
         backend.route("forumjson/updateGoodsByState", this::shelf);
         backend.route("forumjson/deleteGoodsByState", this::deleteGoods);
@@ -235,10 +269,18 @@ public final class ShopCircle {
         backend.route("forumjson/getCommunityPost", c -> feed == null || "230".equals(c.get("postType"))
                 ? shopGoods(c) : feed.handle(c));
         backend.route("forumjson/forumProductBuyerList", this::buyers);
+        backend.route("forumjson/getSortGoodsListByCat", c -> Backend.ok(map("list", page(goodsOf(c, "1"), c.getInt("page", 1), 10))));
         backend.route("app/cart/addCart", this::addCart);
         backend.route("app/cart/listCart", this::listCart);
         backend.route("app/cart/delCart", this::delCart);
         backend.route("app/cart/order/toSettlement", this::toSettlement);
+        // the address picker of the checkout asks for page 0, the first; the stand-in keeps no coordinates of
+        // addresses, so each is within the shop's range
+        Backend.Route addresses = backend.routeOf("app/getDeliveryAddress");
+        backend.route("app/getDeliveryAddressAndRange", c -> {
+            c.params.put("page", "1");
+            return addresses.handle(c);
+        });
         backend.route("app/getDeliveryTime", c -> Backend.ok(map("businessStart", 3600000L, "businessEnd", 36000000L)));
         backend.route("forumjson/payByMembershipCardNew", this::buyNow);
         backend.route("app/cart/order/payByMembershipCardNew", this::payCartOrder);
@@ -249,6 +291,8 @@ public final class ShopCircle {
         backend.route("forumjson/addFourmOrderLogistics", this::ship);
         backend.route("forumjson/getLogisticsCompany", c -> Backend.ok(map("logistics", java.util.Arrays.asList(
                 map("logisticCode", "SF", "logisticsName", "顺丰速运"), map("logisticCode", "YTO", "logisticsName", "圆通速递")))));
+        backend.route("forumjson/getExpressInfoNew", this::express);
+        backend.route("forumjson/orderXcxFourmRefund", this::refund);
         backend.route("forumjson/complaintOrder", this::complain);
         backend.route("forumjson/revokeComplaintOrder", this::revokeComplaint);
     }
@@ -343,7 +387,7 @@ public final class ShopCircle {
         l.goods = g;
         l.spec = s;
         l.count = count;
-        l.price = s.price;
+        l.price = g.isSale == 1 ? s.specialPrice : s.price;
         return l;
     }
 
@@ -356,11 +400,12 @@ public final class ShopCircle {
         return g.specs.size() == 1 && specId.isEmpty() ? g.specs.get(0) : null;
     }
 
-    private static Map<String, Object> lineJson(CartLine l) {
+    /** A line of an order made at the time. */
+    private static Map<String, Object> lineJson(CartLine l, long createTime) {
         Goods g = l.goods;
         return map("postId", g.post.id, "cartId", l.id, "specId", l.spec.id, "proSpec", l.spec.name,
                 "count", l.count, "monery", l.price, "goodsName", g.name, "goodsPic", g.post.pics.get(0),
-                "offline", g.buyMethod);
+                "offline", g.buyMethod, "createTime", createTime);
     }
 
     /** Takes the order's money from the buyer's balance and the stock from its specs; null when done. */
@@ -413,11 +458,14 @@ public final class ShopCircle {
         Accounts.User viewer = c.user();
         Map<String, Object> data = (Map<String, Object>) ((Map<String, Object>) answer).get("data");
         Map<String, Object> post = (Map<String, Object>) data.get("post");
+        Spec first = g.specs.get(0);
         post.putAll(map("isOnSell", g.isOnSell, "details", g.details, "isVideo", 0, "buyMethod", g.buyMethod,
-                "readNum", "0", "volume", String.valueOf(g.volume), "proRes", g.stock(), "isBargain", 0, "isGroup", 0,
-                "isSale", 0, "dayRes", "0", "price", String.valueOf(g.price), "memberPrice", String.valueOf(g.price),
-                "specialPrice", String.valueOf(g.price), "contentDetail", g.name, "shareTitle", g.circle.title,
-                "businessHours", "09:00-18:00", "phone", g.seller.phone, "isFollow", "0"));
+                "readNum", "0", "volume", String.valueOf(g.volume), "proRes", g.stock(), "isBargain", 0,
+                "isGroup", g.group == null ? 0 : 1, "isSale", g.isSale, "dayRes", String.valueOf(first.dayRes),
+                "price", String.valueOf(g.price), "memberPrice", String.valueOf(g.price),
+                "specialPrice", String.valueOf(first.specialPrice), "contentDetail", g.name, "shareTitle", g.circle.title,
+                "businessHours", g.businessHours, "detailAddress", g.detailAddress, "latitude", g.latitude,
+                "longitude", g.longitude, "phone", g.seller.phone, "isFollow", "0"));
         data.put("group", map("groupId", g.circle.id, "groupName", g.circle.title, "groupHead", g.circle.head));
         Order paid = null;
         for (Order o : orders.values()) {
@@ -446,6 +494,34 @@ public final class ShopCircle {
                 }
                 data.put("bargainList", helpers);
             }
+        }
+        if (g.group != null) {
+            GroupBuy b = g.group;
+            data.put("fightGroupGoods", map("startTime", b.startTime, "endTime", b.endTime, "number", b.number,
+                    "groupPrice", String.valueOf(b.groupPrice), "specId", first.id, "specification", first.name,
+                    "stock", b.stock, "priceRetail", String.valueOf(g.price)));
+            List<Object> open = new ArrayList<>();
+            List<String> heads = new ArrayList<>();
+            for (FightGroup f : fightGroups.values()) {
+                if (f.goods != g) {
+                    continue;
+                }
+                List<String> in = new ArrayList<>();
+                for (Accounts.User u : f.users) {
+                    in.add(u.head);
+                }
+                heads.addAll(in);
+                Map<String, Object> json = map("id", f.id, "number", f.users.size(), "userName", f.users.get(0).name,
+                        "heads", in, "createTime", f.createTime);
+                if (f.users.contains(viewer)) {
+                    data.put("isToGroup", 1);
+                    data.put("userFightGroup", json);
+                } else if (f.users.size() < f.number) {
+                    open.add(json);
+                }
+            }
+            data.put("userFightGroups", open);
+            data.put("userHeads", heads);
         }
         return answer;
     }
@@ -542,11 +618,11 @@ public final class ShopCircle {
     private synchronized Object buyers(Backend.Call c) {
         List<Object> list = new ArrayList<>();
         for (Order o : orders.values()) {
-            if (o.isPay == 1 && o.lines.get(0).goods.post.id.equals(c.get("postId"))) {
+            if (o.isPay == 1 && o.lines.get(0).goods.post.id.equals(c.get("proId"))) {
                 list.add(map("userId", o.buyer.fourmUserId, "name", o.buyer.name, "head", o.buyer.head));
             }
         }
-        return Backend.ok(map("list", list));
+        return Backend.ok(map("list", list, "count", String.valueOf(list.size())));
     }
 
     // ---- bargains and group buys set up by the seller ----
@@ -676,11 +752,15 @@ public final class ShopCircle {
             if (b.user == u && (c.get("states").isEmpty() || c.getInt("states", -1) == states)) {
                 list.add(0, map("id", b.id, "postId", b.goods.post.id, "specId", b.goods.specs.get(0).id,
                         "pic", b.goods.post.pics.get(0), "content", b.goods.name, "currentPrice", b.currentPrice,
-                        "priceRetail", String.valueOf(b.goods.price), "states", states, "remainderTime",
-                        left <= 0 ? "" : String.format("%d:%02d:%02d", left / 3600000, left / 60000 % 60, left / 1000 % 60)));
+                        "priceRetail", String.valueOf(b.goods.price), "states", states, "remainderTime", left(left)));
             }
         }
         return Backend.ok(list);
+    }
+
+    /** The time left as the lists show it (h:mm:ss), "" once it has run out. */
+    private static String left(long millis) {
+        return millis <= 0 ? "" : String.format("%d:%02d:%02d", millis / 3600000, millis / 60000 % 60, millis / 1000 % 60);
     }
 
     // ---- shop management ----
@@ -696,7 +776,7 @@ public final class ShopCircle {
             return c.user() == null ? Backend.expired() : Backend.fail("没有权限");
         }
         double total = 0, toWriteOff = 0, writtenOff = 0, express = 0, today = 0;
-        int complaints = 0, toShip = 0, toWriteOffCount = 0, shipped = 0, off = 0, on = 0;
+        int complaints = 0, refunds = 0, toShip = 0, toWriteOffCount = 0, shipped = 0, off = 0, on = 0;
         long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         for (Order o : orders.values()) {
             if (o.circle != circle || o.isPay != 1) {
@@ -706,6 +786,7 @@ public final class ShopCircle {
             total += o.total();
             today += o.createTime >= midnight ? o.total() : 0;
             complaints += o.isComplaint;
+            refunds += o.isRefund;
             if (inShop) {
                 toWriteOff += o.state == 1 ? o.total() : 0;
                 writtenOff += o.state >= 5 ? o.total() : 0;
@@ -729,7 +810,7 @@ public final class ShopCircle {
                 "expressOrderAmount", money(express), "maxMoney", money(total),
                 "complaintNumber", complaints, "notOnShelfNumber", off, "hasOnShelfNumber", String.valueOf(on),
                 "receiptNumber", String.valueOf(toShip), "writeOffNumber", String.valueOf(toWriteOffCount),
-                "shippedNumber", String.valueOf(shipped), "refundNumber", "0"));
+                "shippedNumber", String.valueOf(shipped), "refundNumber", String.valueOf(refunds)));
     }
 
     private synchronized Object mallDetails(Backend.Call c) {
@@ -835,7 +916,9 @@ public final class ShopCircle {
                 "isApp", "1", "buyMethod", g.buyMethod, "postType", 230, "categoryId", g.categoryId,
                 "sort", String.valueOf(g.top), "pics", pics, "videoPic", "", "userId", g.seller.fourmUserId,
                 "name", g.seller.name, "head", g.seller.head, "circlegroupId", g.circle.id,
-                "isBargain", g.bargain == null ? 0 : 1, "isGroup", g.group == null ? 0 : 1, "productSpecs", specs);
+                "isBargain", g.bargain == null ? 0 : 1, "isGroup", g.group == null ? 0 : 1, "productSpecs", specs,
+                "reservePrice", g.bargain == null ? "" : String.valueOf(g.bargain.reservePrice),
+                "groupPrice", g.group == null ? "" : String.valueOf(g.group.groupPrice), "recommend", g.recommend);
     }
 
     /**
@@ -891,6 +974,7 @@ public final class ShopCircle {
         g.seller = u;
         g.post = backend.posts.addPost(u, c.get("content").trim());
         write(g, c);
+        g.isSale = c.getInt("isSale", 0);
         add(g);
         return Backend.ok(map("postId", g.post.id));
     }
@@ -947,6 +1031,11 @@ public final class ShopCircle {
         g.post.content = g.name;
         g.price = specs.get(0).price;
         g.buyMethod = c.getInt("buyMethod", 0);
+        g.detailAddress = c.get("detailAddress");
+        // the edit screen sends the hours only when they are picked again
+        g.businessHours = c.get("businessStart").isEmpty() ? g.businessHours : c.get("businessStart") + "-" + c.get("businessEnd");
+        g.latitude = number(c.get("latitude"), 0);
+        g.longitude = number(c.get("longitude"), 0);
         g.categoryId = categories.containsKey(c.get("categoryId")) ? c.get("categoryId") : "";
         g.post.pics.clear();
         g.post.pics.addAll(c.all("pics[]"));
@@ -971,8 +1060,9 @@ public final class ShopCircle {
             }
         }
         Map<String, Object> pro = goodsJson(g);
-        pro.putAll(map("details", g.details, "phone", g.seller.phone, "detailAddress", g.circle.detailAddress,
-                "shareTitle", g.circle.title, "businessHours", "09:00-18:00"));
+        pro.putAll(map("details", g.details, "phone", g.seller.phone, "detailAddress", g.detailAddress,
+                "shareTitle", g.circle.title, "businessHours", g.businessHours, "latitude", g.latitude,
+                "longitude", g.longitude));
         return Backend.ok(map("pro", pro, "specs", specs, "categorys", kinds));
     }
 
@@ -1049,11 +1139,33 @@ public final class ShopCircle {
                 return Backend.fail("该商品已在审核中");
             }
         }
+        signUp(g.seller, g.name, g.seller.name, g.post.pics.get(0), price).goods = g;
+        return Backend.ok(null);
+    }
+
+    private SignUp signUp(Accounts.User u, String productName, String contactName, String pics, double price) {
         SignUp s = new SignUp();
-        s.user = g.seller;
-        s.goods = g;
+        s.user = u;
+        s.productName = productName;
+        s.contactName = contactName;
+        s.pics = pics;
         s.specialPrice = price;
         signUps.add(s);
+        return s;
+    }
+
+    /** The seller offers goods described in the sign-up (name, pictures, contact) at a special price. */
+    private synchronized Object signUpNew(Backend.Call c) {
+        Accounts.User u = c.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        double price = number(c.get("specialPrice"), 0);
+        if (price <= 0 || c.get("productName").trim().isEmpty() || c.get("pics").isEmpty()) {
+            return Backend.fail("请输入完整信息");
+        }
+        signUp(u, c.get("productName").trim(), c.get("contactName").trim(), c.get("pics").replaceFirst(",$", ""), price)
+                .remark = c.get("remark");
         return Backend.ok(null);
     }
 
@@ -1065,8 +1177,8 @@ public final class ShopCircle {
         List<Object> list = new ArrayList<>();
         for (SignUp s : signUps) {
             if (s.user == u && s.status == c.getInt("status", 0)) {
-                list.add(0, map("contactName", u.name, "productName", s.goods.name,
-                        "specialPrice", String.valueOf(s.specialPrice), "remark", "", "pics", s.goods.post.pics.get(0),
+                list.add(0, map("contactName", s.contactName, "productName", s.productName,
+                        "specialPrice", String.valueOf(s.specialPrice), "remark", s.remark, "pics", s.pics,
                         "status", s.status, "rejection", s.rejection, "createTime", s.createTime));
             }
         }
@@ -1140,6 +1252,35 @@ public final class ShopCircle {
             return Backend.fail("没有权限");
         }
         g.top = c.getInt("isTop", 0);
+        return Backend.ok(null);
+    }
+
+    /** The seller's goods on sale that are promoted (in the special sale) or recommended. */
+    private synchronized Object promoted(Backend.Call c, boolean extension) {
+        if (ownCircle(c, c.user()) == null) {
+            return Backend.fail("没有权限");
+        }
+        List<Object> list = new ArrayList<>();
+        for (Goods g : goods.values()) {
+            if (g.circle.id.equals(c.get("groupId")) && g.isOnSell == 1 && (extension ? g.isSale : g.recommend) == 1) {
+                list.add(goodsJson(g));
+            }
+        }
+        return Backend.ok(map("pros", page(list, c.getInt("page", 1), 10)));
+    }
+
+    /** The seller promotes or recommends goods (recommend 1) or stops it (0); a promotion ended sells at the price again. */
+    private synchronized Object promote(Backend.Call c, boolean extension) {
+        Goods g = ownGoods(c, "proId");
+        if (g == null) {
+            return Backend.fail("没有权限");
+        }
+        int on = c.getInt("recommend", 0) == 1 ? 1 : 0;
+        if (extension) {
+            g.isSale = on;
+        } else {
+            g.recommend = on;
+        }
         return Backend.ok(null);
     }
 
@@ -1239,7 +1380,7 @@ public final class ShopCircle {
             l.count = i < counts.size() ? (int) number(counts.get(i), 0) : l.count;
             o.lines.add(l);
             cart.remove(l.id);
-            carts.add(lineJson(l));
+            carts.add(lineJson(l, o.createTime));
         }
         return Backend.ok(map("carts", carts, "orderId", o.id, "monery", o.total()));
     }
@@ -1260,8 +1401,21 @@ public final class ShopCircle {
         if (g.buyMethod != 1 && c.get("username").isEmpty()) {
             return Backend.fail("请填写收货地址");
         }
+        // a group buy opens a group (no ufgId) or joins one, at the group price
+        FightGroup group = null;
+        if ("1".equals(c.get("isGroup"))) {
+            long now = System.currentTimeMillis();
+            group = c.get("ufgId").isEmpty() ? new FightGroup() : fightGroups.get(c.get("ufgId"));
+            if (g.group == null || now < g.group.startTime || now > g.group.endTime || g.group.stock < 1 || group == null
+                    || group.users.contains(u) || group.id != null && group.users.size() >= group.number) {
+                return Backend.fail("拼团已结束或已满员");
+            }
+        }
         Order o = newOrder(u, g.circle);
         CartLine l = line(u, g, s, c.getInt("quantity", 1));
+        if (group != null) {
+            l.price = g.group.groupPrice;
+        }
         UserBargain bargain = g.bargain == null ? null : bargainOf(u, g);
         bargain = bargain != null && bargain.states == 3 ? null : bargain;
         if (bargain != null) {
@@ -1276,6 +1430,17 @@ public final class ShopCircle {
         }
         if (bargain != null) {
             bargain.states = 3;
+        }
+        if (group != null) {
+            if (group.id == null) {
+                group.id = "g" + nextId++;
+                group.goods = g;
+                group.number = g.group.number;
+                fightGroups.put(group.id, group);
+            }
+            group.users.add(u);
+            g.group.stock--;
+            o.group = group;
         }
         return Backend.ok(map("orderId", o.id));
     }
@@ -1298,7 +1463,7 @@ public final class ShopCircle {
 
     /**
      * Whether the order belongs in the list asked for. The buyer's tabs: 9 in progress, 4 done, -10 complaints;
-     * the seller's: 1 paid and not shipped, 2 shipped, 7 to be used in the shop, -1 complaints, -2 refunds.
+     * the seller's: 1 paid and not shipped, 2 shipped, 7 to be used in the shop, -1 complaints, -2 refunded (only there).
      */
     private static boolean listed(Order o, Backend.Call c, boolean self) {
         if (o.isPay != 1 || !c.get("isPay").isEmpty()) {
@@ -1306,10 +1471,13 @@ public final class ShopCircle {
         }
         int buyMethod = o.lines.get(0).goods.buyMethod;
         int state = c.getInt("state", 0);
+        if (state == -2) {
+            return o.isRefund == 1;
+        }
         if (state == -10 || state == -1) {
             return o.isComplaint == 1;
         }
-        if (o.isComplaint == 1 || state == -2) {
+        if (o.isComplaint == 1 || o.isRefund == 1 && !self) {
             return false;
         }
         if (self) {
@@ -1330,14 +1498,17 @@ public final class ShopCircle {
     private Map<String, Object> orderJson(Order o) {
         List<Object> lines = new ArrayList<>();
         for (CartLine l : o.lines) {
-            lines.add(lineJson(l));
+            lines.add(lineJson(l, o.createTime));
         }
         Goods g = o.lines.get(0).goods;
         return map("id", o.id, "orderNumber", o.number, "goodId", g.post.id, "groupName", o.circle.title,
                 "circlegroupId", o.circle.id, "isPay", o.isPay, "state", o.state, "buyMethod", g.buyMethod,
-                "logisticStatus", o.logisticStatus, "isDelivery", o.state >= 5 ? 1 : 0, "isRefund", 0,
+                "logisticStatus", o.logisticStatus, "isDelivery", o.state >= 5 ? 1 : 0, "isRefund", o.isRefund,
                 "isComplaint", o.isComplaint, "isDel", o.isComplaint, "complaintType", o.complaintType,
-                "complaintReason", o.complaintReason, "isIntervention", 0, "isGroup", false, "isBargain", 0,
+                "complaintReason", o.complaintReason, "isIntervention", 0, "isGroup", o.group != null, "isBargain", 0,
+                "ufgId", o.group == null ? "" : o.group.id,
+                "ufgStates", o.group != null && o.group.users.size() >= o.group.number ? 1 : 0,
+                "remainderTime", o.group == null ? "" : left(o.group.createTime + 86400000 - System.currentTimeMillis()),
                 "username", o.username, "phone", o.phone, "receiptContent", o.receiptContent, "remark", o.remark,
                 "userId", o.buyer.id, "groupUserId", o.circle.owner.id, "groupUserName", o.circle.owner.name,
                 "groupPhone", o.circle.owner.phone, "logisticCompany", o.logisticCompany, "logisticNum", o.logisticNum,
@@ -1381,11 +1552,11 @@ public final class ShopCircle {
             return m;
         }
         Map<String, Object> m = orderJson(o);
-        m.put("isGroup", 0);
-        Circles.Circle shop = o.circle;
-        m.put("data", map("isShow", o.lines.get(0).goods.buyMethod == 1 ? 1 : 0, "shareTitle", shop.title,
-                "detailAddress", shop.detailAddress, "businessHours", "09:00-18:00", "phone", shop.owner.phone,
-                "latitude", shop.latitude, "longitude", shop.longitude));
+        m.put("isGroup", o.group == null ? 0 : 1);
+        Goods g = o.lines.get(0).goods;
+        m.put("data", map("isShow", g.buyMethod == 1 ? 1 : 0, "shareTitle", o.circle.title,
+                "detailAddress", g.detailAddress, "businessHours", g.businessHours, "phone", o.circle.owner.phone,
+                "latitude", g.latitude, "longitude", g.longitude));
         return Backend.ok(m);
     }
 
@@ -1449,6 +1620,39 @@ public final class ShopCircle {
         o.logisticNum = c.get("logisticNum").trim();
         o.logisticStatus = 1;
         o.state = 3;
+        return Backend.ok(null);
+    }
+
+    /** The shipping of an order as the carrier's answer reads it: the carrier and number the seller entered. */
+    private synchronized Object express(Backend.Call c) {
+        Accounts.User u = c.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        Order o = byNumber(c.get("orderId"));
+        if (o == null || (o.buyer != u && o.circle.owner != u) || o.logisticStatus != 1) {
+            return Backend.fail("暂无物流信息");
+        }
+        // the stand-in follows no parcel: the trace is empty
+        return Backend.ok(map("expressInfo", map("showapi_res_body", map("expTextName", o.logisticCompany,
+                "mailNo", o.logisticNum, "data", new ArrayList<>()))));
+    }
+
+    /** The seller gives a paid order's money back to the buyer's balance; the order moves to the refunds. */
+    private synchronized Object refund(Backend.Call c) {
+        Accounts.User u = c.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        Order o = orders.get(c.get("orderId"));
+        if (o == null || o.circle.owner != u || o.isPay != 1) {
+            return Backend.fail("订单不存在");
+        }
+        if (o.isRefund == 1) {
+            return Backend.fail("订单已退款");
+        }
+        o.isRefund = 1;
+        shop.wallet(o.buyer.id).balance += o.total();
         return Backend.ok(null);
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.fennoro.olftb.R;
@@ -17,7 +16,6 @@ import com.fennoro.olftb.activity.InterestCirclePostGroupBuyProActivity;
 import com.fennoro.olftb.activity.InterestCircleSelProActivity;
 import com.fennoro.olftb.activity.InterestCircleShopProActivity;
 import com.fennoro.olftb.bean.Location;
-import com.fennoro.olftb.view.xpopup.impl.ConfirmPopupView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,20 +71,6 @@ public class BargainGroupBuyTest extends ShopTest {
         return post;
     }
 
-    /** A fresh kind list, its first entry's cancel confirmed. */
-    private void endFirst(int type) {
-        InterestCircleShopProActivity list = start(InterestCircleShopProActivity.class,
-                new Intent().putExtra("groupId", circle.id).putExtra("type", type));
-        RecyclerView rows = list.findViewById(R.id.rvData);
-        waitFor(() -> rows.getAdapter().getItemCount() >= 2);
-        quiet();
-        View first = row(rows, 0);
-        assertEquals("餐椅", text(first, R.id.tvProTitle));
-        clickIn(first, R.id.tvTop);
-        clickIn(find(list.getWindow().getDecorView(), ConfirmPopupView.class), R.id.tv_confirm);
-        waitFor(() -> list.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
-    }
-
     @Test
     public void aGroupBuyIsSetUpWithTwoToTenPeopleAndEndedFromItsList() {
         InterestCirclePostGroupBuyProActivity post = setUp(3, InterestCirclePostGroupBuyProActivity.class);
@@ -106,7 +90,7 @@ public class BargainGroupBuyTest extends ShopTest {
         assertEquals(4, chair.group.stock);
         assertEquals("天河路208号", chair.group.address);
 
-        endFirst(3);
+        endFirst(circle.id, 3, "餐椅");
         assertNull(chair.group);
     }
 
@@ -133,7 +117,7 @@ public class BargainGroupBuyTest extends ShopTest {
         assertFalse(shown.findViewById(R.id.edReservePrice).isEnabled());
         assertEquals(YEAR + "-01-08", text(shown.getWindow().getDecorView(), R.id.tvEndTime));
 
-        endFirst(2);
+        endFirst(circle.id, 2, "餐椅");
         assertNull(chair.bargain);
     }
 }

@@ -2,7 +2,9 @@ package com.fennoro.olftb.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.view.View;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.InterestCirclePostOrderActivity;
 import com.fennoro.olftb.activity.InterestCircleShopMainActivity;
+import com.fennoro.olftb.activity.samecity.AddressOfSameCityActivty;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +46,15 @@ public class CircleCartTest extends ShopTest {
         return shop;
     }
 
+    /** The checkout of the cart's one line, chosen and settled. */
+    private InterestCirclePostOrderActivity checkoutOfTheLine() {
+        InterestCircleShopMainActivity shop = shopCart();
+        clickIn(row(rows(shop), 0), R.id.tvChoose);
+        click(shop, R.id.tvSettlement);
+        waitFor(() -> peekStarted(shop) != null);
+        return checkout(nextStarted(shop), "体育西路100号");
+    }
+
     private static RecyclerView rows(InterestCircleShopMainActivity shop) {
         return shop.findViewById(R.id.rvData);
     }
@@ -67,12 +79,9 @@ public class CircleCartTest extends ShopTest {
         assertEquals(InterestCirclePostOrderActivity.class.getName(), checkout.getComponent().getClassName());
         assertTrue(backend.shop.circle.cartOf(me).isEmpty());
 
-        InterestCirclePostOrderActivity post = start(InterestCirclePostOrderActivity.class, checkout);
+        InterestCirclePostOrderActivity post = checkout(checkout, "体育西路100号");
         assertEquals("¥900.0", text(post.getWindow().getDecorView(), R.id.tvOrderPrice));
-        waitFor(() -> text(post.getWindow().getDecorView(), R.id.tvReText).contains("体育西路100号"));
-        click(post, R.id.btSubmit);
-        waitFor(() -> post.getSupportFragmentManager().findFragmentByTag("payTypeDialog") != null);
-        payWith(post, "消费券");
+        payFromBalance(post);
         waitFor(() -> "支付成功".equals(toast()));
         ShopCircle.Order paid = backend.shop.circle.ordersOf(me).get(0);
         assertEquals(1, paid.isPay);
@@ -85,18 +94,25 @@ public class CircleCartTest extends ShopTest {
     public void aShortBalanceLeavesTheOrderUnpaid() {
         backend.shop.address(me.id, "张三", "13900001111", "体育西路100号");
         backend.shop.wallet(me.id).balance = 100;
-        InterestCircleShopMainActivity shop = shopCart();
-        clickIn(row(rows(shop), 0), R.id.tvChoose);
-        click(shop, R.id.tvSettlement);
-        waitFor(() -> peekStarted(shop) != null);
-        InterestCirclePostOrderActivity post = start(InterestCirclePostOrderActivity.class, nextStarted(shop));
-        waitFor(() -> text(post.getWindow().getDecorView(), R.id.tvReText).contains("体育西路100号"));
-        click(post, R.id.btSubmit);
-        waitFor(() -> post.getSupportFragmentManager().findFragmentByTag("payTypeDialog") != null);
-        payWith(post, "消费券");
+        payFromBalance(checkoutOfTheLine());
         waitFor(() -> "余额不足".equals(toast()));
         assertEquals(0, backend.shop.circle.ordersOf(me).get(0).isPay);
         assertEquals(100, backend.shop.wallet(me.id).balance, 0.001);
+    }
+
+    @Test
+    public void theCheckoutSwitchesToAnotherAddress() {
+        backend.shop.address(me.id, "张三", "13900001111", "体育西路100号");
+        backend.shop.address(me.id, "李四", "13900002222", "中山大道200号");
+        InterestCirclePostOrderActivity post = checkoutOfTheLine();
+        click(post, R.id.tvReText);
+        Intent pick = nextStarted(post);
+        AddressOfSameCityActivty addresses = start(AddressOfSameCityActivty.class, pick);
+        RecyclerView list = addresses.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 1).performClick();
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        assertTrue(text(post.getWindow().getDecorView(), R.id.tvReText).contains("李四 13900002222"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -17,10 +18,15 @@ import com.fennoro.olftb.activity.InterestCircleOrderManageActivity;
 import com.fennoro.olftb.activity.InterestCircleOrderWriteOffActivity;
 import com.fennoro.olftb.activity.InterestCirclePersonalOrderActivity;
 import com.fennoro.olftb.activity.InterestCircleProDetailsActivity;
+import com.fennoro.olftb.activity.LogisticsInfoByOrderActivity;
 import com.fennoro.olftb.fragment.EditPhotoFragment;
+import com.fennoro.olftb.view.xpopup.impl.ConfirmPopupView;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import backend.Accounts;
 import backend.Circles;
@@ -55,6 +61,11 @@ public class CircleOrderTest extends ShopTest {
         waitFor(() -> fm.findFragmentByTag("android:switcher:" + pager + ":" + index) != null);
         Fragment f = fm.findFragmentByTag("android:switcher:" + pager + ":" + index);
         return f.getView().findViewById(R.id.rv_data);
+    }
+
+    /** The seller's order management, on its tab of paid orders. */
+    private InterestCircleOrderManageActivity manage() {
+        return start(InterestCircleOrderManageActivity.class, new Intent().putExtra("groupId", circle.id).putExtra("position", 1));
     }
 
     private static String buttonOf(InterestCircleOrderDetailActivity detail) {
@@ -99,6 +110,20 @@ public class CircleOrderTest extends ShopTest {
     }
 
     @Test
+    public void theLogisticsOfAShippedOrderShowItsCarrierAndNumber() {
+        signIn("13800000001");
+        ShopCircle.Order shipped = shipped();
+        shipped.logisticNum = "SF1001";
+        InterestCircleOrderDetailActivity detail = start(InterestCircleOrderDetailActivity.class,
+                new Intent().putExtra("orderId", shipped.id).putExtra("personal", 1));
+        waitFor(() -> "确认收货".equals(buttonOf(detail)));
+        click(detail, R.id.rl_logistics_num);
+        LogisticsInfoByOrderActivity logistics = start(LogisticsInfoByOrderActivity.class, nextStarted(detail));
+        waitFor(() -> "SF1001".equals(text(logistics, R.id.tv_number)));
+        assertEquals("顺丰速运", text(logistics, R.id.tv_company));
+    }
+
+    @Test
     public void aComplaintIsFiledFromTheDetailAndRevokedFromTheList() {
         signIn("13800000001");
         ShopCircle.Order paid = backend.shop.circle.order(me, table, 1);
@@ -131,11 +156,12 @@ public class CircleOrderTest extends ShopTest {
         signIn("13800000009");
         ShopCircle.Order paid = backend.shop.circle.order(me, table, 1);
         paid.username = "张三";
-        InterestCircleOrderManageActivity manage = start(InterestCircleOrderManageActivity.class,
-                new Intent().putExtra("groupId", circle.id).putExtra("position", 1));
+        InterestCircleOrderManageActivity manage = manage();
         RecyclerView list = page(manage.getSupportFragmentManager(), R.id.vpOrder, 1);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         quiet();
+        assertEquals("下单时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(paid.createTime)),
+                text(row((RecyclerView) row(list, 0).findViewById(R.id.rvPro), 0), R.id.tvTime));
         clickIn(row(list, 0), R.id.tvAddLogistic);
         EditPhotoFragment sheet = (EditPhotoFragment) manage.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vpOrder + ":1").getChildFragmentManager().findFragmentByTag("EditPhotoFragment");
@@ -149,6 +175,26 @@ public class CircleOrderTest extends ShopTest {
         assertEquals(3, paid.state);
         assertEquals("顺丰速运", paid.logisticCompany);
         assertEquals("SF1001", paid.logisticNum);
+    }
+
+    @Test
+    public void theSellerRefundsAPaidOrderToTheBuyersBalance() {
+        signIn("13800000009");
+        ShopCircle.Order paid = backend.shop.circle.order(me, table, 1);
+        InterestCircleOrderManageActivity manage = manage();
+        RecyclerView list = page(manage.getSupportFragmentManager(), R.id.vpOrder, 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        quiet();
+        clickIn(row(list, 0), R.id.tvRefund);
+        clickIn(find(manage.getWindow().getDecorView(), ConfirmPopupView.class), R.id.tv_confirm);
+        waitFor(() -> "退款成功".equals(toast()));
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(800, backend.shop.wallet(me.id).balance, 0.001);
+        ((ViewPager) manage.findViewById(R.id.vpOrder)).setCurrentItem(4);
+        RecyclerView refunds = page(manage.getSupportFragmentManager(), R.id.vpOrder, 4);
+        waitFor(() -> refunds.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, row(refunds, 0).findViewById(R.id.tvRefundSuccess).getVisibility());
+        assertEquals(1, paid.isRefund);
     }
 
     @Test

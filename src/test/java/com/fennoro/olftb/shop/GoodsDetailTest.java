@@ -72,13 +72,10 @@ public class GoodsDetailTest extends ShopTest {
         assertEquals(2, line.getCount());
         assertEquals(longer.id, line.getSpecId());
 
-        InterestCirclePostOrderActivity post = start(InterestCirclePostOrderActivity.class, order);
+        InterestCirclePostOrderActivity post = checkout(order, "体育西路100号");
         assertEquals("¥2000.0", text(post.getWindow().getDecorView(), R.id.tvOrderPrice));
-        waitFor(() -> text(post.getWindow().getDecorView(), R.id.tvReText).contains("体育西路100号"));
         type(post, R.id.et_message, "周末送");
-        click(post, R.id.btSubmit);
-        waitFor(() -> post.getSupportFragmentManager().findFragmentByTag("payTypeDialog") != null);
-        payWith(post, "消费券");
+        payFromBalance(post);
         waitFor(() -> "支付成功".equals(toast()));
 
         ShopCircle.Order paid = backend.shop.circle.ordersOf(me).get(0);
@@ -180,13 +177,52 @@ public class GoodsDetailTest extends ShopTest {
         click(page, R.id.tv_buy);
         Intent order = nextStarted(page);
         assertEquals(650, order.<InterestCircleOrderProBean>getParcelableExtra("proOrderBean").getMonery(), 0.001);
-        InterestCirclePostOrderActivity post = start(InterestCirclePostOrderActivity.class, order);
-        waitFor(() -> text(post.getWindow().getDecorView(), R.id.tvReText).contains("体育西路100号"));
-        click(post, R.id.btSubmit);
-        waitFor(() -> post.getSupportFragmentManager().findFragmentByTag("payTypeDialog") != null);
-        payWith(post, "消费券");
+        payFromBalance(checkout(order, "体育西路100号"));
         waitFor(() -> "支付成功".equals(toast()));
         assertEquals(350, backend.shop.wallet(me.id).balance, 0.001);
+    }
+
+    @Test
+    public void aBuyerOpensAGroupAtTheGroupPriceAndSeesSaleGoodsAtTheirSpecialPrice() {
+        ShopCircle.GroupBuy group = new ShopCircle.GroupBuy();
+        group.groupPrice = 600;
+        group.number = 2;
+        group.stock = 3;
+        group.startTime = System.currentTimeMillis() - 3600000;
+        group.endTime = System.currentTimeMillis() + 86400000;
+        table.group = group;
+        InterestCircleProDetailsActivity page = page();
+        assertEquals("¥600.0", text(page.getWindow().getDecorView(), R.id.tvProPrice));
+        assertEquals("我要开团", text(page.getWindow().getDecorView(), R.id.tv_buy_by_group));
+        click(page, R.id.tv_buy_by_group);
+        backend.shop.address(me.id, "张三", "13900001111", "体育西路100号");
+        backend.shop.wallet(me.id).balance = 1000;
+        payFromBalance(checkout(nextStarted(page), "体育西路100号"));
+        waitFor(() -> "支付成功".equals(toast()));
+        assertEquals(400, backend.shop.wallet(me.id).balance, 0.001);
+        assertEquals(2, group.stock);
+
+        ShopCircle.Goods lamp = backend.shop.circle.goods(circle, "台灯", 120, 5);
+        lamp.isSale = 1;
+        lamp.specs.get(0).specialPrice = 90;
+        backend.shop.circle.order(backend.accounts.user("13800000002"), lamp, 1);
+        InterestCircleProDetailsActivity sale = start(InterestCircleProDetailsActivity.class,
+                new Intent().putExtra("postId", lamp.post.id));
+        waitFor(() -> "等1人已经购买".equals(text(sale.getWindow().getDecorView(), R.id.tvBuyUserNum)));
+        assertEquals("特卖价", text(sale.getWindow().getDecorView(), R.id.tvPriceTag));
+        assertEquals("¥90.0", text(sale.getWindow().getDecorView(), R.id.tvProPrice));
+        assertEquals(View.GONE, sale.findViewById(R.id.tv_buy_by_group).getVisibility());
+    }
+
+    @Test
+    public void goodsUsedInTheShopShowTheAddressAndHoursTheSellerSaved() {
+        table.buyMethod = 1;
+        table.detailAddress = "天河路208号";
+        table.businessHours = "08:30-21:00";
+        InterestCircleProDetailsActivity page = start(InterestCircleProDetailsActivity.class,
+                new Intent().putExtra("postId", table.post.id));
+        waitFor(() -> "天河路208号".equals(text(page.getWindow().getDecorView(), R.id.tvOfflineShopAddress)));
+        assertEquals("营业时间(周一至周日 08:30-21:00)", text(page.getWindow().getDecorView(), R.id.tvOfflineShopTime));
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.fennoro.olftb.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -11,6 +13,8 @@ import android.view.View;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.InterestCircleManageProActivity;
+import com.fennoro.olftb.activity.InterestCircleSelProActivity;
+import com.fennoro.olftb.activity.InterestCircleShopProActivity;
 import com.fennoro.olftb.view.xpopup.impl.ConfirmPopupView;
 
 import org.junit.Before;
@@ -96,5 +100,28 @@ public class ManageGoodsTest extends ShopTest {
         clickIn(row(shown, 0), R.id.tvTag);
         waitFor(() -> made.hidden == 1);
         waitFor(() -> tabs.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void recommendedGoodsAreListedAndAPromotionIsEnded() {
+        InterestCircleShopProActivity recommended = start(InterestCircleShopProActivity.class,
+                new Intent().putExtra("groupId", circle.id).putExtra("type", 1));
+        quiet();
+        click(recommended, R.id.tvSelPro);
+        Intent pick = nextStarted(recommended);
+        InterestCircleSelProActivity sel = start(InterestCircleSelProActivity.class, pick);
+        RecyclerView goods = sel.findViewById(R.id.rvPostData);
+        waitFor(() -> goods.getAdapter().getItemCount() == 2);
+        quiet();
+        row(goods, 0).performClick();
+        shadowOf(recommended).receiveResult(pick, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
+        RecyclerView rows = recommended.findViewById(R.id.rvData);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 2);
+        assertEquals("餐椅", text(row(rows, 0), R.id.tvProTitle));
+        assertEquals(1, chair.recommend);
+
+        table.isSale = 1;
+        endFirst(circle.id, 0, "实木餐桌");
+        assertEquals(0, table.isSale);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,11 +17,13 @@ import android.widget.TextView;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.InterestCircleManageProActivity;
 import com.fennoro.olftb.activity.PublishGoodsActivity;
+import com.fennoro.olftb.widget.InterestCircleShopProtocol;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import backend.Circles;
@@ -43,7 +46,7 @@ public class PublishGoodsTest extends ShopTest {
         Circles.Circle circle = backend.circles.create(signIn("13800000009"), "家居圈");
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("ShopProtocol", 1).commit();
         PublishGoodsActivity publish = start(PublishGoodsActivity.class,
-                new Intent().putExtra("groupId", circle.id).putExtra("type", 1));
+                new Intent().putExtra("groupId", circle.id).putExtra("type", 1).putExtra("buyMethod", 1));
         click(publish, R.id.tv_commit);
         assertEquals("请上传主图", toast());
 
@@ -61,6 +64,10 @@ public class PublishGoodsTest extends ShopTest {
         click(publish, R.id.tv_commit);
         assertEquals("请输入商品名称", toast());
         type(publish, R.id.ed_Info, "实木餐桌");
+        click(publish, R.id.tvShopRunTime);
+        pick(8, 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+        pick(21, 0);
         spec(publish, R.id.edSpecName, "1.4米");
         spec(publish, R.id.edNum, "6");
         click(publish, R.id.tv_commit);
@@ -82,10 +89,23 @@ public class PublishGoodsTest extends ShopTest {
         assertEquals(750, table.specs.get(0).memberPrice, 0.001);
         assertEquals("1.8米", table.specs.get(1).name);
         assertEquals(1200, table.specs.get(1).price, 0.001);
+        assertEquals("08:30-21:00", table.businessHours);
         assertEquals(backend.circles.files.keySet().iterator().next(), table.post.pics.get(0));
         Intent manage = nextStarted(publish);
         assertEquals(InterestCircleManageProActivity.class.getName(), manage.getComponent().getClassName());
         assertEquals(circle.id, manage.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void theAgreementIsShownUntilTheSellerAcceptsIt() {
+        Circles.Circle circle = backend.circles.create(signIn("13800000009"), "家居圈");
+        backend.shop.circle.agreement = "<p>商家须如实描述商品</p>";
+        PublishGoodsActivity publish = start(PublishGoodsActivity.class, new Intent().putExtra("groupId", circle.id));
+        waitFor(() -> find(publish.getWindow().getDecorView(), InterestCircleShopProtocol.class) != null);
+        InterestCircleShopProtocol agreement = find(publish.getWindow().getDecorView(), InterestCircleShopProtocol.class);
+        assertEquals("商家须如实描述商品", text(agreement, R.id.tvProduct).trim());
+        clickIn(agreement, R.id.tvConfirm);
+        assertEquals(1, app.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("ShopProtocol", 0));
     }
 
     @Test

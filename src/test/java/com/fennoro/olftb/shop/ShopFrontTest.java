@@ -8,9 +8,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.InterestCircleProDetailsActivity;
 import com.fennoro.olftb.activity.InterestCircleShopMainActivity;
+import com.fennoro.olftb.fragment.EShopSortGoodsFragment;
 
 import org.junit.Test;
 
@@ -53,5 +55,27 @@ public class ShopFrontTest extends ShopTest {
         Intent goods = nextStarted(shop);
         assertEquals(InterestCircleProDetailsActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals(table.post.id, goods.getStringExtra("postId"));
+    }
+
+    @Test
+    public void theSortTabListsTheGoodsOfTheCategoryChosen() {
+        Circles.Circle circle = backend.circles.create(backend.accounts.user("13800000009"), "家居圈");
+        backend.shop.circle.goods(circle, "餐椅", 200, 10);
+        backend.shop.circle.goods(circle, "实木餐桌", 800, 5).categoryId = backend.shop.circle.category(circle, "餐桌").id;
+        signIn("13800000001");
+        InterestCircleShopMainActivity shop = start(InterestCircleShopMainActivity.class,
+                new Intent().putExtra("groupId", circle.id).putExtra("name", "家居圈"));
+        click(shop, R.id.tvSort);
+        RecyclerView kinds = shop.getSupportFragmentManager().findFragmentById(R.id.fragment).getView().findViewById(R.id.rv_sort_item);
+        waitFor(() -> kinds.getAdapter().getItemCount() == 2);
+        row(kinds, 1).performClick();
+        idle();
+        EShopSortGoodsFragment shown = null;
+        for (Fragment f : shop.getSupportFragmentManager().getFragments()) {
+            shown = f instanceof EShopSortGoodsFragment && !f.isHidden() ? (EShopSortGoodsFragment) f : shown;
+        }
+        RecyclerView goods = shown.getView().findViewById(R.id.rv_goods);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) goods.getAdapter()).getData().size() == 1);
+        assertEquals("实木餐桌", text(row(goods, 0), R.id.tv_title));
     }
 }

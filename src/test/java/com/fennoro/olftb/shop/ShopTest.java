@@ -1,5 +1,6 @@
 package com.fennoro.olftb.shop;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,9 @@ import android.widget.PopupWindow;
 
 import com.fennoro.olftb.AppTest;
 import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.InterestCirclePostOrderActivity;
+import com.fennoro.olftb.activity.InterestCircleShopProActivity;
+import com.fennoro.olftb.view.xpopup.impl.ConfirmPopupView;
 import com.fennoro.olftb.widget.PayTypeDialog;
 
 import org.robolectric.RuntimeEnvironment;
@@ -106,5 +110,33 @@ public abstract class ShopTest extends AppTest {
             }
         }
         throw new AssertionError("no pay type " + title);
+    }
+
+    /** The circle shop's checkout that the intent opens, once it shows the buyer's address. */
+    protected static InterestCirclePostOrderActivity checkout(Intent order, String address) {
+        InterestCirclePostOrderActivity post = start(InterestCirclePostOrderActivity.class, order);
+        waitFor(() -> text(post.getWindow().getDecorView(), R.id.tvReText).contains(address));
+        return post;
+    }
+
+    /** Submits the checkout and pays from the balance (消费券). */
+    protected static void payFromBalance(InterestCirclePostOrderActivity post) {
+        click(post, R.id.btSubmit);
+        waitFor(() -> post.getSupportFragmentManager().findFragmentByTag("payTypeDialog") != null);
+        payWith(post, "消费券");
+    }
+
+    /** Opens the seller's list of goods of the kind (InterestCircleShopProActivity type) and ends its first entry. */
+    protected void endFirst(String groupId, int type, String title) {
+        InterestCircleShopProActivity list = start(InterestCircleShopProActivity.class,
+                new Intent().putExtra("groupId", groupId).putExtra("type", type));
+        RecyclerView rows = list.findViewById(R.id.rvData);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 2);
+        quiet();
+        View first = row(rows, 0);
+        assertEquals(title, text(first, R.id.tvProTitle));
+        clickIn(first, R.id.tvTop);
+        clickIn(find(list.getWindow().getDecorView(), ConfirmPopupView.class), R.id.tv_confirm);
+        waitFor(() -> list.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
     }
 }

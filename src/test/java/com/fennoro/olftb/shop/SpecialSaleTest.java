@@ -1,10 +1,11 @@
 package com.fennoro.olftb.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,14 +14,18 @@ import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.InterestCirclePostSaleProActivity;
 import com.fennoro.olftb.activity.InterestCircleProDetailsActivity;
 import com.fennoro.olftb.activity.InterestCircleSelProActivity;
-import com.fennoro.olftb.activity.InterestCircleShopProActivity;
 import com.fennoro.olftb.activity.SignUpBySpecialStoreActivity;
+import com.fennoro.olftb.activity.SignUpSaleActivity;
 import com.fennoro.olftb.activity.SignUpSaleListActivity;
 import com.fennoro.olftb.activity.SpecialSaleActivity;
 import com.fennoro.olftb.view.XTabLayout;
-import com.fennoro.olftb.view.xpopup.impl.ConfirmPopupView;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import backend.Circles;
 import backend.ShopCircle;
@@ -115,21 +120,41 @@ public class SpecialSaleTest extends ShopTest {
     }
 
     @Test
+    public void aSellerSignsUpGoodsDescribedInTheFormForThePlatformSale() throws Exception {
+        Circles.Circle circle = backend.circles.create(signIn("13800000009"), "家居圈");
+        circle.detailAddress = "天河路208号";
+        SignUpSaleListActivity signUps = start(SignUpSaleListActivity.class, new Intent().putExtra("groupId", circle.id));
+        click(signUps, R.id.ivAdd);
+        clickIn(popup().getContentView(), R.id.tv_add_new);
+        SignUpSaleActivity form = start(SignUpSaleActivity.class, nextStarted(signUps));
+        waitFor(() -> "天河路208号".equals(text(form, R.id.tvAddress)));
+        type(form, R.id.edContactName, "王五");
+        type(form, R.id.edProductName, "藤椅");
+        type(form, R.id.edSpecialPrice, "99");
+        File photo = new File(app.getCacheDir(), "chair.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        RecyclerView pictures = form.findViewById(R.id.rv_uploads);
+        clickIn(row(pictures, 0), R.id.iv_picture);
+        shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        waitFor(() -> pictures.getAdapter().getItemCount() == 2);
+        click(form, R.id.tv_commit);
+        waitFor(() -> "报名成功".equals(toast()));
+
+        SignUpSaleListActivity again = start(SignUpSaleListActivity.class, new Intent().putExtra("groupId", circle.id));
+        RecyclerView checking = again.findViewById(R.id.rvData);
+        waitFor(() -> checking.getAdapter().getItemCount() == 1);
+        assertEquals("藤椅", text(row(checking, 0), R.id.tvProductName));
+        assertEquals("特卖价格：99.0", text(row(checking, 0), R.id.tvSpecialPrice));
+    }
+
+    @Test
     public void aSellerEndsTheSpecialSaleFromTheListOfSaleGoods() {
         Circles.Circle circle = backend.circles.create(signIn("13800000009"), "家居圈");
         ShopCircle.Goods table = backend.shop.circle.goods(circle, "实木餐桌", 800, 5);
         table.isSale = 1;
         backend.shop.circle.goods(circle, "餐椅", 200, 5);
-        InterestCircleShopProActivity list = start(InterestCircleShopProActivity.class,
-                new Intent().putExtra("groupId", circle.id).putExtra("type", 4));
-        RecyclerView rows = list.findViewById(R.id.rvData);
-        waitFor(() -> rows.getAdapter().getItemCount() >= 1);
-        quiet();
-        assertEquals("实木餐桌", text(row(rows, 0), R.id.tvProTitle));
-        assertEquals("取消特卖", text(row(rows, 0), R.id.tvTop));
-        clickIn(row(rows, 0), R.id.tvTop);
-        clickIn(find(list.getWindow().getDecorView(), ConfirmPopupView.class), R.id.tv_confirm);
-        waitFor(() -> list.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
+        endFirst(circle.id, 4, "实木餐桌");
         assertEquals(0, table.isSale);
         assertEquals(1, table.isOnSell);
     }
