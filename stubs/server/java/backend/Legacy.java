@@ -31,6 +31,8 @@ public final class Legacy implements Backend.Module {
     public static final class Merchant {
         public String id, userId, name, trueName, phone, intro, idCard, telephone, prov, city, area, address;
         public long created = System.currentTimeMillis();
+        /** Approved by the platform; an application waits until then. */
+        public boolean approved;
         /** Picture kind (businessLicense, mainPicOne, innerPicTwo...) to its stored path. */
         public final Map<String, String> pictures = new LinkedHashMap<>();
         /** Pictures uploaded since, that a saved membership may use. */
@@ -61,7 +63,7 @@ public final class Legacy implements Backend.Module {
 
     /** A merchant's stock-in order; confirmed ones have added to the products' repertory. */
     public static final class Into {
-        public String id, userId, number, person, addr;
+        public String id, userId, number, person, addr, remark = "";
         public boolean confirmed;
         public long time = System.currentTimeMillis();
         public final Map<MerchantProduct, Integer> lines = new LinkedHashMap<>();
@@ -81,6 +83,11 @@ public final class Legacy implements Backend.Module {
         public int pictures;
     }
 
+    /** A weather reading (DialogPhotoActivity asks the weather service for the one where the user is). */
+    public static final class Weather {
+        public String city, text, temperature;
+    }
+
     /** The kinds of shop a published shop can be. */
     public final Map<String, String> shopKinds = new LinkedHashMap<>();
     public final List<ShopInfo> shopInfos = new ArrayList<>();
@@ -94,6 +101,8 @@ public final class Legacy implements Backend.Module {
     public final Map<String, Develop> develops = new LinkedHashMap<>();
     /** Product id to the plate of a home zone it is shown under. */
     public final Map<String, Plate> placed = new LinkedHashMap<>();
+    /** The weather that a run sets; none until then, and the weather service fails without one. */
+    public Weather weather;
     private int next = 1;
 
     public static final String OUTDOOR = "z1", DESIGN = "z2", CUSTOM = "z3", GARDEN = "z4";
@@ -157,6 +166,7 @@ public final class Legacy implements Backend.Module {
         m.city = "杭州市";
         m.area = "西湖区";
         m.address = "家具城12号";
+        m.approved = true;
         for (String kind : new String[]{"businessLicense", "mainPicOne", "innerPicOne", "innerPicTwo"}) {
             m.pictures.put(kind, "merchant/" + m.id + "/" + kind + ".jpg");
         }
@@ -336,7 +346,7 @@ public final class Legacy implements Backend.Module {
                         "intro", p.name, "isUpline", 1, "isGroup", 0),
                         "isFavor", u != null && favoursOf(u.id).contains(p.id) ? 1 : -1, "sellNum", p.sold, "likeNum", likes,
                         "brand", map("brandId", p.supCode, "brandName", p.supName, "tel", ""),
-                        "comments", new ArrayList<>()));
+                        "comments", Backend.page(reviews(p.id), 1, 2)));
             }
         });
         on("app/addFavor", (u, c) -> {
@@ -351,21 +361,14 @@ public final class Legacy implements Backend.Module {
         // and the user's default address, as the mall's order form reads them.
         on("app/getCartOrderBySup", (u, c) -> {
             String[] ids = c.get("cartids").split(","), numbers = c.get("numbers").split(",");
-            Map<String, Map<String, Object>> bySup = new LinkedHashMap<>();
+            List<Shop.CartLine> lines = new ArrayList<>();
             for (int i = 0; i < ids.length; i++) {
                 Shop.CartLine l = backend.shop.cart.get(ids[i]);
                 if (l == null || !l.userId.equals(u.id) || i >= numbers.length) {
                     return Shop.success(false, "购物车商品已失效");
                 }
                 l.number = Integer.parseInt(numbers[i].trim());
-                Shop.Product p = l.product;
-                Map<String, Object> g = bySup.computeIfAbsent(p.supCode,
-                        k -> map("name", p.supName, "supCode", p.supCode, "pros", new ArrayList<>()));
-                @SuppressWarnings("unchecked")
-                List<Object> pros = (List<Object>) g.get("pros");
-                pros.add(map("id", l.id, "proId", p.id, "proCode", p.id, "protitle", p.name, "price", p.price,
-                        "number", l.number, "total", p.price * l.number, "image", p.image, "supCode", p.supCode,
-                        "supName", p.supName));
+                lines.add(l);
             }
             Map<String, Object> rec = map("id", "", "name", "", "phone", "", "provice", "", "city", "", "area", "", "address", "");
             for (Shop.Address a : backend.shop.addressesOf(u.id)) {
@@ -375,8 +378,55 @@ public final class Legacy implements Backend.Module {
                 }
             }
             Map<String, Object> r = Shop.success(true, null);
-            r.put("data", map("success", "true", "rec", rec, "groups", new ArrayList<Object>(bySup.values())));
+            r.put("data", map("success", "true", "rec", rec, "groups", groups(lines)));
             return r;
+        });
+        // The mine tab: the user's name and picture, the mall orders waiting to be confirmed or paid, and whether
+        // the user is a member merchant (1), has applied (-1) or neither (0).
+        on("app/getSelfIndex", (u, c) -> {
+            int unsure = 0, unpay = 0;
+            for (Shop.Order o : backend.shop.ordersOf(u.id)) {
+                unsure += o.state == 0 ? 1 : 0;
+                unpay += o.state == 1 ? 1 : 0;
+            }
+            Merchant m = merchants.get(u.id);
+            return Backend.ok(map("name", u.name, "head", u.head, "unsure", unsure, "unpay", unpay,
+                    "isB", m == null ? 0 : m.approved ? 1 : -1));
+        });
+        on("app/getFavorListNew", (u, c) -> {
+            List<Object> pros = new ArrayList<>();
+            for (String id : favoursOf(u.id)) {
+                Shop.Product p = backend.shop.products.get(id);
+                if (p != null) {
+                    pros.add(map("id", p.id, "protitle", p.name, "image", p.image, "price", p.price,
+                            "priceRetail", p.retailPrice, "isGroup", 0, "detailType", 0, "spec", "", "speccolor", ""));
+                }
+            }
+            return Backend.ok(paged(pros, c, "pros"));
+        });
+        // 评价管理: the user's finished mall orders not reviewed yet (type 0) or reviewed (type 1).
+        on("app/getAppraiseOrderListByType", (u, c) -> {
+            List<Object> orders = new ArrayList<>();
+            for (Shop.Order o : backend.shop.ordersOf(u.id)) {
+                if (o.state == 4 && o.appraised == "1".equals(c.get("type"))) {
+                    orders.add(map("id", o.id, "ordNumber", o.number, "pricetotal", o.total() + o.otherMoney,
+                            "groups", groups(o.lines)));
+                }
+            }
+            return Backend.ok(paged(orders, c, "orders"));
+        });
+        backend.route("app/getComments", call -> {
+            synchronized (this) {
+                return Backend.ok(paged(reviews(call.get("id")), call, "comments"));
+            }
+        });
+        backend.route("v3/weather/now.json", call -> {
+            Weather w = weather;
+            if (w == null) {
+                throw new IllegalStateException("no weather reading");
+            }
+            return map("results", java.util.Collections.singletonList(map("location", map("name", w.city),
+                    "now", map("text", w.text, "temperature", w.temperature))));
         });
         registerMerchant();
         registerBundles();
@@ -397,9 +447,19 @@ public final class Legacy implements Backend.Module {
             if (c.get("name").isEmpty() || !shopKinds.containsKey(c.get("plateId")) || c.files.isEmpty()) {
                 return Shop.success(false, "请完善店铺信息！");
             }
-            ShopInfo i = new ShopInfo();
-            i.id = "si" + next++;
-            i.userId = u.id;
+            // A new shop, or (ShopInfoUpdateActivity) the user's shop "id" saved again.
+            ShopInfo i = c.get("id").isEmpty() ? new ShopInfo() : null;
+            for (ShopInfo mine : shopInfos) {
+                i = mine.id.equals(c.get("id")) && mine.userId.equals(u.id) ? mine : i;
+            }
+            if (i == null) {
+                return Shop.success(false, "店铺不存在");
+            }
+            if (i.id == null) {
+                i.id = "si" + next++;
+                i.userId = u.id;
+                shopInfos.add(0, i);
+            }
             i.name = c.get("name");
             i.contractName = c.get("contractName");
             i.phone = c.get("phone");
@@ -409,8 +469,7 @@ public final class Legacy implements Backend.Module {
             i.address = c.get("address");
             i.details = c.get("details");
             i.plateId = c.get("plateId");
-            i.pictures = c.files.size();
-            shopInfos.add(0, i);
+            i.pictures += c.files.size();
             return Shop.success(true, null);
         });
         on("app/myShopInfomations", (u, c) -> {
@@ -498,17 +557,30 @@ public final class Legacy implements Backend.Module {
             data.put("brand", map("brandCode", b.code, "brandName", b.name, "name", u.name, "phone", u.phone));
             return Backend.ok(data);
         });
-        on("app/productchecked", (u, c) -> {
-            for (String id : c.get("ids").split(",")) {
-                MerchantProduct p = merchantProducts.get(id);
-                if (p == null || !p.userId.equals(u.id) || p.state != 1 || p.recycled) {
-                    return Shop.success(false, "产品状态已改变");
+        on("app/productchecked", (u, c) -> move(merchantProducts, c, p -> p.userId.equals(u.id) && p.state == 1 && !p.recycled,
+                p -> p.state = 2, "产品状态已改变"));
+        // the recycle bin: putting products back, deleting them for good
+        on("app/getRecyclePros", (u, c) -> {
+            List<Object> list = new ArrayList<>();
+            for (MerchantProduct p : merchantProducts.values()) {
+                if (p.userId.equals(u.id) && p.recycled) {
+                    list.add(map("id", p.id, "proId", p.id, "proCode", p.code, "proName", p.name, "proSpecColor", p.color,
+                            "proSpecSize", p.size, "proImg", "", "brandName", p.brand.name));
                 }
             }
-            for (String id : c.get("ids").split(",")) {
-                merchantProducts.get(id).state = 2;
+            return Backend.ok(paged(list, c, "pros"));
+        });
+        on("app/backpro", (u, c) -> move(merchantProducts, c, p -> p.userId.equals(u.id) && p.recycled,
+                p -> p.recycled = false, "产品状态已改变"));
+        on("app/productDeleteTrue", (u, c) -> move(merchantProducts, c, p -> p.userId.equals(u.id) && p.recycled,
+                p -> merchantProducts.remove(p.id), "产品状态已改变"));
+        on("app/getMyProDetail", (u, c) -> {
+            MerchantProduct p = merchantProducts.get(c.get("id"));
+            if (p == null || !p.userId.equals(u.id)) {
+                return Backend.fail("产品不存在");
             }
-            return Shop.success(true, null);
+            return Backend.ok(map("proName", p.name, "proCode", p.code, "proSpecColor", p.color, "proSpecSize", p.size,
+                    "proBrand", p.brand.name));
         });
         // stock-in orders
         on("app/addIntoPro", (u, c) -> {
@@ -550,12 +622,8 @@ public final class Legacy implements Backend.Module {
             if (in == null || !in.userId.equals(u.id)) {
                 return Backend.fail("入库单不存在");
             }
-            List<Object> pros = new ArrayList<>();
-            for (Map.Entry<MerchantProduct, Integer> e : in.lines.entrySet()) {
-                pros.add(map("id", e.getKey().id, "procode", e.getKey().code, "proname", e.getKey().name, "number", e.getValue(),
-                        "proSpecColor", e.getKey().color, "proSpecSize", e.getKey().size));
-            }
-            return Backend.ok(map("id", in.id, "intonumber", in.number, "intoperson", in.person, "intoaddr", in.addr, "pros", pros));
+            return Backend.ok(map("id", in.id, "intonumber", in.number, "intoperson", in.person, "intoaddr", in.addr,
+                    "pros", lines(in)));
         });
         on("app/sureInto", (u, c) -> stockAction(intos, u, c.get("intoids"), 1, true));
         on("app/deleteInto", (u, c) -> stockAction(intos, u, c.get("intoids"), 1, false));
@@ -581,6 +649,7 @@ public final class Legacy implements Backend.Module {
             out.userId = u.id;
             out.person = c.get("outPerson");
             out.addr = c.get("recPerson");
+            out.remark = c.get("remark");
             outs.put(out.id, out);
             return Shop.success(true, null);
         });
@@ -593,6 +662,13 @@ public final class Legacy implements Backend.Module {
                 }
             }
             return Backend.ok(paged(list, c, "outs"));
+        });
+        on("app/getOutDetail", (u, c) -> {
+            Into out = outs.get(c.get("outid"));
+            if (out == null || !out.userId.equals(u.id)) {
+                return Backend.fail("出库单不存在");
+            }
+            return Backend.ok(map("id", out.id, "outnumber", out.number, "remark", out.remark, "pros", lines(out)));
         });
         on("app/sureOut", (u, c) -> stockAction(outs, u, c.get("outids"), -1, true));
         on("app/deleteOut", (u, c) -> stockAction(outs, u, c.get("outids"), -1, false));
@@ -695,6 +771,15 @@ public final class Legacy implements Backend.Module {
             data.put("brand", map("brandCode", b.code, "brandName", b.name, "name", u.name, "phone", u.phone));
             return Backend.ok(data);
         });
+        on("app/getGroupDetail", (u, c) -> {
+            for (Group g : groups.values()) {
+                if (g.userId.equals(u.id) && g.groupId.equals(c.get("id"))) {
+                    return Backend.ok(map("id", g.id, "groupName", g.name, "groupCode", g.code, "groupSpecColor", g.color,
+                            "groupSpecSize", g.size, "groupBrand", g.brand.name, "pros", new ArrayList<>())); // no lines kept
+                }
+            }
+            return Backend.fail("套系不存在");
+        });
         on("app/groupchecked", (u, c) -> moveGroups(u, c, g -> g.state == 1 && !g.recycled, g -> g.state = 2));
         on("app/groupDelete", (u, c) -> moveGroups(u, c, g -> !g.recycled, g -> g.recycled = true));
         on("app/backgroup", (u, c) -> moveGroups(u, c, g -> g.recycled, g -> g.recycled = false));
@@ -733,13 +818,19 @@ public final class Legacy implements Backend.Module {
     /** Applies the change to the user's bundles of the comma list "ids", all or none. */
     private Object moveGroups(Accounts.User u, Backend.Call c, java.util.function.Predicate<Group> may,
                              java.util.function.Consumer<Group> change) {
-        List<Group> chosen = new ArrayList<>();
+        return move(groups, c, g -> g.userId.equals(u.id) && may.test(g), change, "套系状态已改变");
+    }
+
+    /** Applies the change to the items of the comma list "ids" if it may apply to each, else answers refused. */
+    private static <T> Object move(Map<String, T> items, Backend.Call c, java.util.function.Predicate<T> may,
+                                   java.util.function.Consumer<T> change, String refused) {
+        List<T> chosen = new ArrayList<>();
         for (String id : c.get("ids").split(",")) {
-            Group g = groups.get(id);
-            if (g == null || !g.userId.equals(u.id) || !may.test(g)) {
-                return Shop.success(false, "套系状态已改变");
+            T item = items.get(id);
+            if (item == null || !may.test(item)) {
+                return Shop.success(false, refused);
             }
-            chosen.add(g);
+            chosen.add(item);
         }
         chosen.forEach(change);
         return Shop.success(true, null);
@@ -814,13 +905,51 @@ public final class Legacy implements Backend.Module {
             b.audit.put(u.id, 1);
             return Shop.success(true, null);
         });
+        // The member merchants of the city ("本地商家").
+        backend.route("app/localBusiness", call -> {
+            synchronized (this) {
+                List<Object> list = new ArrayList<>();
+                for (Merchant m : merchants.values()) {
+                    if (m.approved && (call.get("city").isEmpty() || call.get("city").equals(m.city))) {
+                        list.add(map("name", m.name, "image", m.pictures.getOrDefault("mainPicOne", ""),
+                                "address", m.prov + m.city + m.area + m.address));
+                    }
+                }
+                return Backend.ok(map("MerchantShop", list));
+            }
+        });
+        // The month's finished custom orders, and its confirmed stock-in (type 1) and stock-out (2) lines, by day.
+        on("app/orderReport", (u, c) -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Develop d : develops.values()) {
+                if (d.userId.equals(u.id) && d.state == 3 && Fws.day(d.finished).startsWith(month(c))) {
+                    list.add(map("id", d.id, "orderNumber", d.ordNumber, "orderPrice", total(d), "time", Fws.day(d.finished)));
+                }
+            }
+            list.sort(java.util.Comparator.comparing(r -> (String) r.get("time")));
+            return Backend.ok(map("orders", list));
+        });
+        on("app/repertoryReport", (u, c) -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            List<Into> orders = new ArrayList<>(intos.values());
+            orders.addAll(outs.values());
+            for (Into in : orders) {
+                if (in.userId.equals(u.id) && in.confirmed && Fws.day(in.time).startsWith(month(c))) {
+                    for (Map.Entry<MerchantProduct, Integer> e : in.lines.entrySet()) {
+                        list.add(map("id", in.id, "proName", e.getKey().name, "procode", e.getKey().code, "num", e.getValue(),
+                                "type", intos.containsValue(in) ? 1 : 2, "time", Fws.day(in.time)));
+                    }
+                }
+            }
+            list.sort(java.util.Comparator.comparing(r -> (String) r.get("time")));
+            return Backend.ok(map("pros", list));
+        });
         // The month's finished custom orders by brand.
         on("app/census", (u, c) -> {
-            String month = c.get("year") + "-" + (c.get("month").length() == 1 ? "0" : "") + c.get("month");
             Map<String, Double> byBrand = new LinkedHashMap<>();
             double total = 0;
             for (Develop d : develops.values()) {
-                if (d.userId.equals(u.id) && d.state == 3 && Fws.day(d.finished).startsWith(month)) {
+                if (d.userId.equals(u.id) && d.state == 3 && Fws.day(d.finished).startsWith(month(c))) {
                     for (Shop.Product p : d.pros) {
                         byBrand.merge(p.supName, p.price, Double::sum);
                         total += p.price;
@@ -833,6 +962,11 @@ public final class Legacy implements Backend.Module {
             }
             return Backend.ok(map("totalMoney", total, "categorys", list));
         });
+    }
+
+    /** The month a report asks for, as "yyyy-MM". */
+    private static String month(Backend.Call c) {
+        return c.get("year") + "-" + (c.get("month").length() == 1 ? "0" : "") + c.get("month");
     }
 
     private MerchantProduct merchantProduct(Accounts.User u, String code) {
@@ -872,6 +1006,16 @@ public final class Legacy implements Backend.Module {
         return Shop.success(true, null);
     }
 
+    /** The products of a stock-in or stock-out order and their numbers. */
+    private static List<Object> lines(Into in) {
+        List<Object> pros = new ArrayList<>();
+        for (Map.Entry<MerchantProduct, Integer> e : in.lines.entrySet()) {
+            pros.add(map("id", e.getKey().id, "procode", e.getKey().code, "proname", e.getKey().name, "number", e.getValue(),
+                    "proSpecColor", e.getKey().color, "proSpecSize", e.getKey().size));
+        }
+        return pros;
+    }
+
     private static double total(Develop d) {
         double t = 0;
         for (Shop.Product p : d.pros) {
@@ -885,6 +1029,39 @@ public final class Legacy implements Backend.Module {
         for (Shop.Product p : d.pros) {
             list.add(map("id", p.id, "proCode", p.id, "protitle", p.name, "proSpecColor", "", "proSpecSize", "",
                     "price", p.price, "number", 1, "image", p.image));
+        }
+        return list;
+    }
+
+    /** The mall lines by supplier, as the order forms read them. */
+    private static List<Object> groups(List<Shop.CartLine> lines) {
+        Map<String, Map<String, Object>> bySup = new LinkedHashMap<>();
+        for (Shop.CartLine l : lines) {
+            Shop.Product p = l.product;
+            Map<String, Object> g = bySup.computeIfAbsent(p.supCode,
+                    k -> map("name", p.supName, "supCode", p.supCode, "pros", new ArrayList<>()));
+            @SuppressWarnings("unchecked")
+            List<Object> pros = (List<Object>) g.get("pros");
+            pros.add(map("id", l.id, "proId", p.id, "proCode", p.id, "protitle", p.name, "price", p.price,
+                    "number", l.number, "total", p.price * l.number, "image", p.image, "supCode", p.supCode,
+                    "supName", p.supName));
+        }
+        return new ArrayList<Object>(bySup.values());
+    }
+
+    /** The reviews given of the mall product in finished orders ("product:stars:text"), newest first. */
+    private List<Object> reviews(String productId) {
+        List<Object> list = new ArrayList<>();
+        for (Shop.Order o : backend.shop.orders.values()) {
+            for (String r : o.reviews) {
+                String[] review = r.split(":", 3);
+                if (review[0].equals(productId)) {
+                    // The order's owner wrote it (Accounts finds a user by forum id, "f" and the user id).
+                    Accounts.User by = backend.accounts.lookup("f" + o.userId);
+                    list.add(0, map("id", o.id + ":" + productId, "name", by == null ? "" : by.name,
+                            "head", by == null ? "" : by.head, "content", review[2], "datetime", "", "datetimeStr", ""));
+                }
+            }
         }
         return list;
     }

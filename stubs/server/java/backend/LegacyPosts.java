@@ -60,7 +60,7 @@ public final class LegacyPosts {
         zone("app/personalTailorTop", "app/personalTailorPros", Legacy.CUSTOM);
         zone("app/addValueService", "app/addValueServicePros", Legacy.GARDEN);
         zone("app/buyandsell", "app/buyandsellPros", AUCTION);
-        zone(null, "app/houseWarePros", Legacy.OUTDOOR);
+        zone("app/houseWare", "app/houseWarePros", Legacy.OUTDOOR);
         backend.route("app/getBrandByPlate", call -> {
             synchronized (legacy) {
                 List<Object> brands = new ArrayList<>();
@@ -148,25 +148,23 @@ public final class LegacyPosts {
 
     /** A zone's page (its adverts and plates) and its product list, filtered as the list screens ask. */
     private void zone(String top, String pros, String zoneId) {
-        if (top != null) {
-            backend.route(top, call -> {
-                synchronized (legacy) {
-                    List<Object> adverts = new ArrayList<>();
-                    for (Legacy.Ad a : legacy.ads) {
-                        Legacy.Plate at = legacy.placed.get(a.product.id);
-                        if (at != null && at.zoneId.equals(zoneId)) {
-                            adverts.add(Backend.map("id", a.id, "icon", a.thumb, "name", a.title, "proCode", a.product.id,
-                                    "isGroup", 0));
-                        }
+        backend.route(top, call -> {
+            synchronized (legacy) {
+                List<Object> adverts = new ArrayList<>();
+                for (Legacy.Ad a : legacy.ads) {
+                    Legacy.Plate at = legacy.placed.get(a.product.id);
+                    if (at != null && at.zoneId.equals(zoneId)) {
+                        adverts.add(Backend.map("id", a.id, "icon", a.thumb, "name", a.title, "proCode", a.product.id,
+                                "isGroup", 0));
                     }
-                    List<Object> plates = new ArrayList<>();
-                    for (Legacy.Plate p : legacy.zones.get(zoneId)) {
-                        plates.add(Backend.map("id", p.plateId, "name", p.name));
-                    }
-                    return Backend.ok(Backend.map("success", "true", "adverts", adverts, "plates", plates));
                 }
-            });
-        }
+                List<Object> plates = new ArrayList<>();
+                for (Legacy.Plate p : legacy.zones.get(zoneId)) {
+                    plates.add(Backend.map("id", p.plateId, "name", p.name));
+                }
+                return Backend.ok(Backend.map("success", "true", "adverts", adverts, "plates", plates));
+            }
+        });
         backend.route(pros, call -> {
             synchronized (legacy) {
                 Accounts.User u = call.user();

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.BuyerCommentActivity;
+import com.fennoro.olftb.activity.CommentMangerActivity;
 import com.fennoro.olftb.activity.HLWProductDetailActivity;
 import com.fennoro.olftb.activity.IndexProductDetailActivity;
 import com.fennoro.olftb.activity.ProductSearchActivity;
@@ -18,7 +20,7 @@ import org.junit.Test;
 import backend.Accounts;
 import backend.Shop;
 
-/** Product search (keyword, then the results) and the product's detail page with cart and favourite. */
+/** Product search (keyword, then the results), the product's detail page with cart and favourite, and its reviews. */
 public class LegacyProductTest extends LegacyTest {
 
     private static ListView list(ProductSearchActivity a) {
@@ -79,5 +81,29 @@ public class LegacyProductTest extends LegacyTest {
         HLWProductDetailActivity page = start(HLWProductDetailActivity.class, new Intent().putExtra("proid", chair.id));
         waitFor(() -> "藤编吊椅".equals(text(page, R.id.product_name)));
         assertEquals("家居馆", text(page, R.id.brand_tv));
+    }
+
+    @Test
+    public void aReviewGivenListsItsOrderAsReviewedAndShowsOnTheProduct() {
+        Accounts.User me = signIn("13800000034");
+        Shop.Product chair = backend.shop.product("藤编吊椅", 899), desk = backend.shop.product("实木书桌", 1500);
+        backend.shop.order(me.id, 4, backend.shop.putInCart(me.id, chair, 1));
+        backend.shop.order(me.id, 4, backend.shop.putInCart(me.id, backend.shop.product("鞋柜", 300), 1));
+        Shop.Order reviewed = backend.shop.order(me.id, 4, backend.shop.putInCart(me.id, desk, 1));
+        reviewed.reviews.add(desk.id + ":5:做工扎实");
+        reviewed.appraised = true;
+        CommentMangerActivity reviews = start(CommentMangerActivity.class, new Intent());
+        ViewGroup pager = reviews.findViewById(R.id.comment_pager);
+        assertTrue(texts(row(loaded(pager, 2), 0)).contains("藤编吊椅"));
+        click(reviews, R.id.commented_rl);
+        assertTrue(texts(row(loaded(pager, 1), 0)).contains("实木书桌"));
+
+        IndexProductDetailActivity detail = start(IndexProductDetailActivity.class, new Intent().putExtra("proid", desk.id));
+        waitFor(() -> "做工扎实".equals(text(detail, R.id.content)));
+        assertEquals(me.name, text(detail, R.id.name));
+        click(detail, R.id.get_comment_more);
+        BuyerCommentActivity all = start(BuyerCommentActivity.class, nextStarted(detail));
+        ListView comments = rows(listIn(all.findViewById(R.id.product_comment_content)), 1);
+        assertTrue(texts(row(comments, 0)).containsAll(java.util.Arrays.asList(me.name, "做工扎实")));
     }
 }
