@@ -1,19 +1,29 @@
 // Stand-in for the app's backend server (not available here): a small HTTP server on this machine that takes the
-// app's form and multipart posts and answers JSON ({"result", "msg", "data"}) from data it keeps in memory.
+// app's form and multipart posts and answers JSON ({"result", "msg", "data"}) from data it keeps in memory. Its port
+// also takes the https addresses that the code names outright (CONNECT through the proxy setting) and serves the same
+// routes over TLS, with a certificate made at start for those hosts.
 package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,8 +33,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 public final class Backend {
 
@@ -38,9 +52,21 @@ public final class Backend {
         void register(Backend backend);
     }
 
+    /** The https hosts that the code names outright; the certificate is made for them. */
+    static final String[] HTTPS_HOSTS = {"www.shop-server.example", "www.shop.example", "www.appserver.example",
+            "www.app-server.example", "www.app-host.example", "www.acceptshop.example", "www.reports.example",
+            "image.mall-cdn.example", "api.thinkpage.cn"};
+
     private static Backend instance;
 
+    /** The stand-in's port: hands each connection to the HTTP server, or (CONNECT) to the TLS one. */
+    private final ServerSocket front;
     private final HttpServer server;
+    private final HttpsServer tls;
+    private final HeldCertificate certificate;
+    /** A key store file that holds the certificate alone, for the clients to trust. */
+    private final File trustStore;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final List<String> requests = new ArrayList<>();
@@ -64,18 +90,45 @@ public final class Backend {
 
     private Backend() {
         try {
+            front = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        } catch (IOException e) {
+            tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            HeldCertificate.Builder held = new HeldCertificate.Builder().commonName("backend stand-in");
+            for (String host : HTTPS_HOSTS) {
+                held.addSubjectAlternativeName(host);
+            }
+            certificate = held.build();
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setCertificateEntry("backend", certificate.certificate());
+            trustStore = File.createTempFile("backend", ".p12");
+            trustStore.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(trustStore)) {
+                store.store(out, "backend".toCharArray());
+            }
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        server.createContext("/", this::serve);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        tls.setHttpsConfigurator(new HttpsConfigurator(new HandshakeCertificates.Builder()
+                .heldCertificate(certificate).build().sslContext()));
+        for (HttpServer s : new HttpServer[]{server, tls}) {
+            s.createContext("/", this::serve);
+            s.setExecutor(pool);
+            s.start();
+        }
+        pool.execute(this::accept);
         reset();
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
+    }
+
+    /** Makes this JVM's https clients trust the stand-in's certificate (the hosts it answers for), and no other. */
+    public void trust() {
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "backend");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     /** Forgets all data: every module starts empty again. */
@@ -311,6 +364,80 @@ public final class Backend {
                 }
             }
         }
+    }
+
+    private void accept() {
+        while (true) {
+            try {
+                Socket client = front.accept();
+                pool.execute(() -> pass(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** A client asking the proxy for an https address gets a tunnel to the TLS server; the rest goes on as it came. */
+    private void pass(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            String line = line(in);
+            if (line.startsWith("CONNECT ")) {
+                while (!line(in).isEmpty()) {
+                    // the CONNECT request's headers
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                pipe(client, tls.getAddress().getPort(), "");
+            } else {
+                pipe(client, server.getAddress().getPort(), line + "\r\n");
+            }
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    /** Joins the client to the server on the port, the head already read from the client going first. */
+    private void pipe(Socket client, int port, String head) throws IOException {
+        Socket to = new Socket("127.0.0.1", port);
+        to.getOutputStream().write(head.getBytes(StandardCharsets.ISO_8859_1));
+        pool.execute(() -> copy(to, client));
+        copy(client, to);
+    }
+
+    private static void copy(Socket from, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            for (int n; (n = in.read(buf)) > 0; ) {
+                to.getOutputStream().write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            // the other side closed
+        }
+        close(from);
+        close(to);
+    }
+
+    private static void close(Socket s) {
+        try {
+            s.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    /** One line of a request's head, without its line end. */
+    private static String line(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c < 0) {
+                throw new IOException("closed");
+            }
+            if (c != '\r') {
+                b.append((char) c);
+            }
+        }
+        return b.toString();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

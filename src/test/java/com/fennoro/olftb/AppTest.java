@@ -78,6 +78,8 @@ public abstract class AppTest {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
+        // The stand-in answers the https ones over TLS, with its own certificate, which this JVM trusts.
+        backend.trust();
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.fennoro.olftb.legacy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +76,7 @@ public class LegacyPostItemTest extends LegacyTest {
     }
 
     @Test
-    public void myAuctionsAreListedButANewOneGoesToASecureAddressAndTheUserGetsTheConnectionError() throws Exception {
+    public void myAuctionsAreListedAndANewOneIsPostedToItsSecureAddress() throws Exception {
         Accounts.User user = signIn("13800000040");
         backend.legacy.posts.service(user.id, "auction", "老榆木茶台", 800);
         ShootSellActivity2 mine = start(ShootSellActivity2.class, new Intent());
@@ -98,8 +97,8 @@ public class LegacyPostItemTest extends LegacyTest {
         choose(form, R.id.material_rl, 0);
         pickPhoto(form, form.findViewById(R.id.pic_gridview), 0);
         click(form, R.id.over_ll);
-        waitFor(() -> form.getString(R.string.server_connect_error).equals(toast()));
-        assertFalse(form.isFinishing());
-        assertEquals(1, backend.legacy.posts.services.size());
+        waitFor(form::isFinishing);
+        assertEquals("信息提交成功！", toast());
+        assertEquals(2, backend.legacy.posts.services.size());
     }
 }
