@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.fennoro.olftb.R;
@@ -20,7 +19,7 @@ import backend.Legacy;
 
 /**
  * A member merchant's product bundles ("套系"): reviewing the waiting ones, sending reviewed ones to the recycle bin,
- * putting them back or deleting them there. (The waiting and store tabs list their brands from an https:// address.)
+ * putting them back or deleting them there.
  */
 public class LegacyBundleTest extends LegacyTest {
 
@@ -56,12 +55,9 @@ public class LegacyBundleTest extends LegacyTest {
         waitFor(() -> sofa.recycled);
         rows(bundles, 0);
 
-        click(manager, R.id.group_recycle_tv);
-        View bin = pageOf(manager.findViewById(R.id.product_recycle_list_content));
-        ListView recycled = rows(listIn(bin), 1);
+        ListView recycled = recycleBin(manager, R.id.group_recycle_tv, 1);
         assertTrue(texts(row(recycled, 0)).contains("客厅沙发套系"));
-        row(recycled, 0).findViewById(R.id.circle_ll).performClick();
-        bin.findViewById(R.id.resume).performClick();
+        tick(recycled, 0, R.id.resume);
         waitFor(() -> !sofa.recycled);
         rows(recycled, 0);
         assertEquals(2, sofa.state);
@@ -74,11 +70,8 @@ public class LegacyBundleTest extends LegacyTest {
         kept.recycled = true;
         gone.recycled = true;
         GroupMangerActivity manager = start(GroupMangerActivity.class, new Intent());
-        click(manager, R.id.group_recycle_tv);
-        View bin = pageOf(manager.findViewById(R.id.product_recycle_list_content));
-        ListView recycled = rows(listIn(bin), 2);
-        row(recycled, 1).findViewById(R.id.circle_ll).performClick();
-        bin.findViewById(R.id.delete_tv).performClick();
+        ListView recycled = recycleBin(manager, R.id.group_recycle_tv, 2);
+        tick(recycled, 1, R.id.delete_tv);
         waitFor(() -> !backend.legacy.groups.containsKey(gone.id));
         assertTrue(kept.recycled);
         rows(recycled, 1);

@@ -146,7 +146,7 @@ public class LegacyMerchantTest extends LegacyTest {
     }
 
     @Test
-    public void reviewedProductsGoToTheRecycleBin() {
+    public void reviewedProductsGoToTheRecycleBinWhichPutsThemBackOrDeletesThem() {
         Accounts.User user = signIn("13800000035");
         Legacy.Brand brand = backend.legacy.brand("LS01", "林氏");
         Legacy.MerchantProduct bed = backend.legacy.merchantProduct(user.id, brand, "LS-001", "实木床");
@@ -158,5 +158,16 @@ public class LegacyMerchantTest extends LegacyTest {
         click(reviewed, R.id.delete_tv);
         waitFor(() -> bed.recycled);
         rows(products, 0);
+
+        Legacy.MerchantProduct chest = backend.legacy.merchantProduct(user.id, brand, "LS-002", "床头柜");
+        chest.recycled = true;
+        ProductMangerActivity manager = start(ProductMangerActivity.class, new Intent());
+        ListView recycled = recycleBin(manager, R.id.product_recycle_tv, 2);
+        assertTrue(texts(row(recycled, 0)).contains("实木床"));
+        tick(recycled, 0, R.id.resume);
+        waitFor(() -> !bed.recycled);
+        assertTrue(texts(row(rows(recycled, 1), 0)).contains("床头柜"));
+        tick(recycled, 0, R.id.delete_tv);
+        waitFor(() -> !backend.legacy.merchantProducts.containsKey(chest.id));
     }
 }

@@ -29,6 +29,9 @@ import com.fennoro.olftb.activity.VipHomeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+import java.util.Map;
+
 import backend.Accounts;
 import backend.Legacy;
 import backend.Shop;
@@ -71,12 +74,9 @@ public class LegacyMerchantWorkTest extends LegacyTest {
 
         shadowOf(manager).receiveResult(adding.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertEquals("新增成功！", toast());
-        View page = manager.findViewById(R.id.into_manager_pager);
-        ListView orders = rows(listIn(page), 1);
-        View row = row(orders, 0);
-        assertTrue(texts(row).contains("仓管小林"));
-        row.findViewById(R.id.circle_ll).performClick();
-        page.findViewById(R.id.sure_into_tv).performClick();
+        ListView orders = rows(listIn(manager.findViewById(R.id.into_manager_pager)), 1);
+        assertTrue(texts(row(orders, 0)).contains("仓管小林"));
+        tick(orders, 0, R.id.sure_into_tv);
         waitFor(() -> bed.repertory == 1);
         rows(orders, 0);
     }
@@ -102,11 +102,9 @@ public class LegacyMerchantWorkTest extends LegacyTest {
         Legacy.Into out = backend.legacy.outs.values().iterator().next();
         shadowOf(manager).receiveResult(adding.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 
-        View page = manager.findViewById(R.id.out_manager_pager);
-        ListView orders = rows(listIn(page), 1);
+        ListView orders = rows(listIn(manager.findViewById(R.id.out_manager_pager)), 1);
         assertTrue(texts(row(orders, 0)).contains("王女士"));
-        row(orders, 0).findViewById(R.id.circle_ll).performClick();
-        page.findViewById(R.id.sure_out_tv).performClick();
+        tick(orders, 0, R.id.sure_out_tv);
         waitFor(() -> out.confirmed);
         assertEquals(0, bed.repertory);
 
@@ -118,10 +116,8 @@ public class LegacyMerchantWorkTest extends LegacyTest {
         again.addr = "李先生";
         again.lines.put(bed, 1);
         backend.legacy.outs.put(again.id, again);
-        View page2 = start(OutManagerActivity.class, new Intent()).findViewById(R.id.out_manager_pager);
-        ListView next = rows(listIn(page2), 1);
-        row(next, 0).findViewById(R.id.circle_ll).performClick();
-        page2.findViewById(R.id.sure_out_tv).performClick();
+        ListView next = rows(listIn(start(OutManagerActivity.class, new Intent()).findViewById(R.id.out_manager_pager)), 1);
+        tick(next, 0, R.id.sure_out_tv);
         waitFor(() -> backend.requests().stream().filter("app/sureOut"::equals).count() == 2);
         assertEquals(0, bed.repertory);
         assertFalse(again.confirmed);
@@ -181,10 +177,27 @@ public class LegacyMerchantWorkTest extends LegacyTest {
     }
 
     @Test
-    public void reportsComeFromASecureAddressAndShowTheServerErrorHere() {
+    public void theMonthsReportsListTheConfirmedStockMovesAndTheFinishedCustomOrders() {
         merchant();
+        Legacy.MerchantProduct bed = backend.legacy.merchantProduct(user.id, brand, "LS-001", "实木床");
+        for (Map<String, Legacy.Into> orders : Arrays.asList(backend.legacy.intos, backend.legacy.outs)) {
+            Legacy.Into o = new Legacy.Into();
+            o.id = "io" + orders.size();
+            o.userId = user.id;
+            o.confirmed = true;
+            o.lines.put(bed, orders == backend.legacy.intos ? 3 : 1);
+            orders.put(o.id, o);
+        }
+        Legacy.Develop done = backend.legacy.develop(user.id, "定制衣柜", "王女士", backend.shop.product("衣柜", 3200));
+        done.state = 3;
+        done.finished = System.currentTimeMillis();
         ReportActivity reports = start(ReportActivity.class, new Intent());
-        waitFor(() -> reports.getString(R.string.server_connect_error).equals(toast()));
+        ViewGroup pager = reports.findViewById(R.id.report_pager);
+        ListView moves = loaded(pager, 2);
+        assertTrue(texts(row(moves, 0)).contains("入库 3"));
+        assertTrue(texts(row(moves, 1)).contains("出库 1"));
+        click(reports, R.id.order_tv);
+        assertTrue(texts(row(loaded(pager, 1), 0)).contains(done.ordNumber));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.fennoro.olftb.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.fennoro.olftb.MainActivity;
 import com.fennoro.olftb.R;
@@ -18,8 +20,12 @@ import com.fennoro.olftb.activity.MyPublishActivity;
 import com.fennoro.olftb.activity.OrderMangerActivity;
 import com.fennoro.olftb.activity.ReleaseNewsActivity;
 import com.fennoro.olftb.activity.ShootSellActivity2;
+import com.fennoro.olftb.activity.SplashActivity;
 
 import org.junit.Test;
+
+import backend.Accounts;
+import backend.Shop;
 
 /** The forum, publish and mine tabs of the main screen, and the favourites reached from them. */
 public class LegacyTabsTest extends LegacyTest {
@@ -52,13 +58,18 @@ public class LegacyTabsTest extends LegacyTest {
     }
 
     @Test
-    public void mineTabShowsTheStoredNameWhileItsSecureServerIsOutOfReachAndOpensItsScreens() {
-        signIn("13800000033");
-        MainActivity main = start(MainActivity.class, new Intent());
+    public void mineTabReachedFromTheStartShowsTheUsersNameAndOrderCountsAndOpensItsScreens() {
+        Accounts.User me = signIn("13800000033");
+        me.name = "林小姐";
+        Shop.Product sofa = backend.shop.product("布艺沙发", 1000);
+        backend.shop.order(me.id, 0, backend.shop.putInCart(me.id, sofa, 1));
+        backend.shop.order(me.id, 1, backend.shop.putInCart(me.id, sofa, 1));
+        backend.shop.order(me.id, 1, backend.shop.putInCart(me.id, sofa, 1));
+        MainActivity main = start(MainActivity.class, nextStarted(start(SplashActivity.class, new Intent())));
         View mine = tab(main, R.id.self_ll);
-        assertEquals(pref("name"), text(mine, R.id.user_name_tv));
-        // The badges come from an https:// address, which nothing here serves.
-        waitFor(() -> main.getString(R.string.server_connect_error).equals(toast()));
+        waitFor(() -> "林小姐".equals(text(mine, R.id.user_name_tv)));
+        assertEquals("1", text(mine, R.id.unsure_count));
+        assertEquals("2", text(mine, R.id.unpay_count));
 
         int[] rows = {R.id.ll2, R.id.favor_manager_rl, R.id.vip_manager_rl, R.id.accept_manager_rl};
         Class<?>[] screens = {OrderMangerActivity.class, MyFavorActivity.class, JoinInfoActivity.class,
@@ -80,9 +91,11 @@ public class LegacyTabsTest extends LegacyTest {
     }
 
     @Test
-    public void favouritesComeFromASecureAddressAndShowTheServerErrorHere() {
-        signIn("13800000033");
+    public void favouritesListTheProductsKept() {
+        Accounts.User me = signIn("13800000033");
+        backend.legacy.favoursOf(me.id).add(backend.shop.product("藤编吊椅", 899).id);
         MyFavorActivity favours = start(MyFavorActivity.class, new Intent());
-        waitFor(() -> favours.getString(R.string.server_connect_error).equals(toast()));
+        ListView list = rows(listIn(favours.findViewById(R.id.favor_list_content)), 1);
+        assertTrue(texts(row(list, 0)).contains("藤编吊椅"));
     }
 }

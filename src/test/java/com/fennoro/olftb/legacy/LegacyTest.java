@@ -89,6 +89,18 @@ public abstract class LegacyTest extends AppTest {
         return found[0];
     }
 
+    /** Ticks the row of a manager page's list, then presses the page's button for the rows ticked. */
+    protected static void tick(AbsListView list, int position, int button) {
+        row(list, position).findViewById(R.id.circle_ll).performClick();
+        pageOf(list).findViewById(button).performClick();
+    }
+
+    /** The list of a manager screen's recycle bin, opened by its tab, once it holds this many rows. */
+    protected static ListView recycleBin(Activity manager, int tab, int count) {
+        click(manager, tab);
+        return rows(listIn(pageOf(manager.findViewById(R.id.product_recycle_list_content))), count);
+    }
+
     /** Picks a new photo into a form's picture grid: its add tile, the picture popup, the gallery's answer. */
     protected static void pickPhoto(Activity form, GridView grid, int addTile) throws Exception {
         clickRow(grid, addTile);
