@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server (not available here): a small HTTP server on this machine that takes the
 // app's form and multipart posts and answers JSON ({"result", "msg", "data"}) from data it keeps in memory. Its port
 // also takes the https addresses that the code names outright (CONNECT through the proxy setting) and serves the same
-// routes over TLS, with a certificate made at start for those hosts.
+// routes over TLS, with a certificate made at start for those hosts, and the member pay code's websocket.
 package backend;
 
 import com.google.gson.Gson;
@@ -33,12 +33,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
+import okio.ByteString;
 
 public final class Backend {
 
@@ -67,6 +69,8 @@ public final class Backend {
     /** A key store file that holds the certificate alone, for the clients to trust. */
     private final File trustStore;
     private final ExecutorService pool = Executors.newCachedThreadPool();
+    /** The pay-code websockets open now (ws://<server>/sweepcodesocket/<user id>), by user id. */
+    private final Map<String, List<Socket>> sockets = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final List<String> requests = new ArrayList<>();
@@ -135,6 +139,12 @@ public final class Backend {
     public synchronized void reset() {
         routes.clear();
         requests.clear();
+        for (List<Socket> open : sockets.values()) {
+            for (Socket s : open) {
+                close(s);
+            }
+        }
+        sockets.clear();
         accounts = new Accounts();
         posts = new Posts();
         social = new Social();
@@ -388,11 +398,60 @@ public final class Backend {
                 }
                 client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 pipe(client, tls.getAddress().getPort(), "");
+            } else if (line.startsWith("GET /sweepcodesocket/")) {
+                listen(client, line.split(" ")[1].substring("/sweepcodesocket/".length()));
             } else {
                 pipe(client, server.getAddress().getPort(), line + "\r\n");
             }
         } catch (IOException e) {
             close(client);
+        }
+    }
+
+    /** Opens the pay-code websocket (RFC 6455) of the user and keeps it until the app closes it; it only sends. */
+    private void listen(Socket client, String userId) throws IOException {
+        InputStream in = client.getInputStream();
+        String key = "";
+        for (String h; !(h = line(in)).isEmpty(); ) {
+            if (h.toLowerCase().startsWith("sec-websocket-key:")) {
+                key = h.substring(h.indexOf(':') + 1).trim();
+            }
+        }
+        String accept = ByteString.encodeUtf8(key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").sha1().base64();
+        client.getOutputStream().write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        List<Socket> open = sockets.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+        open.add(client);
+        while (in.read() >= 0) {
+            // what the app sends (its close) is not read
+        }
+        open.remove(client);
+        close(client);
+    }
+
+    /** Whether the user's pay-code websocket is open. */
+    public boolean listening(String userId) {
+        return !sockets.getOrDefault(userId, new ArrayList<Socket>()).isEmpty();
+    }
+
+    /** Sends the message, as JSON in one text frame, on each of the user's pay-code websockets. */
+    public void tell(String userId, Object message) {
+        byte[] text = gson.toJson(message).getBytes(StandardCharsets.UTF_8);
+        for (Socket s : sockets.getOrDefault(userId, new ArrayList<Socket>())) {
+            synchronized (s) {
+                try {
+                    OutputStream out = s.getOutputStream();
+                    out.write(0x81);
+                    if (text.length < 126) {
+                        out.write(text.length);
+                    } else {
+                        out.write(new byte[]{126, (byte) (text.length >> 8), (byte) text.length});
+                    }
+                    out.write(text);
+                } catch (IOException e) {
+                    close(s);
+                }
+            }
         }
     }
 

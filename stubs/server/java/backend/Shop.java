@@ -3,8 +3,10 @@ package backend;
 
 import static backend.Backend.map;
 
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +75,8 @@ public final class Shop implements Backend.Module {
         public String expType = "";
         public String payWay = "";
         public double otherMoney;
+        /** The store whose cashier charged the member's pay code ("" for a mall order). */
+        public String supName = "";
         public long commitTime = System.currentTimeMillis();
         public long payTime;
         public long finishTime;
@@ -114,6 +118,8 @@ public final class Shop implements Backend.Module {
     /** The cases that companies show in their circles. */
     public final ShopCases cases = new ShopCases(this);
     private int nextId = 1;
+    /** The merchant key that quick-pay orders hand the app to sign them with, made at the first. */
+    private String signingKey;
 
     @Override
     public void register(Backend backend) {
@@ -149,6 +155,10 @@ public final class Shop implements Backend.Module {
         backend.route("app/getMallPayMethod", this::payMethod);
         backend.route("app/updateOrderExpType", this::updateOrderExpType);
         backend.route("app/createPaymentQrCode", this::payCode);
+        backend.route("app/cardPaySuccessInfo", this::cardPaid);
+        backend.route("app/getCashierOrderDetail", this::orderDetail);
+        backend.route("app/alipay/createQuickOrder", c -> quickPay(c, false));
+        backend.route("app/payCancelNotify", c -> quickPay(c, true));
         // scanning products in a store
         backend.route("app/sweepJoinCart", this::scanned);
         backend.route("app/sweepJoinCartBySup", this::scanned);
@@ -675,6 +685,74 @@ public final class Shop implements Backend.Module {
         payCodes.add(code + ":" + u.id + ":" + c.getInt("type", 0));
         return Backend.ok(map("qrCodeUrl", "http://image.appserver.example/paycode/qr" + code + ".png",
                 "codeUrl", "http://image.appserver.example/paycode/bar" + code + ".png", "vip", u.vip));
+    }
+
+    /**
+     * The cashier (another program: sybApp/sweepPay) charges the pay code that the member shows: an order of the
+     * amount at the store, paid from the wallet, and the member's pay-code socket hears of it. A membership-card code
+     * (type 1) says cardPaySuccess, or isRecharge where the wallet is short; a wallet code (type 0) says paySuccess,
+     * or AliQuickPay (the order waits for Alipay). Null for a code never shown or one the card can't pay.
+     */
+    public synchronized Order sweepPay(String code, double amount, String supName) {
+        for (String shown : payCodes) {
+            String[] p = shown.split(":");
+            if (!p[0].equals(code)) {
+                continue;
+            }
+            boolean card = "1".equals(p[2]);
+            if (card && wallet(p[1]).balance < amount) {
+                Backend.get().tell(p[1], map("type", "isRecharge", "supName", supName));
+                return null;
+            }
+            Order o = order(p[1], 1);
+            o.otherMoney = amount;
+            o.supName = supName;
+            boolean paid = pay(o, 0) == null;
+            Backend.get().tell(p[1], card ? map("type", "cardPaySuccess", "cardId", p[1], "ordNum", o.number)
+                    : paid ? map("type", "paySuccess", "orderId", o.id, "ordMoney", Backend.money(amount))
+                    : map("type", "AliQuickPay", "orderId", o.id));
+            return o;
+        }
+        return null;
+    }
+
+    /** What the membership card paid at the store, and what the wallet holds now. */
+    private synchronized Object cardPaid(Backend.Call c) {
+        Accounts.User u = c.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        Order o = orderByNumber(u, c.get("ordNum"));
+        if (o == null || o.state != 2 || !u.id.equals(c.get("cardId"))) {
+            return Backend.fail("订单不存在");
+        }
+        return Backend.ok(map("balance", wallet(u.id).balance, "showImg", u.head, "supName", o.supName,
+                "orderTime", Backend.time(o.payTime), "ordNum", o.number, "price", o.otherMoney));
+    }
+
+    /**
+     * The Alipay quick-pay order of a charge that the wallet could not pay, with the key the app signs it with; or,
+     * once Alipay is left unpaid (cancel), the charge's order is cancelled.
+     */
+    private synchronized Object quickPay(Backend.Call c, boolean cancel) throws Exception {
+        Accounts.User u = c.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        Order o = orderByNumber(u, c.get("outTradeNo"));
+        if (o == null || o.state != 1) {
+            return Backend.fail("订单状态已改变");
+        }
+        if (cancel) {
+            o.state = 6;
+            return Backend.ok(null);
+        }
+        if (signingKey == null) {
+            signingKey = Base64.getEncoder().encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate().getEncoded());
+        }
+        return Backend.ok(map("partner", "2088000000000001", "seller_id", "pay@appserver.example", "out_trade_no", o.number,
+                "subject", o.supName, "body", o.supName, "total_fee", Backend.money(o.total() + o.otherMoney),
+                "notify_url", "http://www.appserver.example/lantin/app/alipay/notify.html", "rsa_key", signingKey));
     }
 
     /** A product scanned in a store (by its code), for the screen's list; an unknown code has no product to read. */
