@@ -249,8 +249,8 @@ public abstract class AppTest {
         }
     }
 
-    /** Lays the list out on a 1080 x 20000 screen: rows of a RecyclerView appear once it is measured. */
-    protected static void layout(RecyclerView list) {
+    /** Lays the list (or a whole screen) out on a 1080 x 20000 screen: rows of a RecyclerView appear once it is measured. */
+    protected static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
