@@ -3,11 +3,20 @@ package backend;
 
 import static backend.Backend.map;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 public final class Shop implements Backend.Module {
 
@@ -89,6 +98,16 @@ public final class Shop implements Backend.Module {
         }
     }
 
+    /** A user's membership card at a store: its balance and its records, newest first (spending negative, type 1 recharge). */
+    public static final class Card {
+        public String id;
+        public String userId;
+        public String supCode;
+        public String supName;
+        public double balance;
+        public final List<Object> records = new ArrayList<>();
+    }
+
     /** The money a user holds with the platform. */
     public static final class Wallet {
         public double balance;
@@ -114,9 +133,17 @@ public final class Shop implements Backend.Module {
     /** The cases that companies show in their circles. */
     public final ShopCases cases = new ShopCases(this);
     private int nextId = 1;
+    public final Map<String, Card> cards = new LinkedHashMap<>();
+    /** User id to the codes of the stores they keep as favourites. */
+    public final Map<String, Set<String>> storeFavours = new LinkedHashMap<>();
+    private Backend backend;
+    /** The stand-in's merchant with Alipay and WeChat, and the private key (PKCS8) the app signs its Alipay orders with. */
+    private static final String ALIPAY_PARTNER = "2088000000000001", ALIPAY_SELLER = "pay@shop.example",
+            WX_APP_ID = "wx0000000000000001", WX_MCH_ID = "1000000001", WX_KEY = "standinmerchantkey", ALIPAY_KEY = rsaKey();
 
     @Override
     public void register(Backend backend) {
+        this.backend = backend;
         // mall front and supplier stores
         backend.route("app/getDistributionMallIndexNew", this::mallIndex);
         backend.route("app/getMallIndexBrandPros", this::mallProducts);
@@ -166,6 +193,26 @@ public final class Shop implements Backend.Module {
         backend.route("app/deleteRec", this::deleteAddress);
         backend.route("app/addressDefault", this::defaultAddress);
         backend.route("app/addTemporaryRec", this::temporaryAddress);
+        // search, the legacy product pages and brand lists (the catalogue is the mall's; a brand is a supplier)
+        backend.route("app/publishkindlist", this::searchKinds);
+        backend.route("app/publishpro", this::searchProducts);
+        backend.route("app/searchDistributionMallPro", this::searchProducts);
+        backend.route("app/getProDetailSupplyInfo", this::supplyInfo);
+        backend.route("app/getProDetailDownDetail", this::productParameters);
+        backend.route("app/getBrands", this::suppliers);
+        backend.route("app/getkindByBrandCode", this::storePlates);
+        backend.route("app/getBrandOnlinePros", this::storeProducts);
+        backend.route("app/addBrandFavor", c -> favourStore(c, c.get("brandCode"), true));
+        backend.route("app/deleteBrandFavor", c -> favourStore(c, c.get("id"), false));
+        // membership cards (app/balanceRecharge/<card id> is routed as each card is made)
+        backend.route("app/membershipCard", this::cardList);
+        backend.route("app/membershipCardInfo", this::cardRecords);
+        backend.route("app/alipay/rechargeCard", this::rechargeCardByAlipay);
+        // paying online: the pay order the app hands to Alipay or WeChat
+        backend.route("app/alipay/createOrder", c -> payOnline(c, false));
+        backend.route("app/weixinpay/createWxPrePayOrder", c -> payOnline(c, true));
+        backend.route("app/cart/order/fourmPayByAli", c -> payCircleOrder(c, false));
+        backend.route("app/cart/order/fourmPayByWeixin", c -> payCircleOrder(c, true));
         circle.register(backend);
         cases.register(backend);
     }
@@ -361,7 +408,7 @@ public final class Shop implements Backend.Module {
 
     private synchronized Object mallProducts(Backend.Call c) {
         List<Object> list = new ArrayList<>();
-        for (Product p : products.values()) {
+        for (Product p : sorted(new ArrayList<>(products.values()), c.get("orderBy"))) {
             if (p.kindId.equals(c.get("kindId"))) {
                 list.add(map("id", p.id, "pic", p.image, "title", p.name, "price", p.price, "retailPrice", p.retailPrice,
                         "collectNum", 0, "clickNum", 0, "commentNum", 0, "isFace", 0, "isGroup", 0, "rebate", ""));
@@ -374,7 +421,8 @@ public final class Shop implements Backend.Module {
     private synchronized Object suppliers(Backend.Call c) {
         Map<String, Object> bySup = new LinkedHashMap<>();
         for (Product p : products.values()) {
-            bySup.put(p.supCode, map("name", p.supName, "showImg", "sup/" + p.supCode + ".png", "isFws", 0, "code", p.supCode));
+            bySup.put(p.supCode, map("name", p.supName, "showImg", "sup/" + p.supCode + ".png", "isFws", 0, "code", p.supCode,
+                    "brandcode", p.supCode, "brandname", p.supName));
         }
         return Backend.ok(map("brands", new ArrayList<>(bySup.values())));
     }
@@ -395,9 +443,15 @@ public final class Shop implements Backend.Module {
             return Backend.fail("店铺不存在");
         }
         String code = c.get("brandId");
+        int favours = 0;
+        for (Set<String> f : storeFavours.values()) {
+            favours += f.contains(code) ? 1 : 0;
+        }
+        Accounts.User u = c.user();
+        boolean mine = u != null && storeFavours.getOrDefault(u.id, new LinkedHashSet<>()).contains(code);
         return Backend.ok(map("brand", map("id", code, "brandcode", code, "brandname", sold.get(0).supName,
-                "brandicon", "sup/" + code + ".png", "brandbrckgroundimg", "", "brandintro", "", "isFavor", 0,
-                "collectNum", 0, "clickNum", 0, "isFws", "", "chatId", "", "url", "")));
+                "brandicon", "sup/" + code + ".png", "brandbrckgroundimg", "", "brandintro", "", "isFavor", mine ? 1 : 0,
+                "collectNum", favours, "clickNum", 0, "isFws", "", "chatId", "", "url", "")));
     }
 
     public synchronized Place place(String supCode, String address, double latitude, double longitude) {
@@ -444,23 +498,22 @@ public final class Shop implements Backend.Module {
         return Backend.ok(map("classifys", new ArrayList<>(groups.values())));
     }
 
-    /** The store's products whose name holds the search text, in the order asked for (sales or price). */
+    /**
+     * The store's products whose name holds the search text, of the kind (or the legacy pages' plate, "category") chosen,
+     * in the order asked for (sales or price).
+     */
     private synchronized Object storeProducts(Backend.Call c) {
         List<Product> sold = new ArrayList<>();
-        for (Product p : productsOf(c.get("brandCode"))) {
-            String kind = c.get("kindItemItemId");
-            if (p.name.contains(c.get("sortString")) && (kind.isEmpty() || kind.equals(p.kindId))) {
+        String kind = c.get("kindItemItemId"), plate = c.get("category");
+        for (Product p : productsOf(c.get("brandCode").isEmpty() ? c.get("brandId") : c.get("brandCode"))) {
+            Legacy.Plate on = backend.legacy.placed.get(p.id);
+            if (p.name.contains(c.get("sortString")) && (kind.isEmpty() || kind.equals(p.kindId))
+                    && (plate.isEmpty() || on != null && plate.equals(on.plateId))) {
                 sold.add(p);
             }
         }
-        String order = c.get("orderBy").trim();
-        if (order.startsWith("outTotal")) {
-            sold.sort((a, b) -> b.sold - a.sold);
-        } else if (order.startsWith("priceRetail")) {
-            sold.sort((a, b) -> Double.compare(a.retailPrice, b.retailPrice) * (order.endsWith("desc") ? -1 : 1));
-        }
         List<Object> list = new ArrayList<>();
-        for (Product p : sold) {
+        for (Product p : sorted(sold, c.get("orderBy"))) {
             list.add(map("id", p.id, "proCode", p.id, "proName", p.name, "proImg", p.image, "proPrice", p.price,
                     "retailPrice", p.retailPrice, "proRes", p.stock, "outTotal", p.sold, "isFavor", 0));
         }
@@ -469,6 +522,68 @@ public final class Shop implements Backend.Module {
         int from = Math.min(list.size(), (page - 1) * size);
         return Backend.ok(map("pros", new ArrayList<>(list.subList(from, Math.min(list.size(), from + size))),
                 "pageMap", map("page", page, "pagetotal", Math.max(1, (list.size() + size - 1) / size))));
+    }
+
+    /** The products in the order asked for: by sales ("outTotal desc") or by price ("priceRetail asc", "price desc"). */
+    private static List<Product> sorted(List<Product> list, String orderBy) {
+        String order = orderBy.replace("eage.", "").trim();
+        if (order.startsWith("outTotal")) {
+            list.sort((a, b) -> b.sold - a.sold);
+        } else if (order.startsWith("price")) {
+            list.sort((a, b) -> Double.compare(a.retailPrice, b.retailPrice) * (order.endsWith("desc") ? -1 : 1));
+        }
+        return list;
+    }
+
+    /** The mall's kinds, that the search screen offers to browse. */
+    private synchronized Object searchKinds(Backend.Call c) {
+        List<Object> list = new ArrayList<>();
+        for (Kind k : kinds.values()) {
+            list.add(map("classId", k.id, "name", k.name, "thirdKinds", new ArrayList<>()));
+        }
+        return Backend.ok(map("kinds", list));
+    }
+
+    /** The mall's products whose name holds the search text, of the kind and the store chosen, in the order asked for. */
+    private synchronized Object searchProducts(Backend.Call c) {
+        List<Product> found = new ArrayList<>();
+        for (Product p : products.values()) {
+            if (p.name.contains(c.get("sortString")) && (c.get("classId").isEmpty() || c.get("classId").equals(p.kindId))
+                    && (c.get("brandCode").isEmpty() || c.get("brandCode").equals(p.supCode))) {
+                found.add(p);
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (Product p : sorted(found, c.get("orderBy"))) {
+            list.add(map("id", p.id, "title", p.name, "pic", p.image, "price", p.price, "retailPrice", p.retailPrice));
+        }
+        return Backend.ok(map("total", String.valueOf(list.size()), "count", Math.max(1, (list.size() + 9) / 10),
+                "pros", Backend.page(list, c.getInt("page", 1), 10)));
+    }
+
+    /** The plates of the legacy home zones that the store's products (every product, for no store) stand under. */
+    private synchronized Object storePlates(Backend.Call c) {
+        Map<String, Object> plates = new LinkedHashMap<>();
+        plates.put("", map("id", "", "plateId", "", "plateName", "全部分类"));
+        for (Product p : c.get("code").isEmpty() ? products.values() : productsOf(c.get("code"))) {
+            Legacy.Plate on = backend.legacy.placed.get(p.id);
+            if (on != null) {
+                plates.put(on.plateId, map("id", on.categoryId, "plateId", on.plateId, "plateName", on.name));
+            }
+        }
+        return Backend.ok(map("kinds", new ArrayList<>(plates.values())));
+    }
+
+    private synchronized Object favourStore(Backend.Call c, String code, boolean add) {
+        Accounts.User u = c.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        if (productsOf(code).isEmpty()) {
+            return success(false, "店铺不存在");
+        }
+        Set<String> mine = storeFavours.computeIfAbsent(u.id, k -> new LinkedHashSet<>());
+        return success(add ? mine.add(code) : mine.remove(code), add ? "已收藏该店铺" : "未收藏该店铺");
     }
 
     // ---- product and cart ----
@@ -490,7 +605,19 @@ public final class Shop implements Backend.Module {
         if (p == null) {
             return Backend.fail("商品不存在");
         }
-        return Backend.ok(map("product", map("proName", p.name, "proCode", p.id)));
+        return Backend.ok(map("product", map("proName", p.name, "proCode", p.id, "proBrand", p.supName)));
+    }
+
+    /** Who supplies the product: its store, where the store is, its price and stock there. */
+    private synchronized Object supplyInfo(Backend.Call c) {
+        Product p = products.get(c.get("proId"));
+        if (p == null) {
+            return Backend.fail("商品不存在");
+        }
+        Place at = places.get(p.supCode);
+        return Backend.ok(map("isProSpec", 0, "proImgShow", p.image, "supplylist", Arrays.asList(map("id", p.id,
+                "proCode", p.id, "proSupCode", p.supCode, "proSupName", p.supName, "proSupCity", at == null ? "" : at.address,
+                "proPrice", p.price, "retailPrice", p.retailPrice, "proRes", p.stock, "presell", 0))));
     }
 
     private synchronized Object addCart(Backend.Call c) {
@@ -756,7 +883,7 @@ public final class Shop implements Backend.Module {
 
     private Map<String, Object> orderJson(Order o) {
         Address r = o.rec == null ? new Address() : o.rec;
-        int type = o.state == 3 ? 1 : o.state == 5 ? -1 : 0;
+        int type = o.state == 3 || o.state == 4 ? 1 : o.state == 5 ? -1 : 0;
         return map("id", o.id, "ordNumber", o.number, "state", o.state, "type", type, "isAppraise", o.appraised ? 1 : 0,
                 "recName", r.name, "recPhone", r.phone, "recProv", r.prov, "recCity", r.city, "recArea", r.area,
                 "recAddress", r.address, "msg", o.msg, "isReciveMoney", o.state <= 1 ? "0" : "1", "payWay", o.payWay,
@@ -893,6 +1020,149 @@ public final class Shop implements Backend.Module {
         o.reviews.add(c.get("proCode") + ":" + c.get("rank") + ":" + c.get("content"));
         o.appraised = true;
         return Backend.ok(null);
+    }
+
+    // ---- membership cards ----
+
+    /** A membership card of the user at the store, with the balance; it is recharged at app/balanceRecharge/<its id>. */
+    public synchronized Card card(String userId, String supCode, String supName, double balance) {
+        Card k = new Card();
+        k.id = "mc" + nextId++;
+        k.userId = userId;
+        k.supCode = supCode;
+        k.supName = supName;
+        k.balance = balance;
+        cards.put(k.id, k);
+        backend.route("app/balanceRecharge/" + k.id, c -> recharge(c, k));
+        return k;
+    }
+
+    private Card ownCard(Accounts.User u, String id) {
+        Card k = cards.get(id);
+        return k != null && k.userId.equals(u.id) ? k : null;
+    }
+
+    private synchronized Object cardList(Backend.Call c) {
+        Accounts.User u = c.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        List<Object> vos = new ArrayList<>();
+        for (Card k : cards.values()) {
+            if (k.userId.equals(u.id)) {
+                vos.add(map("cardId", k.id, "supCode", k.supCode, "supName", k.supName, "supHead", "sup/" + k.supCode + ".png",
+                        "balance", Backend.money(k.balance)));
+            }
+        }
+        return Backend.ok(map("vos", vos));
+    }
+
+    private synchronized Object cardRecords(Backend.Call c) {
+        Accounts.User u = c.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        Card k = ownCard(u, c.get("cardId"));
+        return k == null ? Backend.fail("会员卡不存在") : Backend.ok(map("list", Backend.page(k.records, c.getInt("page", 1), 10)));
+    }
+
+    /** Recharges the card from the wallet (type 0, 消费券); the personal and staff cards are not kept here. */
+    private synchronized Object recharge(Backend.Call c, Card k) {
+        Accounts.User u = c.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        double money = Backend.number(c.get("totalFee"), 0);
+        Wallet w = wallet(u.id);
+        if (!k.userId.equals(u.id)) {
+            return Backend.fail("会员卡不存在");
+        }
+        if (!"0".equals(c.get("type"))) {
+            return Backend.fail("暂不支持该支付方式");
+        }
+        if (money <= 0 || w.balance < money) {
+            return Backend.fail(money <= 0 ? "请输入正确的金额" : "余额不足");
+        }
+        w.balance -= money;
+        k.balance += money;
+        k.records.add(0, map("monetary", money, "type", 1, "rebate", 0, "createTime", System.currentTimeMillis()));
+        return Backend.ok(null);
+    }
+
+    private synchronized Object rechargeCardByAlipay(Backend.Call c) {
+        Accounts.User u = c.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        Card k = ownCard(u, c.get("cardId"));
+        return k == null ? Backend.fail("会员卡不存在") : alipayOrder(c.get("totalFee"), k.id);
+    }
+
+    // ---- paying online ----
+
+    private static String rsaKey() {
+        try {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(1024);
+            return Base64.getEncoder().encodeToString(g.generateKeyPair().getPrivate().getEncoded());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The answer that carries the Alipay order string of the amount in msg, as the app hands it to the Alipay SDK. */
+    static Map<String, Object> alipayOrder(String amount, String tradeNo) {
+        Map<String, Object> m = Backend.ok(null);
+        m.put("msg", "app_id=2016&biz_content={\"total_amount\":\"" + amount + "\"}&out_trade_no=" + tradeNo);
+        return m;
+    }
+
+    /** WeChat's prepay order of the trade, signed as WeChat signs it (MD5 of the sorted fields and the merchant key). */
+    static Map<String, Object> wxPrePay(String tradeNo) {
+        Map<String, Object> order = new TreeMap<>(map("appid", WX_APP_ID, "noncestr", tradeNo, "package", "Sign=WXPay",
+                "partnerid", WX_MCH_ID, "prepayid", "wx" + tradeNo, "timestamp", String.valueOf(System.currentTimeMillis() / 1000)));
+        StringBuilder fields = new StringBuilder();
+        for (Map.Entry<String, Object> e : order.entrySet()) {
+            fields.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        }
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest((fields + "key=" + WX_KEY).getBytes(StandardCharsets.UTF_8));
+            order.put("sign", String.format("%032X", new BigInteger(1, md5)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        return Backend.ok(order);
+    }
+
+    /** The pay order of the user's unpaid mall order (by its number): WeChat's prepay order, or Alipay's with the key to sign it. */
+    private synchronized Object payOnline(Backend.Call c, boolean weixin) {
+        Accounts.User u = c.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        Order o = orderByNumber(u, c.get("outTradeNo"));
+        if (o == null || o.state != 1) {
+            return Backend.fail(o == null ? "订单不存在" : "订单状态已改变");
+        }
+        return weixin ? wxPrePay(o.number) : Backend.ok(map("partner", ALIPAY_PARTNER, "seller_id", ALIPAY_SELLER,
+                "out_trade_no", o.number, "subject", o.lines.get(0).product.name, "body", o.lines.size() + "件商品",
+                "total_fee", Backend.money(o.total() + o.otherMoney), "rsa_key", ALIPAY_KEY,
+                "notify_url", "http://www.shop.example/app/alipay/createOrderCallback.html"));
+    }
+
+    /** The pay order of an unpaid cart order of a circle's shop, for Alipay (the order string) or WeChat. */
+    private Object payCircleOrder(Backend.Call c, boolean weixin) {
+        Accounts.User u = c.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        synchronized (circle) {
+            ShopCircle.Order o = circle.orders.get(c.get("orderId"));
+            if (o == null || o.buyer != u || o.isPay == 1) {
+                return Backend.fail(o == null || o.buyer != u ? "订单不存在" : "订单已支付");
+            }
+            return weixin ? wxPrePay(o.number) : alipayOrder(Backend.money(o.total()), o.number);
+        }
     }
 
     // ---- addresses ----

@@ -1,6 +1,8 @@
 package com.fennoro.olftb.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -16,9 +18,10 @@ import com.fennoro.olftb.shop.ShopTest;
 
 import org.junit.Test;
 
+import backend.Accounts;
 import backend.Shop;
 
-/** The mall's front (products by kind, recommended stores) and a supplier's store with its products. */
+/** The mall's front (products by kind, recommended stores) and a supplier's store with its products, kept as a favourite. */
 public class MallBrowseTest extends ShopTest {
 
     @Test
@@ -62,5 +65,24 @@ public class MallBrowseTest extends ShopTest {
         Fragment all = store.getSupportFragmentManager().findFragmentByTag(tag);
         GridView list = all.getView().findViewById(R.id.index_gridview);
         waitFor(() -> count(list) == 2);
+    }
+
+    /** Opens the store, which shows the favourite label and count, and presses its favourite button till it says after. */
+    private static void favour(String label, String count, String after) {
+        BrandStoreNewActivity store = start(BrandStoreNewActivity.class, new Intent().putExtra("brandcode", "sup1"));
+        waitFor(() -> count.equals(text(store, R.id.tv_collectionNum)));
+        assertEquals(label, text(store, R.id.tv_addfavor));
+        click(store, R.id.tv_addfavor);
+        waitFor(() -> after.equals(text(store, R.id.tv_addfavor)));
+    }
+
+    @Test
+    public void aStoreIsKeptAsAFavouriteAndLetGo() {
+        Accounts.User me = signIn("13800000001");
+        backend.shop.product("布艺沙发", 1299);
+        favour("加入收藏", "收藏 0", "已加收藏");
+        assertTrue(backend.shop.storeFavours.get(me.id).contains("sup1"));
+        favour("已加收藏", "收藏 1", "加入收藏");
+        assertFalse(backend.shop.storeFavours.get(me.id).contains("sup1"));
     }
 }

@@ -1,14 +1,19 @@
 package com.fennoro.olftb.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.OrderCommentDetailActivity;
 import com.fennoro.olftb.activity.OrderDetailActivity;
 import com.fennoro.olftb.activity.OrderMangerActivity;
+import com.fennoro.olftb.adapter.OverOrderListAdapter2;
 import com.fennoro.olftb.adapter.PayedOrderListAdapter2;
 import com.fennoro.olftb.adapter.UnpayOrderListAdapter2;
 import com.fennoro.olftb.shop.ShopTest;
@@ -18,7 +23,10 @@ import org.junit.Test;
 import backend.Accounts;
 import backend.Shop;
 
-/** My mall orders, page by page: paying or cancelling from the unpaid page, confirming receipt from the paid page. */
+/**
+ * My mall orders, page by page: paying or cancelling from the unpaid page, confirming receipt from the paid page, reviewing
+ * from the finished page.
+ */
 public class OrderListTest extends ShopTest {
 
     private Accounts.User me;
@@ -29,10 +37,25 @@ public class OrderListTest extends ShopTest {
         return backend.shop.order(me.id, state, backend.shop.putInCart(me.id, backend.shop.product("布艺沙发", 1000), 1));
     }
 
-    private ListView unpaidPage(OrderMangerActivity a) {
-        waitFor(() -> count(listOf(a, UnpayOrderListAdapter2.class)) == 1);
+    /** The page whose list has an adapter of the type, once it shows the order. */
+    private ListView page(OrderMangerActivity a, Class<?> adapterType) {
+        waitFor(() -> count(listOf(a, adapterType)) == 1);
         quiet();
-        return listOf(a, UnpayOrderListAdapter2.class);
+        return listOf(a, adapterType);
+    }
+
+    private ListView unpaidPage(OrderMangerActivity a) {
+        return page(a, UnpayOrderListAdapter2.class);
+    }
+
+    /** My orders opened on the tab, whose list shows the order with the button that reads the label; it presses it. */
+    private ListView press(int tab, Class<?> adapterType, String label) {
+        OrderMangerActivity a = start(OrderMangerActivity.class, new Intent());
+        click(a, tab);
+        ListView list = page(a, adapterType);
+        assertEquals(label, text(row(list, 0), R.id.sure_tv));
+        clickIn(row(list, 0), R.id.sure_tv);
+        return list;
     }
 
     @Test
@@ -71,6 +94,8 @@ public class OrderListTest extends ShopTest {
         Shop.Order unpaid = order(1);
         OrderMangerActivity a = start(OrderMangerActivity.class, new Intent().putExtra("currentItem", 1));
         ListView list = unpaidPage(a);
+        assertEquals("取消订单", text(row(list, 0), R.id.delete_tv));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_logistics).getVisibility());
         clickIn(row(list, 0), R.id.delete_tv);
         confirmSheet();
         waitFor(() -> "订单已取消".equals(toast()));
@@ -81,15 +106,18 @@ public class OrderListTest extends ShopTest {
     @Test
     public void thePaidTabConfirmsReceiptOfAShippedOrder() {
         Shop.Order shipped = order(3);
-        OrderMangerActivity a = start(OrderMangerActivity.class, new Intent());
-        click(a, R.id.payed_rl);
-        waitFor(() -> count(listOf(a, PayedOrderListAdapter2.class)) == 1);
-        quiet();
-        ListView list = listOf(a, PayedOrderListAdapter2.class);
-        assertEquals("确定收货", text(row(list, 0), R.id.sure_tv));
-        clickIn(row(list, 0), R.id.sure_tv);
+        ListView list = press(R.id.payed_rl, PayedOrderListAdapter2.class, "确定收货");
         confirmSheet();
         waitFor(() -> shipped.state == 4);
         waitFor(() -> count(list) == 0);
+    }
+
+    @Test
+    public void theFinishedTabOffersAReviewOfAFinishedOrder() {
+        Shop.Order done = order(4);
+        ListView list = press(R.id.over_rl, OverOrderListAdapter2.class, "去评价");
+        Intent review = shadowOf((Activity) list.getContext()).getNextStartedActivityForResult().intent;
+        assertEquals(OrderCommentDetailActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(done.id, review.getStringExtra("orderid"));
     }
 }

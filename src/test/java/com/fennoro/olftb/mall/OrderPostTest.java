@@ -35,7 +35,8 @@ public class OrderPostTest extends ShopTest {
         return nextStarted(cart);
     }
 
-    private void settle(OrderPostActivity post, int delivery) {
+    /** Presses 结算 and settles with the delivery choice (layout1 送货上门, layout2 自提, layout3 运费现付). */
+    static void settle(OrderPostActivity post, int delivery) {
         click(post, R.id.sure_btn);
         PopupWindow sheet = popup();
         sheet.getContentView().findViewById(delivery).performClick();
