@@ -367,6 +367,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 							.equals("true")) {
 						Intent intent = new Intent(ct, OrderPostActivity.class);
 						intent.putExtra("result", result);
+						intent.putExtra("isGotoBuy", true);
 						intent.putExtra("cartids", proids.toString());
 						System.out.println(proids.toString());
 						intent.putExtra("numbers", numbers.toString());

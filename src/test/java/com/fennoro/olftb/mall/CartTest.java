@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.fennoro.olftb.MainActivity;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.CartActivity;
 import com.fennoro.olftb.activity.OrderPostActivity;
@@ -22,7 +23,7 @@ import org.junit.Test;
 import backend.Accounts;
 import backend.Shop;
 
-/** The product page's add-to-cart, and the cart: per-supplier lists, selection totals, checkout, delete. */
+/** The product page's add-to-cart, and the cart (its screen and its tab): per-supplier lists, selection totals, checkout, delete. */
 public class CartTest extends ShopTest {
 
     static ListView list(Activity a) {
@@ -63,6 +64,7 @@ public class CartTest extends ShopTest {
         CartActivity cart = start(CartActivity.class, new Intent());
         waitFor(() -> count(list(cart)) == 2);
         assertTrue(texts(row(list(cart), 1)).contains("灯饰馆"));
+        assertFalse(texts(row(list(cart), 1)).contains("商品分组有误"));
 
         click(cart, R.id.select_ll);
         assertEquals("¥1100.0", text(cart.getWindow().getDecorView(), R.id.total_tv));
@@ -128,5 +130,33 @@ public class CartTest extends ShopTest {
         waitFor(() -> backend.shop.cartOf(me.id).size() == 1);
         assertEquals(sofa.id, backend.shop.cartOf(me.id).get(0).id);
         waitFor(() -> ((ViewGroup) row(list(cart), 0).findViewById(R.id.cart_list_ll)).getChildCount() == 1);
+    }
+
+    @Test
+    public void theCartTabChecksOutBothLinesAndPaysThemFromTheWallet() {
+        Accounts.User me = signIn("13800000001");
+        backend.shop.address(me.id, "张三", "13900001111", "体育西路100号");
+        backend.shop.wallet(me.id).balance = 2000;
+        backend.shop.putInCart(me.id, backend.shop.product("藤编吊椅", 899), 1);
+        backend.shop.putInCart(me.id, backend.shop.product("实木餐桌", 500), 2);
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.cart_ll);
+        View tab = main.fragmentManager.getCurrentFragment().getView();
+        ListView lines = find(tab.findViewById(R.id.cart_list_content), ListView.class);
+        waitFor(() -> count(lines) == 1);
+        tab.findViewById(R.id.select_ll).performClick();
+        tab.findViewById(R.id.sum_btn).performClick();
+        waitFor(() -> peekStarted(main) != null);
+
+        OrderPostActivity post = start(OrderPostActivity.class, nextStarted(main));
+        assertEquals("¥1899.0", text(post.getWindow().getDecorView(), R.id.tv_orderPost_pricetotal));
+        OrderPostTest.settle(post, R.id.layout1);
+        waitFor(() -> post.getSupportFragmentManager().findFragmentByTag("payTypeDialog") != null);
+        payWith(post, "消费券");
+        waitFor(() -> peekStarted(post) != null);
+        Shop.Order order = backend.shop.ordersOf(me.id).get(0);
+        assertEquals(2, order.state);
+        assertEquals(2, order.lines.size());
+        assertEquals(101, backend.shop.wallet(me.id).balance, 0.001);
     }
 }
