@@ -182,6 +182,7 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 				pic_path_classify, name_classify);
 		my_gridview.setAdapter(indexGridAdapter);
 		my_gridview.setOnItemClickListener(onItemClickListener);
+		rootView.findViewById(R.id.more_ll).setOnClickListener(this);
 		pointGroup = (LinearLayout) rootView.findViewById(R.id.point_group);
 		iamgeDesc = (TextView) rootView.findViewById(R.id.image_desc);
 		viewPager.setOnPageChangeListener(onPageChangeListener);
