@@ -1033,8 +1033,8 @@ public class InterestCircleIndexActivity extends BaseActivity implements View.On
     }
 
     /**
-     * On success stores isTop and sets the application's indexTop flag. isTopCircle, which picks
-     * the menu label, changes only when getInterestCircleInfo runs.
+     * On success stores isTop, isTopCircle (which picks the menu label) and sets the application's
+     * indexTop flag.
      */
     void stickFourmPostTop(final int isTop) {
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
@@ -1044,6 +1044,7 @@ public class InterestCircleIndexActivity extends BaseActivity implements View.On
                 if (baseBean != null) {
                     if (baseBean.result == 1) {
                         InterestCircleIndexActivity.this.isTop = isTop;
+                        isTopCircle = isTop == 1;
                         if (isTop == 1) {
                             showToast("置顶成功");
                         } else {
