@@ -2,15 +2,27 @@
 package backend;
 
 import static backend.Backend.map;
+import static backend.Backend.number;
 import static backend.Backend.page;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 public final class Circles implements Backend.Module {
 
@@ -40,6 +52,8 @@ public final class Circles implements Backend.Module {
         /** The user whose invite code the circle was made with, or null. */
         public Accounts.User inviter;
         public final Map<String, Member> members = new LinkedHashMap<>();
+        /** The advert configuration (广告配置) the owner saved: pictures, slogan and which of them are chosen. */
+        public final Map<String, String> advert = new LinkedHashMap<>();
 
         public Member member(Accounts.User u) {
             return u == null ? null : members.get(u.id);
@@ -101,7 +115,13 @@ public final class Circles implements Backend.Module {
     public final Map<String, String> feeOrders = new LinkedHashMap<>();
     /** What the circles took and gave back, newest first: their owners' settlement records. */
     public final List<Record> records = new ArrayList<>();
-    private int nextId = 1;
+    /** Orders handed to Alipay or WeChat and not paid yet: trade number to what the payment buys once reported paid. */
+    public final Map<String, Callable<?>> payOrders = new LinkedHashMap<>();
+    /** Advert poster templates the platform offers, by kind ("Advert" case, "Mall", "AdSlogan"): their pictures. */
+    public final Map<String, List<String>> templates = new LinkedHashMap<>();
+    /** Boards and topics users pinned in their own lists: "user id>board or post id". */
+    public final Set<String> pinned = new LinkedHashSet<>();
+    private int nextId = 1, nextPay = 1;
 
     @Override
     public void register(Backend backend) {
@@ -127,7 +147,19 @@ public final class Circles implements Backend.Module {
         route("getCommunityUpgradeInfo", c -> Backend.ok(map("isOpen", 1, "upgradePrice", "199", "originalPrice", "299",
                 "companyPrice", "299", "upgradePic", "", "upgradeSuccessPic", "")));
         route("communityRenewalFee", this::renew);
-        backend.route("app/alipay/rechargeCommunity", this::feeOrder);
+        for (String sdk : new String[]{"alipay", "wxPay"}) {
+            backend.route("app/" + sdk + "/rechargeCommunity", this::feeOrder);
+            backend.route("app/" + sdk + "/createCommunity", this::createOrder);
+            backend.route("app/" + sdk + "/createUltimateCommunity", this::createOrder);
+        }
+        backend.route("app/alipay/recharge", c -> payFor(c, number(c.get("totalFee"), 0), null));
+        backend.route("app/getPaymentMethod", this::payMethods);
+        route("rechargeCouponByPayType", this::rechargeFrom);
+        for (String sdk : new String[]{"Ali", "WeiXin"}) {
+            route("saveRedPacketsBy" + sdk, c -> payFor(c, number(c.get("money"), 0), "forumjson/saveRedPacketsByPromotion"));
+        }
+        route("fourmPayByAli", c -> payFor(c, goodsPrice(c), "forumjson/payByMembershipCardNew"));
+        route("fourmPayByWeixin", c -> payFor(c, goodsPrice(c), "forumjson/payByMembershipCardNew"));
         backend.route("app/alipay/openUltimateCommunity", this::upgradeOrder);
         route("getAuthenticationState", this::authState);
         route("getAuthenticationInfo", this::authInfo);
@@ -143,7 +175,23 @@ public final class Circles implements Backend.Module {
         route("transferGroupOwner", this::transfer);
         route("getInvitableFriends", this::invitableFriends);
         route("inviteUserJoinInterestCircle", this::invite);
-        route("getPosterQrCode", c -> Backend.ok(map("url", "qr/" + c.get("page").replace('/', '_') + "_" + c.get("scene") + ".png")));
+        route("getPosterQrCode", c -> {
+            Circle circle = circles.get(c.get("scene"));
+            return Backend.ok(map("url", qr("qr/" + c.get("page").replace('/', '_') + "_" + c.get("scene") + ".png",
+                    c.get("page") + "?scene=" + c.get("scene")), "groupHead", circle == null ? "" : circle.head));
+        });
+        route("getCommunityAdvertConfigure", this::advert);
+        route("updateCommunityAdvertConfigure", this::saveAdvert);
+        for (String kind : new String[]{"Advert", "Mall", "AdSlogan"}) {
+            route("get" + kind + "Template", c -> {
+                List<Object> list = new ArrayList<>();
+                for (String pic : templates.getOrDefault(kind, new ArrayList<String>())) {
+                    list.add(map("pic", pic));
+                }
+                return Backend.ok(map("list", list));
+            });
+        }
+        route("getMyInterestCircles", this::shareCircles);
         backend.route("web/getCommunityPrice", c -> Backend.ok(map("price", 199.0, "ultimatePrice", 299.0, "rebate", 50.0,
                 "ultimateRebate", 80.0)));
         route("getCommunityInviteFriends", c -> c.user() == null ? Backend.expired() : Backend.ok(map("inviteCode", c.user().inviteCode)));
@@ -263,7 +311,8 @@ public final class Circles implements Backend.Module {
         if (u != null) {
             backend.posts.visit(u, c.id);
         }
-        return Backend.ok(map("groupId", c.id, "title", c.title, "head", c.head, "content", c.content, "qrCode", "qr/" + c.id + ".png",
+        return Backend.ok(map("groupId", c.id, "title", c.title, "head", c.head, "content", c.content,
+                "qrCode", "http://img.example/" + qr("qr/" + c.id + ".png", "pages/home/home/home?groupId=" + c.id),
                 "total", c.members.size(), "isTop", m == null ? 0 : m.top, "isAdmin", m == null ? 0 : m.isAdmin,
                 "isFirstPush", m == null ? 1 : m.push, "groupReadNum", String.valueOf(c.readNum), "settlement", String.valueOf(c.balance),
                 "state", c.state, "industry", c.industry, "industryId", c.industryId, "isDel", c.isDel,
@@ -332,10 +381,19 @@ public final class Circles implements Backend.Module {
         return Backend.ok(null);
     }
 
-    /** Pins a circle in the user's own list (postId is the circle's id). */
+    /** Pins a circle, a board or a topic (postId is its id) in the user's own list. */
     private synchronized Object pin(Backend.Call call) {
-        Circle c = circles.get(call.get("postId"));
+        String id = call.get("postId");
+        Circle c = circles.get(id);
         Member m = c == null ? null : c.member(call.user());
+        if (c == null && call.user() != null && (backend.posts.boards.containsKey(id) || backend.posts.post(id) != null)) {
+            if (call.getInt("isTop", 0) == 1) {
+                pinned.add(call.user().id + ">" + id);
+            } else {
+                pinned.remove(call.user().id + ">" + id);
+            }
+            return Backend.ok(null);
+        }
         if (m == null) {
             return Backend.fail("请先关注该公社号");
         }
@@ -373,12 +431,18 @@ public final class Circles implements Backend.Module {
         }
         Circle c = create(u, call.get("shareTitle"));
         c.expireDate = System.currentTimeMillis() + 7L * 86400000;
+        c.inviter = inviter(call.get("inviteCode"), u);
+        return Backend.ok(map("groupId", c.id));
+    }
+
+    /** The known user (other than u) whose invite code this is, or null. */
+    private Accounts.User inviter(String inviteCode, Accounts.User u) {
         for (Accounts.User k : known.values()) {
-            if (k != u && call.get("inviteCode").equals(k.inviteCode)) {
-                c.inviter = k;
+            if (k != u && inviteCode.equals(k.inviteCode)) {
+                return k;
             }
         }
-        return Backend.ok(map("groupId", c.id));
+        return null;
     }
 
     private synchronized Object priceInfo(Backend.Call call) {
@@ -391,7 +455,7 @@ public final class Circles implements Backend.Module {
         return Backend.ok(map("price", 199.0, "ultimatePrice", 299.0, "groupId", "", "groupHead", "", "groupName", ""));
     }
 
-    /** Starts an Alipay payment of the yearly fee: answers the order string (in msg) for the Alipay SDK. */
+    /** Starts an Alipay or WeChat payment of the yearly fee; a renewal's circle gets its year once the payment is reported paid. */
     private synchronized Object feeOrder(Backend.Call call) {
         Accounts.User u = call.user();
         if (u == null) {
@@ -402,10 +466,30 @@ public final class Circles implements Backend.Module {
             return Backend.fail("公社号不存在");
         }
         feeOrders.put(u.id, call.get("groupId"));
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("result", 1);
-        m.put("msg", "app_id=2016&biz_content={\"total_amount\":\"" + call.get("totalFee") + "\"}&out_trade_no=" + u.id);
-        return m;
+        return payOrder(weixin(call), number(call.get("totalFee"), 0), () -> c == null ? null : renew(call));
+    }
+
+    /** A new circle paid for at once (createUltimateCommunity: the flagship edition, with the contact): made once paid. */
+    private synchronized Object createOrder(Backend.Call call) {
+        Accounts.User u = call.user();
+        boolean flagship = call.name.endsWith("UltimateCommunity");
+        String title = call.get(flagship ? "groupName" : "shareTitle"), head = call.get(flagship ? "groupHead" : "head");
+        if (u == null) {
+            return Backend.expired();
+        }
+        if (title.trim().isEmpty() || head.isEmpty()) {
+            return Backend.fail("请填写名称并上传头像");
+        }
+        if (flagship && (call.get("contact").isEmpty() || !call.get("phone").matches("1\\d{10}"))) {
+            return Backend.fail("请填写联系人和手机号");
+        }
+        Circle fees = new Circle();
+        return payOrder(weixin(call), flagship ? fees.price + fees.ultimatePrice : fees.price, () -> {
+            Circle c = create(u, title);
+            c.head = head;
+            c.inviter = inviter(call.get("inviteCode"), u);
+            return flagship ? upgradeOrders.put(c.id, call.get("contact") + " " + call.get("phone")) : null;
+        });
     }
 
     /** The owner upgrades the circle to the flagship edition: answers the Alipay order string of its price. */
@@ -450,6 +534,101 @@ public final class Circles implements Backend.Module {
         return Backend.ok(map("groupId", c.id));
     }
 
+    // ---- paying online ----
+
+    private static boolean weixin(Backend.Call call) {
+        return call.name.matches("(?i).*(wxpay|weixin).*");
+    }
+
+    /**
+     * An order of the amount for the pay SDK (WeChat: the prepay order in data; Alipay: the order string in msg); what it
+     * buys is done once the payment is reported paid.
+     */
+    synchronized Map<String, Object> payOrder(boolean weixin, double amount, Callable<?> onPaid) {
+        String no = "pay" + nextPay++;
+        payOrders.put(no, onPaid);
+        if (weixin) {
+            // appid: the one the app registers with WeChat (WXApiHelper)
+            return Backend.ok(map("appid", "YOUR_WX_APP_ID", "partnerid", "1900000109", "prepayid", no, "package", "Sign=WXPay",
+                    "noncestr", no, "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", no));
+        }
+        Map<String, Object> m = Backend.ok(null);
+        m.put("msg", "app_id=2016&biz_content={\"total_amount\":\"" + Backend.money(amount) + "\"}&out_trade_no=" + no);
+        return m;
+    }
+
+    /** The pay service's notice that the order is paid (only tests give it: nothing pays here). */
+    public void paid(String tradeNo) throws Exception {
+        Callable<?> onPaid;
+        synchronized (this) {
+            onPaid = payOrders.remove(tradeNo);
+        }
+        if (onPaid != null) {
+            onPaid.call();
+        }
+    }
+
+    /** Pays online for what the wallet route buys (null: a top-up): once paid, the money goes to the wallet and buys it there. */
+    private Object payFor(Backend.Call call, double amount, String walletRoute) {
+        Accounts.User u = call.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        if (!(amount > 0)) {
+            return Backend.fail("金额不正确");
+        }
+        return payOrder(weixin(call), amount, () -> {
+            backend.shop.wallet(u.id).balance += amount;
+            return walletRoute == null ? null : backend.routeOf(walletRoute).handle(call);
+        });
+    }
+
+    /** The price of the circle goods bought at once (postId, specId, quantity); 0 when there are none. */
+    private double goodsPrice(Backend.Call call) {
+        ShopCircle.Goods g = backend.shop.circle.goods.get(call.get("postId"));
+        for (ShopCircle.Spec s : g == null ? new ArrayList<ShopCircle.Spec>() : g.specs) {
+            if (s.id.equals(call.get("specId")) || call.get("specId").isEmpty()) {
+                return s.price * call.getInt("quantity", 1);
+            }
+        }
+        return 0;
+    }
+
+    /** How the user may top the wallet up: Alipay, or another balance (3 distributor, 4 service provider) that has money. */
+    private Object payMethods(Backend.Call call) {
+        Accounts.User u = call.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        Shop.Wallet w = backend.shop.wallet(u.id);
+        return Backend.ok(map("isAliPay", 1, "balance", w.balance, "isPerson", 0, "isEmployee", 0,
+                "isAgent", w.isFxs, "balanceAgent", w.fxsBalance, "isSupply", w.supplyBalance > 0 ? 1 : 0, "balanceSupply", w.supplyBalance));
+    }
+
+    /** Tops the wallet up by money from another balance (payType 3 distributor, 4 service provider). */
+    private Object rechargeFrom(Backend.Call call) {
+        Accounts.User u = call.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        Shop.Wallet w = backend.shop.wallet(u.id);
+        double money = number(call.get("money"), 0);
+        int type = call.getInt("payType", 0);
+        synchronized (backend.shop) {
+            double have = type == 3 ? w.fxsBalance : type == 4 ? w.supplyBalance : 0;
+            if (!(money > 0) || have < money) {
+                return Backend.fail("余额不足");
+            }
+            if (type == 3) {
+                w.fxsBalance -= money;
+            } else {
+                w.supplyBalance -= money;
+            }
+            w.balance += money;
+        }
+        return Backend.ok(null);
+    }
+
     /** After Alipay reports the fee paid: a year more, counted from the end date when it has not passed. */
     private synchronized Object renew(Backend.Call call) {
         Circle c = circleOf(call);
@@ -476,6 +655,54 @@ public final class Circles implements Backend.Module {
         c.industry = call.get("industry");
         c.industryId = call.get("industryId");
         return Backend.ok(null);
+    }
+
+    // ---- advert configuration, sharing ----
+
+    private static final String[] ADVERT = {"caseChoose", "mallChoose", "adSloganChoose", "casePic", "mallPic", "adSloganPic",
+            "adSlogan", "imgExtension"};
+
+    private synchronized Object advert(Backend.Call call) {
+        Circle c = circleOf(call);
+        if (c == null || !c.canManage(call.user())) {
+            return Backend.fail("没有权限");
+        }
+        Map<String, Object> data = map("groupId", c.id, "shareTitle", c.title);
+        for (String k : ADVERT) {
+            String v = c.advert.getOrDefault(k, "");
+            data.put(k, k.endsWith("Choose") ? (Object) (int) number(v, 0) : v);
+        }
+        return Backend.ok(data);
+    }
+
+    /** The owner or an admin saves the configuration; a chosen slogan needs its text. */
+    private synchronized Object saveAdvert(Backend.Call call) {
+        Circle c = circleOf(call);
+        if (c == null || !c.canManage(call.user())) {
+            return Backend.fail("没有权限");
+        }
+        if (call.getInt("adSloganChoose", 0) == 1 && call.get("adSlogan").trim().isEmpty()) {
+            return Backend.fail("请填写广告语");
+        }
+        for (String k : ADVERT) {
+            c.advert.put(k, call.get(k));
+        }
+        return Backend.ok(null);
+    }
+
+    /** The open circles the user is in, to share into. */
+    private synchronized Object shareCircles(Backend.Call call) {
+        Accounts.User u = call.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        List<Object> list = new ArrayList<>();
+        for (Circle c : circles.values()) {
+            if (c.isDel == 0 && c.member(u) != null) {
+                list.add(map("id", c.id, "shareTitle", c.title, "shareImg", c.head));
+            }
+        }
+        return Backend.ok(map("circles", list));
     }
 
     // ---- certification ----
@@ -819,6 +1046,25 @@ public final class Circles implements Backend.Module {
         }
         receiptCodes.put(u.id, call.get("paymentCode"));
         return Backend.ok(null);
+    }
+
+    // ---- QR codes, uploads ----
+
+    /** Serves a QR code of the text at the path (as the image hosts do); answers the path. */
+    String qr(String path, String text) {
+        backend.route(path, c -> {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+            BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    image.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        });
+        return path;
     }
 
     // ---- uploads ----

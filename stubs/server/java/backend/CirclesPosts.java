@@ -257,7 +257,7 @@ public final class CirclesPosts {
                 "comments", comments));
     }
 
-    /** Signs the user up; a fee is paid from the balance (type 3). */
+    /** Signs the user up; a fee is paid from the balance (type 3), or by WeChat (1) or Alipay (2): the sign-up stands once paid. */
     private synchronized Object join(Backend.Call call) {
         Accounts.User u = call.user();
         Event e = events.get(call.get("postId"));
@@ -267,12 +267,21 @@ public final class CirclesPosts {
         if (e == null) {
             return Backend.fail("活动不存在");
         }
-        String refused = signUp(e, u, call.get("address"), call.getInt("type", 0));
-        return refused == null ? Backend.ok(null) : Backend.fail(refused);
+        int type = call.getInt("type", 0);
+        boolean online = type == 1 || type == 2;
+        String refused = online ? closed(e, u) : signUp(e, u, call.get("address"), type);
+        if (refused != null) {
+            return Backend.fail(refused);
+        }
+        // the fee paid goes to the balance, which pays it as type 3 does
+        return online ? circles.payOrder(type == 1, e.money, () -> {
+            backend.shop.wallet(u.id).balance += e.money;
+            return signUp(e, u, call.get("address"), 3);
+        }) : Backend.ok(null);
     }
 
-    /** Signs the user up for the event (payType 3: the fee from the balance); answers why not, or null. */
-    public synchronized String signUp(Event e, Accounts.User u, String address, int payType) {
+    /** Why the user can't sign up for the event now, or null. */
+    private String closed(Event e, Accounts.User u) {
         if (e.joined.containsKey(u.id)) {
             return "您已报名";
         }
@@ -281,6 +290,15 @@ public final class CirclesPosts {
         }
         if (e.maxNum > 0 && e.joined.size() >= e.maxNum) {
             return "名额已满";
+        }
+        return null;
+    }
+
+    /** Signs the user up for the event (payType 3: the fee from the balance); answers why not, or null. */
+    public synchronized String signUp(Event e, Accounts.User u, String address, int payType) {
+        String closed = closed(e, u);
+        if (closed != null) {
+            return closed;
         }
         if (e.money > 0) {
             if (payType != 3) {

@@ -12,14 +12,19 @@ import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.AcJoinUserListActivity;
 import com.fennoro.olftb.activity.InterestCircleAcDetailActivity;
 import com.fennoro.olftb.activity.InterestCircleAcListActivity;
+import com.fennoro.olftb.bean.WxPayResult;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import backend.Accounts;
 import backend.Circles;
 import backend.CirclesPosts;
+import de.greenrobot.event.EventBus;
 
-/** A circle's event: its page, leaving it (the fee back), commenting, who joined, my events. */
+/** A circle's event: its page, paying online to join, leaving it (the fee back), commenting, who joined, my events. */
 public class CircleEventTest extends CircleTest {
 
     private static final long DAY = 86400000L;
@@ -61,6 +66,31 @@ public class CircleEventTest extends CircleTest {
         assertFalse(e.joined.containsKey(me.id));
         assertEquals(50, backend.shop.wallet(me.id).balance, 0);
         assertEquals(0, circle.balance, 0);
+    }
+
+    @Test
+    public void joiningAPaidEventByAlipayOrWeChatStandsOncePaid() throws Exception {
+        CirclesPosts.Event e = event(20, System.currentTimeMillis() + 2 * DAY);
+        InterestCircleAcDetailActivity a = open(e);
+        for (int row = 1; row <= 2; row++) {
+            // 参加活动 asks AMap for the place (a device); what the screen does with the fix:
+            Field address = a.getClass().getDeclaredField("address");
+            address.setAccessible(true);
+            address.set(a, "武汉光谷");
+            Method located = a.getClass().getDeclaredMethod("getWalletBalance");
+            located.setAccessible(true);
+            located.invoke(a);
+            payWith(a, "payTypeDialog", row);
+        }
+        // Alipay (row 1) answered unpaid; WeChat (row 2) has its pay order.
+        waitFor(() -> "支付失败".equals(toast()) && backend.circles.payOrders.size() == 2);
+        assertFalse(e.joined.containsKey(me.id));
+
+        backend.circles.paid("pay2");
+        EventBus.getDefault().post(new WxPayResult(0));
+        waitFor(() -> text(a, R.id.tv_join).equals("已参与"));
+        assertEquals("武汉光谷", e.joined.get(me.id));
+        assertEquals(20, circle.balance, 0);
     }
 
     @Test

@@ -9,21 +9,26 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.IMChatActivity;
+import com.fennoro.olftb.activity.InterestCircleCodeActivity;
 import com.fennoro.olftb.activity.InterestCircleCreateActivity;
 import com.fennoro.olftb.activity.InterestCircleIndexActivity;
+import com.fennoro.olftb.activity.InterestCircleShopMainActivity;
+import com.fennoro.olftb.widget.PosterShopPopupView;
 import com.fennoro.olftb.widget.PostInterestCirclePopup;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import backend.Accounts;
 import backend.Circles;
 
-/** The circle's home: follow, unfollow, push and pin from the menu, renewal when expired, the post button. */
+/** The circle's home: follow, unfollow, push and pin from the menu, renewal when expired, the post button, QR code and poster. */
 public class CircleHomeTest extends CircleTest {
 
     private Circles.Circle circle;
@@ -86,16 +91,39 @@ public class CircleHomeTest extends CircleTest {
         InterestCircleIndexActivity a = open();
         click(a, R.id.iv_choose);
         assertEquals(Arrays.asList("取消推送", "置顶", "取消关注"), menuEntries(a, "menuPopupWindow"));
-        menu(a, "menuPopupWindow", "取消推送");
-        waitFor(() -> circle.member(me).push == 0);
-
-        click(a, R.id.iv_choose);
         menu(a, "menuPopupWindow", "置顶");
         waitFor(() -> "置顶成功".equals(toast()));
         assertEquals(1, circle.member(me).top);
+        // Right after pinning, the menu offers unpinning.
+        click(a, R.id.iv_choose);
+        assertTrue(menuEntries(a, "menuPopupWindow").contains("取消置顶"));
+
+        menu(a, "menuPopupWindow", "取消推送");
+        waitFor(() -> circle.member(me).push == 0);
         waitFor(() -> text(a, R.id.tv_read_num).equals("2"));
         click(a, R.id.iv_choose);
         assertTrue(menuEntries(a, "menuPopupWindow").contains("开启推送"));
+    }
+
+    @Test
+    public void theQrCodeAndTheShopsPosterShowWhatTheServerServes() {
+        visitor(true);
+        InterestCircleIndexActivity a = open();
+        click(a, R.id.ivCode);
+        Intent code = nextStarted(a);
+        assertEquals("http://img.example/qr/" + circle.id + ".png", code.getStringExtra("qrCode"));
+        InterestCircleCodeActivity page = start(InterestCircleCodeActivity.class, code);
+        waitFor(() -> ((ImageView) page.findViewById(R.id.ivCode)).getDrawable() != null);
+
+        String head = "head/" + circle.id + ".png";
+        int heads = Collections.frequency(backend.requests(), head);
+        InterestCircleShopMainActivity shop = start(InterestCircleShopMainActivity.class, new Intent().putExtra("groupId", circle.id));
+        click(shop, R.id.llShare);
+        menu(shop, "morePopupWindow", "生成海报");
+        waitFor(() -> find(shop.getWindow().getDecorView(), PosterShopPopupView.class) != null);
+        PosterShopPopupView poster = find(shop.getWindow().getDecorView(), PosterShopPopupView.class);
+        waitFor(() -> ((ImageView) poster.findViewById(R.id.ivQrCode)).getDrawable() != null);
+        waitFor(() -> Collections.frequency(backend.requests(), head) > heads);
     }
 
     @Test

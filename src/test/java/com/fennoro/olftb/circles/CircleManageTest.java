@@ -15,6 +15,8 @@ import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.ChangeGroupOwnerActivity;
 import com.fennoro.olftb.activity.InterestCircleInviteJoinActivity;
 import com.fennoro.olftb.activity.InterestCircleManageActivity;
+import com.fennoro.olftb.activity.InterestCircleManageAdvertConfigureActivity;
+import com.fennoro.olftb.activity.InterestCircleManageAdvertTemplateActivity;
 import com.fennoro.olftb.activity.InterestCircleManagePostActivity;
 import com.fennoro.olftb.activity.InterestCircleOutUserActivity;
 
@@ -27,7 +29,7 @@ import backend.Accounts;
 import backend.Circles;
 import backend.Posts;
 
-/** Managing a circle: the hub's counts, members' roles, muting, kicking, handing the circle over. */
+/** Managing a circle: the hub's counts, the advert configuration, members' roles, muting, kicking, handing the circle over. */
 public class CircleManageTest extends CircleTest {
 
     private Circles.Circle circle;
@@ -50,6 +52,37 @@ public class CircleManageTest extends CircleTest {
 
     private static RecyclerView list(InterestCircleOutUserActivity a) {
         return a.findViewById(R.id.rv_data);
+    }
+
+    @Test
+    public void theAdvertConfigurationTakesATemplateAndASloganAndReadsThemBack() {
+        circleWithMembers();
+        backend.circles.templates.put("Mall", Arrays.asList("tpl/mall1.png", "tpl/mall2.png"));
+        InterestCircleManageActivity hub = start(InterestCircleManageActivity.class, new Intent().putExtra("groupId", circle.id)
+                .putExtra("title", circle.title).putExtra("image", circle.head).putExtra("isAuthentication", "0"));
+        click(hub, R.id.tvPromotion);
+        InterestCircleManageAdvertConfigureActivity a = start(InterestCircleManageAdvertConfigureActivity.class, nextStarted(hub));
+        quiet();
+        click(a, R.id.tvShopTemplateSel);
+        InterestCircleManageAdvertTemplateActivity templates = startForResult(a, InterestCircleManageAdvertTemplateActivity.class);
+        RecyclerView list = templates.findViewById(R.id.rvData);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 1).performClick();
+        click(templates, R.id.tvSave);
+        returnResult(templates);
+        click(a, R.id.tvShopSel);
+        click(a, R.id.tvTextSel);
+        click(a, R.id.tvSave);
+        assertEquals("请填写广告语", toast());
+        type(a, R.id.edText, "好茶好友");
+        click(a, R.id.tvSave);
+        waitFor(() -> "保存成功".equals(toast()));
+
+        InterestCircleManageAdvertConfigureActivity again = start(InterestCircleManageAdvertConfigureActivity.class, nextStarted(hub));
+        waitFor(() -> text(again, R.id.tvText).equals("好茶好友"));
+        assertEquals("已选择", text(again, R.id.tvShopSel));
+        assertEquals("选择", text(again, R.id.tvProductSel));
+        waitFor(() -> backend.requests().contains("tpl/mall2.png"));
     }
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Accounts;
 import backend.Posts;
 
-/** The older forum boards: the bulletin board (GoodInvitationActivity) and hot topics (HotTopicActivity). */
+/** The older forum boards: the bulletin board (GoodInvitationActivity), pinning a board, and hot topics (HotTopicActivity). */
 public class BoardsTest extends PostsTestBase {
 
     private static View row(ListView list, int position) {
@@ -118,5 +118,19 @@ public class BoardsTest extends PostsTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(BusinessCardMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(backend.office.cards.get(0).id, next.getStringExtra("businessCardId"));
+    }
+
+    @Test
+    public void aBoardIsPinnedFromItsSheet() {
+        Accounts.User me = signIn("13800000001");
+        backend.posts.board("k1", "装修", true);
+        GoodInvitationActivity a = start(GoodInvitationActivity.class, new Intent().putExtra("title", "装修")
+                .putExtra("advertId", "k1").putExtra("id", "k1"));
+        click(a, R.id.ly_work_choose);
+        TextView pin = ShadowDialog.getLatestDialog().findViewById(R.id.bt_top);
+        assertEquals("置顶", pin.getText().toString());
+        pin.performClick();
+        waitFor(() -> pin.getText().toString().equals("取消置顶"));
+        assertTrue(backend.circles.pinned.contains(me.id + ">k1"));
     }
 }

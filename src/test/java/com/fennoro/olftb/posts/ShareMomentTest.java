@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.ATfriendsActivity;
 import com.fennoro.olftb.activity.ShareActivity;
+import com.fennoro.olftb.activity.ShareSelectCircleGroupActivity;
 import com.fennoro.olftb.activity.ShareSelectLocaActivity;
 import com.fennoro.olftb.bean.Location;
+import com.fennoro.olftb.bean.ShareBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -23,6 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import backend.Accounts;
+import backend.Circles;
 import backend.Posts;
 
 public class ShareMomentTest extends PostsTestBase {
@@ -40,6 +46,26 @@ public class ShareMomentTest extends PostsTestBase {
 
     private static Location westLake() {
         return new Location(new LatLonPoint(30.25, 120.15), "西湖", "西湖区龙井路1号", "杭州市", false);
+    }
+
+    @Test
+    public void sharingToCirclesOffersTheCirclesIAmIn() {
+        Accounts.User me = signIn("13800000001");
+        backend.circles.create(me, "茶友会");
+        Circles.Circle joined = backend.circles.create(backend.accounts.user("13800000002"), "读书会");
+        joined.join(me);
+        backend.circles.create(backend.accounts.user("13800000003"), "跑步团");
+        // As the share sheet's 分享到社群 opens it.
+        ShareSelectCircleGroupActivity a = start(ShareSelectCircleGroupActivity.class, new Intent().putExtra("shareBean", new ShareBean()));
+        ListView list = a.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("读书会", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        row.findViewById(R.id.ib_check).performClick();
+        click(a, R.id.tv_right);
+        Intent share = nextStarted(a);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(joined.id + ",", share.getStringExtra("circlegroupIds"));
     }
 
     @Test
