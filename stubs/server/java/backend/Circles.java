@@ -1048,7 +1048,7 @@ public final class Circles implements Backend.Module {
         return Backend.ok(null);
     }
 
-    // ---- QR codes, uploads ----
+    // ---- QR codes ----
 
     /** Serves a QR code of the text at the path (as the image hosts do); answers the path. */
     String qr(String path, String text) {
