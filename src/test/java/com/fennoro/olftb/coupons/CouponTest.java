@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.DiscountCouponDetailsActivity;
@@ -20,12 +21,13 @@ import com.fennoro.olftb.activity.PersonalDiscountCouponActivity;
 import com.fennoro.olftb.circles.CircleTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Accounts;
 import backend.Circles;
 import backend.CirclesCoupons;
 
-/** Coupons as users get them: from a circle's post, bought from the balance, my coupons, picking one. */
+/** Coupons as users get them: from a circle's post, bought from the balance, my coupons and a held one's poster, picking one. */
 public class CouponTest extends CircleTest {
 
     private Circles.Circle circle;
@@ -117,6 +119,21 @@ public class CouponTest extends CircleTest {
         DiscountCouponDetailsActivity code = start(DiscountCouponDetailsActivity.class, nextStarted(a));
         waitFor(() -> text(code, R.id.tvNumber).equals("券码:" + usable.number));
         assertEquals("满100减20元券", text(code, R.id.tvDiscountCouponName));
+    }
+
+    @Test
+    public void aHeldCouponsPosterShowsItsQrCode() {
+        visitor(true);
+        CirclesCoupons.Ticket t = backend.circles.coupons.give(backend.circles.coupons.coupon(circle, 2, "满100减20元券", "100", "20", 10), me);
+        // As my coupons open a held one.
+        DiscountCouponDetailsActivity a = start(DiscountCouponDetailsActivity.class, new Intent().putExtra("number", t.number));
+        waitFor(() -> text(a, R.id.tvNumber).equals("券码:" + t.number));
+        click(a, R.id.ivShare);
+        menu(a, "shareMore", "生成海报");
+        // The poster's address is https, named outright by the code.
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ImageView qr = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_qrCode);
+        waitFor(() -> qr.getDrawable() != null);
     }
 
     private static RecyclerView list(ViewPager pager, int i) {
