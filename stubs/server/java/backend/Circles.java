@@ -547,14 +547,7 @@ public final class Circles implements Backend.Module {
     synchronized Map<String, Object> payOrder(boolean weixin, double amount, Callable<?> onPaid) {
         String no = "pay" + nextPay++;
         payOrders.put(no, onPaid);
-        if (weixin) {
-            // appid: the one the app registers with WeChat (WXApiHelper)
-            return Backend.ok(map("appid", "YOUR_WX_APP_ID", "partnerid", "1900000109", "prepayid", no, "package", "Sign=WXPay",
-                    "noncestr", no, "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", no));
-        }
-        Map<String, Object> m = Backend.ok(null);
-        m.put("msg", "app_id=2016&biz_content={\"total_amount\":\"" + Backend.money(amount) + "\"}&out_trade_no=" + no);
-        return m;
+        return weixin ? Shop.wxPrePay(no) : Shop.alipayOrder(Backend.money(amount), no);
     }
 
     /** The pay service's notice that the order is paid (only tests give it: nothing pays here). */

@@ -58,6 +58,6 @@ public class ProductPagesTest extends ShopTest {
         waitFor(() -> count(goods) == 2);
         assertEquals("藤编吊椅", text(row(goods, 0), R.id.product_name));
         assertEquals("藤编茶几", text(row(goods, 1), R.id.product_name));
-        assertEquals("全部分类", text(brand, R.id.classify_name));
+        waitFor(() -> "全部分类".equals(text(brand, R.id.classify_name)));
     }
 }
