@@ -242,6 +242,18 @@ public final class Fws implements Backend.Module {
         return new ArrayList<>(linked.getOrDefault(userId, new LinkedHashSet<>()));
     }
 
+    /** The {carrier, tracking number} of a shipped order of a store the user has signed into, or null. */
+    public synchronized String[] shipment(String userId, String orderId) {
+        for (Store s : accounts(userId)) {
+            for (Order o : s.orders) {
+                if (o.id.equals(orderId) && o.shipping != null) {
+                    return new String[]{o.shipping.get("outType"), o.shipping.get("outExpNumber")};
+                }
+            }
+        }
+        return null;
+    }
+
     interface StoreRoute {
         Object handle(Store s, Backend.Call call) throws Exception;
     }

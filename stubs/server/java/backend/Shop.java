@@ -90,6 +90,8 @@ public final class Shop implements Backend.Module {
         public boolean appraised;
         /** "product code:stars:text" of each review. */
         public final List<String> reviews = new ArrayList<>();
+        /** Supplier code to the {carrier, tracking number} it shipped its goods with (suppliers ship from their own back office). */
+        public final Map<String, String[]> shipments = new LinkedHashMap<>();
 
         public double total() {
             double t = 0;
@@ -192,6 +194,7 @@ public final class Shop implements Backend.Module {
         backend.route("app/getOrderListTwoByOrderType", this::orderList);
         backend.route("app/sureOrder", this::sureOrder);
         backend.route("app/refundOrder", this::refundOrder);
+        backend.route("app/getExpressInfoNew", this::express);
         backend.route("app/newProductReviews", this::review);
         // addresses
         backend.route("app/getDeliveryAddress", this::addressList);
@@ -1043,6 +1046,17 @@ public final class Shop implements Backend.Module {
             return success(false, "订单状态已改变");
         }
         return success(true, null);
+    }
+
+    /** The parcel of an order: a mall order's from its supplier's shipment, else a store order's (the order centre's). */
+    private synchronized Object express(Backend.Call c) {
+        Accounts.User u = c.user();
+        if (u == null) {
+            return Backend.expired();
+        }
+        Order o = ownOrder(u, c.get("ordId"));
+        String[] sent = o == null ? backend.fws.shipment(u.id, c.get("ordId")) : o.shipments.get(c.get("supCode"));
+        return sent == null ? Backend.fail("暂无物流信息") : ShopCircle.expressInfo(sent[0], sent[1]);
     }
 
     /** Cancels an order that is not paid yet, or refunds a paid one that is not shipped to the balance it came from. */

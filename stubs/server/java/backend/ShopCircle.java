@@ -1633,9 +1633,13 @@ public final class ShopCircle {
         if (o == null || (o.buyer != u && o.circle.owner != u) || o.logisticStatus != 1) {
             return Backend.fail("暂无物流信息");
         }
-        // the stand-in follows no parcel: the trace is empty
-        return Backend.ok(map("expressInfo", map("showapi_res_body", map("expTextName", o.logisticCompany,
-                "mailNo", o.logisticNum, "data", new ArrayList<>()))));
+        return expressInfo(o.logisticCompany, o.logisticNum);
+    }
+
+    /** The carrier's answer as the logistics screens read it; the stand-in follows no parcel: the trace is empty. */
+    static Map<String, Object> expressInfo(String company, String number) {
+        return Backend.ok(map("expressInfo", map("showapi_res_body", map("expTextName", company,
+                "mailNo", number, "data", new ArrayList<>()))));
     }
 
     /** The seller gives a paid order's money back to the buyer's balance; the order moves to the refunds. */

@@ -16,8 +16,10 @@ import android.widget.ListView;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.FwsOrderDetatilActivity;
 import com.fennoro.olftb.activity.FwsOrderManageActivity;
+import com.fennoro.olftb.activity.LogisticsDetailsActivity;
 import com.fennoro.olftb.activity.OrderConfirmSendCheckActivity;
 import com.fennoro.olftb.fragment.FwsOrderAllFragment;
+import com.fennoro.olftb.fragment.FwsOrderOutconfirmFragment;
 import com.fennoro.olftb.fragment.FwsOrderUnOutFragment;
 import com.fennoro.olftb.fragment.FwsOrderUnSendFragment;
 import com.fennoro.olftb.fragment.FwsOrderUnSureFragment;
@@ -42,6 +44,14 @@ public class FwsOrderTest extends FwsTest {
         sofa = store.product("P002", "布艺沙发", 10);
         Fws.Order o = store.order("张三", "13900000001", sofa, 2);
         o.state = state;
+        return o;
+    }
+
+    private Fws.Order shipped() {
+        Fws.Order o = anOrder(4);
+        o.shipping = new HashMap<>();
+        o.shipping.put("outType", "中通快递");
+        o.shipping.put("outExpNumber", "ZT778899");
         return o;
     }
 
@@ -165,10 +175,7 @@ public class FwsOrderTest extends FwsTest {
 
     @Test
     public void aShippedOrdersDetailShowsItsCarrierAndTrackingNumber() {
-        Fws.Order o = anOrder(4);
-        o.shipping = new HashMap<>();
-        o.shipping.put("outType", "中通快递");
-        o.shipping.put("outExpNumber", "ZT778899");
+        Fws.Order o = shipped();
         FwsOrderDetatilActivity screen = start(FwsOrderDetatilActivity.class, new Intent()
                 .putExtra("type", 1004).putExtra("ordNumber", o.number).putExtra("ordId", o.id));
         waitFor(() -> "中通快递".equals(text(screen, R.id.tv_logistics)));
@@ -176,5 +183,15 @@ public class FwsOrderTest extends FwsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.layout_bottom_button).getVisibility());
         assertFalse(texts(screen.findViewById(android.R.id.content)).contains("发起退单"));
         assertFalse(texts(screen.findViewById(android.R.id.content)).contains("确认订单"));
+    }
+
+    @Test
+    public void trackingAShippedOrderShowsItsCarrierAndTrackingNumber() {
+        shipped();
+        FwsOrderManageActivity centre = orderCentre(4);
+        row(rows(page(centre, FwsOrderOutconfirmFragment.class), 1), 0).findViewById(R.id.bt_delete).performClick();
+        LogisticsDetailsActivity parcel = start(LogisticsDetailsActivity.class, nextStarted(centre));
+        waitFor(() -> "ZT778899".equals(text(parcel, R.id.tv_number)));
+        assertEquals("中通快递", text(parcel, R.id.tv_company));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.LogisticsDetailsActivity;
 import com.fennoro.olftb.activity.OrderCommentActivity;
 import com.fennoro.olftb.activity.OrderCommentDetailActivity;
 import com.fennoro.olftb.activity.OrderDetailActivity;
@@ -57,6 +58,19 @@ public class OrderManageTest extends ShopTest {
         confirmSheet();
         waitFor(detail::isFinishing);
         assertEquals(4, shipped.state);
+    }
+
+    @Test
+    public void theLogisticsOfAShippedOrderShowWhatItsSupplierShippedWith() {
+        Shop.Order shipped = order(3, "布艺沙发", 1000);
+        shipped.shipments.put("sup1", new String[]{"顺丰速运", "SF2002"});
+        OrderDetailActivity detail = start(OrderDetailActivity.class,
+                new Intent().putExtra("orderid", shipped.id).putExtra("type", 1).putExtra("state", 3));
+        waitFor(() -> "查看物流".equals(text(detail.getWindow().getDecorView(), R.id.bt_cancel)));
+        click(detail, R.id.bt_cancel);
+        LogisticsDetailsActivity parcel = start(LogisticsDetailsActivity.class, nextStarted(detail));
+        waitFor(() -> "SF2002".equals(text(parcel, R.id.tv_number)));
+        assertEquals("顺丰速运", text(parcel, R.id.tv_company));
     }
 
     @Test
