@@ -109,7 +109,7 @@ public final class Circles implements Backend.Module {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Collection (payment) QR code pictures the circle owners uploaded, by user id. */
     public final Map<String, String> receiptCodes = new LinkedHashMap<>();
-    /** Flagship upgrade orders handed to Alipay: circle id to the contact "name phone". */
+    /** Flagship editions paid for: circle id to the contact "name phone". */
     public final Map<String, String> upgradeOrders = new LinkedHashMap<>();
     /** Fee orders handed to Alipay and not yet used: user id to the circle id ("" for a new circle). */
     public final Map<String, String> feeOrders = new LinkedHashMap<>();
@@ -151,6 +151,7 @@ public final class Circles implements Backend.Module {
             backend.route("app/" + sdk + "/rechargeCommunity", this::feeOrder);
             backend.route("app/" + sdk + "/createCommunity", this::createOrder);
             backend.route("app/" + sdk + "/createUltimateCommunity", this::createOrder);
+            backend.route("app/" + sdk + "/openUltimateCommunity", this::upgradeOrder);
         }
         backend.route("app/alipay/recharge", c -> payFor(c, number(c.get("totalFee"), 0), null));
         backend.route("app/getPaymentMethod", this::payMethods);
@@ -160,7 +161,6 @@ public final class Circles implements Backend.Module {
         }
         route("fourmPayByAli", c -> payFor(c, goodsPrice(c), "forumjson/payByMembershipCardNew"));
         route("fourmPayByWeixin", c -> payFor(c, goodsPrice(c), "forumjson/payByMembershipCardNew"));
-        backend.route("app/alipay/openUltimateCommunity", this::upgradeOrder);
         route("getAuthenticationState", this::authState);
         route("getAuthenticationInfo", this::authInfo);
         route("updateAuthenticationInfo", this::authenticate);
@@ -492,7 +492,7 @@ public final class Circles implements Backend.Module {
         });
     }
 
-    /** The owner upgrades the circle to the flagship edition: answers the Alipay order string of its price. */
+    /** The owner upgrades the circle to the flagship edition: a pay order of its price; the contact is kept once paid. */
     private synchronized Object upgradeOrder(Backend.Call call) {
         Circle c = circleOf(call);
         if (c == null || c.owner != call.user()) {
@@ -504,11 +504,7 @@ public final class Circles implements Backend.Module {
         if (Math.abs(Double.parseDouble(call.get("totalFee")) - c.ultimatePrice) > 0.001) {
             return Backend.fail("金额错误");
         }
-        upgradeOrders.put(c.id, call.get("contact") + " " + call.get("phone"));
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("result", 1);
-        m.put("msg", "app_id=2016&biz_content={\"total_amount\":\"" + call.get("totalFee") + "\"}&out_trade_no=u" + c.id);
-        return m;
+        return payOrder(weixin(call), c.ultimatePrice, () -> upgradeOrders.put(c.id, call.get("contact") + " " + call.get("phone")));
     }
 
     /** A new circle, once its fee order is paid. */

@@ -314,7 +314,7 @@ public final class CirclesCoupons {
         return Backend.ok(null);
     }
 
-    /** Buys a cash coupon for its price (leftMoney): way 3 from the balance, 2 by Alipay (an order string). */
+    /** Buys a cash coupon for its price (leftMoney): way 3 from the balance, 1 WeChat or 2 Alipay (given once paid). */
     private synchronized Object buy(Backend.Call call, Coupon c, int way) {
         Accounts.User u = call.user();
         if (u == null) {
@@ -325,20 +325,19 @@ public final class CirclesCoupons {
             return Backend.fail(refused);
         }
         double price = number(c.leftMoney, -1);
-        if (way == 2) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("result", 1);
-            m.put("msg", "app_id=2016&biz_content={\"total_amount\":\"" + c.leftMoney + "\"}&out_trade_no=" + c.id + "_" + u.id);
-            return m;
-        }
         if (way != 3) {
-            return Backend.fail("暂不支持该支付方式");
+            return circles.payOrder(way == 1, price, () -> sold(c, u, price));
         }
         Shop.Wallet w = backend.shop.wallet(u.id);
         if (w.balance < price) {
             return Backend.fail("余额不足");
         }
         w.balance -= price;
+        return sold(c, u, price);
+    }
+
+    /** The coupon is paid for: the circle takes its price and the buyer holds a ticket. */
+    private synchronized Object sold(Coupon c, Accounts.User u, double price) {
         circles.earn(c.circle, "售出代金券：" + c.name, 72, price);
         give(c, u);
         return Backend.ok(null);

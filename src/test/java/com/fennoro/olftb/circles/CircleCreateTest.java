@@ -143,7 +143,7 @@ public class CircleCreateTest extends CircleTest {
     }
 
     @Test
-    public void upgradingFromTheSettingsTakesTheContactAndAsksAlipayForTheFlagshipFee() {
+    public void upgradingFromTheSettingsTakesTheContactAndKeepsItOnceTheFlagshipFeeIsPaid() throws Exception {
         Circles.Circle c = backend.circles.create(signIn("13800000001"), "茶友会");
         InterestCircleMoreSettingActivity settings = start(InterestCircleMoreSettingActivity.class, new Intent().putExtra("groupId", c.id));
         waitFor(() -> text(settings, R.id.tvPrice).equals("服务年费199.0元/年"));
@@ -159,6 +159,8 @@ public class CircleCreateTest extends CircleTest {
         type(a, R.id.et_link_phone, "13900000009");
         click(a, R.id.tv_update);
         payWith(a, "nothing", 0);
-        waitFor(() -> "张三 13900000009".equals(backend.circles.upgradeOrders.get(c.id)));
+        waitFor(() -> backend.circles.payOrders.size() == 1);
+        backend.circles.paid("pay1");
+        assertEquals("张三 13900000009", backend.circles.upgradeOrders.get(c.id));
     }
 }

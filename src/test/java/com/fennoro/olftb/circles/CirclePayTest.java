@@ -1,14 +1,12 @@
 package com.fennoro.olftb.circles;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -21,7 +19,6 @@ import com.fennoro.olftb.activity.UpdateStatusActivity;
 import com.fennoro.olftb.activity.im.SendRedPackagePageActivity;
 import com.fennoro.olftb.bean.InterestCircleOrderProBean;
 import com.fennoro.olftb.bean.PostAdRedEnvelopeBean;
-import com.fennoro.olftb.bean.WxPayResult;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +27,6 @@ import backend.Accounts;
 import backend.Circles;
 import backend.Shop;
 import backend.ShopCircle;
-import de.greenrobot.event.EventBus;
 
 /**
  * Paying online for circle things: each pay order reaches the Alipay or WeChat SDK, which can't pay here, so the
@@ -39,26 +35,6 @@ import de.greenrobot.event.EventBus;
 public class CirclePayTest extends CircleTest {
 
     private Accounts.User me;
-
-    /** What WeChat's pay entry screen posts when WeChat answers (0 paid, -2 the user went back). */
-    private static void weChatAnswers(int errCode) {
-        EventBus.getDefault().post(new WxPayResult(errCode));
-        idle();
-    }
-
-    /** Pays by Alipay (its row of the pay sheet) and then WeChat; both stay unpaid. */
-    private void payBoth(FragmentActivity a, Runnable submit, String tag, int alipayRow, int weChatRow) {
-        int orders = backend.circles.payOrders.size();
-        submit.run();
-        payWith(a, tag, alipayRow);
-        waitFor(() -> "支付失败".equals(toast()) && backend.circles.payOrders.size() == orders + 1);
-        submit.run();
-        payWith(a, tag, weChatRow);
-        waitFor(() -> backend.circles.payOrders.size() == orders + 2);
-        weChatAnswers(-2);
-        assertEquals("支付失败", toast());
-        assertFalse(a.isFinishing());
-    }
 
     @Test
     public void circleGoodsBoughtOnlineStayUnpaid() {
@@ -94,7 +70,7 @@ public class CirclePayTest extends CircleTest {
     }
 
     @Test
-    public void creatingAPlainOrFlagshipCircleOrRenewingOnTheUpdatePageStaysUnpaid() {
+    public void creatingAPlainOrFlagshipCircleRenewingOrUpgradingOnTheUpdatePageStaysUnpaid() {
         me = signIn("13800000001");
         for (String page : new String[]{"safe_create", "super_create"}) {
             UpdateStatusActivity a = start(UpdateStatusActivity.class, new Intent().putExtra("pageType", page));
@@ -110,12 +86,18 @@ public class CirclePayTest extends CircleTest {
             quiet();
             payBoth(a, () -> click(a, R.id.tv_update), "nothing", 0, 1);
         }
-        backend.circles.create(me, "读书会");
+        Circles.Circle c = backend.circles.create(me, "读书会");
         // As a renewal notice opens it.
         UpdateStatusActivity a = start(UpdateStatusActivity.class, new Intent().putExtra("pageType", "add_time"));
         waitFor(() -> text(a, R.id.et_public_name).equals("读书会"));
         payBoth(a, () -> click(a, R.id.tv_update), "nothing", 0, 1);
         assertEquals(1, backend.circles.circles.size());
+        // As the settings' flagship upgrade opens it.
+        UpdateStatusActivity up = start(UpdateStatusActivity.class, new Intent().putExtra("price", "299.0").putExtra("groupId", c.id));
+        type(up, R.id.et_link_name, "张三");
+        type(up, R.id.et_link_phone, "13900000009");
+        payBoth(up, () -> click(up, R.id.tv_update), "nothing", 0, 1);
+        assertTrue(backend.circles.upgradeOrders.isEmpty());
     }
 
     @Test

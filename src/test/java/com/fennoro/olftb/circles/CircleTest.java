@@ -1,5 +1,7 @@
 package com.fennoro.olftb.circles;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +16,13 @@ import android.widget.ListView;
 
 import com.fennoro.olftb.AppTest;
 import com.fennoro.olftb.R;
+import com.fennoro.olftb.bean.WxPayResult;
 import com.fennoro.olftb.view.xpopup.impl.ConfirmPopupView;
 import com.fennoro.olftb.widget.BottomMenuDialog;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Helpers for the circle and coupon screens: reading lists, menus and dialogs, answering pickers and Alipay. */
+/** Helpers for the circle and coupon screens: reading lists, menus and dialogs, answering pickers, Alipay and WeChat. */
 public abstract class CircleTest extends AppTest {
 
     /** The texts of all rows of the list, laid out. */
@@ -86,6 +91,26 @@ public abstract class CircleTest extends AppTest {
         row((RecyclerView) dialog.findViewById(R.id.rvType), row).performClick();
         dialog.findViewById(R.id.bt).performClick();
         idle();
+    }
+
+    /** What WeChat's pay entry screen posts when WeChat answers (0 paid, -2 the user went back). */
+    protected static void weChatAnswers(int errCode) {
+        EventBus.getDefault().post(new WxPayResult(errCode));
+        idle();
+    }
+
+    /** Pays by Alipay (its row of the pay sheet) and then WeChat; both stay unpaid. */
+    protected void payBoth(FragmentActivity a, Runnable submit, String tag, int alipayRow, int weChatRow) {
+        int orders = backend.circles.payOrders.size();
+        submit.run();
+        payWith(a, tag, alipayRow);
+        waitFor(() -> "支付失败".equals(toast()) && backend.circles.payOrders.size() == orders + 1);
+        submit.run();
+        payWith(a, tag, weChatRow);
+        waitFor(() -> backend.circles.payOrders.size() == orders + 2);
+        weChatAnswers(-2);
+        assertEquals("支付失败", toast());
+        assertFalse(a.isFinishing());
     }
 
     /** Answers the picker the activity opened last with a photo, as the picker answers a pick. */

@@ -27,7 +27,7 @@ import backend.Accounts;
 import backend.Circles;
 import backend.CirclesCoupons;
 
-/** Coupons as users get them: from a circle's post, bought from the balance, my coupons and a held one's poster, picking one. */
+/** Coupons as users get them: from a circle's post, bought from the balance or online, my coupons and a held one's poster, picking one. */
 public class CouponTest extends CircleTest {
 
     private Circles.Circle circle;
@@ -98,6 +98,20 @@ public class CouponTest extends CircleTest {
         payWith(a, "payTypeDialog", 0);
         waitFor(() -> "余额不足".equals(toast()));
         assertEquals(1, c.tickets.size());
+    }
+
+    @Test
+    public void aCashCouponBoughtByAlipayOrWeChatIsHeldOnceReportedPaid() throws Exception {
+        visitor(false);
+        CirclesCoupons.Coupon c = backend.circles.coupons.coupon(circle, 3, "100抵扣券", "80", "100", 10);
+        DiscountCouponDetailsActivity a = details(c);
+        payBoth(a, () -> click(a, R.id.tv_buy_it), "payTypeDialog", 1, 2);
+        assertTrue(c.tickets.isEmpty());
+
+        backend.circles.paid("pay2");
+        weChatAnswers(0);
+        waitFor(() -> text(a, R.id.tvCount).equals("剩余9份"));
+        assertEquals(me, c.tickets.get(0).user);
     }
 
     @Test
