@@ -1061,7 +1061,7 @@ public final class Circles implements Backend.Module {
     private synchronized String store(byte[] bytes) {
         String path = "upload/" + (files.size() + 1) + ".jpg";
         files.put(path, bytes);
-        return path;
+        return backend.shop.cases.picture(path, bytes);
     }
 
     /** One file (any field): answers its path as a JSON string. */

@@ -71,8 +71,8 @@ public final class ShopCases {
 
     // ---- helpers ----
 
-    /** Keeps a picture at its address on the image host. */
-    private String picture(String path, byte[] bytes) {
+    /** Keeps a picture at its address on the image host (the circles' uploads too). */
+    String picture(String path, byte[] bytes) {
         backend.route(path, c -> bytes);
         return path;
     }

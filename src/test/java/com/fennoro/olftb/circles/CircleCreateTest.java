@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.InterestCircleCreateActivity;
@@ -17,6 +18,7 @@ import com.fennoro.olftb.activity.InterestCircleMoreSettingActivity;
 import com.fennoro.olftb.activity.UpdateStatusActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
@@ -71,6 +73,16 @@ public class CircleCreateTest extends CircleTest {
         idle();
         assertEquals("读书会", only().title);
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aPickedHeadShowsAsTheStandInKeepsTheUpload() {
+        signIn("13800000001");
+        UpdateStatusActivity a = trialPage("");
+        click(a, R.id.iv_public_head);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        pickPhoto(a);
+        waitFor(() -> ((ImageView) a.findViewById(R.id.iv_public_head)).getDrawable() != null);
     }
 
     @Test
