@@ -8,12 +8,6 @@ import static backend.Backend.map;
 import static backend.Backend.money;
 import static backend.Backend.number;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,8 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 public final class Fws implements Backend.Module {
 
@@ -212,22 +204,8 @@ public final class Fws implements Backend.Module {
         s.addresses.add(map("id", s.id + "-1", "name", name + "收货", "phone", "13100000000", "provice", "浙江省",
                 "city", "杭州市", "area", "", "address", "仓库路1号"));
         stores.put(login, s);
-        backend.route("qr/" + s.code + ".png", c -> qr(s.code));
+        backend.circles.qr("qr/" + s.code + ".png", s.code);
         return s;
-    }
-
-    /** The store's QR code (of its code) as a PNG, served at the address its sign-in answers. */
-    private static byte[] qr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < m.getWidth(); x++) {
-            for (int y = 0; y < m.getHeight(); y++) {
-                image.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     /** Signs the store in for the app user, as the login screen leaves it; returns the token. */

@@ -212,7 +212,9 @@ public final class Office implements Backend.Module {
     public void register(Backend backend) {
         this.backend = backend;
         // uploads
-        on("forumjson/uploadFileajax", call -> "\"" + upload("up") + "\"");
+        // the file is kept on the image host (https://image.mall-cdn.example/<path>) that the screens load it from
+        on("forumjson/uploadFileajax", call -> "\"" + (files(call) == 0 ? upload("up")
+                : backend.shop.cases.picture(upload("up"), call.files.values().iterator().next().get(0))) + "\"");
         on("forumjson/saveNotePic", call -> call.files.isEmpty() ? Backend.fail("没有图片") : Backend.ok(map("pic", upload("note"))));
         // business cards
         on("app/getShopIndexUp", this::cardHead);

@@ -412,7 +412,7 @@ public final class Shop implements Backend.Module {
         for (Kind k : kinds.values()) {
             list.add(map("kindId", k.id, "kindname", k.name, "children", new ArrayList<>()));
         }
-        return Backend.ok(map("customerService", Backend.get().accounts.service.id, "kinds", list, "advertList", new ArrayList<>()));
+        return Backend.ok(map("customerService", backend.accounts.service.id, "kinds", list, "advertList", new ArrayList<>()));
     }
 
     private synchronized Object mallProducts(Backend.Call c) {
@@ -827,14 +827,14 @@ public final class Shop implements Backend.Module {
             }
             boolean card = "1".equals(p[2]);
             if (card && wallet(p[1]).balance < amount) {
-                Backend.get().tell(p[1], map("type", "isRecharge", "supName", supName));
+                backend.tell(p[1], map("type", "isRecharge", "supName", supName));
                 return null;
             }
             Order o = order(p[1], 1);
             o.otherMoney = amount;
             o.supName = supName;
             boolean paid = pay(o, 0) == null;
-            Backend.get().tell(p[1], card ? map("type", "cardPaySuccess", "cardId", p[1], "ordNum", o.number)
+            backend.tell(p[1], card ? map("type", "cardPaySuccess", "cardId", p[1], "ordNum", o.number)
                     : paid ? map("type", "paySuccess", "orderId", o.id, "ordMoney", Backend.money(amount))
                     : map("type", "AliQuickPay", "orderId", o.id));
             return o;

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.InterestCircleManageShopActivity;
 import com.fennoro.olftb.activity.InterestCircleManageShopInfoActivity;
@@ -99,6 +101,8 @@ public class ManageShopTest extends ShopTest {
                 new Intent().putExtra("CAMEAR_PATH", photo.getPath()));
         waitFor(() -> backend.requests().contains("forumjson/uploadFileajax"));
         quiet();
+        // the picture shows, loaded back from the image host
+        waitFor(() -> ((ImageView) info.findViewById(R.id.ivIdCardUpImg)).getDrawable() instanceof GlideDrawable);
         click(info, R.id.tvSave);
         waitFor(() -> "保存成功".equals(toast()));
         ShopCircle.Mall saved = backend.shop.circle.mall(circle);
