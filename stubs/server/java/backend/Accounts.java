@@ -46,11 +46,13 @@ public final class Accounts implements Backend.Module {
     /** Phones whose password-reset code was checked, allowed one password change. */
     private final List<String> resetAllowed = new ArrayList<>();
     private final Random random = new Random();
+    private Backend backend;
     /** The customer-service account (客服), made at start: the sign-in answer and the mall front give its IM id. */
     public User service;
 
     @Override
     public void register(Backend backend) {
+        this.backend = backend;
         service = user("4008000000");
         service.name = "客服";
         toIm(service);
@@ -393,7 +395,8 @@ public final class Accounts implements Backend.Module {
         if (pic == null) {
             return Backend.fail("图片上传失败");
         }
-        u.background = "background/" + u.id + "-" + pic.length + ".jpg";
+        // kept on the image host that the space loads it from
+        u.background = backend.shop.cases.picture("background/" + u.id + "-" + pic.length + ".jpg", pic);
         return Backend.ok(one("background", u.background));
     }
 

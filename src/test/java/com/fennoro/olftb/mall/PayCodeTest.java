@@ -16,10 +16,12 @@ import com.fennoro.olftb.activity.DialogCode;
 import com.fennoro.olftb.service.WebSocketService;
 import com.fennoro.olftb.shop.ShopTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import backend.Accounts;
@@ -27,17 +29,40 @@ import backend.Accounts;
 /** The member pay code shown to a cashier: the member's rank, a new code when the wallet pays instead of the membership card, and the cashier's charge. */
 public class PayCodeTest extends ShopTest {
 
+    private ActivityController<DialogCode> screen;
+
     @Before
     public void socketServiceGivesNoBinder() {
         // The socket service gives no binder (onBind returns null): Android then never calls onServiceConnected.
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(app, WebSocketService.class));
     }
 
+    private DialogCode open() {
+        screen = Robolectric.buildActivity(DialogCode.class, new Intent()).setup();
+        return screen.get();
+    }
+
+    /**
+     * The user leaves the code screen. Its refresh thread sleeps two minutes and then asks for a code once more:
+     * woken now, its answer lands within this test rather than in a later one.
+     */
+    @After
+    public void leaveTheCode() {
+        screen.pause().stop().destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : t.getStackTrace()) {
+                if (frame.getClassName().startsWith(DialogCode.class.getName())) {
+                    t.interrupt();
+                }
+            }
+        }
+    }
+
     @Test
     public void theCodeShowsTheRankAndIsRenewedForTheWallet() {
         Accounts.User me = signIn("13800000001");
         me.vip = 1;
-        DialogCode code = start(DialogCode.class, new Intent());
+        DialogCode code = open();
         waitFor(() -> "黄金会员".equals(text(code.getWindow().getDecorView(), R.id.tv_vipRank)));
         assertTrue(backend.shop.payCodes.get(0).endsWith(":" + me.id + ":1"));
 
@@ -54,7 +79,7 @@ public class PayCodeTest extends ShopTest {
     public void theCashiersChargeIsPaidFromTheWalletOrAsksForARechargeWhenItIsShort() {
         Accounts.User me = signIn("13800000001");
         backend.shop.wallet(me.id).balance = 100;
-        DialogCode code = start(DialogCode.class, new Intent());
+        DialogCode code = open();
         // Android creates the service that the pay code binds (BIND_AUTO_CREATE); under Robolectric the test does.
         ServiceController<WebSocketService> socket = Robolectric.buildService(WebSocketService.class).create();
         waitFor(() -> backend.listening(me.id) && !backend.shop.payCodes.isEmpty());

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.fennoro.olftb.AppTest;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.BusinessCardMainActivity;
@@ -23,6 +27,9 @@ import com.fennoro.olftb.activity.WorkGroupClickOthersActivity;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import backend.Accounts;
 import backend.Circles;
@@ -172,6 +179,23 @@ public class ProfileTest extends AppTest {
         waitFor(() -> "茶友会".equals(text(space, R.id.tvInterestCircle)));
         click(space, R.id.tv_entry_public);
         assertEquals(circle.id, opened(space, InterestCircleIndexActivity.class, "groupId"));
+    }
+
+    @Test
+    public void aNewBackgroundOfOnesSpaceIsUploadedAndShown() throws Exception {
+        Accounts.User me = signIn("13900000001");
+        UserInfoActivity space = ownSpace(me);
+        waitFor(() -> space.findViewById(R.id.iv_bg).hasOnClickListeners());
+        File photo = new File(app.getCacheDir(), "bg.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(space, R.id.iv_bg);
+        shadowOf(space).receiveResult(shadowOf(space).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("CAMEAR_PATH", photo.getPath()));
+        waitFor(() -> "修改成功".equals(toast()));
+        waitFor(() -> ((ImageView) space.findViewById(R.id.iv_bg)).getDrawable() instanceof GlideDrawable);
+        assertTrue(backend.requests().contains(me.background));
     }
 
     @Test
