@@ -70,7 +70,8 @@ public class NotesTest extends OfficeTest {
         backend.office.note(me, null, "购物", "买菜");
         NotesListActivity a = start(NotesListActivity.class, new Intent());
         ListView list = a.findViewById(R.id.notes_listview);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        // the screen may load twice: both answers land before the notebook is chosen
+        waitFor(() -> list.getAdapter().getCount() == 3 && !backend.busy(150));
 
         click(a, R.id.tv_title);
         answer(a, 6666, new Intent().putExtra("noteId", work.id).putExtra("name", "工作"));
