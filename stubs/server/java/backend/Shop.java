@@ -860,7 +860,7 @@ public final class Shop implements Backend.Module {
      * The Alipay quick-pay order of a charge that the wallet could not pay, with the key the app signs it with; or,
      * once Alipay is left unpaid (cancel), the charge's order is cancelled.
      */
-    private synchronized Object quickPay(Backend.Call c, boolean cancel) throws Exception {
+    private synchronized Object quickPay(Backend.Call c, boolean cancel) {
         Accounts.User u = c.user();
         if (u == null) {
             return Backend.expired();
@@ -873,9 +873,7 @@ public final class Shop implements Backend.Module {
             o.state = 6;
             return Backend.ok(null);
         }
-        return Backend.ok(map("partner", ALIPAY_PARTNER, "seller_id", ALIPAY_SELLER, "out_trade_no", o.number,
-                "subject", o.supName, "body", o.supName, "total_fee", Backend.money(o.total() + o.otherMoney),
-                "notify_url", "http://www.appserver.example/lantin/app/alipay/notify.html", "rsa_key", ALIPAY_KEY));
+        return alipaySigned(o, o.supName, o.supName, "http://www.appserver.example/lantin/app/alipay/notify.html");
     }
 
     /** A product scanned in a store (by its code), for the screen's list; an unknown code has no product to read. */
@@ -1229,10 +1227,15 @@ public final class Shop implements Backend.Module {
         if (o == null || o.state != 1) {
             return Backend.fail(o == null ? "订单不存在" : "订单状态已改变");
         }
-        return weixin ? wxPrePay(o.number) : Backend.ok(map("partner", ALIPAY_PARTNER, "seller_id", ALIPAY_SELLER,
-                "out_trade_no", o.number, "subject", o.lines.get(0).product.name, "body", o.lines.size() + "件商品",
-                "total_fee", Backend.money(o.total() + o.otherMoney), "rsa_key", ALIPAY_KEY,
-                "notify_url", "http://www.shop.example/app/alipay/createOrderCallback.html"));
+        return weixin ? wxPrePay(o.number) : alipaySigned(o, o.lines.get(0).product.name, o.lines.size() + "件商品",
+                "http://www.shop.example/app/alipay/createOrderCallback.html");
+    }
+
+    /** Alipay's order of a mall order, with the merchant key that the app signs it with. */
+    private static Map<String, Object> alipaySigned(Order o, String subject, String body, String notifyUrl) {
+        return Backend.ok(map("partner", ALIPAY_PARTNER, "seller_id", ALIPAY_SELLER, "out_trade_no", o.number,
+                "subject", subject, "body", body, "total_fee", Backend.money(o.total() + o.otherMoney),
+                "notify_url", notifyUrl, "rsa_key", ALIPAY_KEY));
     }
 
     /** The pay order of an unpaid cart order of a circle's shop, for Alipay (the order string) or WeChat. */
