@@ -43,9 +43,10 @@ public class FwsProductTest extends FwsTest {
         chair = store.product("P003", "餐椅", 20);
     }
 
-    private static ListView list(Activity a, int count) {
+    /** The list once it holds the count and the screen's answers have landed (it loads twice at start). */
+    private ListView list(Activity a, int count) {
         ListView list = a.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == count);
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == count && !backend.busy(150));
         return list;
     }
 
