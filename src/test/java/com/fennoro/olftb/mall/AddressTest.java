@@ -46,7 +46,7 @@ public class AddressTest extends ShopTest {
         region("4401", "广州市", "44");
         region("440106", "天河区", "4401");
         AddressManagerActivity manager = start(AddressManagerActivity.class, new Intent());
-        waitFor(() -> backend.requests().contains("app/getDeliveryAddress"));
+        waitFor(() -> backend.requests().contains("app/getDeliveryAddress") && !backend.busy(150));
 
         click(manager, R.id.tv_address_add);
         Intent next = nextStarted(manager);
@@ -88,7 +88,7 @@ public class AddressTest extends ShopTest {
         Shop.Address home = backend.shop.address(me.id, "张三", "13900001111", "体育西路100号");
         Shop.Address work = backend.shop.address(me.id, "张三", "13900001111", "天河路1号");
         AddressManagerActivity manager = start(AddressManagerActivity.class, new Intent());
-        waitFor(() -> count(list(manager)) == 2);
+        waitFor(() -> count(list(manager)) == 2 && !backend.busy(150));
         assertEquals("默认地址", text(row(list(manager), 0), R.id.tv_address_isdefault));
 
         clickIn(row(list(manager), 1), R.id.rl_isdefault);
@@ -107,7 +107,7 @@ public class AddressTest extends ShopTest {
         Accounts.User me = signIn("13800000001");
         Shop.Address home = backend.shop.address(me.id, "张三", "13900001111", "体育西路100号");
         AddressManagerActivity manager = start(AddressManagerActivity.class, new Intent());
-        waitFor(() -> count(list(manager)) == 1);
+        waitFor(() -> count(list(manager)) == 1 && !backend.busy(150));
         clickIn(row(list(manager), 0), R.id.rl_edit);
         Intent next = nextStarted(manager);
         assertEquals(home.id, next.<RecList.Rec>getParcelableExtra("rec").id);

@@ -150,7 +150,7 @@ public class GoodsDetailTest extends ShopTest {
         received.state = 5;
         InterestCircleProDetailsActivity page = start(InterestCircleProDetailsActivity.class,
                 new Intent().putExtra("postId", table.post.id).putExtra("orderId", received.id));
-        waitFor(() -> "实木餐桌".equals(text(page.getWindow().getDecorView(), R.id.tvProName)));
+        waitFor(() -> "实木餐桌".equals(text(page.getWindow().getDecorView(), R.id.tvProName)) && !backend.busy(150));
         click(page, R.id.tv_edComment);
         type(page, R.id.ed_commentContent, "做工扎实");
         click(page, R.id.tv_commentSend);

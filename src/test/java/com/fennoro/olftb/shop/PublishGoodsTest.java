@@ -59,7 +59,7 @@ public class PublishGoodsTest extends ShopTest {
         picked.add(photo.getPath());
         shadowOf(publish).receiveResult(nextStarted(publish), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked));
-        waitFor(() -> publish.findViewById(R.id.ivCoverImageDel).getVisibility() == View.VISIBLE);
+        waitFor(() -> publish.findViewById(R.id.ivCoverImageDel).getVisibility() == View.VISIBLE && !backend.busy(150));
 
         click(publish, R.id.tv_commit);
         assertEquals("请输入商品名称", toast());
