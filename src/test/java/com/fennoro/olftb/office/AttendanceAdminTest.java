@@ -164,6 +164,7 @@ public class AttendanceAdminTest extends OfficeTest {
         SetKaoqingActivity rules = start(SetKaoqingActivity.class, new Intent());
         click(rules, R.id.kaoqing_time_rl);
         SetWeekActivity week = start(SetWeekActivity.class, nextStarted(rules));
+        waitFor(() -> !backend.busy(150));
         click(week, R.id.set_work);
         assertEquals("请选择设置的时间", toast());
         assertFalse(week.isFinishing());

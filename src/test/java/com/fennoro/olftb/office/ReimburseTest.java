@@ -190,7 +190,7 @@ public class ReimburseTest extends OfficeTest {
         Office.Reimbursement r = backend.office.reimbursement(staff, "出差高铁票", 356.5);
         signIn("13900000001");
         ReimburseDetailActivity a = start(ReimburseDetailActivity.class, new Intent().putExtra("reimburseId", r.id).putExtra("type", 0));
-        waitFor(() -> text(a, R.id.tv_name).equals(staff.name));
+        waitFor(() -> text(a, R.id.tv_name).equals(staff.name) && !backend.busy(150));
 
         click(a, R.id.iv_floatingActionButton);
         click(a, R.id.leave_comment);

@@ -102,6 +102,7 @@ public class WorkGroupTest extends OfficeTest {
         WorkGroupMenberActivity a = start(WorkGroupMenberActivity.class, nextStarted(posts));
         assertEquals(View.VISIBLE, a.findViewById(R.id.bt_exit).getVisibility());
 
+        waitFor(() -> !backend.busy(150));
         click(a, R.id.bt_exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
 

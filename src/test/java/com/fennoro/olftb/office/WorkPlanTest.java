@@ -86,7 +86,7 @@ public class WorkPlanTest extends OfficeTest {
         Office.Plan pending = backend.office.plan(me, boss, "整理客户资料", 1);
         Office.Plan passed = backend.office.plan(me, boss, "本周完成展厅布置", 4);
         WorkPlanListActivity a = start(WorkPlanListActivity.class, new Intent());
-        waitFor(() -> unfinished(a) != null && rows(unfinished(a)).getCount() == 2);
+        waitFor(() -> unfinished(a) != null && rows(unfinished(a)).getCount() == 2 && !backend.busy(150));
 
         View first = row(unfinished(a), 0);
         assertEquals("已通过", text(first, R.id.tv_shenpi));
