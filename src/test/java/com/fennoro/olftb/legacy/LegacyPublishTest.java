@@ -42,7 +42,7 @@ public class LegacyPublishTest extends LegacyTest {
         assertEquals(ShopPostActivity.class.getName(), started(posting.intent));
 
         ShopPostActivity form = start(ShopPostActivity.class, posting.intent);
-        waitFor(() -> backend.requests().contains("app/getLocalPlates"));
+        waitFor(() -> backend.requests().contains("app/getLocalPlates") && !backend.busy(150));
         click(form, R.id.over_ll);
         assertEquals("请完善店铺信息！", toast());
         type(form, R.id.name, "林氏家具城");

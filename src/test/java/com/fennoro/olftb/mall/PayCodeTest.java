@@ -82,7 +82,7 @@ public class PayCodeTest extends ShopTest {
         DialogCode code = open();
         // Android creates the service that the pay code binds (BIND_AUTO_CREATE); under Robolectric the test does.
         ServiceController<WebSocketService> socket = Robolectric.buildService(WebSocketService.class).create();
-        waitFor(() -> backend.listening(me.id) && !backend.shop.payCodes.isEmpty());
+        waitFor(() -> backend.listening(me.id) && !backend.shop.payCodes.isEmpty() && !backend.busy(150));
         String shown = backend.shop.payCodes.get(0).split(":")[0];
 
         assertNull(backend.shop.sweepPay(shown, 120, "家居馆"));
