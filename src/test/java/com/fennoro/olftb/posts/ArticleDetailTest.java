@@ -33,7 +33,7 @@ public class ArticleDetailTest extends PostsTestBase {
         info.userId = article.author.fourmUserId;
         info.title = article.title;
         ArticleDetailActivity a = start(ArticleDetailActivity.class, new Intent().putExtra("postInfo", info));
-        waitFor(() -> backend.requests().contains("forumjson/getNewPostDetail"));
+        waitFor(() -> backend.requests().contains("forumjson/getNewPostDetail") && !backend.busy(150));
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
