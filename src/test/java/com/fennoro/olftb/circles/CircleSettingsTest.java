@@ -116,7 +116,7 @@ public class CircleSettingsTest extends CircleTest {
         AttestationActivity again = start(AttestationActivity.class, new Intent().putExtra("groupId", c.id));
         waitFor(() -> text(again, R.id.tv_public_attestation).equals("审核中"));
         InterestCircleAuthenticationActivity review = start(InterestCircleAuthenticationActivity.class, form);
-        waitFor(() -> text(review, R.id.tv_commit).equals("审核中，请耐心等待"));
+        waitFor(() -> text(review, R.id.tv_commit).equals("审核中，请耐心等待") && !backend.busy(150));
         assertFalse(review.findViewById(R.id.tv_commit).isEnabled());
     }
 
