@@ -155,10 +155,10 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until the app has sent no new request for a while (screens often load twice). */
+    /** Runs the main looper until the app has sent no new request for a while and its answers have landed (screens often load twice). */
     protected void quiet() {
         int seen = -1;
-        while (seen != backend.requests().size()) {
+        while (seen != backend.requests().size() || backend.busy(150)) {
             seen = backend.requests().size();
             for (int i = 0; i < 15; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
