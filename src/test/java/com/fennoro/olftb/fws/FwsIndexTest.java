@@ -30,7 +30,7 @@ public class FwsIndexTest extends FwsTest {
         store.order("王五", "13900000003", table, 1).state = 2;
 
         FwsIndexAcitivity home = start(FwsIndexAcitivity.class, new Intent());
-        waitFor(() -> home.findViewById(R.id.tv_order_unsure_number).getVisibility() == View.VISIBLE);
+        waitFor(() -> !text(home, R.id.tv_order_unsure_number).isEmpty() && !backend.busy(150));
         assertEquals("城东门店", text(home, R.id.title));
         assertEquals("2", text(home, R.id.tv_order_unsure_number));
         assertEquals("1", text(home, R.id.tv_order_unsend_number));
@@ -90,6 +90,7 @@ public class FwsIndexTest extends FwsTest {
         openStore();
         String token = pref("fws_token");
         FwsAccountManageActivity accounts = start(FwsAccountManageActivity.class, new Intent());
+        waitFor(() -> !backend.busy(150));
         click(accounts, R.id.tvLogout);
         waitFor(() -> "".equals(pref("fws_token")));
         assertEquals(FwsLoginActivity.class.getName(), started(nextStarted(accounts)));
