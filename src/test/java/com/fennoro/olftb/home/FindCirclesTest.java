@@ -81,7 +81,7 @@ public class FindCirclesTest extends PostsTestBase {
         find = new HomeFindFragment();
         host = host(find);
         RecyclerView list = tab(4);
-        waitFor(() -> rows(list) == 2);
+        waitFor(() -> rows(list) == 2 && !backend.busy(150));
         quiet();
 
         XTabLayout tabs = find.getView().findViewById(R.id.tabLayout);
@@ -154,7 +154,7 @@ public class FindCirclesTest extends PostsTestBase {
         newMemberPacket(owner, tea);
         find = new HomeFindFragment();
         host = host(find);
-        waitFor(() -> backend.requests().contains("forumjson/getFourmIndexAdverts"));
+        waitFor(() -> backend.requests().contains("forumjson/getFourmIndexAdverts") && !backend.busy(150));
         quiet();
         layout(host);
 
