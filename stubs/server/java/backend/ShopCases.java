@@ -173,7 +173,7 @@ public final class ShopCases {
         List<Object> rows = new ArrayList<>();
         for (Review r : reviewsOf(p)) {
             rows.add(0, map("id", r.id, "commentId", r.id, "userId", r.user.id, "name", r.user.name, "head", r.user.head,
-                    "content", r.content, "time", String.valueOf(r.time), "createTime", r.time, "commentedName", "",
+                    "content", r.content, "time", Backend.time(r.time), "createTime", r.time, "commentedName", "",
                     "isReply", owner ? 1 : 0, "wName", r.reply.isEmpty() ? "" : "[企业回复]：", "wContent", r.reply));
         }
         int size = c.getInt("pagecount", 16);

@@ -29,8 +29,10 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 import backend.Accounts;
 import backend.Circles;
@@ -143,6 +145,23 @@ public class CasesTest extends ShopTest {
         waitFor(() -> "删除成功".equals(toast()));
         assertFalse(card.products.contains(room));
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void aReviewShowsTheTimeItWasWritten() {
+        ShopCases.Review review = new ShopCases.Review();
+        review.id = "r1";
+        review.user = backend.accounts.user("13800000001");
+        review.content = "做工很好";
+        backend.shop.cases.reviewsOf(room).add(review);
+        signIn("13800000001");
+        ProductInfoActivity info = open(room);
+        click(info, R.id.tv_comment);
+        ProductCommentActivity comments = start(ProductCommentActivity.class, nextStarted(info));
+        ListView list = find(comments.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> count(list) == 1);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(review.time)),
+                text(row(list, 0), R.id.tv_item_replay_time));
     }
 
     @Test
