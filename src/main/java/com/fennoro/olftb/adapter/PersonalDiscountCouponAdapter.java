@@ -62,11 +62,11 @@ public class PersonalDiscountCouponAdapter extends BaseRecyclerAdapter<GetTicket
         String head = "http://image.shop.example/" + item.getHead();
         GlideHelper.with(mContext, head, 0).into(iv_head);
         holder.setText(R.id.tvTime, String.format("有效期至:%s", DateUtil.getTimeFormat(item.getEndTime(), "yyyy-MM-dd")));
-        // Type 2 is a threshold coupon. For example, leftMoney 10 and rightMoney 100 show "10元"
+        // Type 2 is a threshold coupon. For example, leftMoney 100 and rightMoney 10 show "10元"
         // and "满100可用". Type 3 shows rightMoney as its amount, and other types show money.
         if (item.getType() == 2) {
-            holder.setText(R.id.tvLeftMoney, item.getLeftMoney() + "元");
-            holder.setText(R.id.tvRightMoney, "满" + item.getRightMoney() + "可用");
+            holder.setText(R.id.tvLeftMoney, item.getRightMoney() + "元");
+            holder.setText(R.id.tvRightMoney, "满" + item.getLeftMoney() + "可用");
         } else if (item.getType() == 3) {
             holder.setText(R.id.tvLeftMoney, item.getRightMoney() + "元");
             holder.setText(R.id.tvRightMoney, "");

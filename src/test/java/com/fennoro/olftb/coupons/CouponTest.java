@@ -136,6 +136,17 @@ public class CouponTest extends CircleTest {
     }
 
     @Test
+    public void myCouponsShowAThresholdCouponsDiscountAndItsThreshold() {
+        visitor(true);
+        backend.circles.coupons.give(backend.circles.coupons.coupon(circle, 2, "满200减30元券", "200", "30", 10), me);
+        PersonalDiscountCouponActivity a = start(PersonalDiscountCouponActivity.class, new Intent());
+        RecyclerView unused = list(a.findViewById(R.id.view_pager), 0);
+        waitFor(() -> texts(unused).contains("满200减30元券"));
+        assertEquals("30元", text(row(unused, 0), R.id.tvLeftMoney));
+        assertEquals("满200可用", text(row(unused, 0), R.id.tvRightMoney));
+    }
+
+    @Test
     public void aHeldCouponsPosterShowsItsQrCode() {
         visitor(true);
         CirclesCoupons.Ticket t = backend.circles.coupons.give(backend.circles.coupons.coupon(circle, 2, "满100减20元券", "100", "20", 10), me);
