@@ -47,7 +47,7 @@ public class InterestCircleManageAdvertTemplateActivity extends BaseActivity {
         groupId = getIntent().getStringExtra("groupId");
         if (type == 0)
             tvBarTitle.setText("案例广告图");
-        else if (type == 2)
+        else if (type == 1)
             tvBarTitle.setText("商城广告图");
         else
             tvBarTitle.setText("广告语背景图");
