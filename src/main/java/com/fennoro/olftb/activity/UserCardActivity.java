@@ -382,6 +382,9 @@ public class UserCardActivity extends BaseActivity implements View.OnClickListen
                         if (!TextUtils.isEmpty(bean.getData().getRemarkCompany()))
                             shareBean.setContent(bean.getData().getRemarkCompany());
                         else shareBean.setContent("暂无公司");
+                        Intent intent = new Intent(context, ForwardActivity.class);
+                        intent.putExtra("shareBean", shareBean);
+                        startActivity(intent);
                     }
                 }
             });
