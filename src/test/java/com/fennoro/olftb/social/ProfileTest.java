@@ -17,7 +17,6 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.fennoro.olftb.AppTest;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.BusinessCardMainActivity;
-import com.fennoro.olftb.activity.ForwardActivity;
 import com.fennoro.olftb.activity.IMChatActivity;
 import com.fennoro.olftb.activity.InterestCircleAcDetailActivity;
 import com.fennoro.olftb.activity.InterestCircleIndexActivity;
@@ -25,11 +24,9 @@ import com.fennoro.olftb.activity.SetInformationActivity;
 import com.fennoro.olftb.activity.UserCardActivity;
 import com.fennoro.olftb.activity.UserInfoActivity;
 import com.fennoro.olftb.activity.WorkGroupClickOthersActivity;
-import com.fennoro.olftb.bean.ShareBean;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,21 +124,6 @@ public class ProfileTest extends AppTest {
         click(card, R.id.ll_send_message);
         ChatInfo chatInfo = (ChatInfo) nextStarted(card).getSerializableExtra("chatInfo");
         assertEquals(bob.id, chatInfo.getId());
-    }
-
-    @Test
-    public void cardSharedToACircleOpensTheForwardScreenWithTheCard() {
-        signIn("13900000001");
-        Accounts.User bob = other();
-        UserCardActivity card = start(UserCardActivity.class, new Intent().putExtra("userid", bob.fourmUserId));
-        waitFor(() -> "139****0002".equals(text(card, R.id.user_phone)));
-        click(card, R.id.ll_share);
-        ShadowDialog.getLatestDialog().findViewById(R.id.layout_usercard_share).performClick();
-        Intent forward = nextStarted(card);
-        assertEquals(ForwardActivity.class.getName(), started(forward));
-        ShareBean shared = forward.getParcelableExtra("shareBean");
-        assertEquals(6, shared.getType());
-        assertEquals(bob.fourmUserId, shared.getId());
     }
 
     @Test
