@@ -231,7 +231,7 @@ public class InterestCircleShopMainActivity extends BaseActivity implements View
                 }
                 break;
             case R.id.tvCustomerService:
-                IMChatActivity.startChatByGroupId(context,saleGroupId);
+                IMChatActivity.startChatByGroupId(context,TextUtils.isEmpty(saleGroupId) ? groupId : saleGroupId);
                 break;
         }
     }

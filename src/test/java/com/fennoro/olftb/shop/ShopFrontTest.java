@@ -10,11 +10,14 @@ import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.IMChatActivity;
 import com.fennoro.olftb.activity.InterestCircleProDetailsActivity;
 import com.fennoro.olftb.activity.InterestCircleShopMainActivity;
 import com.fennoro.olftb.fragment.EShopSortGoodsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Circles;
 import backend.ShopCircle;
@@ -77,5 +80,19 @@ public class ShopFrontTest extends ShopTest {
         RecyclerView goods = shown.getView().findViewById(R.id.rv_goods);
         waitFor(() -> ((BaseQuickAdapter<?, ?>) goods.getAdapter()).getData().size() == 1);
         assertEquals("实木餐桌", text(row(goods, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void customerServiceOfTheShopOpenedFromTheCircleHomeChatsWithTheCreator() {
+        Circles.Circle circle = backend.circles.create(backend.accounts.user("13800000009"), "家居圈");
+        signIn("13800000001");
+        // As the circle home's 订单 entry opens it: no saleGroupId.
+        InterestCircleShopMainActivity shop = start(InterestCircleShopMainActivity.class,
+                new Intent().putExtra("groupId", circle.id).putExtra("name", "家居圈").putExtra("pos", 2));
+        quiet();
+        click(shop, R.id.tvCustomerService);
+        ActivityController<IMChatActivity> chat = Robolectric.buildActivity(IMChatActivity.class, nextStarted(shop)).setup();
+        waitFor(() -> "用户0009".equals(chat.get().chatLayout.getTitleBar().getMiddleTitle().getText().toString()));
+        chat.pause().stop().destroy();
     }
 }
