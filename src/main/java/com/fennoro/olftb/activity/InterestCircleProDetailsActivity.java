@@ -491,7 +491,7 @@ public class InterestCircleProDetailsActivity extends BaseActivity implements Vi
             case R.id.tv_buy:
                 // userId is the post owner from the detail response. An owner cannot buy their own
                 // product.
-                if (userId.equals(SPManager.getString(context, "userid", ""))) {
+                if (userId.equals(SPManager.getString(context, "fourmUserId", ""))) {
                     showToast("自己不能购买自己的商品");
                     return;
                 }

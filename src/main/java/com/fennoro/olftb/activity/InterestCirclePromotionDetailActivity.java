@@ -438,10 +438,9 @@ public class InterestCirclePromotionDetailActivity extends BaseActivity implemen
         break;
 
       case R.id.tv_buy:
-        // Buying is blocked when the author equals the stored "userid" value. Note that this
-        // compares a different stored key from the "fourmUserId" used for the redirect in
-        // onCreate.
-        if(userId.equals(SPManager.getString(context, "userid", ""))){
+        // Buying is blocked when the author equals the stored "fourmUserId" value, the same key
+        // as the redirect in onCreate.
+        if(userId.equals(SPManager.getString(context, "fourmUserId", ""))){
           showToast("自己不能购买自己的商品");
           return;
         }

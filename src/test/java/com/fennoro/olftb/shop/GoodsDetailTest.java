@@ -124,6 +124,17 @@ public class GoodsDetailTest extends ShopTest {
     }
 
     @Test
+    public void theOwnerCannotBuyTheirOwnGoods() {
+        signIn("13800000009");
+        InterestCircleProDetailsActivity page = page();
+        click(page, R.id.tv_buy);
+        assertEquals("自己不能购买自己的商品", toast());
+        quiet();
+        assertEquals(null, find(page.getWindow().getDecorView(), InterestCircleProBuy.class));
+        assertEquals(null, peekStarted(page));
+    }
+
+    @Test
     public void goodsOffTheShelfCannotBeBought() {
         table.isOnSell = 0;
         InterestCircleProDetailsActivity page = page();
