@@ -69,7 +69,7 @@ public final class Legacy implements Backend.Module {
         public final Map<MerchantProduct, Integer> lines = new LinkedHashMap<>();
     }
 
-    /** A custom order a merchant takes ("接单"): 1 to confirm, 2 confirmed, 3 done, 4 voided. */
+    /** A custom order a merchant takes ("接单"): 1 to confirm, 2 confirmed, 3 done, -1 voided (the list types of its tabs). */
     public static final class Develop {
         public String id, userId, ordNumber, title, buyer, recName, demand = "", remark = "", forecast = "";
         public int state = 1;
@@ -736,8 +736,12 @@ public final class Legacy implements Backend.Module {
             } else if (type == 2 && d.state == 2) {
                 d.state = 3;
                 d.finished = System.currentTimeMillis();
-            } else if (type == -1 && (d.state == 1 || d.state == 2)) {
-                d.state = 4;
+            } else if (type == -1 && d.state > 0) {
+                d.state = -1;
+            } else if (type == 0 && d.state == -1) {
+                d.state = 1;
+            } else if (type == -2 && d.state == -1) {
+                develops.remove(d.id);
             } else {
                 return Shop.success(false, "订单状态已改变");
             }

@@ -177,6 +177,51 @@ public class LegacyMerchantWorkTest extends LegacyTest {
     }
 
     @Test
+    public void voidedOrdersShowUnderCancelledWhichRestoresOrDeletesThem() {
+        merchant();
+        Legacy.Develop taken = backend.legacy.develop(user.id, "定制衣柜", "王女士", backend.shop.product("衣柜", 3200));
+        Legacy.Develop done = backend.legacy.develop(user.id, "定制书桌", "李先生", backend.shop.product("书桌", 1300));
+        taken.state = 2;
+        done.state = 3;
+        AcceptManagerActivity accept = start(AcceptManagerActivity.class, new Intent());
+        ListView unfinished = acceptTab(accept, R.id.undo_rl, "订单已确认", 1);
+        assertEquals("作废订单", text(row(unfinished, 0), R.id.delete_tv));
+        row(unfinished, 0).findViewById(R.id.delete_tv).performClick();
+        rows(unfinished, 0);
+        ListView finished = acceptTab(accept, R.id.over_rl, "订单已完成", 1);
+        row(finished, 0).findViewById(R.id.sure_tv).performClick();
+        rows(finished, 0);
+
+        ListView cancelled = acceptTab(accept, R.id.cancel_rl, "订单已作废", 2);
+        assertTrue(texts(row(cancelled, 0)).contains(taken.ordNumber));
+        row(cancelled, 0).findViewById(R.id.sure_tv).performClick();
+        rows(cancelled, 1);
+        assertTrue(texts(row(cancelled, 0)).contains(done.ordNumber));
+        row(cancelled, 0).findViewById(R.id.delete_tv).performClick();
+        rows(cancelled, 0);
+        ListView waiting = acceptTab(accept, R.id.unsure_rl, "订单待确认", 1);
+        assertTrue(texts(row(waiting, 0)).contains(taken.ordNumber));
+        click(accept, R.id.cancel_rl);
+        quiet();
+        rows(cancelled, 0);
+    }
+
+    /** The list of the accept screen's tab once its answer has landed: the page whose rows read the tab's state. */
+    private ListView acceptTab(AcceptManagerActivity accept, int tab, String state, int count) {
+        click(accept, tab);
+        quiet();
+        ViewGroup pager = accept.findViewById(R.id.accept_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ListView l = listIn(pager.getChildAt(i));
+            if (l.getAdapter() != null && l.getAdapter().getCount() - l.getFooterViewsCount() == count
+                    && texts(row(l, 0)).contains(state)) {
+                return l;
+            }
+        }
+        throw new AssertionError("the tab shows no " + count + " rows " + state);
+    }
+
+    @Test
     public void theMonthsReportsListTheConfirmedStockMovesAndTheFinishedCustomOrders() {
         merchant();
         Legacy.MerchantProduct bed = backend.legacy.merchantProduct(user.id, brand, "LS-001", "实木床");
