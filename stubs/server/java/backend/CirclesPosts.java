@@ -113,13 +113,21 @@ public final class CirclesPosts {
         return Backend.ok(map("circleGroup", items));
     }
 
-    /** A post as the circle lists read it, with what events and coupons add. */
+    /** A post as the circle lists read it, with what events, goods and coupons add. */
     Map<String, Object> item(Posts.Post p, Accounts.User viewer) {
         Map<String, Object> m = backend.posts.item(p, viewer);
         m.put("shareName", p.shareName);
         Event e = events.get(p.id);
         if (e != null) {
             m.put("expireDate", String.valueOf(e.deadline));
+        }
+        ShopCircle.Goods g = backend.shop.circle.goods.get(p.id);
+        if (g != null) {
+            Map<String, Object> pro = ShopCircle.goodsJson(g);
+            for (String key : new String[] {"price", "specialPrice", "reservePrice", "groupPrice", "proRes", "isSale", "isBargain",
+                    "isGroup", "buyMethod"}) {
+                m.put(key, pro.get(key));
+            }
         }
         CirclesCoupons.Coupon k = circles.coupons.ofPost(p);
         if (k != null) {

@@ -629,6 +629,9 @@ public final class ShopCircle {
 
     /** Puts goods on sale; each has its own address for the page of its bargain or group buy. */
     private void add(Goods g) {
+        // a goods post of the circle, listed with its posts (CirclesPosts)
+        g.post.group = backend.posts.groupOf(g.circle.id);
+        g.post.postType = 23;
         goods.put(g.post.id, g);
         backend.route("forumjson/bargain/getBargainById/" + g.post.id, c -> saleOf(c, g));
     }
@@ -899,7 +902,7 @@ public final class ShopCircle {
     }
 
     /** Goods as the lists read them (UserPostBean). */
-    private static Map<String, Object> goodsJson(Goods g) {
+    static Map<String, Object> goodsJson(Goods g) {
         List<Object> pics = new ArrayList<>();
         for (String p : g.post.pics) {
             pics.add(map("url", p, "picUrl", ""));

@@ -15,9 +15,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.InterestCircleIndexActivity;
+import com.fennoro.olftb.activity.InterestCircleManagePostTypeActivity;
 import com.fennoro.olftb.activity.InterestCircleManageProActivity;
 import com.fennoro.olftb.activity.PublishGoodsActivity;
+import com.fennoro.olftb.adapter.HomeIndexProAdapter;
 import com.fennoro.olftb.widget.InterestCircleShopProtocol;
+import com.fennoro.olftb.widget.PostInterestCirclePopup;
 
 import org.junit.Test;
 
@@ -25,12 +29,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import backend.Circles;
 import backend.ShopCircle;
 import me.iwf.photopicker.PhotoPicker;
 
-/** Publishing goods in a circle shop: the cover picture, name and spec are checked, then the goods are on sale; editing them. */
+/** Publishing goods in a circle shop: the cover picture, name and spec are checked, then the goods are on sale and listed in the circle; editing them. */
 public class PublishGoodsTest extends ShopTest {
 
     private static void spec(PublishGoodsActivity a, int id, String text) {
@@ -39,6 +44,20 @@ public class PublishGoodsTest extends ShopTest {
 
     private static void spec(PublishGoodsActivity a, int row, int id, String text) {
         ((TextView) ((android.view.ViewGroup) a.findViewById(R.id.llSpec)).getChildAt(row).findViewById(id)).setText(text);
+    }
+
+    /** Picks a cover picture from the photo picker and waits for it to be uploaded. */
+    private void cover(PublishGoodsActivity publish) throws Exception {
+        File photo = new File(app.getCacheDir(), "table.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(publish, R.id.flCover);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(publish).receiveResult(nextStarted(publish), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked));
+        waitFor(() -> publish.findViewById(R.id.ivCoverImageDel).getVisibility() == View.VISIBLE && !backend.busy(150));
     }
 
     @Test
@@ -50,16 +69,7 @@ public class PublishGoodsTest extends ShopTest {
         click(publish, R.id.tv_commit);
         assertEquals("请上传主图", toast());
 
-        File photo = new File(app.getCacheDir(), "table.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        click(publish, R.id.flCover);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadowOf(publish).receiveResult(nextStarted(publish), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked));
-        waitFor(() -> publish.findViewById(R.id.ivCoverImageDel).getVisibility() == View.VISIBLE && !backend.busy(150));
+        cover(publish);
 
         click(publish, R.id.tv_commit);
         assertEquals("请输入商品名称", toast());
@@ -149,5 +159,39 @@ public class PublishGoodsTest extends ShopTest {
         assertEquals(dining.id, table.categoryId);
         assertEquals("goods/" + table.post.id + ".png", table.post.pics.get(0));
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void goodsPublishedFromTheCircleShowWithTheirPriceAndStockInItsPostsAndGoods() throws Exception {
+        Circles.Circle circle = backend.circles.create(signIn("13800000009"), "家居圈");
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("ShopProtocol", 1).commit();
+        InterestCircleIndexActivity home = start(InterestCircleIndexActivity.class, new Intent().putExtra("groupId", circle.id));
+        waitFor(() -> backend.requests().contains("forumjson/judegCommunityFee"));
+        quiet();
+        click(home, R.id.iv_postInterestCircle);
+        PostInterestCirclePopup menu = find(home.getWindow().getDecorView(), PostInterestCirclePopup.class);
+        row((RecyclerView) menu.findViewById(R.id.rvData), 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        InterestCircleManagePostTypeActivity kinds = start(InterestCircleManagePostTypeActivity.class, nextStarted(home));
+        assertEquals("发商品", text(kinds, R.id.tvTitle));
+        row((RecyclerView) kinds.findViewById(R.id.rvData), 1).performClick();
+        PublishGoodsActivity publish = start(PublishGoodsActivity.class, nextStarted(kinds));
+        cover(publish);
+        type(publish, R.id.ed_Info, "餐椅");
+        spec(publish, R.id.edSpecName, "白色");
+        spec(publish, R.id.edNum, "6");
+        spec(publish, R.id.edPrice, "200");
+        click(publish, R.id.tv_commit);
+        waitFor(() -> "发布成功".equals(toast()));
+
+        InterestCircleIndexActivity again = start(InterestCircleIndexActivity.class, new Intent().putExtra("groupId", circle.id));
+        RecyclerView posts = again.findViewById(R.id.rvData);
+        waitFor(() -> texts(posts).contains("餐椅"));
+        quiet();
+        assertTrue(texts(posts).containsAll(Arrays.asList("¥200.0", "库存6份")));
+        click(again, R.id.tv_typePros);
+        waitFor(() -> posts.getAdapter() instanceof HomeIndexProAdapter);
+        quiet();
+        assertTrue(texts(posts).containsAll(Arrays.asList("餐椅", "¥200.0")));
     }
 }
