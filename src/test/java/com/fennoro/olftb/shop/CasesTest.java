@@ -129,6 +129,7 @@ public class CasesTest extends ShopTest {
         ListView list = find(comments.getWindow().getDecorView(), ListView.class);
         waitFor(() -> count(list) == 1);
         View row = row(list, 0);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(review.time)), text(row, R.id.tv_item_replay_time));
         clickIn(row, R.id.ll_item_replay_at);
         type(comments, R.id.notice_comment_et, "谢谢支持");
         click(comments, R.id.send_comment_tv);
@@ -145,23 +146,6 @@ public class CasesTest extends ShopTest {
         waitFor(() -> "删除成功".equals(toast()));
         assertFalse(card.products.contains(room));
         assertTrue(info.isFinishing());
-    }
-
-    @Test
-    public void aReviewShowsTheTimeItWasWritten() {
-        ShopCases.Review review = new ShopCases.Review();
-        review.id = "r1";
-        review.user = backend.accounts.user("13800000001");
-        review.content = "做工很好";
-        backend.shop.cases.reviewsOf(room).add(review);
-        signIn("13800000001");
-        ProductInfoActivity info = open(room);
-        click(info, R.id.tv_comment);
-        ProductCommentActivity comments = start(ProductCommentActivity.class, nextStarted(info));
-        ListView list = find(comments.getWindow().getDecorView(), ListView.class);
-        waitFor(() -> count(list) == 1);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(review.time)),
-                text(row(list, 0), R.id.tv_item_replay_time));
     }
 
     @Test
