@@ -733,7 +733,7 @@ public final class Legacy implements Backend.Module {
             if (type == 1 && d.state == 1 && !c.get("forecastFinishDate").isEmpty()) {
                 d.state = 2;
                 d.forecast = c.get("forecastFinishDate");
-            } else if (type == 2 && d.state == 2) {
+            } else if ((type == 2 || type == 1) && d.state == 2) { // the list sends 2, the detail screen 1
                 d.state = 3;
                 d.finished = System.currentTimeMillis();
             } else if (type == -1 && d.state > 0) {

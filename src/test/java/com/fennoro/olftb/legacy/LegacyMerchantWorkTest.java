@@ -174,6 +174,11 @@ public class LegacyMerchantWorkTest extends LegacyTest {
         waitFor(() -> order.ordNumber.equals(text(detail, R.id.accept_code_value)));
         assertEquals("定制衣柜", text(detail, R.id.accept_name_value));
         assertEquals(order.forecast, text(detail, R.id.plan_date_value));
+
+        click(detail, R.id.sure_tv);
+        waitFor(() -> order.state == 3);
+        waitFor(detail::isFinishing);
+        assertTrue(texts(row(acceptTab(accept, R.id.over_rl, "订单已完成", 1), 0)).contains(order.ordNumber));
     }
 
     @Test
