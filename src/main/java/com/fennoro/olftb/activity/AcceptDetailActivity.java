@@ -206,6 +206,7 @@ public class AcceptDetailActivity extends BaseActivity implements OnClickListene
 			httpClientUtil.postRequest(url, datas);
 		} catch (Exception e) {
 			load_content.setVisibility(View.GONE);
+			MyApplication.showToast(AcceptDetailActivity.this, R.string.server_connect_error, 0).show();
 			e.printStackTrace();
 		}
 	}
