@@ -135,6 +135,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                         //如果封面图项存在
                         //获取图文内容
                         String s = edit_text.getText().toString().replaceAll(mNewLineTag, "");
+                        isImage = false;
                         //若编辑区域存在图时
                         if (s.length() > 0 && s.contains(mBitmapTag)) {
                             // Splitting on the marker leaves image paths between text pieces. Any
@@ -158,7 +159,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                             wenzhang = s;
                         }
 
-                        // isImage is a field, and only the loop above sets it.
+                        // isImage is a field; it is reset above and only the loop above sets it.
                         if (!isImage) {
                             Toast.makeText(this, "请完善案例的内容并且请在案例中添加图片", Toast.LENGTH_SHORT).show();
                         } else {
@@ -201,6 +202,8 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                file.clear();
+                                dismissLoadingDialog();
                             }
                         }
                     } else {
