@@ -165,13 +165,14 @@ public class AddReimburseActivity extends BaseActivity{
                 }
                 if(photos!=null) {
                     // For a new claim the picker result replaces the item's list with local paths.
-                    // On resubmission each chosen path is uploaded at once, and the returned URL
-                    // is appended instead.
+                    // On resubmission each newly chosen path is uploaded at once, and the returned
+                    // URL is appended instead.
                     if (dataBean == null) {
                         imageAdapterList.get(selectImageCurrIndex).setList(photos);
                     } else {//重新提交图片上传
                         for(String str: photos){
-                            getNetData(str, selectImageCurrIndex);
+                            if (!imageAdapterList.get(selectImageCurrIndex).getList().contains(str))
+                                getNetData(str, selectImageCurrIndex);
                         }
                     }
                 }
@@ -253,8 +254,8 @@ public class AddReimburseActivity extends BaseActivity{
 
             }
         });
-        // The adapter keeps the item's position at creation time. It is used as
-        // selectImageCurrIndex when its add tile is tapped.
+        // The adapter keeps the item's position at creation time. Its current position is
+        // looked up as selectImageCurrIndex when its add tile is tapped.
         ImageAdapter imageAdapter = new ImageAdapter(deleteList.size() - 1);
         imageAdapterList.add(imageAdapter);
         RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
@@ -400,6 +401,7 @@ public class AddReimburseActivity extends BaseActivity{
                         e.printStackTrace();
                         dismissLoadingDialog();
                         showToast("图片上传错误");
+                        return;
                     }
                 }
             }
@@ -424,9 +426,17 @@ public class AddReimburseActivity extends BaseActivity{
         //设置超时时间
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
         //创建请求队列
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         //请求队列将请求加入队列中
         queue.add(multipartRequest);
+    }
+
+    private RequestQueue queue;
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
     }
 
     /**
@@ -485,11 +495,11 @@ public class AddReimburseActivity extends BaseActivity{
      * 手动显示日期
      */
     void showDatePickerDialog(){
-        // selectDate restarts at the current time on every open. Only the fields the user actually
+        // selectDate starts at the current time on the first open. Only the fields the user actually
         // changes in the pickers overwrite it.
-        selectDate = Calendar.getInstance();
+        if (selectDate == null) selectDate = Calendar.getInstance();
         // Both dialogs are built once and reused. The pickers keep the value from their last use,
-        // while selectDate does not.
+        // and so does selectDate.
         if(alertDialog == null) {
             if(datePickerDialogBuilder==null){
                 initDatePickerDialog();
@@ -624,7 +634,7 @@ public class AddReimburseActivity extends BaseActivity{
                     public void onClick(View v) {
                         // Record which item's adapter opened the picker so onActivityResult can
                         // put the result back into that item.
-                        selectImageCurrIndex = index;
+                        selectImageCurrIndex = imageAdapterList.indexOf(ImageAdapter.this);
                         // The current list is passed as preselected, so the picker returns the
                         // full new selection, capped at 9.
                         PhotoPicker.builder()
