@@ -510,4 +510,12 @@ public class AddWorkPlanActivity extends BaseActivity implements View.OnClickLis
         }
         return super.onKeyDown(keyCode, event);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
 }
