@@ -123,6 +123,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
             } catch (Exception e) {
                 load_content.setVisibility(View.GONE);
                 e.printStackTrace();
+                YGApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
             }
         } else {
             load_content.setVisibility(View.GONE);

@@ -168,6 +168,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
             } catch (Exception e) {
                 load_content.setVisibility(View.GONE);
                 e.printStackTrace();
+                YGApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
             }
         } else {
             load_content.setVisibility(View.GONE);
