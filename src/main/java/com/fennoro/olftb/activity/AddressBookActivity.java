@@ -196,7 +196,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
                 //解析 获取到的json
                 NewFriendNumJson dataJsonBean = (NewFriendNumJson) GsonUtils.jsonToBean(json, NewFriendNumJson.class);
                 // If the response cannot be parsed, the badge keeps whatever it showed before.
-                if (dataJsonBean == null) return;
+                if (dataJsonBean == null || dataJsonBean.getData() == null) return;
                 // The badge shows only when the count is 1 or more. A count of 0 or less hides it.
                 if (dataJsonBean.getData().getCount() >= 1) {
                     unread_2.setVisibility(View.VISIBLE);
@@ -238,6 +238,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
 
                 // When the result is empty, the no-data view is added as a footer under the
                 // header.
+                lvContact.removeFooterView(noDateView);
                 if (dataJsonBean.data.users.size() == 0) {
                     lvContact.addFooterView(noDateView);
                 }
