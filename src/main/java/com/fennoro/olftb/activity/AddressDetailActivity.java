@@ -65,6 +65,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
      * empty.
      */
     RecList.Rec rec;
+    private boolean formFilled;
     private DeleteItemResult deleteItemResult;
     private MenuAddressPopupWindow menuAddressPopupWindow;
     @ViewInject(R.id.iv_address_enter)
@@ -88,12 +89,13 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * This runs from initView and again from every onResume, including the first one. Each run
-     * refills all fields from rec, so text typed but not yet saved is replaced whenever the screen
-     * resumes.
+     * This runs from initView and again from every onResume, including the first one. Only the
+     * first run with a non-null rec fills the fields, so text typed but not yet saved is kept
+     * when the screen resumes.
      */
     private void getNetData() {
-        if (rec == null) return;
+        if (rec == null || formFilled) return;
+        formFilled = true;
         rec_name.setText(rec.name);
         rec_mobile_phone.setText(rec.phone);
         address.setText(rec.provice + " " + rec.city + " " + rec.area);
@@ -125,8 +127,8 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
 
         if (rec_mobile_phone.getText().toString().trim() != null) {
             // The number must be 11 digits with a prefix this pattern allows. For example,
-            // 13812345678 passes, while 15412345678 and 17012345678 are rejected.
-            Pattern pattern = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+            // 13812345678 and 18212345678 pass, while 15412345678 is rejected.
+            Pattern pattern = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
             Matcher matcher = pattern.matcher(rec_mobile_phone.getText().toString().trim());
             if (!matcher.find()) {
                 YGApplication.showToast(this, "请填写正确的手机号！", Toast.LENGTH_SHORT).show();
