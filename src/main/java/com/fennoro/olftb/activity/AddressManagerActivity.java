@@ -495,8 +495,17 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                                 @Override
                                 public void OnGetData(String str) {
 
-                                    // The reply body is not parsed. Any reply marks this position
-                                    // as the default and shows the success toast.
+                                    // This position is marked default only when the reply reports
+                                    // success. Otherwise the list is reloaded so the flags match
+                                    // the server again.
+                                    DeleteItemResult result = GsonUtils.jsonToBean(str, DeleteItemResult.class, AddressManagerActivity.this);
+                                    if (result == null || result.data == null || !"true".equals(result.data.success)) {
+                                        load_content.setVisibility(View.INVISIBLE);
+                                        Toast.makeText(AddressManagerActivity.this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
+                                        mIsStart = true;
+                                        getNetData(1);
+                                        return;
+                                    }
                                     finalHolder.iv_address_isdefault.setImageResource(R.drawable.address_is_selected);
                                     finalHolder.tv_address_isdefault.setText("默认地址");
                                     load_content.setVisibility(View.INVISIBLE);
