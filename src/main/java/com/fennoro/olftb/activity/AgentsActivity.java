@@ -272,6 +272,8 @@ public class AgentsActivity extends BaseActivity implements View.OnClickListener
                         container.setImageResource(R.drawable.agent_head);
                     }
                 });
+            else
+                holder.head.setImageResource(R.drawable.agent_head);
             holder.name.setText(list.get(position).name);
             // Only isSelect == 1 marks the current agent. Both branches set visibility because
             // rows are recycled and would otherwise keep an old tick.
