@@ -104,6 +104,14 @@ public class AllBrandActivity extends BaseActivity {
         getNetData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mWindowManager != null && mDialogText != null && mDialogText.getParent() != null) {
+            mWindowManager.removeView(mDialogText);
+        }
+        super.onDestroy();
+    }
+
     private void getNetData() {
         load_content.setVisibility(View.VISIBLE);
         HttpClientUtil client = new HttpClientUtil(new OnGetResponseData() {
@@ -244,7 +252,9 @@ public class AllBrandActivity extends BaseActivity {
     public class PinyinComparator implements Comparator<SortModel> {
 
         public int compare(SortModel o1, SortModel o2) {
-            if (o2.getSortLetters().equals("#")) {
+            if (o1.getSortLetters().equals("#") && o2.getSortLetters().equals("#")) {
+                return 0;
+            } else if (o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#")) {
                 return 1;
