@@ -100,7 +100,7 @@ public class AllBrandsSearchActivity extends BaseActivity{
         List<GetAllBrand.DataBean.BrandsBean> list = new ArrayList<GetAllBrand.DataBean.BrandsBean>();
         if(allBrands != null && allBrands.size()>0){
             if(TextUtils.isEmpty(str)){
-                return allBrands;
+                return new ArrayList<GetAllBrand.DataBean.BrandsBean>(allBrands);
             }else{
                 for(GetAllBrand.DataBean.BrandsBean allProductBean : allBrands){
                     String name = allProductBean.getName();
