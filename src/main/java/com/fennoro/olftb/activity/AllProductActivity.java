@@ -357,6 +357,11 @@ public class AllProductActivity extends BaseActivity  implements View.OnClickLis
 
             hcu.postRequest(urlPath, urlParams);
         } catch (Exception e) {
+            dismissLoadingDialog();
+            YGApplication.showToast(getApplicationContext(), R.string.server_connect_error ,Toast.LENGTH_SHORT).show();
+            if (page > 1) {
+                this.page = page - 1;
+            }
             handler.sendEmptyMessageDelayed(0,1500);
             e.printStackTrace();
         }
@@ -412,7 +417,7 @@ public class AllProductActivity extends BaseActivity  implements View.OnClickLis
                         d.addAll(allProducts.data.getPros());
                         adapter.setList(d);
                     }else{
-                        adapter.setList(new ArrayList<AllProducts.AllProduct>());
+                        adapter.setList(adapter.getList());
                     }
                     adapter.notifyDataSetChanged();
                 }
