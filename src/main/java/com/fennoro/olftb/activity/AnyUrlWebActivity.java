@@ -42,7 +42,7 @@ public class AnyUrlWebActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl(webUrl);
+                view.loadUrl(request.getUrl().toString());
                 return true;
             }
         });
