@@ -169,10 +169,10 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 291 is the request code used by WebApp.comment. The reload uses the news route with
-		// postId and userId only.
+		// 291 is the request code used by WebApp.comment. The page is reloaded at its current
+		// address, so its route, token and scheme are kept.
 		if (requestCode == 291 && resultCode == RESULT_OK) {
-			webView.loadUrl(RequestUrlPaths.BASE_PATH + "webres/lantinH5/index.htm#/lantin/news?postId=" + postId + "&userId=" + SPManager.getString(context, "userid", ""));
+			webView.reload();
 		}
 	}
 
@@ -194,6 +194,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 					showSheet();
 				}
 				break;
+			case R.id.ll_share:
 			case R.id.iv_share:
 				if (mPopupWindow != null && mPopupWindow.isShowing()) {
 					mPopupWindow.dismiss();
@@ -316,8 +317,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 					shareBean.setType(6);
 					shareBean.setUrl(RequestUrlPaths.BASE_PATH + getProDetailShare.data.url);
 					shareBean.setContent(getProDetailShare.data.content);
-					shareBean.setPics(postInfo.pics);
-					if (postInfo.pics.size() == 0) {
+					shareBean.setPics(postInfo != null ? postInfo.pics : null);
+					if (postInfo == null || postInfo.pics.size() == 0) {
 						shareBean.setImageUrl(getProDetailShare.data.icon);
 					} else {
 						shareBean.setImageUrl(postInfo.pics.get(0).getPicUrl());
