@@ -466,7 +466,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                     return;
                 }
                 ClockInfoTodayBean clockInfoTodayBean = GsonUtils.jsonToBean(data, ClockInfoTodayBean.class);
-                if (clockInfoTodayBean != null) {
+                if (clockInfoTodayBean != null && clockInfoTodayBean.getData() != null) {
                     //获取考勤人信息
                     if (clockInfoTodayBean.getData().getLastExaminer() != null) {
                         lastExaminerBean = clockInfoTodayBean.getData().getLastExaminer();
@@ -479,7 +479,8 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                     //获取考勤信息
                     if (clockInfoTodayBean.getData().getExamInfo() != null) {
                         examInfoBean = clockInfoTodayBean.getData().getExamInfo();
-                        if (AMapUtils.calculateLineDistance(currentLatLng, targetLatlang) > examInfoBean.getRange()) {
+                        targetLatlang = new LatLng(examInfoBean.getLatitude(), examInfoBean.getLongitude());
+                        if (currentLatLng == null || AMapUtils.calculateLineDistance(currentLatLng, targetLatlang) > examInfoBean.getRange()) {
                             tv_removing.setText("尚未进入考勤范围");
                             tv_removing.setTextColor(getResources().getColor(R.color.gray_text));
                         } else {
@@ -492,7 +493,6 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                         bt_submit.setBackground(getResources().getDrawable(R.drawable.bg_signin));
                         tv_clockInTime.setHint(examInfoBean.getWorkBeginTime());
                         tv_clockOutTime.setHint(examInfoBean.getWorkEndTime());
-                        targetLatlang = new LatLng(examInfoBean.getLatitude(), examInfoBean.getLongitude());
                     }
                     //获取签到信息
                     if (clockInfoTodayBean.getData().getClockInfo() != null) {
