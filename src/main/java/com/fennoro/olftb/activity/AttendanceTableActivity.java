@@ -23,6 +23,7 @@ import com.fennoro.olftb.utils.GsonUtils;
 import com.fennoro.olftb.utils.HttpClientUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -120,11 +121,13 @@ public class AttendanceTableActivity extends BaseActivity {
                     return;
                 }
                 ClockInfoByMonthBean clockInfoByMonthBean = GsonUtils.jsonToBean(response, ClockInfoByMonthBean.class, (Activity) context);
-                // An unparsable or empty response returns early, leaving the list and the
-                // empty-state layout as they were.
+                // An unparsable or empty response clears the list, shows the empty-state layout
+                // and returns early.
                 if (clockInfoByMonthBean == null || clockInfoByMonthBean.getData() == null
                         || clockInfoByMonthBean.getData().getList() == null
                         || clockInfoByMonthBean.getData().getList().size() == 0) {
+                    layout_no_attendance.setVisibility(View.VISIBLE);
+                    attendnceTableAdapter.setListBeens(new ArrayList<ClockInfoByMonthBean.DataBean.ListBean>());
                     return;
                 } else {
                     List<ClockInfoByMonthBean.DataBean.ListBean> list = clockInfoByMonthBean.getData().getList();
@@ -139,10 +142,11 @@ public class AttendanceTableActivity extends BaseActivity {
                             break;
                         }
                     }
-                    // When every row is -2 on both sides, the adapter is not given the list, so it
-                    // keeps its previous rows behind the empty-state layout.
+                    // When every row is -2 on both sides, the adapter is cleared and only the
+                    // empty-state layout shows.
                     if (list == null || !isExistSign) {   //有数据就显示
                         layout_no_attendance.setVisibility(View.VISIBLE);
+                        attendnceTableAdapter.setListBeens(new ArrayList<ClockInfoByMonthBean.DataBean.ListBean>());
                     } else {
                         attendnceTableAdapter.setListBeens(list);
                     }
