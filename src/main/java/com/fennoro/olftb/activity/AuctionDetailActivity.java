@@ -164,7 +164,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
 				pictures.add(bean.data.pro.proImgFive);
 			}
 			
-			if (bean.data.pro.isFavor==0) {
+			if (bean.data.pro.isFavor==-1) {
 				iv_favour.setImageResource(R.drawable.add_favor1);
 			}else {
 				iv_favour.setImageResource(R.drawable.add_favor0);
