@@ -54,19 +54,22 @@ public abstract class BaseActivity extends AppCompatActivity {
             ViewUtils.inject(this);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         //在activity 中添加此activity
         AppManager.getAppManager().addActivity(this);
         // Set before initView so subclasses can use context there.
         context = this;
 
-        // Exceptions from either step are only printed. A failing initView also skips initData and
-        // leaves the screen partly set up.
+        // Exceptions from either step are printed and the activity is finished. A failing initView
+        // also skips initData.
         try {
             initView();
             initData();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
 
     }
