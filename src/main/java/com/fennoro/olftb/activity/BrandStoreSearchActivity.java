@@ -245,6 +245,7 @@ public class BrandStoreSearchActivity extends BaseActivity implements View.OnCli
 				adapter.notifyDataSetChanged();
 
 			} else {
+				listView.removeFooterView(notMoredata);
 				adapter = new BrandGridAdapter(context, searchProductList.data.pros, showVIPPrice);
 				listView.setAdapter(adapter);
 			}
@@ -264,6 +265,7 @@ public class BrandStoreSearchActivity extends BaseActivity implements View.OnCli
 
 		case R.id.tv_sort_1:
 			resetView();
+			currentPage = 1;
 			tv_sort_1.setTextColor(getResources().getColor(R.color.new_red));
 			// Resetting flag to -1 makes the next price-sort click start with ascending order.
 			flag = -1;
@@ -272,6 +274,7 @@ public class BrandStoreSearchActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.tv_sort_2:
 			resetView();
+			currentPage = 1;
 			tv_sort_2.setTextColor(getResources().getColor(R.color.new_red));
 			flag = -1;
 			// smartSort is sent as the orderBy parameter; an empty value is sent for the default
@@ -281,6 +284,7 @@ public class BrandStoreSearchActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.tv_sort_3:
 			resetView();
+			currentPage = 1;
 			tv_sort_3.setTextColor(getResources().getColor(R.color.new_red));
 			flag = -1;
 			smartSort = "selectTotal desc";
@@ -288,6 +292,7 @@ public class BrandStoreSearchActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.ll_sort_4:
 			resetView();
+			currentPage = 1;
 			tv_sort_4.setTextColor(getResources().getColor(R.color.new_red));
 			// flag starts at -1, so the first price click sorts ascending and sets flag to 1; the
 			// next click sorts descending and sets it back to -1.
@@ -405,6 +410,7 @@ public class BrandStoreSearchActivity extends BaseActivity implements View.OnCli
 			// With an even total every row is full, so both slots are filled without a last-row
 			// check.
 			if (mlist.size() % 2 == 0) {// 表示数据正常显示
+				holder.ll_product_Right.setVisibility(View.VISIBLE);
 				holder.tv_shop_name1.setText(Html.fromHtml(mlist.get(position * 2).proName));
 				BitmapHelp.getBitmapHelp().displayProductBitmap(context, holder.image_shop_numb1, mlist.get(position * 2).proImg);
 				if (showVIPPrice) {
