@@ -555,6 +555,10 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+            if (!hasMoreData) {
+                mPullScrollView.onRefreshComplete();
+                return;
+            }
             if (NetWorkUtil.isNetWork(BroadSearchActivity.this)) {
                 mIsStart = false;
                 getNetData(currentPage + 1);
