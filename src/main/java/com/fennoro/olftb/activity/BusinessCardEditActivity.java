@@ -225,6 +225,8 @@ public class BusinessCardEditActivity extends BaseActivity implements View.OnCli
             request.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast(R.string.server_connect_error);
         }
     }
 
@@ -253,6 +255,7 @@ public class BusinessCardEditActivity extends BaseActivity implements View.OnCli
             httpRequest.postRequestByXUtils(url, params, files, context);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
             showToast(R.string.server_connect_error);
         }
     }
@@ -308,6 +311,8 @@ public class BusinessCardEditActivity extends BaseActivity implements View.OnCli
             request.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast(R.string.server_connect_error);
         }
     }
 
