@@ -91,6 +91,9 @@ public class BusinessCardEditTagActivity extends BaseActivity {
                     }
                 } else {
                     bl = false;
+                    if (type == 4) {
+                        tvWordCount.setText(SpannableUtils.setKeywordColor(length + "/40", String.valueOf(length), Color.parseColor("#FF212121")));
+                    }
                 }
                 tvOver.setEnabled(bl);
             }
