@@ -158,6 +158,7 @@ public class BusinessCardOpen1Activity extends BaseActivity implements View.OnCl
             httpClientUtil.postRequestByXUtils(url, paramsMap, parsMap, context);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
             showToast(R.string.server_connect_error);
         }
     }
@@ -207,6 +208,8 @@ public class BusinessCardOpen1Activity extends BaseActivity implements View.OnCl
             httpClientUtil.postRequest(url, paramsMap);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast(R.string.server_connect_error);
         }
     }
 }
