@@ -69,8 +69,8 @@ public class BusinessCardOpenActivity extends BaseActivity implements View.OnCli
         // Submit starts disabled because checkParams needs headImageUrl, which is only set after a
         // successful upload.
         btSubmit.setEnabled(false);
-        // Name and phone share one watcher, so the button state is recomputed only when one of
-        // these fields or the intro text changes.
+        // Name and phone share one watcher. The button state is also recomputed when the intro
+        // text changes, an address is picked or the head image is uploaded.
         edName.addTextChangedListener(textWatcher);
         edPhone.addTextChangedListener(textWatcher);
         //简介字数统计，超过40字标红
@@ -125,6 +125,7 @@ public class BusinessCardOpenActivity extends BaseActivity implements View.OnCli
                     if (location != null) {
                         tvAddress.setText(location.getTitle());
                     }
+                    btSubmit.setEnabled(checkParams());
                     break;
                 // An OK result from the second step closes this screen as well, so back does not
                 // return to the form.
@@ -221,6 +222,7 @@ public class BusinessCardOpenActivity extends BaseActivity implements View.OnCli
                 //替换掉""号
                 headImageUrl = result.replace("\"", "");
                 GlideHelper.with(context, "http://image.cardmall.example/" + headImageUrl, 4).into(ivHead);
+                btSubmit.setEnabled(checkParams());
             }
         });
         StringBuffer sb = new StringBuffer(RequestUrlPaths.BASE_PATH);
@@ -236,6 +238,7 @@ public class BusinessCardOpenActivity extends BaseActivity implements View.OnCli
             httpClientUtil.postRequestByXUtils(url, params, files, activity.context);
         } catch (Exception e) {
             e.printStackTrace();
+            activity.dismissLoadingDialog();
             activity.showToast(R.string.server_connect_error);
         }
     }
