@@ -172,9 +172,7 @@ public class BuyerCommentActivity extends BaseActivity implements View.OnClickLi
                 // hasMoreData is cleared when the returned page equals pagetotal, e.g. page 3 of
                 // 3.
                 currentPage = commentList.data.page.page;
-                if (commentList.data.page.pagetotal == currentPage) {
-                    hasMoreData = false;
-                }
+                hasMoreData = commentList.data.page.pagetotal != currentPage;
             }
         }
         // Runs even when parsing fails, so the refresh indicators always stop after a response.
