@@ -77,6 +77,16 @@ public class CaptureNodataActivity extends BaseActivity implements AMapLocationL
         listView.setAdapter(storeListAdapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+    }
+
     //定位回调，成功后停止定位并请求附近服务商
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
