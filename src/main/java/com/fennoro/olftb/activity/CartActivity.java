@@ -228,6 +228,9 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                 if (json != null) {
                     processData(json);
 
+                } else {
+                    mPullListView.onPullDownRefreshComplete();
+                    mPullListView.onPullUpRefreshComplete();
                 }
             }
         });
@@ -545,6 +548,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
         try {
             httpClientUtil.postRequest(url, param);
         } catch (Exception e) {
+            restoreMarked();
             e.printStackTrace();
         }
     }
@@ -581,6 +585,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                         if (childstates.size() != 0 && pros.size() != 0) {
                             CartList.CartItem item = new CartList.CartItem();
                             item.name = myCart.cartItem.name;
+                            item.supCode = myCart.cartItem.supCode;
                             item.pros = pros;
                             CartGroupWithState cartWithState = new CartGroupWithState();
                             cartWithState.cartItem = item;
@@ -600,6 +605,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                         showEmpty();
                     } else {
                         hideEmpty();
+                        bottom.setVisibility(View.VISIBLE);
                     }
 
                     //金额和数量初始化
@@ -610,17 +616,31 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }
+        restoreMarked();
+    }
+
+    private void restoreMarked() {
+        for (CartGroupWithState myCart : cartListAdapter.getCarts()) {
+            for (CartGroupWithState.ChildState child : myCart.childstates) {
+                if (child.childstate == -1) {
+                    child.childstate = 1;
+                }
+            }
+        }
+        cartListAdapter.notifyDataSetChanged();
     }
 
     /**
      * 全选
      */
     private void selectAll() {
-        // Select-all before any load creates an empty adapter that is not attached to the list, so
+        // Select-all before any load creates an empty adapter and attaches it to the list, so
         // the loops below run over nothing.
         if (cartListAdapter == null) {
             mycarts = new ArrayList<>();
             cartListAdapter = new CartListAdapter(this, mycarts);
+            cartListAdapter.setOnPriceChangeListener(onPriceChangeListener);
+            mListView.setAdapter(cartListAdapter);
         }
         // Deselecting clears every state. Selecting marks every item and recomputes the totals
         // from scratch, e.g. items 10.0×2 and 3.5×1 give 23.5 and 3.

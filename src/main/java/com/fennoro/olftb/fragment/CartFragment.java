@@ -444,10 +444,12 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 			try {
 				httpClientUtil.postRequest(url, datas);
 			} catch (Exception e) {
+				restoreMarked();
 				load_content.setVisibility(View.GONE);
 				e.printStackTrace();
 			}
 		} else {
+			restoreMarked();
 			load_content.setVisibility(View.GONE);
 			MyApplication.showToast(ct, R.string.network_not_connected, 0)
 					.show();
@@ -512,7 +514,19 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 				sum_btn.setText("结算" + "(" + totalnumber + ")");
 			}
 		}
+		restoreMarked();
 		load_content.setVisibility(View.GONE);
+	}
+
+	// 删除失败时把标记为-1的商品恢复为选中
+	private void restoreMarked() {
+		for (CartGroupWithState cartGroupWithState : cartListAdapter.getCarts()) {
+			for (ChildState childState : cartGroupWithState.childstates) {
+				if (childState.childstate == -1)
+					childState.childstate = 1;
+			}
+		}
+		cartListAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -523,6 +537,8 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 			mycarts = new ArrayList<CartGroupWithState>();
 
 			cartListAdapter = new CartListAdapter(ct, mycarts);
+			cartListAdapter.setOnPriceChangeListener(onPriceChangeListener);
+			mListView.setAdapter(cartListAdapter);
 		}
 		if (isSelectAll) {
 			select_btn.setImageResource(R.drawable.circle);
