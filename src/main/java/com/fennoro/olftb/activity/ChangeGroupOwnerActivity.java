@@ -70,6 +70,7 @@ public class ChangeGroupOwnerActivity extends BaseActivity implements BaseQuickA
                 if (circleUsersBean != null) {
                     usersBeans = circleUsersBean.getData().getUsers();
                     phone = circleUsersBean.getData().getPhone();
+                    pageCount = circleUsersBean.getData().getCount();
                     if (usersBeans.size() >= 10) {
                         adapter.setOnLoadMoreListener(ChangeGroupOwnerActivity.this);
                     }
@@ -78,6 +79,7 @@ public class ChangeGroupOwnerActivity extends BaseActivity implements BaseQuickA
                         adapter.setNewData(usersBeans);
                     } else {
                         adapter.addData(usersBeans);
+                        adapter.loadMoreComplete();
                     }
                 }
             }
@@ -114,8 +116,9 @@ public class ChangeGroupOwnerActivity extends BaseActivity implements BaseQuickA
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The dialog gets the group id, the member's id and the phone from the latest response.
-        codeDialog = new VerifyCodeDialog(this, usersBeans.get(position).getNickName());
-        codeDialog.setDialogData(groupId, usersBeans.get(position).getId(), phone);
+        GetInterestCircleUsersBean.DataBean.UsersBean user = this.adapter.getData().get(position);
+        codeDialog = new VerifyCodeDialog(this, user.getNickName());
+        codeDialog.setDialogData(groupId, user.getId(), phone);
         codeDialog.show();
     }
 
