@@ -2,6 +2,7 @@ package com.fennoro.olftb.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
@@ -128,6 +129,10 @@ public class ChaoSongPlanActivity extends BaseActivity implements View.OnClickLi
                         // leads to recover, 1, 4, 8 or 64 leads to cancel, and any other value
                         // hides the cancel row.
                         start = workPlanInfoJson.getData().getDetail().getState();
+                        if (mPopupWindow != null) {
+                            mPopupWindow.dismiss();
+                            mPopupWindow = null;
+                        }
                         Glide.with(context).load("http://images.app.example/" + workPlanInfoJson.getData().getDetail().getUserHead()).into(work_plan_icon);
                         work_paln_name.setText(workPlanInfoJson.getData().getDetail().getUserName());
                         //时间
@@ -328,8 +333,8 @@ public class ChaoSongPlanActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The popup is built only once. Its labels and its height come from start and IsImportant at
-     * that moment, and later calls reuse the same popup.
+     * The popup is built when first needed and again after the plan detail loads. Its labels and
+     * its height come from start and IsImportant at that moment, and later calls reuse the same popup.
      */
     private void showPopwindow(View v) {
         if (mPopupWindow == null) {
@@ -510,6 +515,7 @@ public class ChaoSongPlanActivity extends BaseActivity implements View.OnClickLi
                 viewHolder = new ViewHolder();
                 viewHolder.tv_index_pager_item_name = (TextView) convertView.findViewById(R.id.tv_index_pager_item_name);
                 viewHolder.tv_index_pager_item_content = (EmojiTextView) convertView.findViewById(R.id.tv_index_pager_item_content);
+                viewHolder.defaultContentColors = viewHolder.tv_index_pager_item_content.getTextColors();
                 viewHolder.tv_index_pager_item_time = (TextView) convertView.findViewById(R.id.tv_index_pager_item_time);
                 viewHolder.ig_index_pager_item_head = (ImageView) convertView.findViewById(R.id.ig_index_pager_item_head);
                 viewHolder.mgv_work = (MyGridView) convertView.findViewById(R.id.mgv_work);
@@ -528,7 +534,8 @@ public class ChaoSongPlanActivity extends BaseActivity implements View.OnClickLi
             Glide.with(context).load("http://images.app.example/" + dataBean.getUserHead()).into(viewHolder.ig_index_pager_item_head);
             viewHolder.tv_index_pager_item_name.setText(dataBean.getUserName());
             // Comment type 1 uses the layout's text color, 2 is shown in red, and 4 in green. Any
-            // other type leaves the content view unchanged.
+            // other type shows the content in the layout's text color.
+            viewHolder.tv_index_pager_item_content.setTextColor(viewHolder.defaultContentColors);
             if (dataBean.getCommentType() == 1) {
                 viewHolder.tv_index_pager_item_content.setText(dataBean.getContent());
             } else if (dataBean.getCommentType() == 2) {
@@ -537,6 +544,8 @@ public class ChaoSongPlanActivity extends BaseActivity implements View.OnClickLi
             } else if (dataBean.getCommentType() == 4) {
                 viewHolder.tv_index_pager_item_content.setText(dataBean.getContent());
                 viewHolder.tv_index_pager_item_content.setTextColor(Color.parseColor("#73c716"));
+            } else {
+                viewHolder.tv_index_pager_item_content.setText(dataBean.getContent());
             }
 
             viewHolder.tv_index_pager_item_time.setText(DateUtil.getTimeByCurrentTime(dataBean.getCreateTime()));
@@ -559,6 +568,7 @@ public class ChaoSongPlanActivity extends BaseActivity implements View.OnClickLi
         private class ViewHolder {
             private TextView tv_index_pager_item_name;
             private EmojiTextView tv_index_pager_item_content;
+            private ColorStateList defaultContentColors;
             private TextView tv_index_pager_item_time;
             private ImageView ig_index_pager_item_head;
             private MyGridView mgv_work;
