@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -168,6 +169,33 @@ public class ChatSearchDetailsActivity extends BaseActivity implements TextView.
         @Override
         public int getCount() {
             return fragments.size();
+        }
+        
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the manager may hand back a restored page, so keep the references on it
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            switch (position) {
+                case 0:
+                    allTypeSearchFragment = (AllTypeSearchFragment) fragment;
+                    break;
+                case 1:
+                    linkmanPageFragement = (LinkmanPageFragement) fragment;
+                    break;
+                case 2:
+                    publicFragment = (OtherContentFragment) fragment;
+                    break;
+                case 3:
+                    goodsFragment = (OtherContentFragment) fragment;
+                    break;
+                case 4:
+                    dongtaiFragment = (OtherContentFragment) fragment;
+                    break;
+                default:
+                    break;
+            }
+            return fragment;
         }
         
         /**
