@@ -152,7 +152,11 @@ public class ChooseChaoSongActivity extends BaseActivity implements View.OnClick
         for (GetPersonChat.Friend date : lFriendsSelectList) {
             userIds.append(date.getUserId() + ",");
         }
-        userIds.subSequence(0, userIds.length() - 1);
+        if (userIds.length() == 0) {
+            YGApplication.showToast(context, "未选择", 0).show();
+            return;
+        }
+        userIds.setLength(userIds.length() - 1);
         load_content.setVisibility(View.VISIBLE);
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
@@ -228,6 +232,7 @@ public class ChooseChaoSongActivity extends BaseActivity implements View.OnClick
             httpClientUtil.postRequest(path, map);
         } catch (Exception e) {
             e.printStackTrace();
+            load_content.setVisibility(View.GONE);
         }
     }
 
@@ -236,7 +241,11 @@ public class ChooseChaoSongActivity extends BaseActivity implements View.OnClick
         for (GetGroupChatUninto.User date : addSelectList) {
             userIds.append(date.getUserId() + ",");
         }
-        userIds.subSequence(0, userIds.length() - 1);
+        if (userIds.length() == 0) {
+            YGApplication.showToast(context, "未选择", 0).show();
+            return;
+        }
+        userIds.setLength(userIds.length() - 1);
         load_content.setVisibility(View.VISIBLE);
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
@@ -363,9 +372,10 @@ public class ChooseChaoSongActivity extends BaseActivity implements View.OnClick
             public void OnGetData(String s) {
                 System.out.println("-----q " + s);
                 BaseBean baseBean = GsonUtils.jsonToBean(s, BaseBean.class);
+                load_content.setVisibility(View.GONE);
                 // Only result == 1 counts as success and closes the page. Any other result just
                 // shows a toast.
-                if (baseBean.result == 1) {
+                if (baseBean != null && baseBean.result == 1) {
                     showToast("抄送成功");
                     finish();
                 } else {
@@ -385,6 +395,7 @@ public class ChooseChaoSongActivity extends BaseActivity implements View.OnClick
             httpClientUtil.postRequest(path, map);
         } catch (Exception e) {
             e.printStackTrace();
+            load_content.setVisibility(View.GONE);
         }
     }
 
@@ -425,7 +436,13 @@ public class ChooseChaoSongActivity extends BaseActivity implements View.OnClick
                 onBackPressed();
                 break;
             case R.id.tv_ok:
-                add();
+                if (type == 0) {
+                    add();
+                } else if (type == 1) {
+                    addGroupChatUser();
+                } else {
+                    deleteGroupChatUser();
+                }
                 break;
 
         }
