@@ -149,9 +149,9 @@ public class ChooseTeacherActivity extends BaseActivity implements
 	 * 获得联系人
 	 */
 	private void getTeachInfo() {
-		showLoadingDialog();
 		String forumUserId = SPManager.getString(this, "fourmUserId", "");
 		if (!forumUserId.equals("")) {
+			showLoadingDialog();
 			HttpClientUtil httpClientUtil = new HttpClientUtil(
 					new OnGetResponseData() {
 						public void OnGetData(String result) {
