@@ -229,7 +229,7 @@ public class CircleShareActivity extends BaseActivity implements
 			for (int pos = 1; pos <= temp.size(); pos++) {
 				if(temp.get(pos - 1).getInputStream()!=null&&temp.get(pos - 1).getInputStream().available()!=0) {
 					files.put("pic" + pos, temp.get(pos - 1).getInputStream());
-					// The file name is the text after the last backslash of the path, or the whole
+					// The file name is the text after the last slash of the path, or the whole
 					// path when it has none. Items without a path get the current milliseconds
 					// plus ".png".
 					filenames.put("pic" + pos, temp.get(pos - 1).getPicPath() == null ?
@@ -237,7 +237,7 @@ public class CircleShareActivity extends BaseActivity implements
 							: temp.get(pos - 1).getPicPath()
 							.substring(
 									temp.get(pos - 1).getPicPath()
-											.lastIndexOf("\\") + 1));
+											.lastIndexOf("/") + 1));
 				}
 			}
 			// Posting needs at least one picture or non-blank text.

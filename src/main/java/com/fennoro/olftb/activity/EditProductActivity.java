@@ -157,9 +157,9 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
                     // has no data.
                     if (list.get(i).getInputStream() != null && list.get(i).getInputStream().available() != 0) {
                         fileParams.put("pic" + i, list.get(i).getInputStream());
-                        // The name is the part after the last backslash; with no backslash,
+                        // The name is the part after the last slash; with no slash,
                         // lastIndexOf gives -1 and the whole path is kept.
-                        picNames.put("pic" + i, list.get(i).getPicPath().substring(list.get(i).getPicPath().lastIndexOf("\\") + 1));
+                        picNames.put("pic" + i, list.get(i).getPicPath().substring(list.get(i).getPicPath().lastIndexOf("/") + 1));
                     }
                 }
                 params.put("proName", DataUtil.clearNullStr(et_name.getText().toString()));

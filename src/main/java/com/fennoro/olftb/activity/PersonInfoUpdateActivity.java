@@ -392,7 +392,7 @@ public class PersonInfoUpdateActivity extends BaseActivity implements
                                                 .substring(
                                                         picItems.get(i - 0)
                                                                 .getPicPath()
-                                                                .lastIndexOf("\\") + 1));
+                                                                .lastIndexOf("/") + 1));
                     }
                 }
                 if (filenames.size() == 0 || filenames == null) {

@@ -290,7 +290,7 @@ public class PostJoinInfoActivity extends BaseActivity implements OnClickListene
 												mainPicItems
 														.get(i - 1)
 														.getPicPath()
-														.lastIndexOf("\\") + 1));
+														.lastIndexOf("/") + 1));
 					}
 
 				}
@@ -306,7 +306,7 @@ public class PostJoinInfoActivity extends BaseActivity implements OnClickListene
 										.substring(
 												picItems.get(i - 1)
 														.getPicPath()
-														.lastIndexOf("\\") + 1));
+														.lastIndexOf("/") + 1));
 					}
 				}
 
@@ -314,7 +314,7 @@ public class PostJoinInfoActivity extends BaseActivity implements OnClickListene
 						&& busPicStream.available() != 0) {
 					files.put("businessLicensepic", busPicStream);
 					filenames.put("businessLicensepic",
-							busPicPath.substring(busPicPath.lastIndexOf("\\") + 1));
+							busPicPath.substring(busPicPath.lastIndexOf("/") + 1));
 				}
 
 				if (!filenames.containsKey("businessLicensepic")) {

@@ -213,7 +213,7 @@ public class PostPersonMadeActivity extends BaseActivity implements View.OnClick
 					if (picItems.get(i - 1).getInputStream() != null && picItems.get(i - 1).getInputStream().available() != 0) {
 						files.put("pic" + i, picItems.get(i - 1).getInputStream());// pic%d
 						// 代表第几张图片
-						filenames.put("pic" + i, picItems.get(i - 1).getPicPath().substring(picItems.get(i - 1).getPicPath().lastIndexOf("\\") + 1));
+						filenames.put("pic" + i, picItems.get(i - 1).getPicPath().substring(picItems.get(i - 1).getPicPath().lastIndexOf("/") + 1));
 					}
 				}
 				if (filenames == null || filenames.size() == 0) {

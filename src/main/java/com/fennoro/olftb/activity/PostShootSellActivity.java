@@ -229,9 +229,9 @@ public class PostShootSellActivity extends BaseActivity implements View.OnClickL
 				for(int i=1; i<=picItems.size(); i++){
 					if(picItems.get(i-1).getInputStream() != null && picItems.get(i-1).getInputStream().available() != 0){
 						files.put("pic"+i, picItems.get(i-1).getInputStream());
-						// The file name is the text after the last backslash; with no backslash,
+						// The file name is the text after the last slash; with no slash,
 						// lastIndexOf gives -1 and the whole path is sent.
-						filenames.put("pic"+i, picItems.get(i-1).getPicPath().substring(picItems.get(i-1).getPicPath().lastIndexOf("\\")+1));
+						filenames.put("pic"+i, picItems.get(i-1).getPicPath().substring(picItems.get(i-1).getPicPath().lastIndexOf("/")+1));
 					}
 				}
 				// At least one picture with readable bytes is required before the form fields are

@@ -233,7 +233,7 @@ public class SaleInfoUpdateActivity extends BaseActivity implements
 														picItems.get(i - 1)
 																.getPicPath()
 																.lastIndexOf(
-																		"\\") + 1));
+																		"/") + 1));
 					}
 
 				}

@@ -414,13 +414,13 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 						files.put("pic" + i, picItems.get(i - 1)
 								.getInputStream());
 						// With no path, a timestamped .jpg name is used. lastIndexOf returns -1
-						// when there is no backslash, so the whole path becomes the file name.
+						// when there is no slash, so the whole path becomes the file name.
 						filenames.put("pic" + i, (null == picItems.get(i - 1)
 								.getPicPath() ? System.currentTimeMillis()
 								+ ".jpg" : picItems.get(i - 1).getPicPath()
 								.substring(
 										picItems.get(i - 1).getPicPath()
-												.lastIndexOf("\\") + 1)));
+												.lastIndexOf("/") + 1)));
 					}
 				}
 			} catch (Exception e) {

@@ -264,7 +264,7 @@ public class ShopPostActivity extends BaseActivity implements View.OnClickListen
 						files.put("pic" + i, picItems.get(i - 1).getInputStream());
 						filenames.put("pic" + i,
 								picItems.get(i - 1).getPicPath() == null ? System.currentTimeMillis() + ".png" : picItems
-										.get(i - 1).getPicPath().substring(picItems.get(i - 1).getPicPath().lastIndexOf("\\") + 1));
+										.get(i - 1).getPicPath().substring(picItems.get(i - 1).getPicPath().lastIndexOf("/") + 1));
 					}
 				}
 				if (filenames != null && filenames.size() != 0) {

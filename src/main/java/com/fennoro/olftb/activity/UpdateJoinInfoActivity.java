@@ -774,7 +774,7 @@ public class UpdateJoinInfoActivity extends BaseActivity implements
 					filenames.put(
 							"pic",
 							picItem.getPicPath().substring(
-									picItem.getPicPath().lastIndexOf("\\") + 1));
+									picItem.getPicPath().lastIndexOf("/") + 1));
 				}
 
 				httpClientUtil.postRequestByXUtils1(url, datas, files,
