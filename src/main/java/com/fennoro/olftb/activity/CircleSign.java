@@ -62,8 +62,8 @@ public class CircleSign extends BaseActivity implements View.OnClickListener {
 						BaseBean createActiviBean = GsonUtils.jsonToBean(result,
 								BaseBean.class, CircleSign.this);
 						if (createActiviBean != null) {
-							// The result returns the untrimmed text as "introduce", while the
-							// server received it trimmed.
+							// The result returns the trimmed text as "introduce", matching what
+							// the server received.
 							if ("修改成功".equals(createActiviBean.msg)) {
 								YGApplication.showToast(CircleSign.this,
 										"修改成功", Toast.LENGTH_SHORT).show();
@@ -71,7 +71,7 @@ public class CircleSign extends BaseActivity implements View.OnClickListener {
 										RESULT_OK,
 										new Intent().putExtra("introduce",
 												et_introduce.getText()
-														.toString()));
+														.toString().trim()));
 								finish();
 							} else {
 								YGApplication.showToast(CircleSign.this,
