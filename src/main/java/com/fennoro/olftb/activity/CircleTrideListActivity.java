@@ -96,6 +96,7 @@ public class CircleTrideListActivity extends BaseActivity {
                         // callback appends face URLs to that same list object.
                         getGroupMembers(timGroupBaseInfo.getGroupId(),timGroupInfo.getFaceUrl());
                     }
+                    myTrideContactAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -128,8 +129,8 @@ public class CircleTrideListActivity extends BaseActivity {
             }
             @Override
             public void onSuccess(List<TIMUserProfile> timUserProfiles) {
-                // Appends one face URL per returned profile. The adapter is refreshed only here,
-                // not when the groups are first added.
+                // Appends one face URL per returned profile. The adapter is refreshed here and
+                // also when the groups are first added.
                 for(TIMUserProfile userProfile:timUserProfiles){
                     heads.add(userProfile.getFaceUrl());
                 }
