@@ -77,6 +77,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 				httpClientUtil.postRequest(url, datas);
 			} catch (Exception e) {
 				load_content.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(),
+						R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		} else {
@@ -192,7 +194,12 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.select_name_tv.setText(items.get(position).name);
-			holder.select_iv.setTag(0);
+			boolean selected = selectItem[i] == items.get(position);
+			holder.select_iv.setTag(selected ? 1 : 0);
+			holder.select_iv.setVisibility(selected ? View.VISIBLE : View.GONE);
+			holder.select_name_tv.setBackgroundColor(context.getResources()
+					.getColor(selected ? R.color.classify_item_selected
+							: R.color.white));
 			holder.select_name_tv.setTag(position);
 			holder.select_name_tv.setOnClickListener(this);
 			return convertView;
