@@ -83,6 +83,7 @@ public class ClientActivity extends BaseActivity implements View.OnClickListener
         comment_pager.setAdapter(adapter);
         // Tab highlighting and page loading happen only through this listener.
         comment_pager.setOnPageChangeListener(onPageChangeListener);
+        onPageChangeListener.onPageSelected(comment_pager.getCurrentItem());
 
     }
 
