@@ -101,7 +101,7 @@ public class ColumnConmentActvity extends BaseActivity implements View.OnClickLi
                             String content = notice_comment_et.parseToAliases();
                             // A blank author id is sent as a single space rather than as an empty
                             // value.
-                            String userIdToComment = TextUtils.isEmpty(postinfo.userId)  ? " " : postinfo.userId;
+                            String userIdToComment = (postinfo == null || TextUtils.isEmpty(postinfo.userId))  ? " " : postinfo.userId;
                             sendComment(token, userIdToComment, zhuanlan_id, content);
                         }
                     }
