@@ -175,11 +175,11 @@ public class CommentActivity extends BaseActivity {
         Pattern mPattern = Pattern.compile(reg);
         Matcher mMatcher = mPattern.matcher(content);
         while (mMatcher.find()) {
-            // Matches when the cursor is strictly inside a mention or one past its end. For
-            // example, in "@ann x" the mention spans 0..5, so a cursor at 1–4 or at 6 deletes it,
-            // but a cursor at 5 does not.
-            if (mMatcher.end() == index - 1 || (index > mMatcher.start() && index < mMatcher.end())) {
-                String name = ed_content.getText().toString().substring(mMatcher.start(), mMatcher.end()).replace("@", "");
+            // Matches when the cursor is strictly inside a mention or at its end. For
+            // example, in "@ann x" the mention spans 0..5, so a cursor at 1–5 deletes it,
+            // but a cursor at 6 does not.
+            if (mMatcher.end() == index || (index > mMatcher.start() && index < mMatcher.end())) {
+                String name = ed_content.getText().toString().substring(mMatcher.start(), mMatcher.end()).replace("@", "").trim();
                 mentionNames = mentionNames.replace(name + ",", "");
                 ed_content.getText().delete(mMatcher.start(), mMatcher.end());
                 return true;

@@ -1684,7 +1684,7 @@ public class InterestCircleProDetailsActivity extends BaseActivity implements Vi
             // "@Tom ".
             if (m.end() == cursor - 1 || (cursor > m.start() && cursor < m.end())) {
                 String name = edCommentContent.getText().toString().substring(m.start(), m.end());
-                name = name.replace("@", "");
+                name = name.replace("@", "").trim();
                 // mentionNames keeps one "name," entry per inserted mention, so removing the text
                 // also drops that entry from the list sent with the comment.
                 mentionNames = mentionNames.replace(name + ",", "");
