@@ -266,7 +266,7 @@ public class CommissionActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public int getCount() {
-            return list.size();
+            return list == null ? 0 : list.size();
         }
 
         @Override
