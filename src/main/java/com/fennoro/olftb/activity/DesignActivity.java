@@ -88,6 +88,7 @@ public class DesignActivity extends BaseActivity implements OnClickListener{
 
     //判断是否是向下加载还是刷新  true为刷新
     private boolean mIsStart = true;
+    private String searchKey = "";
     //判断是否还有更多 true代表还有
     private boolean hasMoreData = true;
     //页面的滚动条
@@ -212,8 +213,8 @@ public class DesignActivity extends BaseActivity implements OnClickListener{
                     if(myPagerAdapter==null){
                         myPagerAdapter=new MyPagerAdapter();
                         initPoint();
-                        viewPager.setCurrentItem(Integer.MAX_VALUE/2-Integer.MAX_VALUE/2%adverts.size());
                         viewPager.setAdapter(myPagerAdapter);
+                        viewPager.setCurrentItem(Integer.MAX_VALUE/2-Integer.MAX_VALUE/2%adverts.size());
                     }else{
                         myPagerAdapter.notifyDataSetChanged();
                     }
@@ -311,6 +312,7 @@ public class DesignActivity extends BaseActivity implements OnClickListener{
         public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             //下拉刷新
             mIsStart = true;
+            searchKey = "";
             //网络请求
             getNetData(1,"");
             search_key_et.setText("");
@@ -328,7 +330,7 @@ public class DesignActivity extends BaseActivity implements OnClickListener{
             //判断网络
             if(NetWorkUtil.isNetWork(DesignActivity.this)){
                 mIsStart= false;
-                getNetData(currentPage+1,"");
+                getNetData(currentPage+1,searchKey);
             }else{
                 mPullScrollView.onRefreshComplete();
                 MyApplication.showToast(DesignActivity.this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
@@ -353,7 +355,9 @@ public class DesignActivity extends BaseActivity implements OnClickListener{
                 MyApplication.showToast(this, "请输入关键字", Toast.LENGTH_SHORT).show();
                 return;
             }
-            getNetData(1, search_key_et.getText().toString());
+            mIsStart = true;
+            searchKey = search_key_et.getText().toString();
+            getNetData(1, searchKey);
             break;
         case R.id.iv_totop:
             iv_totop.setVisibility(View.GONE);
@@ -595,7 +599,10 @@ public class DesignActivity extends BaseActivity implements OnClickListener{
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
+            View view = (View) object;
+            if (view != imageList.get(viewPager.getCurrentItem() % imageList.size())) {
+                container.removeView(view);
+            }
         }
     }
     // 轮播图初始化点的方法
@@ -662,6 +669,7 @@ public class DesignActivity extends BaseActivity implements OnClickListener{
     @Override
     public void onDestroy() {
         isRunning=false;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
