@@ -119,6 +119,8 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
 
     private int currentPage;
 
+    private String searchKey = "";
+
     private String brandname;
 
     private String smartSort;
@@ -265,7 +267,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
                 }
 
                 outsideAdapter.notifyDataSetChanged();
-                if (bean.data.page.pagetotal == currentPage) {
+                if (bean.data.page.pagetotal == bean.data.page.page) {
                     hasMoreData = false;
                 }
             }
@@ -410,6 +412,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             mIsStart = true;
+            searchKey = "";
 
             getNetData(1, id, brandname, sortBrand, smartSort, "");
 
@@ -424,7 +427,11 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             }
             if (NetWorkUtil.isNetWork(DesignActivity2.this)) {
                 mIsStart = false;
-                getNetData(currentPage + 1, id, brandname, sortBrand, smartSort, "");
+                if (searchKey.isEmpty()) {
+                    getNetData(currentPage + 1, id, brandname, sortBrand, smartSort, "");
+                } else {
+                    getNetData(currentPage + 1, id, "", "", "", searchKey);
+                }
             } else {
                 mPullScrollView.onRefreshComplete();
                 MyApplication.showToast(DesignActivity2.this, R.string.network_not_connected,
@@ -798,6 +805,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
         if (NetWorkUtil.isNetWork(this)) {
             mIsStart = true;
             load_content.setVisibility(View.VISIBLE);
+            searchKey = "";
             getNetData(1, id, brandname, sortBrand, smartSort, "");
         } else {
             mPullScrollView.onRefreshComplete();
@@ -836,6 +844,8 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
         } else {
             keyWord = data.getStringExtra("keyWord");
         }
+        searchKey = keyWord;
+        mIsStart = true;
         getNetData(1, id, "", "", "", keyWord);
 
         if (!brands.isEmpty()) {
