@@ -126,7 +126,9 @@ public class DialogActivityRed extends Activity implements View.OnClickListener 
         }
         BitmapHelp.getBitmapHelp().displayProductBitmap(DialogActivityRed.this, iv_head, postPic);
         tv_name.setText(postName);
-        tv_content.setText(postContent);
+        if (!"1".equals(isGrab) && !isOver) {
+            tv_content.setText(postContent);
+        }
         iv_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
