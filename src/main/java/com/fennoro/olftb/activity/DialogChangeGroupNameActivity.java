@@ -166,7 +166,7 @@ public class DialogChangeGroupNameActivity extends BaseActivity implements
                         finish();
                     }else{
                         YGApplication.showToast(DialogChangeGroupNameActivity.this,
-                                "修改失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                                "新建失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     YGApplication.showToast(DialogChangeGroupNameActivity.this,
