@@ -125,13 +125,13 @@ public class DialogCode extends AppCompatActivity {
         // 每两分钟刷新一次付款码，直到页面停止或销毁
         new Thread(() -> {
            while (true){
-               if (code.isDestroyed()||!isResCod) break;
+               if (code.isDestroyed()) break;
                 try {
                     Thread.sleep(120000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                code.getCode();
+                if (isResCod) code.getCode();
             }
         }).start();
 
@@ -167,6 +167,10 @@ public class DialogCode extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (!isResCod) {
+            isResCod = true;
+            getCode();
+        }
         setWindowBrightness(1);
     }
 
@@ -274,7 +278,7 @@ public class DialogCode extends AppCompatActivity {
         AppManager.getAppManager().finishActivity(this);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (webSocketService != null) {
+        if (serviceConnection != null) {
             unbindService(serviceConnection);
         }
     }
@@ -443,6 +447,7 @@ public class DialogCode extends AppCompatActivity {
                         } else {
                             if (detail.getData() != null) {
                                 ordNumber = detail.getData().getOrder().getOrdNumber();
+                                orderid = id;
                                 if (TextUtils.isEmpty(detail.getData().getOrder().getPayId())) {
                                     payOrdMoney = String.valueOf(detail.getData().getOrder().getPricetotal());
                                 } else {
