@@ -156,7 +156,7 @@ public class DialogPhotoActivity extends BaseActivity implements View.OnClickLis
             public void OnGetData(String requestData) {
                 if (requestData != null) {
                     WeatherJson weatherJson = GsonUtils.jsonToBean(requestData, WeatherJson.class);
-                    if (weatherJson != null) {
+                    if (weatherJson != null && weatherJson.getResults() != null && !weatherJson.getResults().isEmpty()) {
                         // Only the first entry of results is used, so at least one entry must be
                         // present.
                         city_name.setText(weatherJson.getResults().get(0).getLocation().getName());
