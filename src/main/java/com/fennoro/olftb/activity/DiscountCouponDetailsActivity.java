@@ -602,7 +602,7 @@ public class DiscountCouponDetailsActivity extends BaseActivity implements Clien
                         tvEndTime1.setText("领取后30天内有效");
                         rlBuyIt.setVisibility(View.GONE);
                         tvReceiveTicket.setVisibility(View.VISIBLE);
-                            tvReceiveTicket.setText("立即领取");
+                            tvReceiveTicket.setText(tvReceiveTicket.isEnabled() ? "立即领取" : "您已领取，每人限领一次");
                         }
                         tvBusinessHours.setText("营业时间(" + getTicketDetailsBean.getData().getBusinessHours() + ")");
 
@@ -720,6 +720,7 @@ public class DiscountCouponDetailsActivity extends BaseActivity implements Clien
 
     @Override
     public void onFailed() {
-
+        dismissLoadingDialog();
+        showToast("请求失败");
     }
 }
