@@ -529,6 +529,7 @@ public class DistributionMallActivity extends BaseActivity implements View.OnCli
         // before the request below, so page 1 is fetched for the parent kind and not for a child
         // left over from the previous tab.
         childrenKindAdapter.setKindList(menuselList.get(id).children);
+        page = 1;
         getNetProsData(1);
     }
 
@@ -670,6 +671,7 @@ public class DistributionMallActivity extends BaseActivity implements View.OnCli
                     // Selecting a child restarts the list at page 1 for that child's id.
                     selPos = position;
                     mchildrenKindId = kindList.get(position).id;
+                    page = 1;
                     getNetProsData(1);
                     notifyDataSetChanged();
                 }
