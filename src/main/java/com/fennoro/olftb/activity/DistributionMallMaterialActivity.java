@@ -305,6 +305,10 @@ public class DistributionMallMaterialActivity extends BaseActivity implements Vi
             util.postRequest(url, map);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            if (page > 1) {
+                page--;
+            }
         }
     }
     private void initAreaView() {
