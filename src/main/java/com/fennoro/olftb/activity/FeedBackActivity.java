@@ -63,7 +63,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	void feedBack(){
-		// The dialog stays up until the response callback dismisses it, whatever the result.
+		// The dialog stays up until the response callback, or a failed request, dismisses it.
 		showLoadingDialog();
 		HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
 			@Override
@@ -93,6 +93,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			httpClientUtil.postRequest(url,map);
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissLoadingDialog();
+			YGApplication.showToast(context,"提交失败，请稍后重试",Toast.LENGTH_LONG).show();
 		}
 	}
 
