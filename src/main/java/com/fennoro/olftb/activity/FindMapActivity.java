@@ -170,7 +170,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void OnGetData(String str) {
                 MyCircleBean bean=GsonUtils.jsonToBean(str, MyCircleBean.class);
-                if(str!=null){
+                if(bean!=null && bean.getData()!=null){
                     // The pager is hidden while its pages are rebuilt, and a marker click shows it
                     // again.
                     mapShops_Details.setVisibility(View.GONE);
@@ -189,9 +189,9 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
                         circleList = new ArrayList<>();
                     }
                     for (int i = 0; i < circleList.size(); i++) {
-                        // The index is the position in circleList, and onMarkerClick uses it as
-                        // the pager page.
-                        circleList.get(i).setIndex(i);
+                        // The index is the page position the circle's page will take, and
+                        // onMarkerClick uses it as the pager page.
+                        circleList.get(i).setIndex(markers.size());
                         // A latitude of exactly 0.0 is taken as no location, so such circles get
                         // neither a marker nor a page.
                         if (circleList.get(i).getLatitude() != 0.0d)
@@ -395,16 +395,15 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             try {
-                // destroyItem never removes a page, so adding a view that is still attached throws
-                // IllegalStateException. That exception is ignored and the attached view is
-                // returned.
+                // Adding a view that is still attached throws IllegalStateException. That
+                // exception is ignored and the attached view is returned.
                 container.addView(list.get(position));
             } catch (Exception e) {
 
             }
             View view = list.get(position);
-            // circleList is read by page position to set up the navigation button.
-            final MyCircleBean.DataBean.ListBean circleBean = circleList.get(position);
+            // The page's marker bean is read by page position to set up the navigation button.
+            final MyCircleBean.DataBean.ListBean circleBean = (MyCircleBean.DataBean.ListBean) markers.get(position).getObject();
 
             view.findViewById(R.id.tvNavigation).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -421,6 +420,7 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
         @Override
         public int getItemPosition(Object object) {
@@ -514,9 +514,11 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
             mapShops_Details.setVisibility(View.GONE);
 
             cameraLatLng = cameraPosition.target;
-            // Only currentLatlng follows the camera. The longitude and latitude fields keep the
-            // last located fix, and those fields are what the request sends.
+            // currentLatlng and the longitude and latitude fields follow the camera, and those
+            // fields are what the request sends.
             currentLatlng = new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
+            longitude = cameraPosition.target.longitude;
+            latitude = cameraPosition.target.latitude;
             getMapShops(longitude, latitude);
         }
     }
