@@ -84,7 +84,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 	private Boolean flog = true;
 
 	// 获取验证码倒计时
-	private long seconds = 30;
+	private volatile long seconds = 30;
 
 	private void countdown() {
 		// 设定时器
@@ -129,6 +129,13 @@ public class ForgotPasswordActivity extends BaseActivity implements
 	@Override
 	public void initData() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		seconds = 0;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
