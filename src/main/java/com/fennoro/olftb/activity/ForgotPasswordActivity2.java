@@ -90,6 +90,8 @@ public class ForgotPasswordActivity2 extends BaseActivity implements
 
 								ForgotPasswordActivity.inflate.finish();
 								finish();
+							} else {
+								YGApplication.showToast(ForgotPasswordActivity2.this, "修改失败！", 0).show();
 							}
 						}
 					}
