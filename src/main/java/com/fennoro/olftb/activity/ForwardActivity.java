@@ -198,7 +198,7 @@ public class ForwardActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.layout_postContent:
                 //帖子详情
-                if (type == 7)
+                if (type == 7 || bean == null)
                     break;
                 Intent intent;
                 if (bean.data.post.isColumn == 0) {
@@ -523,11 +523,10 @@ public class ForwardActivity extends BaseActivity implements View.OnClickListene
 
         while (mc.find()) {
 
-            // A cursor exactly at mc.end() matches neither test, so the key falls through to a
-            // normal one-character delete.
-            if (mc.end() == location - 1 || (location > mc.start() && location < mc.end())) {
+            // A cursor exactly at mc.end() or inside the mention deletes the whole mention.
+            if (mc.end() == location || (location > mc.start() && location < mc.end())) {
 
-                String name = et_content.getText().toString().substring(mc.start(), mc.end()).replace("@", "");
+                String name = et_content.getText().toString().substring(mc.start(), mc.end()).replace("@", "").trim();
                 mentionNames = mentionNames.replace(name + ",", "");
                 et_content.getText().delete(mc.start(), mc.end());
 
