@@ -142,7 +142,7 @@ public class FwsAccountManageActivity extends BaseActivity implements View.OnCli
                 FwsAccountBean fwsAccountBean=GsonUtilsFws.jsonToBean(jsonData,FwsAccountBean.class);
                // An unparseable reply or an empty account list ends the current fws session
                // instead of showing an empty screen.
-               if (fwsAccountBean!=null&&fwsAccountBean.getData().getAccounts().size()>0)
+               if (fwsAccountBean!=null&&fwsAccountBean.getData()!=null&&fwsAccountBean.getData().getAccounts()!=null&&fwsAccountBean.getData().getAccounts().size()>0)
                 fwsAccountAdapter.setDatas(fwsAccountBean.getData().getAccounts());
                else
                    GsonUtilsFws.exitCurrentFwsUser(FwsAccountManageActivity.this);
@@ -231,6 +231,9 @@ public class FwsAccountManageActivity extends BaseActivity implements View.OnCli
                     }else {
                         // Deleting an inactive account only ends edit mode; the list already lacks
                         // the row.
+                        tvEdit.setText("编辑");
+                        tvAddaAccount.setVisibility(View.VISIBLE);
+                        tvLogout.setVisibility(View.VISIBLE);
                         fwsAccountAdapter.setEdit(false);
                         fwsAccountAdapter.notifyDataSetChanged();
                     }
