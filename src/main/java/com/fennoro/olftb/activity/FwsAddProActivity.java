@@ -435,7 +435,7 @@ public class FwsAddProActivity extends BaseActivity {
             @Override
             public void OnGetData(String result) {
                 GetSupProDetailBean proDetailBean = GsonUtils.jsonToBean(result, GetSupProDetailBean.class);
-                if (proDetailBean != null) {
+                if (proDetailBean != null && proDetailBean.getData() != null) {
                     proDetail = proDetailBean.getData();
                     showProDetail();
                 }
