@@ -108,10 +108,10 @@ public class FwsArlyWarningListActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //判断当滚动到最后一行，且停止滚动时。
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                    // page is incremented before the response arrives and is not rolled back, so
-                    // an empty or failed page still advances the counter.
+                    // page only advances once the requested page's response is parsed, so a
+                    // failed page is requested again on the next scroll to the bottom.
                     if (listView.getFooterViewsCount() == 0) {
-                        earlyWarningList(++page);
+                        earlyWarningList(page + 1);
                     }
                 }
             }
@@ -157,8 +157,10 @@ public class FwsArlyWarningListActivity extends BaseActivity {
                 }, 1000);
                 GetEarlyWarningListBean bean = GsonUtils.jsonToBean(json, GetEarlyWarningListBean.class, FwsArlyWarningListActivity.this);
                 // On a parse failure or a missing list nothing changes. No footer is added, so
-                // paging can be retried.
-                if (bean != null && bean.getData().getList() != null) {
+                // paging can be retried. A later page that has already landed is not added twice.
+                if (bean != null && bean.getData().getList() != null
+                        && (page == 1 || page > FwsArlyWarningListActivity.this.page)) {
+                    FwsArlyWarningListActivity.this.page = page;
                     // The cart badge shows totalCart and is hidden at 0.
                     if (bean.getData().getTotalCart() > 0) {
                         tv_car_number.setVisibility(View.VISIBLE);
