@@ -136,6 +136,7 @@ public class FwsBillActivity extends BaseActivity {
      */
     void getFwsBill() {
         swipeRefreshLayout.setRefreshing(true);
+        final int requestPage = page;
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String json) {
@@ -152,7 +153,7 @@ public class FwsBillActivity extends BaseActivity {
                     if (bean != null && bean.getData().getList() != null) {
                         // Page 1 replaces the list, is the only place the total is updated, and
                         // clears the end label so paging resumes.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             fwsBillAdapter.setListBeans(bean.getData().getList());
                             tv_totalNumber.setText(String.valueOf(bean.getData().getTotalNumber()));
                             if (tv_notMoredata.getVisibility() == View.VISIBLE)
