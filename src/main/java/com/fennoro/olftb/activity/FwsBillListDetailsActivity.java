@@ -117,6 +117,7 @@ public class FwsBillListDetailsActivity extends BaseActivity {
         // The spinner is shown on every load, not only on pull-to-refresh. It is cleared 1.5 s
         // after any response, including a null one.
         swipeLayout.setRefreshing(true);
+        final int requestPage = page;
         HttpClientUtil client = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String json) {
@@ -127,13 +128,15 @@ public class FwsBillListDetailsActivity extends BaseActivity {
                         swipeLayout.setRefreshing(false);
                     }
                 }, 1500);
+                boolean loaded = false;
                 if (json != null) {
                     GetFwsBillDetailBean getFwsBillDetailBean = GsonUtils.jsonToBean(json, GetFwsBillDetailBean.class, FwsBillListDetailsActivity.this);
                     // A response without a list leaves the current rows and footer as they are.
                     if (getFwsBillDetailBean != null && getFwsBillDetailBean.getData().getList() != null) {
                         // Page 1 replaces the whole list and drops the end footer, so paging by
                         // scrolling works again after a refresh.
-                        if (page == 1) {
+                        loaded = true;
+                        if (requestPage == 1) {
                             fwsBillAdapter.setListBeans(getFwsBillDetailBean.getData().getList());
                             if (listView.getFooterViewsCount() > 0) {
                                 listView.removeFooterView(notMoredata);
@@ -150,6 +153,10 @@ public class FwsBillListDetailsActivity extends BaseActivity {
                     }
                 }
 
+                // A later page that did not load is asked for again on the next scroll.
+                if (!loaded && requestPage > 1 && page == requestPage) {
+                    page--;
+                }
             }
         });
         String url = RequestUrlPaths.BASE_PATH + "fwsApp/billDetails.html";
