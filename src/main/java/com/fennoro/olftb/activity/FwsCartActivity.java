@@ -337,7 +337,7 @@ public class FwsCartActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         }
-        DecimalFormat format = new DecimalFormat("#.00");
+        DecimalFormat format = new DecimalFormat("0.00");
         return "¥" + format.format(sum);
     }
 
@@ -353,7 +353,7 @@ public class FwsCartActivity extends BaseActivity implements View.OnClickListene
                 listBean.setSelect(select);
                 // allSelect: 1 selects every product of the brand on the next bind, -1 clears
                 // them, and 0 leaves them as they are.
-                listBean.setAllSelect(select ? 1 : 0);
+                listBean.setAllSelect(select ? 1 : -1);
             }
             notifyDataSetChanged();
         }
@@ -403,8 +403,8 @@ public class FwsCartActivity extends BaseActivity implements View.OnClickListene
             holder.tv_brand_name.setText(list.get(position).getBrand());
             // The brand's allSelect flag is pushed into the inner adapter so a brand-level change
             // reaches its products.
-            holder.fwsCartProAdapter.setIsAllSelect(list.get(position).isAllSelect());
             holder.fwsCartProAdapter.setList(list.get(position).getList());
+            holder.fwsCartProAdapter.setIsAllSelect(list.get(position).isAllSelect());
             // Unchecking a product while its brand is selected turns the brand off with allSelect
             // 0, so the other products keep their state.
             holder.fwsCartProAdapter.setOnCheckBoxChangeListener(new OnCheckBoxChangeListener() {
