@@ -121,6 +121,7 @@ public class FwsKunCunActivity extends BaseAppCompatActivity implements View.OnC
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(search_key_et.getText().toString())) {
                     sortString = search_key_et.getText().toString();
+                    currentPage = 1;
                     // 搜索具体内容,服务器通讯获取最新数据
                     initData();
                     mIsStart = true;
@@ -147,6 +148,7 @@ public class FwsKunCunActivity extends BaseAppCompatActivity implements View.OnC
                 if (TextUtils.isEmpty(search_key_et.getText().toString())) {
                     mIsStart = true;
                     sortString = "";
+                    currentPage = 1;
                     initData();
                 }
             }
