@@ -103,6 +103,7 @@ public class FwsLoginActivity extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
             }
         } else {
+            dismissLoadingDialog();
             YGApplication.showToast(getApplicationContext(),
                     R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
@@ -144,6 +145,7 @@ public class FwsLoginActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            YGApplication.showToast(context, "网络链接错误", Toast.LENGTH_LONG).show();
         }
     }
 }
