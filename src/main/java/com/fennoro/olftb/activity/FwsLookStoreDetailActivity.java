@@ -66,8 +66,8 @@ public class FwsLookStoreDetailActivity extends BaseActivity {
     private TextView tv_title_unLook;
 
     /**
-     * One footer view shared by all three lists. A list that has this footer is not requested
-     * again on scroll.
+     * Footer view for the abnormal list; the other two lists inflate their own. A list that has
+     * a footer is not requested again on scroll.
      */
     private View notMoredata;
 
@@ -180,6 +180,9 @@ public class FwsLookStoreDetailActivity extends BaseActivity {
             @Override
             public void OnGetData(String result) {
                 dismissLoadingDialog();
+                if (state == -1) {
+                    isRes = false;
+                }
                 // A null result counts as a network error, and the list keeps its current rows.
                 if (result == null) {
                     YGApplication.showToast(context, "网络错误", Toast.LENGTH_LONG).show();
@@ -215,7 +218,7 @@ public class FwsLookStoreDetailActivity extends BaseActivity {
                         normalLookStoreAdater.setListBeans(bean.getData().getList());
                     } else {
                         if (bean.getData().getList().size() == 0||page >= normalCount) {
-                            normalListView.addFooterView(notMoredata);
+                            normalListView.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_notmoredata, null));
                         }
                         normalLookStoreAdater.addListBeans(bean.getData().getList());
                     }
@@ -227,7 +230,7 @@ public class FwsLookStoreDetailActivity extends BaseActivity {
                         unLookLookStoreAdater.setListBeans(bean.getData().getList());
                     } else {
                         if (bean.getData().getList().size() == 0||page >= unLookCount) {
-                            unLookListView.addFooterView(notMoredata);
+                            unLookListView.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_notmoredata, null));
                         }
                         unLookLookStoreAdater.addListBeans(bean.getData().getList());
                     }
