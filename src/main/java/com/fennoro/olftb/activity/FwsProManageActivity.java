@@ -170,6 +170,9 @@ public class FwsProManageActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
+                if (i >= fwsProManageAdapter.getCount()) {
+                    return;
+                }
                 Intent intent = new Intent(context, FwsAddProActivity.class);
                 // The position indexes beanList directly. The product's supProId is passed under
                 // the "id" extra.
@@ -190,6 +193,11 @@ public class FwsProManageActivity extends BaseActivity implements View.OnClickLi
      */
     int currentPage = 1;
 
+    /**
+     * Bumped on every reload of page 1. Responses carrying an older value are ignored.
+     */
+    int requestGeneration = 0;
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -202,6 +210,7 @@ public class FwsProManageActivity extends BaseActivity implements View.OnClickLi
 
     void onRefreshSupPros() {
         currentPage = 1;
+        requestGeneration++;
         getSupPros(currentPage);
     }
 
@@ -212,6 +221,7 @@ public class FwsProManageActivity extends BaseActivity implements View.OnClickLi
             swipeRefreshLayout.setRefreshing(true);
         }
 
+        final int generation = requestGeneration;
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String data) {
@@ -219,6 +229,10 @@ public class FwsProManageActivity extends BaseActivity implements View.OnClickLi
                 // The spinner is stopped on any response, including one that fails to parse.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
+                }
+
+                if (generation != requestGeneration) {
+                    return;
                 }
 
 
@@ -377,7 +391,7 @@ public class FwsProManageActivity extends BaseActivity implements View.OnClickLi
                     && !TextUtils.isEmpty(beanList.get(position).getProColor())) {
                 viewHolder.tvProParameter.setText(String.format("%s/%s", beanList.get(position).getProSize(), beanList.get(position).getProColor()));
             } else {
-                viewHolder.tvProParameter.setText(String.format("%s%s", beanList.get(position).getProSize(), beanList.get(position).getProColor()));
+                viewHolder.tvProParameter.setText(String.format("%s%s", beanList.get(position).getProSize() == null ? "" : beanList.get(position).getProSize(), beanList.get(position).getProColor() == null ? "" : beanList.get(position).getProColor()));
             }
 
 
