@@ -187,6 +187,7 @@ public class FwsProduceHistoryListActivity extends BaseActivity {
      * so callers set page first: 1 for a fresh list, +1 to append.
      */
     private void getNetData() {
+        final int requestPage = page;
         swipeRefreshLayout.setRefreshing(true);
         String url = RequestUrlPaths.BASE_PATH + "fwsApp/produceHistoryList.html";
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
@@ -201,11 +202,16 @@ public class FwsProduceHistoryListActivity extends BaseActivity {
                     }
                 }, 1000);
                 GetProduceHistoryListBean getProduceHistoryListBean = GsonUtils.jsonToBean(str, GetProduceHistoryListBean.class, FwsProduceHistoryListActivity.this);
-                // A reply that cannot be parsed leaves the list and the footer as they were.
-                if (getProduceHistoryListBean != null) {
+                // A later page that fails gives its number back, so the next scroll asks for it again.
+                if (getProduceHistoryListBean == null && requestPage == page && page > 1) {
+                    page -= 1;
+                }
+                // A reply that cannot be parsed leaves the list and the footer as they were. A reply
+                // for a page above the current one belongs to a list since reloaded and is dropped.
+                if (getProduceHistoryListBean != null && requestPage <= page) {
                     // Page 1 replaces the whole list and removes the end footer, so paging can
                     // start again.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         if (listView.getFooterViewsCount() > 0) {
                             listView.removeFooterView(notMoredata);
                         }
@@ -237,6 +243,9 @@ public class FwsProduceHistoryListActivity extends BaseActivity {
             httpClientUtil.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
+            if (requestPage == page && page > 1) {
+                page -= 1;
+            }
         }
     }
 
