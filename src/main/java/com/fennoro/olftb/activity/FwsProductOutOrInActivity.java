@@ -297,7 +297,7 @@ public class FwsProductOutOrInActivity extends BaseAppCompatActivity implements 
             holder.btnDecrease.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int currAmount = Integer.valueOf(holder.etAmount.getText().toString());
+                    int currAmount = TextUtils.isEmpty(holder.etAmount.getText()) ? 0 : Integer.valueOf(holder.etAmount.getText().toString());
                     currAmount--;
                     // The count never drops below 1.
                     if (currAmount < 1){
@@ -311,7 +311,7 @@ public class FwsProductOutOrInActivity extends BaseAppCompatActivity implements 
             holder.btnIncrease.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int currAmount = Integer.valueOf(holder.etAmount.getText().toString());
+                    int currAmount = TextUtils.isEmpty(holder.etAmount.getText()) ? 0 : Integer.valueOf(holder.etAmount.getText().toString());
                     // For stock-in (1002) the count has no upper limit. For stock-out (1001) it
                     // rises only while below the stock figure: with stock 5, a count of 4 goes to
                     // 5, and a count of 5 stays. With any other type the button does nothing.
