@@ -316,9 +316,11 @@ public class FwsStatisticalActivity extends BaseActivity implements View.OnClick
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String response) {
+                boolean parsed = false;
                 if (response != null) {
                     GetStatistical getStatistical = GsonUtils.jsonToBean(response, GetStatistical.class, FwsStatisticalActivity.this);
                     if (getStatistical != null) {
+                        parsed = true;
                         GetStatistical.DataBean data = getStatistical.getData();
                         List<StatisticalDataBean> datas = new ArrayList<>();
                         // A positive mode gets the sectioned layout. The grid has two columns, so
@@ -397,6 +399,12 @@ public class FwsStatisticalActivity extends BaseActivity implements View.OnClick
                     }
                 }
 
+                if (!parsed && p > 1 && page == p) {
+                    page = p - 1;
+                }
+                if (swipeLayout.isRefreshing()) {
+                    swipeLayout.setRefreshing(false);
+                }
                 dismissLoadingDialog();
                 isRes = false;
             }
@@ -458,8 +466,9 @@ public class FwsStatisticalActivity extends BaseActivity implements View.OnClick
         view_weekDate.setVisibility(View.VISIBLE);
         Calendar calendar = Calendar.getInstance();
         endDate = DateUtil.getTimeByCurrentTime12(calendar.getTime().getTime()); //当前日期
-        // This moves to Monday of the current calendar week. The week's extent follows the default
-        // locale's first day of week.
+        // This moves to Monday of the current calendar week. The week is taken to start on
+        // Monday.
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         calendar.set(Calendar.HOUR_OF_DAY, 0);//时
         startDate = DateUtil.getTimeByCurrentTime12(calendar.getTime().getTime()); //星期一日期
