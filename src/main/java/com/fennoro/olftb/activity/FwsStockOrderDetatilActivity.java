@@ -138,6 +138,8 @@ public class FwsStockOrderDetatilActivity extends BaseAppCompatActivity {
                 }
                 if (orderDetailBean != null) {
                     tv_ordMoney.setText("小计：¥" + orderDetailBean.getData().getTotal());
+                    layout_orderNumber.removeAllViews();
+                    layout_orderMoney.removeAllViews();
                     if (orderDetailBean.getData().getOrderInfo() != null) {
                         // A deleted order (isDel == 1) hides the buttons even when state would
                         // show them.
