@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -58,8 +59,8 @@ public class FwsStockOrderListActivity extends BaseAppCompatActivity implements 
         fragments.add(FwsStockOrderListFragment.newInstance(-4));
         fragments.add(FwsStockOrderListFragment.newInstance(-5));
         fragments.add(FwsStockOrderListFragment.newInstance(-999));
-        // getItem returns the pre-built instances, so the setOrderByParams calls below reach the
-        // fragments the pager shows.
+        // instantiateItem stores the instance the pager shows, new or restored, so the
+        // setOrderByParams calls below reach the fragments the pager shows.
         FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
@@ -69,6 +70,13 @@ public class FwsStockOrderListActivity extends BaseAppCompatActivity implements 
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, (FwsStockOrderListFragment) item);
+                return item;
             }
 
             @Override
