@@ -100,6 +100,8 @@ public class FwsUserManageActivity extends BaseActivity implements View.OnClickL
     TimePickerView timePickerView;
     private View notMoreData;//底部更多视图
     int currentPage = 1;//当前页
+    boolean loadingMore = false;//是否正在加载下一页
+    int requestSerial = 0;//当前列表请求的序号，刷新时递增
     /**
      * Set by the date fields before the picker opens, so onTimeSelect knows which field to fill.
      */
@@ -133,8 +135,9 @@ public class FwsUserManageActivity extends BaseActivity implements View.OnClickL
                 // attached; the footer appears once the last page has loaded, so it also stops
                 // further requests.
                 if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-                    if (listView.getFooterViewsCount() == 0) {
-                        dlsHyUserList(++currentPage);
+                    if (listView.getFooterViewsCount() == 0 && !loadingMore) {
+                        loadingMore = true;
+                        dlsHyUserList(currentPage + 1);
                     }
                 }
             }
@@ -257,6 +260,8 @@ public class FwsUserManageActivity extends BaseActivity implements View.OnClickL
     private void onRefreshSupPros() {
         // Starting again at page 1 makes the response replace the list instead of being appended.
         currentPage = 1;
+        requestSerial++;
+        loadingMore = false;
         dlsHyUserList(currentPage);
     }
 
@@ -270,15 +275,21 @@ public class FwsUserManageActivity extends BaseActivity implements View.OnClickL
                 swipeRefreshLayout.setRefreshing(true);
             }
         }
+        final int serial = requestSerial;
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String data) {
+                if (serial != requestSerial) {
+                    return;
+                }
+                loadingMore = false;
                 // The spinner is cleared on every response, including one that fails to parse.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 DlsHyUserListBean dlsHyUserListBean = GsonUtils.jsonToBean(data, DlsHyUserListBean.class);
                 if (dlsHyUserListBean != null) {
+                    currentPage = page;
                     if (page == 1) {
                         fwsUserAdapter.setBeanList(dlsHyUserListBean.getData().getData());
                     } else {
@@ -322,6 +333,7 @@ public class FwsUserManageActivity extends BaseActivity implements View.OnClickL
         try {
             httpClientUtil.postRequest(url, requestData);
         } catch (Exception e) {
+            loadingMore = false;
             e.printStackTrace();
         }
     }
