@@ -140,7 +140,7 @@ public class GardenMangerActivity extends BaseActivity implements
 			} else {
 				if (NetWorkUtil.isNetWork(GardenMangerActivity.this)) {
 					mIsStart = false;
-					getNetData(currentPage + 1, "");
+					getNetData(currentPage + 1, search_key_et.getText().toString());
 				} else {
 					mPullScrollView.onRefreshComplete();
 					MyApplication.showToast(GardenMangerActivity.this,
@@ -243,12 +243,12 @@ public class GardenMangerActivity extends BaseActivity implements
 						myPagerAdapter = new MyPagerAdapter();
 						initPoint();
 
+						viewPager.setAdapter(myPagerAdapter);
 						viewPager
 								.setCurrentItem(Integer.MAX_VALUE
 										/ 2
 										- (Integer.MAX_VALUE / 2)
 										% adverts.size());
-						viewPager.setAdapter(myPagerAdapter);
 					} else {
 						myPagerAdapter.notifyDataSetChanged();
 					}
@@ -366,6 +366,7 @@ public class GardenMangerActivity extends BaseActivity implements
 			if (search_key_et.getText().toString().isEmpty()) {
 				MyApplication.showToast(this, "请输入关键字", Toast.LENGTH_SHORT).show();
 			} else {
+				mIsStart = true;
 				getNetData(1, search_key_et.getText().toString());
 			}
 			break;
@@ -711,6 +712,7 @@ public class GardenMangerActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		isRunning = false;
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
