@@ -125,6 +125,7 @@ public class GardenMangerActivity2 extends BaseActivity implements View.OnClickL
      * Despite the name, this holds the selected category id, and it is sent as platecategoryId.
      */
     private String brandname;// 分类id
+    private String searchKeyWord = "";// 搜索关键字
 
     @Override
     public void initView() {
@@ -191,6 +192,7 @@ public class GardenMangerActivity2 extends BaseActivity implements View.OnClickL
         public void onPullDownToRefresh(
                 PullToRefreshBase<ScrollView> refreshView) {
             mIsStart = true;
+            searchKeyWord = "";
             // Pull-down reloads page 1 with the current filters. Argument order maps brandname to
             // platecategoryId, sortBrand to brandcode and smartSort to orderBy.
             getNetData(1, id, brandname, sortBrand, smartSort, "");
@@ -209,8 +211,12 @@ public class GardenMangerActivity2 extends BaseActivity implements View.OnClickL
                     // Set only once the request is actually going out, so a failed network check
                     // leaves the replace/append mode unchanged.
                     mIsStart = false;
-                    getNetData(currentPage + 1, id, brandname, sortBrand,
-                            smartSort, "");
+                    if (searchKeyWord.length() > 0) {
+                        getNetData(currentPage + 1, id, "", "", "", searchKeyWord);
+                    } else {
+                        getNetData(currentPage + 1, id, brandname, sortBrand,
+                                smartSort, "");
+                    }
                 } else {
                     mPullScrollView.onRefreshComplete();
                     MyApplication.showToast(GardenMangerActivity2.this,
@@ -319,13 +325,13 @@ public class GardenMangerActivity2 extends BaseActivity implements View.OnClickL
                         setLastUpdateTime();
                     }
                     outsideAdapter.notifyDataSetChanged();
-                    // Runs before currentPage is updated below, so it compares against the page
-                    // number from the previous response.
-                    if (bean.data.page.pagetotal == currentPage) {
-                        hasMoreData = false;
-                    }
                 }
                 currentPage = bean.data.page.page;
+                // Runs after currentPage is updated, so it compares against the page number from
+                // this response.
+                if (bean.data.page.pagetotal <= currentPage) {
+                    hasMoreData = false;
+                }
             }
         }
         // Reached for every parsed response, including a null bean or null data, so the spinner
@@ -840,6 +846,7 @@ public class GardenMangerActivity2 extends BaseActivity implements View.OnClickL
         if (NetWorkUtil.isNetWork(this)) {
             // Replace mode, so the filtered first page is not appended to the old results.
             mIsStart = true;
+            searchKeyWord = "";
             load_content.setVisibility(View.VISIBLE);
             // 获取第一页数据
             getNetData(1, id, brandname, sortBrand, smartSort, "");
@@ -881,6 +888,8 @@ public class GardenMangerActivity2 extends BaseActivity implements View.OnClickL
             keyWord = data.getStringExtra("keyWord");
         }
         // 获取第一页数据
+        mIsStart = true;
+        searchKeyWord = keyWord;
         getNetData(1, id, "", "", "", keyWord);
         // 筛选列表可能为空
         if (!brands.isEmpty()) {
