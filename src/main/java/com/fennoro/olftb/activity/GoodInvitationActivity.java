@@ -182,7 +182,7 @@ public class GoodInvitationActivity extends BaseActivity implements View.OnClick
      * 得到数据
      */
     private void getitem(int page) {
-        // Sends nothing when there is no network.
+        // Sends no request when there is no network.
         if (NetWorkUtil.isNetWork(this)) {
             String path;
             HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
@@ -215,6 +215,8 @@ public class GoodInvitationActivity extends BaseActivity implements View.OnClick
                 handler.sendEmptyMessage(0);
             }
 
+        } else {
+            handler.sendEmptyMessage(0);
         }
     }
 
