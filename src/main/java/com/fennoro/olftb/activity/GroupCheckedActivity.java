@@ -212,6 +212,8 @@ public class GroupCheckedActivity extends BaseActivity implements View.OnClickLi
 				currentPage = myGroupList.data.page.page;
 				if (myGroupList.data.page.pagetotal == currentPage) {
 					hasMoreData = false;
+				} else {
+					hasMoreData = true;
 				}
 
 			}
@@ -326,6 +328,7 @@ public class GroupCheckedActivity extends BaseActivity implements View.OnClickLi
 		if (groupUncheckListAdapter == null) {
 			myGroupWithStates = new ArrayList<MyGroupWithState>();
 			groupUncheckListAdapter = new GroupUncheckListAdapter(this, myGroupWithStates, 2);
+			mListView.setAdapter(groupUncheckListAdapter);
 		} else {
 			myGroupWithStates = groupUncheckListAdapter.getList();
 		}
