@@ -237,6 +237,8 @@ public class GroupStoreActivity extends BaseActivity implements View.OnClickList
 				// sets hasMoreData to false.
 				if (myGroupList.data.page.pagetotal == currentPage) {
 					hasMoreData = false;
+				} else {
+					hasMoreData = true;
 				}
 			}
 		}

@@ -211,6 +211,8 @@ public class ProductStoreActivity extends BaseActivity implements View.OnClickLi
 
                 if (myProductList.data.page.pagetotal == currentPage) {    //已经是最后一页
                     hasMoreData = false;
+                } else {
+                    hasMoreData = true;
                 }
             }
         }
