@@ -228,6 +228,7 @@ public class GroupUnCheckActivity extends BaseActivity implements View.OnClickLi
                     groupUncheckListAdapter.notifyDataSetChanged();
                 }
                 currentPage = myGroupList.data.page.page;
+                hasMoreData = true;
 
                 if (myGroupList.data.page.pagetotal == currentPage) {
                     // 说明没有更多数据
@@ -364,6 +365,7 @@ public class GroupUnCheckActivity extends BaseActivity implements View.OnClickLi
         if (null == groupUncheckListAdapter) {
             myGroupWithStates = new ArrayList<MyGroupWithState>();
             groupUncheckListAdapter = new GroupUncheckListAdapter(GroupUnCheckActivity.this, myGroupWithStates, 1);
+            mListView.setAdapter(groupUncheckListAdapter);
         } else {
             myGroupWithStates = groupUncheckListAdapter.getList();
         }

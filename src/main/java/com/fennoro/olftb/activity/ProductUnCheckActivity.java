@@ -232,6 +232,8 @@ public class ProductUnCheckActivity extends BaseActivity implements View.OnClick
 
                 if (myProductList.data.page.pagetotal == currentPage) {
                     hasMoreData = false;
+                } else {
+                    hasMoreData = true;
                 }
             }
         }
@@ -365,6 +367,7 @@ public class ProductUnCheckActivity extends BaseActivity implements View.OnClick
         if (productUncheckListAdapter == null) {
             myProductWithStates = new ArrayList<MyProductWithState>();
             productUncheckListAdapter = new ProductUncheckListAdapter(this, myProductWithStates, 1);
+            mListView.setAdapter(productUncheckListAdapter);
         } else {
             myProductWithStates = productUncheckListAdapter.getList();
         }
