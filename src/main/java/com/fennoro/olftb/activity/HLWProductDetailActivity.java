@@ -186,6 +186,7 @@ public class HLWProductDetailActivity extends FragmentActivity
 							int oldx, int oldy) {
 
 						int[] location = new int[2];
+						product_name.getLocationOnScreen(location);
 						float y3 = location[1];
 
 						if (y1 == 0) {
@@ -268,6 +269,8 @@ public class HLWProductDetailActivity extends FragmentActivity
 			httpClientUtil.postRequest(url, datas);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MyApplication.showToast(getApplicationContext(),
+					R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -408,6 +411,9 @@ public class HLWProductDetailActivity extends FragmentActivity
 
 		switch (v.getId()) {
 		case R.id.ll_call:// 致电客户
+			if (productDetail == null || productDetail.data == null) {
+				break;
+			}
 			Intent intent = new Intent(HLWProductDetailActivity.this,
 					DialogActivity_callus.class);
 			intent.putExtra("phone", productDetail.data.brand.tel);
