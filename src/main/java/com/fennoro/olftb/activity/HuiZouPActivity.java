@@ -192,7 +192,7 @@ public class HuiZouPActivity extends BaseActivity implements View.OnClickListene
                 HuiBaoPersonJson huiBaoPersonJson = GsonUtils.jsonToBean(context, HuiBaoPersonJson.class);
                 // A null response or null staff list leaves the current rows and empty-view state
                 // unchanged.
-                if (huiBaoPersonJson==null||huiBaoPersonJson.getData().getStaff()==null){
+                if (huiBaoPersonJson==null||huiBaoPersonJson.getData()==null||huiBaoPersonJson.getData().getStaff()==null){
 
                     return;
                 }else {
@@ -206,6 +206,8 @@ public class HuiZouPActivity extends BaseActivity implements View.OnClickListene
                     // gets its own copy.
                     list = huiBaoPersonJson.getData().getStaff();
                     huibaoAdapter.setList(huiBaoPersonJson.getData().getStaff());
+                    huibaoAdapter.selectNum = 0;
+                    tv_selectNum.setText("");
 
                 }
             }
