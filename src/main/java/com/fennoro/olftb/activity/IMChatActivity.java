@@ -160,7 +160,7 @@ public class IMChatActivity extends BaseActivity {
                     public void onSuccess(List<TIMUserProfile> timUserProfiles) {
                         TIMGroupDetailInfo timGroupDetailInfo = TIMGroupManager.getInstance().queryGroupInfo(info.getId());
                         String owner = "";
-                        while(TextUtils.isEmpty(owner)){
+                        if(timGroupDetailInfo != null && !TextUtils.isEmpty(timGroupDetailInfo.getGroupOwner())){
                         owner = timGroupDetailInfo.getGroupOwner();
                     }
                         List<GroupMemberInfo> groupMemberInfos = new ArrayList<>();
@@ -428,7 +428,7 @@ public class IMChatActivity extends BaseActivity {
                             // the button is tapped before that reply arrives.
                             intent1.putParcelableArrayListExtra("friends", groupMemberInfos);
                             for(IAndFriendBean sss:groupMemberInfos){
-                                Log.e("IM", String.format(sss.getNickName() + " " + sss.getAccount() + " " + sss.getPersonId()));
+                                Log.e("IM", sss.getNickName() + " " + sss.getAccount() + " " + sss.getPersonId());
                             }
                             startActivityForResult(intent1, 9003);
                         }else {
@@ -450,15 +450,14 @@ public class IMChatActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(List<TIMFriend> timFriends) {
-                            String ids = "";
+                            List<String> ids = new ArrayList<>();
                             for(TIMFriend timFriend:timFriends){
-                                ids+=timFriend.getIdentifier();
+                                ids.add(timFriend.getIdentifier());
                             }
                             BottomMenuDialog bottomMenuDialog = new BottomMenuDialog();
                             List<String> strings = new ArrayList<>();
-                            // Blocked identifiers are joined without a separator, and the menu
-                            // offers "unblock" when the peer id appears anywhere in that joined
-                            // string.
+                            // Blocked identifiers are collected into a list, and the menu
+                            // offers "unblock" when the peer id is in that list.
                             if(ids.contains(mChatInfo.getId())){
                                 strings.add("取消屏蔽");
                             }else {
@@ -605,12 +604,12 @@ public class IMChatActivity extends BaseActivity {
                 @Override
                 public void setInfo(PostDetail.Post thePost) {
                     // Red packet ids this device has already opened are kept in the local LitePal
-                    // table. They are joined into one string, and each check below is a substring
-                    // test against it.
+                    // table. They are collected into a list, and each check below tests
+                    // membership in it.
                     List<RedPacketIdBean> usersIDs = LitePal.findAll(RedPacketIdBean.class);
-                    String idsStr = "";
+                    List<String> idsStr = new ArrayList<>();
                     for (RedPacketIdBean u : usersIDs) {
-                        idsStr += u.getRedPacketId();
+                        idsStr.add(u.getRedPacketId());
                     }
                     // The sender of a C2C packet can only open the detail page after the other
                     // side has grabbed it (isGrab "1"). Until then, only a waiting toast is shown.
@@ -797,10 +796,9 @@ public class IMChatActivity extends BaseActivity {
                 GetCreatorIdByGroupIdBean bean = GsonUtils.jsonToBean(jsonData, GetCreatorIdByGroupIdBean.class);
                 if (bean != null) {
                     if (checkUser(bean.getData().getId())) {
-                        // This ChatInfo is local and shadows the field. The mChatInfo field keeps
-                        // its earlier value on this path, and only the layout and groupId receive
-                        // the new info.
-                        ChatInfo mChatInfo = new ChatInfo();
+                        // This ChatInfo is stored in the mChatInfo field, and the layout and
+                        // groupId also receive the new info.
+                        mChatInfo = new ChatInfo();
                         mChatInfo.setId(bean.getData().getId());
                         mChatInfo.setType(TIMConversationType.C2C);
                         mChatInfo.setTopChat(true);
@@ -898,8 +896,8 @@ public class IMChatActivity extends BaseActivity {
                 }
             } else if (requestCode == 9003) {
                 // A successful return from group info deletes the local group conversation under
-                // the current groupId and closes the chat.
-                TIMManager.getInstance().deleteConversation(TIMConversationType.Group, groupId);
+                // the current chat id and closes the chat.
+                TIMManager.getInstance().deleteConversation(TIMConversationType.Group, mChatInfo.getId());
                 finish();
             } else if (requestCode == 9004) {
                 IMCustomMessagePerson person = data.getParcelableExtra("person");
