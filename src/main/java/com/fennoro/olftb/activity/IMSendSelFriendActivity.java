@@ -286,6 +286,7 @@ public class IMSendSelFriendActivity extends BaseActivity
               
         } else {
             // Confirmation arrives in shareDialogSure, which sends to this conversationInfo.
+            shareDialog.setClickListen(IMSendSelFriendActivity.this);
             shareDialog.setHeadAndName(conversationInfo.getIconUrl(), conversationInfo.getTitle());
             shareDialog.setIvContent(shareImgPath);
             shareDialog.show();
@@ -313,7 +314,7 @@ public class IMSendSelFriendActivity extends BaseActivity
             @Override
             public void onError(int i, String s) {
                 char[] chs = s.toCharArray();
-
+                showToast("分享失败");
             }
 
             @Override
@@ -436,6 +437,8 @@ public class IMSendSelFriendActivity extends BaseActivity
                 ConversationInfo conversation = getItem(position);
                 ((VH) holder).tv_name.setText(conversation.getTitle());
                 ((VH) holder).selCb.setVisibility(tvMulSel.getText().equals("多选") ? View.GONE : View.VISIBLE);
+                ((VH) holder).selCb.setOnCheckedChangeListener(null);
+                ((VH) holder).selCb.setChecked(selConversation.contains(conversation));
                 ((VH) holder).selCb.setOnCheckedChangeListener((compoundButton, b) -> {
                     if (b) {
                         // Uses the position captured at bind time to look up the conversation.
