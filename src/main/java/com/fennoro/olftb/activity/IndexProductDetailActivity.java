@@ -434,6 +434,9 @@ public class IndexProductDetailActivity extends FragmentActivity implements
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.ll_call:
+			if (productDetail == null || productDetail.data == null) {
+				break;
+			}
 			intent = new Intent(this, DialogActivity_callus.class);
 			intent.putExtra("phone", productDetail.data.brand.tel);
 			startActivity(intent);
@@ -482,6 +485,9 @@ public class IndexProductDetailActivity extends FragmentActivity implements
 			}
 			break;
 		case R.id.rl_brand:
+			if (productDetail == null || productDetail.data == null) {
+				break;
+			}
 			intent = new Intent(this, BroadSearchActivity.class);
 			intent.putExtra("brandcode", productDetail.data.brand.brandId);
 			startActivity(intent);
