@@ -240,7 +240,7 @@ public class IndexSearchActivity extends BaseActivity implements BaseRecyclerAda
 
 		String searchStr = SPManager.getString(context, "index_search", "");
 		if (!searchStr.contains(sortString)) {
-			SPManager.saveString(context, "index_search", sortString);
+			SPManager.saveString(context, "index_search", TextUtils.isEmpty(searchStr) ? sortString : searchStr + "," + sortString);
 		}
 
 		showLoadingDialog();
@@ -255,6 +255,9 @@ public class IndexSearchActivity extends BaseActivity implements BaseRecyclerAda
 				currSortString=sortString;
 
 				dismissLoadingDialog();
+				if (currPostType != IndexSearchActivity.this.currPostType) {
+					return;
+				}
 				InterestCirclePostBean postBean = GsonUtils.jsonToBean(data, InterestCirclePostBean.class);
 			  if (postBean!=null) {
 
