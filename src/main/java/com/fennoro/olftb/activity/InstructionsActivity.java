@@ -3,6 +3,7 @@ package com.fennoro.olftb.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -225,6 +226,18 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
 
     private List<File> files = new ArrayList<>();
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pathImage", pathImage);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        pathImage = savedInstanceState.getString("pathImage");
+    }
+
     /**
      * pathImage was set in photo() before the camera started. The path is only queued here and
      * turned into a selected image by loading() on resume.
@@ -233,7 +246,7 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && pathImage != null) {
                     Bimp.drr.add(pathImage);
                 }
                 break;
@@ -424,30 +437,38 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
     private void loading() {
         new Thread(new Runnable() {
             public void run() {
-                while (true) {
-                    if (Bimp.max == Bimp.drr.size()) {
-                        Message message = new Message();
-                        message.what = 1;
-                        handler.sendMessage(message);
-                        break;
-                    } else {
-                        try {
-                            String path = Bimp.drr.get(Bimp.max);
-                            Bitmap bm = Bimp.revitionImageSize(path);
-                            Bimp.bmp.add(bm);
-                            // The saved copy takes the source file's base name: "/a/b/123.jpg"
-                            // gives "123".
-                            String newStr = path.substring(
-                                    path.lastIndexOf("/") + 1,
-                                    path.lastIndexOf("."));
-                            selectItem.add(FileUtils.saveBitmap1(bm, "" + newStr));
-                            Log.e("photofile", FileUtils.saveBitmap1(bm, "" + newStr));
-                            Bimp.max += 1;
+                synchronized (Bimp.class) {
+                    while (true) {
+                        if (Bimp.max == Bimp.drr.size()) {
                             Message message = new Message();
                             message.what = 1;
                             handler.sendMessage(message);
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                            break;
+                        } else {
+                            try {
+                                String path = Bimp.drr.get(Bimp.max);
+                                Bitmap bm = Bimp.revitionImageSize(path);
+                                Bimp.bmp.add(bm);
+                                // The saved copy takes the source file's base name: "/a/b/123.jpg"
+                                // gives "123".
+                                String newStr = path.substring(
+                                        path.lastIndexOf("/") + 1,
+                                        path.lastIndexOf("."));
+                                final String saved = FileUtils.saveBitmap1(bm, "" + newStr);
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        selectItem.add(saved);
+                                    }
+                                });
+                                Log.e("photofile", FileUtils.saveBitmap1(bm, "" + newStr));
+                                Bimp.max += 1;
+                                Message message = new Message();
+                                message.what = 1;
+                                handler.sendMessage(message);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                Bimp.max += 1;
+                            }
                         }
                     }
                 }
