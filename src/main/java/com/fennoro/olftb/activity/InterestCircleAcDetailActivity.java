@@ -182,8 +182,8 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
     List<String> mImageUrl;
     /**
      * commentedUserId follows the tapped comment's author, or resets to the post author.
-     * toCommentedUserId is set only from the detail response, and it is the value sendComment
-     * posts.
+     * toCommentedUserId is set only from the detail response. sendComment posts
+     * commentedUserId.
      */
     String commentedUserId, toCommentedUserId;
 
@@ -359,6 +359,7 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
                 break;
             case R.id.tv_edComment:
                 llReply.setVisibility(View.GONE);
+                commentedUserId = userId;
                 llComment.setVisibility(View.VISIBLE);
                 edCommentContent.requestFocus();
                 openSoftInput(edCommentContent);
@@ -488,7 +489,9 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
                     tv_title.setText(getActivityDetailBean.getData().getActivity().getTitle());
                     tv_address.setText(getActivityDetailBean.getData().getActivity().getAddress());
                     tv_addressDetail.setText(getActivityDetailBean.getData().getActivity().getDetailAddress());
-                    picturePath=getActivityDetailBean.getData().getActivity().getPics().get(0).getUrl();
+                    if (getActivityDetailBean.getData().getActivity().getPics().size() > 0) {
+                        picturePath=getActivityDetailBean.getData().getActivity().getPics().get(0).getUrl();
+                    }
                     if (getActivityDetailBean.getData().getActivity().getLatitude() > 0) {
                         location = new Location();
                         location.setTitle(getActivityDetailBean.getData().getActivity().getAddress());
@@ -607,8 +610,8 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
         try {
             Map<String, String> maps = new HashMap<String, String>();
             maps.put("token", SPManager.getString(context, "token", ""));
-            // Sends toCommentedUserId, which getActivityDetail sets to the post author.
-            maps.put("commentedUserId", toCommentedUserId);
+            // Sends commentedUserId: the tapped comment's author, or the post author.
+            maps.put("commentedUserId", commentedUserId);
             maps.put("postId", postId);//当前帖子ID
             maps.put("write", edCommentContent.parseToAliases());
             httpClientUtil.postRequest(RequestUrlPaths.BASE_PATH + "forumjson/replyComment.html", maps);
@@ -969,7 +972,7 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
         HttpClientUtil httpClientUtil = new HttpClientUtil(result -> {
             GetPosterQrCodeBean getPosterQrCodeBean = GsonUtils.jsonToBean(result, GetPosterQrCodeBean.class);
             if (getPosterQrCodeBean != null) {
-                PosterVotePopupView view = new PosterVotePopupView(context, "http://img.host.example/" + getPosterQrCodeBean.getData().getUrl(), getActivityDetailBean.getData().getActivity().getTitle(), "http://img.host.example/" + getActivityDetailBean.getData().getActivity().getPics().get(0).getUrl(), getActivityDetailBean.getData().getActivity().getName(), getActivityDetailBean.getData().getActivity().getActTimeStr(),0,groupHead,groupName);
+                PosterVotePopupView view = new PosterVotePopupView(context, "http://img.host.example/" + getPosterQrCodeBean.getData().getUrl(), getActivityDetailBean.getData().getActivity().getTitle(), "http://img.host.example/" + picturePath, getActivityDetailBean.getData().getActivity().getName(), getActivityDetailBean.getData().getActivity().getActTimeStr(),0,groupHead,groupName);
                 XPopup.get(context).asCustom(view).hasShadowBg(true).show();
             }
 
