@@ -304,10 +304,10 @@ public class InterestCircleAcRedPackDetailActivity extends BaseActivity implemen
             case R.id.tv_mark:
                 praisePost();
                 break;
-            // A plain comment hides the reply banner. commentedUserId keeps its current value,
-            // which every successful load or send resets to the post author.
+            // A plain comment hides the reply banner and addresses the post author again.
             case R.id.tv_edComment:
                 llReply.setVisibility(View.GONE);
+                commentedUserId = userId;
                 llComment.setVisibility(View.VISIBLE);
                 edCommentContent.requestFocus();
                 openSoftInput(edCommentContent);
@@ -712,13 +712,12 @@ public class InterestCircleAcRedPackDetailActivity extends BaseActivity implemen
             public void OnGetData(String json) {
                 JudgeCommunityCreatorBean judgeCommunityCreatorBean = GsonUtils.jsonToBean(json,
                         JudgeCommunityCreatorBean.class, InterestCircleAcRedPackDetailActivity.this);
-                if (judgeCommunityCreatorBean != null) {
-                    // getData() is not null-checked here. isManage is true only for 1.
+                if (judgeCommunityCreatorBean != null && judgeCommunityCreatorBean.getData() != null) {
+                    // isManage is true only for 1.
                     isManage = judgeCommunityCreatorBean.getData().getIsCreate() == 1;
 
-                    // The more button is made visible whenever a response parses, even when
-                    // isManage comes back false.
-                    if (ly_tiezi_choose.getVisibility() == View.GONE)
+                    // The more button is made visible when isManage comes back true.
+                    if (isManage && ly_tiezi_choose.getVisibility() == View.GONE)
                         ly_tiezi_choose.setVisibility(View.VISIBLE);
                 }
             }
