@@ -489,7 +489,7 @@ public class InterestCircleAdPromotionActivity extends BaseActivity implements V
      */
     void postCheck() {
         double money = NumberUtils.strToDouble(et_money.getText().toString());
-        if (money == 0) {
+        if (money < 1.00 || money > 200.00) {
             showToast("请输入正确的打赏金额");
             return;
         }
