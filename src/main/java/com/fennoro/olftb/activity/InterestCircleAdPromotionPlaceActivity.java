@@ -18,6 +18,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.LocationSource;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -225,6 +226,10 @@ public class InterestCircleAdPromotionPlaceActivity extends BaseActivity impleme
     private PoiSearch.OnPoiSearchListener searchOnPoiSearchListener = new PoiSearch.OnPoiSearchListener() {
         @Override
         public void onPoiSearched(PoiResult poiResult, int i) {
+            if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null || poiResult.getPois() == null) {
+                Log.e("AmapError", "poi search Error, ErrCode:" + i);
+                return;
+            }
             // Page 0 replaces the list. Any other page number would append to it.
             if(page == 0) {
                 searchLoactions.clear();
@@ -333,6 +338,15 @@ public class InterestCircleAdPromotionPlaceActivity extends BaseActivity impleme
         mlocationClient.stopLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
+    }
+
 	/**
 	 * Saves a new address name together with the id, detail address and coordinates passed in by
 	 * the caller.
@@ -354,6 +368,7 @@ public class InterestCircleAdPromotionPlaceActivity extends BaseActivity impleme
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("修改失败");
                 }
                 data.getBytes();
             }
@@ -371,6 +386,7 @@ public class InterestCircleAdPromotionPlaceActivity extends BaseActivity impleme
             httpClientUtil.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("修改失败");
         }
 	}
 }
