@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -110,6 +111,8 @@ public class InterestCircleAddAcActivity extends BaseActivity implements View.On
      */
     Location loaction;
 
+    RequestQueue requestQueue;
+
     @Override
     public void initView() {
         groupId = getIntent().getStringExtra("groupId");
@@ -143,6 +146,14 @@ public class InterestCircleAddAcActivity extends BaseActivity implements View.On
     @Override
     public void initData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -383,8 +394,13 @@ public class InterestCircleAddAcActivity extends BaseActivity implements View.On
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        // Confirming the date only opens the time dialog. The text field is
-                        // written only when the time dialog is confirmed.
+                        // Confirming the date stores the shown date and opens the time dialog.
+                        // The text field is written only when the time dialog is confirmed.
+                        if (selectTimeType == 0) {
+                            actCalendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+                        } else {
+                            deadCalendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+                        }
                         showTimePickerDialog();
                     }
                 }).setNegativeButton("取消", null);
@@ -450,9 +466,14 @@ public class InterestCircleAddAcActivity extends BaseActivity implements View.On
                 .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
+                        // Confirming stores the shown time, even when it was not changed.
                         if (selectTimeType == 0) {
+                            actCalendar.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
+                            actCalendar.set(Calendar.MINUTE, timePicker.getCurrentMinute());
                             tv_actTime.setText(sdf.format(actCalendar.getTime()));
                         } else {
+                            deadCalendar.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
+                            deadCalendar.set(Calendar.MINUTE, timePicker.getCurrentMinute());
                             tv_deadline.setText(sdf.format(deadCalendar.getTime()));
                         }
                     }
@@ -510,14 +531,17 @@ public class InterestCircleAddAcActivity extends BaseActivity implements View.On
         try {
             for (int i = 0; i < files.size(); i++) {
                 File inputFile = new File(files.get(i));
-                // The output name is built from the source file name, so two picks with the same
-                // name write to the same cache file.
-                File outputFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(inputFile.getName()));
+                // The output name is built from the image index and the source file name, so
+                // each pick writes to its own cache file.
+                File outputFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(String.valueOf(i)).concat(inputFile.getName()));
                 BitmapUtils.compressImage(inputFile, outputFile);
                 compFiles.add(outputFile);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast("图片上传失败，请重试");
+            return;
         }
 
         Map<String, String> params = new HashMap<>();
@@ -545,13 +569,17 @@ public class InterestCircleAddAcActivity extends BaseActivity implements View.On
                     imageAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("图片上传失败，请重试");
                 }
             }
         }, postfiles, compFiles, params);
 
         // 设置超时时间
         request.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(request);
     }
 
     class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
