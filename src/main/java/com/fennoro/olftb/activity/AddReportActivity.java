@@ -335,7 +335,7 @@ public class AddReportActivity extends BaseActivity implements View.OnClickListe
             // only the copies made so far.
             for (int i = 0; i < imageAdapter.getList().size(); i++) {
                 File file = new File(imageAdapter.getList().get(i));
-                File cacheFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(file.getName()));
+                File cacheFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(String.valueOf(i)).concat(file.getName()));
                 BitmapUtils.compressImage(file, cacheFile);
                 fileList.add(cacheFile);
             }

@@ -220,9 +220,9 @@ public class InterestCircleAddVoteActivity extends BaseActivity {
         try {
             for (int i = 0; i < imagePath.size(); i++) {
                 File srcFile = new File(imagePath.get(i));
-                // The name is built from the cache path, "menu" and the source file name. Two
-                // sources with the same file name therefore compress to the same target.
-                File newFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(srcFile.getName()));
+                // The name is built from the cache path, "menu", the image index and the source
+                // file name, so each source compresses to its own target.
+                File newFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(String.valueOf(i)).concat(srcFile.getName()));
                 BitmapUtils.compressImage(srcFile, newFile);
                 file.add(newFile);
             }
@@ -373,5 +373,13 @@ public class InterestCircleAddVoteActivity extends BaseActivity {
     @Override
     public void initData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 }

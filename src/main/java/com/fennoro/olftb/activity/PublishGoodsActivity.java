@@ -609,10 +609,9 @@ public class PublishGoodsActivity extends BaseActivity {
         try {
             for (int i = 0; i < mSelected.size(); i++) {
                 File file = new File(mSelected.get(i));
-                // The compressed file is named from the cache path, "menu" and the source file
-                // name joined with no separator. Picking the same file name again overwrites the
-                // earlier compressed copy.
-                File compressedFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(file.getName()));
+                // The compressed file is named from the cache path, "menu", the image index and
+                // the source file name joined with no separator, so each pick gets its own copy.
+                File compressedFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(String.valueOf(i)).concat(file.getName()));
 
                 BitmapUtils.compressImage(file, compressedFile);
                 files.add(compressedFile);

@@ -577,11 +577,11 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
         }
         try {
             // Each image is compressed into a new file whose path is built by plain concatenation.
-            // For example ".../cache" + "menu" + "IMG_1.jpg" gives ".../cachemenuIMG_1.jpg". An
+            // For example ".../cache" + "menu" + 0 + "IMG_1.jpg" gives ".../cachemenu0IMG_1.jpg". An
             // exception stops the loop, and the request goes out with only the files done so far.
             for (int i = 0; i < adapter2.getList().size(); i++) {
                 File file = new File(adapter2.getList().get(i));
-                File file1 = new File(getCacheDir().getAbsolutePath().concat("menu") + file.getName());
+                File file1 = new File(getCacheDir().getAbsolutePath().concat("menu") + i + file.getName());
                 BitmapUtils.compressImage(file, file1);
                 list.add(file1);
             }

@@ -425,9 +425,9 @@ public class ShareInterestCircleActivity extends FragmentActivity implements Vie
         try {
             for (int i = 0; i < fileList.size(); i++) {
                 File file = new File(fileList.get(i));
-                // The compressed copy is named after the source file. Picking two files with the
-                // same name reuses one output path.
-                File outputFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(file.getName()));
+                // The compressed copy is named after the image index and the source file, so two
+                // files with the same name get their own output paths.
+                File outputFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(String.valueOf(i)).concat(file.getName()));
                 BitmapUtils.compressImage(file, outputFile);
                 list.add(outputFile);
             }
