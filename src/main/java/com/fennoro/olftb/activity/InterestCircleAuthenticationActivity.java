@@ -123,9 +123,11 @@ public class InterestCircleAuthenticationActivity extends BaseActivity implement
             type = 2;
             startPhotoPicker();
         });
-        tvIndustry.setOnClickListener(view ->
-                startActivityForResult(new Intent(InterestCircleAuthenticationActivity.this, InterestCircleIndustryActivity.class), 564)
-        );
+        if (attestationType != 1) {
+            tvIndustry.setOnClickListener(view ->
+                    startActivityForResult(new Intent(InterestCircleAuthenticationActivity.this, InterestCircleIndustryActivity.class), 564)
+            );
+        }
         tvCommit.setOnClickListener(view -> updateAuthenticationInfo());
 
         ImageView imageView = new ImageView(this);
@@ -210,7 +212,9 @@ public class InterestCircleAuthenticationActivity extends BaseActivity implement
                     // 2 pictures gives 1, and the empty slot then sits at index 2.
                     otherPosition = otherPicList.size() - 1;
                     otherPicList.add("");
-                    adapter.setCannotEdit();
+                    if ("1".equals(jsonObject.getData().getInfo().getState())) {
+                        adapter.setCannotEdit();
+                    }
                     adapter.setNewData(otherPicList);
 
                 } else {
