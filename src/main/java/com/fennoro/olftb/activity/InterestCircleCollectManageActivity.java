@@ -214,6 +214,7 @@ public class InterestCircleCollectManageActivity extends BaseActivity {
             httpClient.postRequestByXUtils(urlPath, params, fileParams, context);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
             // Shown only when sending fails at once. A null reply is handled in the callback
             // instead.
             showToast(R.string.server_connect_error);
