@@ -398,6 +398,10 @@ public class InterestCircleCreateActivity extends BaseActivity {
             showToast("请上传图片");
             return false;
         }
+        if (TextUtils.isEmpty(industry)) {
+            showToast("请选择行业");
+            return false;
+        }
         return true;
     }
 
