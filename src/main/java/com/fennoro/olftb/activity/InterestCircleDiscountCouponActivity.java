@@ -98,8 +98,12 @@ public class InterestCircleDiscountCouponActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (vpDiscountCoupon.getCurrentItem() != 0)
-            ((DiscountCouponFragment) fragmentList.get(vpDiscountCoupon.getCurrentItem())).refresh();
+        int position = vpDiscountCoupon.getCurrentItem();
+        if (position != 0) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + vpDiscountCoupon.getId() + ":" + position);
+            if (fragment instanceof DiscountCouponFragment)
+                ((DiscountCouponFragment) fragment).refresh();
+        }
     }
 
     @Override
