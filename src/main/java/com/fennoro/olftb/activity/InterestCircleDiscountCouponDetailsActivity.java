@@ -90,11 +90,11 @@ public class InterestCircleDiscountCouponDetailsActivity extends BaseActivity {
         // initView has run.
         String url = RequestUrlPaths.BASE_PATH + "forumjson/ticket/getDiscountDetails.html?token=" + SPManager.getString(context, "token", "") + "&status=" + status + "&id=" + discountCouponId;
         try {
-            // A failure to start the request is only logged. The list stays empty and no toast is
-            // shown.
+            // A failure to start the request is logged. The list stays empty and a toast is shown.
             httpClientUtil.getRequest(url, null);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("请求失败");
         }
     }
 
