@@ -340,9 +340,7 @@ public class InterestCircleDiscountCouponPostActivity extends BaseActivity imple
         pvTime.setOnTimeSelectListener(date -> {
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTime(date);
-            // The year is replaced with the current year, so a date picked in another year keeps
-            // its month, day and time but lands in this year.
-            calendar1.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+            // The picked year, month, day and time are all kept.
             if (selectDateCurrText != null) {
                 selectDateCurrText.setText(DateUtil.getTimeByCurrentTime11(calendar1.getTime().getTime()));
 
