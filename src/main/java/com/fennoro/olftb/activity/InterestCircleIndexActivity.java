@@ -498,7 +498,7 @@ public class InterestCircleIndexActivity extends BaseActivity implements View.On
                     });
                     break;
                 case "取消关注":
-                    showAlertDialog("提示", "确定要取消关注公社号？", () -> quitInterestCircle(), () -> {
+                    showAlertDialog("确定要取消关注公社号？", "提示", () -> quitInterestCircle(), () -> {
                     });
                     break;
                 case "邀请":
