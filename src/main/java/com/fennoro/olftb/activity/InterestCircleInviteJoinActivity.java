@@ -255,7 +255,7 @@ public class InterestCircleInviteJoinActivity extends BaseActivity implements Vi
 			finish();
 			return;
 		}
-		userIdsBuilder.subSequence(0, userIdsBuilder.length()-1);
+		userIdsBuilder.deleteCharAt(userIdsBuilder.length()-1);
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String json) {
