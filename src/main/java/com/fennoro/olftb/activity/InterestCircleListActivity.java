@@ -169,7 +169,7 @@ public class InterestCircleListActivity extends BaseActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             if (isTouchPointInView(rvDataIndustry, ev)) {
                 // touches inside the industry list are passed on unchanged
-            } else if (isTouchPointInView(tabLayout.getTabAt(0).getView(), ev)) {
+            } else if (isShowIndustry && isTouchPointInView(tabLayout.getTabAt(0).getView(), ev)) {
                 closedIndustryLayout();
             } else if (isShowIndustry) {
                 closedIndustryLayout();
