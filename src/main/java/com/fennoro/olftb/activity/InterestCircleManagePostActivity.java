@@ -233,9 +233,8 @@ public class InterestCircleManagePostActivity extends BaseActivity implements Ba
         Map<String, String> params = new HashMap<>(2);
         params.put("token", SPManager.getString(context, "token", ""));
         params.put("postId", post.getId());
-        // Asks for the opposite of the current on-sale state, the same way as the pin and shield
-        // toggles.
-        params.put("isOnSell", post.getIsOnSell() == 1 ? "0" : "1");
+        // Always asks for the off-sale state, since this request only serves the delist entry.
+        params.put("isOnSell", "0");
         try {
             httpClientUtil.postRequest(url, params);
         } catch (Exception e) {
