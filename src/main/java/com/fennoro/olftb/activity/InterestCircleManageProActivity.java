@@ -105,6 +105,18 @@ public class InterestCircleManageProActivity extends BaseActivity {
                 return fragmentList.size();
             }
 
+            @Override
+            public long getItemId(int position) {
+                // The all tab at 0 is the same page after every reload; category pages get new ids.
+                return position == 0 ? 0 : System.identityHashCode(fragmentList.get(position));
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                int index = fragmentList.indexOf(object);
+                return index >= 0 ? index : POSITION_NONE;
+            }
+
             @Nullable
             @Override
             public CharSequence getPageTitle(int position) {
