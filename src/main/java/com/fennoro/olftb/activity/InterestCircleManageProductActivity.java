@@ -95,6 +95,16 @@ public class InterestCircleManageProductActivity extends BaseActivity {
                 return fragmentList.size();
             }
 
+            @Override
+            public long getItemId(int position) {
+                return System.identityHashCode(fragmentList.get(position));
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+
             @Nullable
             @Override
             public CharSequence getPageTitle(int position) {
