@@ -98,9 +98,9 @@ public class InterestCircleManageProductListActivity extends BaseActivity implem
         HttpClientUtil httpClientUtil = new HttpClientUtil(response -> {
             if (response != null) {
                 ShopInfoJson shopInfoJson = GsonUtils.jsonToBean(response, ShopInfoJson.class, this);
-                if (shopInfoJson != null) {
-                    // Replace or append is decided by the currPage field when the reply arrives,
-                    // not by the pageno argument.
+                if (shopInfoJson != null && pageno == currPage) {
+                    // A reply whose page no longer matches currPage is dropped; otherwise replace
+                    // or append is decided by the currPage field when the reply arrives.
                     if (currPage == 1) {
                         interestCircleManageProductAdapter.setDatas(shopInfoJson.getData().getProducts());
                     } else {
