@@ -107,10 +107,10 @@ public class InterestCircleManageSettlementActivity extends BaseActivity impleme
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Loads the next page when the list is scrolled to its end and currPage is below
-                // postTotalPage. postTotalPage stays 0 until the first transaction reply, so
-                // nothing loads before then.
-                if (isSlideToBottom(recyclerView) && currPage < postTotalPage) {
+                // Loads the next page when the list is scrolled to its end, currPage is below
+                // postTotalPage and no page request is pending. postTotalPage stays 0 until the
+                // first transaction reply, so nothing loads before then.
+                if (isSlideToBottom(recyclerView) && currPage < postTotalPage && !loading) {
                     onLoadMoreRequested();
                 }
             }
@@ -142,6 +142,7 @@ public class InterestCircleManageSettlementActivity extends BaseActivity impleme
      */
     int currPage;
     int postTotalPage;
+    boolean loading;
 
     void onLoadMoreRequested() {
         currPage += 1;
@@ -193,6 +194,7 @@ public class InterestCircleManageSettlementActivity extends BaseActivity impleme
 
     void getBankTransactionInfo() {
         HttpClientUtil httpClientUtil = new HttpClientUtil(response -> {
+            loading = false;
             GetBankTransactionInfoBean getBankTransactionInfoBean = GsonUtils.jsonToBean(response, GetBankTransactionInfoBean.class);
             if (getBankTransactionInfoBean != null) {
                 // Page 1 replaces the records and later pages append.
@@ -213,8 +215,10 @@ public class InterestCircleManageSettlementActivity extends BaseActivity impleme
         map.put("page", String.valueOf(currPage));
         map.put("type", "50");
         try {
+            loading = true;
             httpClientUtil.postRequest(uriAPI, map);
         } catch (Exception e) {
+            loading = false;
             e.printStackTrace();
         }
     }
