@@ -376,6 +376,8 @@ public class InterestCircleManageShopActivity extends BaseActivity implements Vi
             httpClientUtil.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast("请求失败");
         }
     }
 }
