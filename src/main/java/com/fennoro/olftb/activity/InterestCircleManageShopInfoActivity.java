@@ -240,6 +240,7 @@ public class InterestCircleManageShopInfoActivity extends BaseActivity {
             httpClientUtil.postRequestByXUtils(url, params, fileMap, context);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
             showToast(R.string.server_connect_error);
         }
     }
@@ -285,6 +286,8 @@ public class InterestCircleManageShopInfoActivity extends BaseActivity {
             httpClientUtil.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast(R.string.server_connect_error);
         }
     }
 }
