@@ -94,6 +94,8 @@ public class InterestCircleMoreSettingActivity extends BaseActivity {
     String detailAddress = "";
     double longitude;
     double latitude = 0.0;
+    // Set when a picker or location page is opened, so returning from it keeps unsaved edits.
+    private boolean skipInfoReload;
 
     int expireDate;
     double expirePrice;
@@ -153,12 +155,14 @@ public class InterestCircleMoreSettingActivity extends BaseActivity {
             my.putExtra("detailAddress", detailAddress);
             my.putExtra("longitude", longitude);
             my.putExtra("latitude", latitude);
+            skipInfoReload = true;
             // 291 must match the case in onActivityResult that reads the "info" Location.
             startActivityForResult(my, 291);
         });
 
         ivHead.setOnClickListener(view -> {
             // The picker allows one photo, no camera and a square 1:1 crop.
+            skipInfoReload = true;
             PhotoPicker.builder().setPhotoCount(1).setOpenCamera(false).setPreviewEnabled(false).setCrop(true).setCropXY(1, 1).start(InterestCircleMoreSettingActivity.this);
         });
 
@@ -220,9 +224,13 @@ public class InterestCircleMoreSettingActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         // Reloads both requests when coming back from other pages, such as authentication or
-        // upgrade, so their changes show up here.
+        // upgrade, so their changes show up here. The info is not reloaded after the photo or
+        // location picker, so unsaved edits stay.
         isExpired();
-        getInterestCircleInfo();
+        if (skipInfoReload)
+            skipInfoReload = false;
+        else
+            getInterestCircleInfo();
     }
 
     @Override
@@ -526,8 +534,8 @@ public class InterestCircleMoreSettingActivity extends BaseActivity {
             @Override
             public void OnGetData(String response) {
                 dismissLoadingDialog();
-                // A null response is the only case treated as a failed upload.
-                if (response == null) {
+                // A null, empty or JSON object response is treated as a failed upload.
+                if (response == null || response.trim().isEmpty() || response.trim().startsWith("{")) {
                     showToast("上传失败，请尝试重新上传图片");
                 } else {
                     showToast("上传成功");
