@@ -415,6 +415,7 @@ public class InterestCircleOrderDetailActivity extends BaseActivity implements V
                     }
                     tvUserNameTag.setText("购买人昵称");
                     tvPhoneTag.setText("购买人电话");
+                    tvUserName.setText(data.getUsername());
                     //卖家信息购买者
                     ivChat.setOnClickListener(v -> {
                         //跳转聊天页面
@@ -511,28 +512,30 @@ public class InterestCircleOrderDetailActivity extends BaseActivity implements V
                     clOffline.setVisibility(View.VISIBLE);
                     llRe.setVisibility(View.GONE);
                     GetFourmOrderDetailBean.DataBean.ShopInfo shop = bean.getData().getData();
-                    tvOfflineShopName.setText(shop.getShareTitle());
-                    tvOfflineShopAddress.setText(shop.getDetailAddress());
-                    tvOfflineShopTime.setText(String.format("营业时间(周一至周日 %s)", shop.getBusinessHours()));
-                    ivOfflineCallShop.setOnClickListener(v -> {
-                        if (!TextUtils.isEmpty(shop.getPhone())) {
-                            Intent intent = new Intent(Intent.ACTION_DIAL);
-                            intent.setData(Uri.parse("tel:" + shop.getPhone()));
+                    if (shop != null) {
+                        tvOfflineShopName.setText(shop.getShareTitle());
+                        tvOfflineShopAddress.setText(shop.getDetailAddress());
+                        tvOfflineShopTime.setText(String.format("营业时间(周一至周日 %s)", shop.getBusinessHours()));
+                        ivOfflineCallShop.setOnClickListener(v -> {
+                            if (!TextUtils.isEmpty(shop.getPhone())) {
+                                Intent intent = new Intent(Intent.ACTION_DIAL);
+                                intent.setData(Uri.parse("tel:" + shop.getPhone()));
+                                startActivity(intent);
+                            } else {
+                                showToast("店主未提供电话号码");
+                            }
+                        });
+                        ivOfflineShopNavigate.setOnClickListener(v -> {
+                            Intent intent = new Intent(context, LocationDetailActivity.class);
+                            Location location = new Location();
+                            location.setTitle(shop.getShareTitle());
+                            location.setSnippet(shop.getDetailAddress());
+                            // LatLonPoint takes latitude first, then longitude.
+                            location.setLatLonPoint(new LatLonPoint(shop.getLatitude(), shop.getLongitude()));
+                            intent.putExtra("latlng", location);
                             startActivity(intent);
-                        } else {
-                            showToast("店主未提供电话号码");
-                        }
-                    });
-                    ivOfflineShopNavigate.setOnClickListener(v -> {
-                        Intent intent = new Intent(context, LocationDetailActivity.class);
-                        Location location = new Location();
-                        location.setTitle(shop.getShareTitle());
-                        location.setSnippet(shop.getDetailAddress());
-                        // LatLonPoint takes latitude first, then longitude.
-                        location.setLatLonPoint(new LatLonPoint(shop.getLatitude(), shop.getLongitude()));
-                        intent.putExtra("latlng", location);
-                        startActivity(intent);
-                    });
+                        });
+                    }
 
                     boolean isGroupBuy = false;
                     //是否是拼团商品
@@ -571,10 +574,12 @@ public class InterestCircleOrderDetailActivity extends BaseActivity implements V
                 tvOrderPrice.setText("¥" + data.getOrdMoney());
                 tvOrderNumber.setText(data.getOrderNumber());
                 tvPayTime.setText(DateUtil.getTimeByCurrentTime11(data.getCreateTime()));
-                // Runs after both role branches, so it replaces the name tag and name set above
-                // for either role. Role-specific name text has to be set after this point to show.
-                tvUserNameTag.setText("商家");
-                tvUserName.setText(data.getGroupUserName());
+                // In the buyer view it replaces the name tag and name set above with the group
+                // user name.
+                if (personal == 1) {
+                    tvUserNameTag.setText("商家");
+                    tvUserName.setText(data.getGroupUserName());
+                }
                 tvReUser.setText(data.getUsername() + "  " + data.getPhone());
                 tvReAddress.setText(data.getReceiptContent());
             }
