@@ -128,7 +128,7 @@ public class InterestCircleOrderWriteOffActivity extends BaseActivity {
         HttpClientUtil httpUtils = new HttpClientUtil(result -> {
             dismissLoadingDialog();
             GetFourmOrderDetailBean detailBean = GsonUtils.jsonToBean(result, GetFourmOrderDetailBean.class);
-            if (detailBean != null) {
+            if (detailBean != null && detailBean.getData() != null) {
                 GetFourmOrderDetailBean.DataBean dataBean = detailBean.getData();
                 // The shop info is nested inside the order data, which is the same object as
                 // dataBean.
