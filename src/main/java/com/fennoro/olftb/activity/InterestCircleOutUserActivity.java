@@ -82,6 +82,7 @@ public class InterestCircleOutUserActivity extends BaseActivity implements View.
      */
     int type = 0; //0:全部 1：管理员 2：会员：3：非会员
     UserTipDialog userTipDialog;
+    String currOrderBy = "热度排序";
 
     List<GetInterestCircleUsersBean.DataBean.UsersBean> selectUserList;
     List<GetInterestCircleUsersBean.DataBean.UsersBean> usersBeans;
@@ -212,6 +213,8 @@ public class InterestCircleOutUserActivity extends BaseActivity implements View.
                                 .setOnSortItemClickListener(sortOrder -> {
                                     // The selected sort is applied to this request, and the
                                     // adapter also records it so it can show the current sort.
+                                    currOrderBy = sortOrder;
+                                    currPage = 1;
                                     getInterestCircleUsers(sortOrder);
                                     outUserAdapter.setOrderBy(sortOrder);
                                 }))
@@ -343,15 +346,20 @@ public class InterestCircleOutUserActivity extends BaseActivity implements View.
                 }
                 break;
             case R.id.tv_delete:
-                // This drops the last character of getSelectIds() before sending. It relies on
-                // tv_delete being enabled only while something is selected, so the string is not
-                // empty when this runs.
+                // This drops the last character of getSelectIds() before sending. An empty
+                // selection is skipped, since tv_delete can stay enabled after the list is
+                // replaced.
+                if (outUserAdapter.getSelectIds().isEmpty()) {
+                    break;
+                }
                 deleteUser(outUserAdapter.getSelectIds().substring(0, outUserAdapter.getSelectIds().length() - 1), 1, "");
                 break;
 
             case R.id.tv_banned:
-                // Same trimming as the delete case. It relies on tv_banned being enabled only
-                // while a selection exists.
+                // Same trimming and empty-selection skip as the delete case.
+                if (outUserAdapter.getSelectIds().isEmpty()) {
+                    break;
+                }
                 bannedUser(outUserAdapter.getSelectIds().substring(0, outUserAdapter.getSelectIds().length() - 1), 1, "");
                 break;
 
@@ -414,7 +422,9 @@ public class InterestCircleOutUserActivity extends BaseActivity implements View.
             @Override
             public void OnGetData(String jsonStr) {
                 BaseBean baseBean = GsonUtils.jsonToBean(jsonStr, BaseBean.class);
-                if (baseBean.result == 1) {
+                if (baseBean == null) {
+                    showToast("请求失败");
+                } else if (baseBean.result == 1) {
                     showToast("成功");
                     currPage = 1;
                     getInterestCircleUsers();
@@ -450,7 +460,9 @@ public class InterestCircleOutUserActivity extends BaseActivity implements View.
             public void OnGetData(String jsonStr) {
                 dismissLoadingDialog();
                 BaseBean baseBean = GsonUtils.jsonToBean(jsonStr, BaseBean.class);
-                if (baseBean.result == 1) {
+                if (baseBean == null) {
+                    showToast("请求失败");
+                } else if (baseBean.result == 1) {
                     showToast("成功");
                     currPage = 1;
                     getInterestCircleUsers();
@@ -648,10 +660,10 @@ public class InterestCircleOutUserActivity extends BaseActivity implements View.
     }
 
     /**
-     * This overload always requests "热度排序", whatever sort was last picked in the popup.
+     * This overload requests the sort last picked in the popup, "热度排序" by default.
      */
     private void getInterestCircleUsers() {
-        getInterestCircleUsers("热度排序");
+        getInterestCircleUsers(currOrderBy);
     }
 
     private void setCustomer() {
@@ -822,6 +834,7 @@ public class InterestCircleOutUserActivity extends BaseActivity implements View.
                 }
                 if (baseBean.result == 1) {
                     showToast("解禁成功");
+                    currPage = 1;
                     getInterestCircleUsers();
                 } else {
                     showToast(baseBean.msg);
