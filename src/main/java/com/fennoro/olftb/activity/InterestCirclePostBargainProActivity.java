@@ -107,9 +107,12 @@ public class InterestCirclePostBargainProActivity extends BaseActivity implement
             locationInfo.setSnippet(location.getAddress());
             locationInfo.setLatLonPoint(new LatLonPoint(location.getLatitude(), location.getLongitude()));
             locationInfo.setSelect(false);
-            tvPlace.setText(locationInfo.getCity() + "·" + locationInfo.getTitle());
+            if (postId == null) {
+                tvPlace.setText(locationInfo.getCity() + "·" + locationInfo.getTitle());
+            }
         });
 
+        tvAdd.setOnClickListener(this);
         tvPlace.setOnClickListener(this);
         tvStartTime.setOnClickListener(this);
         tvEndTime.setOnClickListener(this);
@@ -119,8 +122,8 @@ public class InterestCirclePostBargainProActivity extends BaseActivity implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_OK closes this screen, whichever request it answers. That
-        // includes a cancelled place pick (564) or a cancelled product re-pick from tvAdd (291).
+        // A result other than RESULT_OK closes this screen only when the product pick (291) is
+        // cancelled before any product was chosen.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 291:
@@ -141,7 +144,7 @@ public class InterestCirclePostBargainProActivity extends BaseActivity implement
                     }
                     break;
             }
-        } else {
+        } else if (requestCode == 291 && postBean == null) {
             finish();
         }
     }
