@@ -102,10 +102,13 @@ public class InterestCirclePostGroupBuyProActivity extends BaseActivity implemen
             locationInfo.setSnippet(location.getAddress());
             locationInfo.setLatLonPoint(new LatLonPoint(location.getLatitude(), location.getLongitude()));
             locationInfo.setSelect(false);
-            tvPlace.setText(locationInfo.getCity() + "·" + locationInfo.getTitle());
+            if (postId == null) {
+                tvPlace.setText(locationInfo.getCity() + "·" + locationInfo.getTitle());
+            }
         });
 
         tvPlace.setOnClickListener(this);
+        tvAdd.setOnClickListener(this);
         tvStartTime.setOnClickListener(this);
         tvEndTime.setOnClickListener(this);
         tv_commit.setOnClickListener(this);
@@ -119,8 +122,8 @@ public class InterestCirclePostGroupBuyProActivity extends BaseActivity implemen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_OK, from the product picker or the place picker alike,
-        // closes this screen.
+        // A result other than RESULT_OK closes this screen only when the product picker returns
+        // while no product has been chosen yet.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 291:
@@ -136,7 +139,7 @@ public class InterestCirclePostGroupBuyProActivity extends BaseActivity implemen
                     }
                     break;
             }
-        } else {
+        } else if (requestCode == 291 && postBean == null) {
             finish();
         }
     }
