@@ -229,7 +229,7 @@ public class InterestCirclePostOrderActivity extends BaseActivity {
             public void OnGetData(String responseData) {
                 if (responseData != null && !TextUtils.isEmpty(responseData)) {
                     BaseBean baseBean = GsonUtils.jsonToBean(responseData, BaseBean.class, InterestCirclePostOrderActivity.this);
-                    if (baseBean.result == 1) {
+                    if (baseBean != null && baseBean.result == 1) {
                         try {
                             JSONObject object = new JSONObject(responseData);
                             JSONObject data = object.optJSONObject("data");
