@@ -243,6 +243,7 @@ public class InterestCirclePostSaleProActivity extends BaseActivity implements V
         cvPro.setVisibility(View.VISIBLE);
         ivDel.setVisibility(View.VISIBLE);
         tvAdd.setVisibility(View.GONE);
+        ivVideoPay.setVisibility(View.GONE);
 
         tvOriginalPrice.setText("¥" + postBean.getPrice());
 
