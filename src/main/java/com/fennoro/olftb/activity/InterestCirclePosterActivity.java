@@ -126,7 +126,7 @@ public class InterestCirclePosterActivity extends BaseActivity {
     void getPosterQrCode() {
         HttpClientUtil httpClientUtil = new HttpClientUtil(response -> {
                     GetPosterQrCodeBean bean = GsonUtils.jsonToBean(response, GetPosterQrCodeBean.class);
-                    if (bean != null) {
+                    if (bean != null && bean.getData() != null) {
                         // The server returns a path relative to the image host. Nothing is loaded
                         // when the response cannot be parsed.
                         Glide.with(context).load("http://images.example/"+bean.getData().getUrl()).into(ivCode);
