@@ -491,6 +491,10 @@ public class InterestCircleProDetailsActivity extends BaseActivity implements Vi
             case R.id.tv_buy:
                 // userId is the post owner from the detail response. An owner cannot buy their own
                 // product.
+                if (post == null) {
+                    showToast("数据加载错误");
+                    return;
+                }
                 if (userId.equals(SPManager.getString(context, "fourmUserId", ""))) {
                     showToast("自己不能购买自己的商品");
                     return;
@@ -1545,6 +1549,7 @@ public class InterestCircleProDetailsActivity extends BaseActivity implements Vi
                     InterestCircleIndexActivity.isUpdate = true;
                     InterestCircleIndexFragment.isUpdate = true;
                     edCommentContent.setText("");
+                    mentionNames = "";
                     llReply.setVisibility(View.GONE);
                     commentedUserId = userId;
                     YGApplication.instance.index = true;
@@ -1679,10 +1684,10 @@ public class InterestCircleProDetailsActivity extends BaseActivity implements Vi
         Pattern p = Pattern.compile("@[0-9a-zA-Z\\u4E00-\\u9FA5]+ ");
         Matcher m = p.matcher(content);
         while (m.find()) {
-            // Fires when the cursor is strictly inside a mention, or one character past its end.
-            // Example: in "@Tom hi", the mention spans 0..5. Cursor positions 1 to 4 delete all of
+            // Fires when the cursor is strictly inside a mention, or right at its end.
+            // Example: in "@Tom hi", the mention spans 0..5. Cursor positions 1 to 5 delete all of
             // "@Tom ".
-            if (m.end() == cursor - 1 || (cursor > m.start() && cursor < m.end())) {
+            if (m.end() == cursor || (cursor > m.start() && cursor < m.end())) {
                 String name = edCommentContent.getText().toString().substring(m.start(), m.end());
                 name = name.replace("@", "").trim();
                 // mentionNames keeps one "name," entry per inserted mention, so removing the text
