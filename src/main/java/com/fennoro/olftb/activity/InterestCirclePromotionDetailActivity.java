@@ -440,7 +440,7 @@ public class InterestCirclePromotionDetailActivity extends BaseActivity implemen
       case R.id.tv_buy:
         // Buying is blocked when the author equals the stored "fourmUserId" value, the same key
         // as the redirect in onCreate.
-        if(userId.equals(SPManager.getString(context, "fourmUserId", ""))){
+        if(SPManager.getString(context, "fourmUserId", "").equals(userId)){
           showToast("自己不能购买自己的商品");
           return;
         }
@@ -476,7 +476,7 @@ public class InterestCirclePromotionDetailActivity extends BaseActivity implemen
     }
   }
 
-  private ArrayList<String> onLongClickListData = new ArrayList<>();
+  private ArrayList<String> onLongClickListData = new ArrayList<>(Collections.singletonList("保存"));
 
   /**
    * 帖子详情
@@ -688,6 +688,8 @@ public class InterestCirclePromotionDetailActivity extends BaseActivity implemen
       picAdapter.setPicList(post.pics);
     } else if (!TextUtils.isEmpty(post.videoPic)) {//视频
       chatBean.setImageUrl(post.videoPic);
+      imageUlr = new ArrayList<>();
+      imageUlr.add("http://img.example/" + post.videoPic);
 
       Glide.with(context).load("http://img.example/" + post.videoPic).into(new SimpleTarget<GlideDrawable>() {
         @Override
@@ -828,7 +830,7 @@ public class InterestCirclePromotionDetailActivity extends BaseActivity implemen
     List<String> strings = new ArrayList<>();
     // The author gets the delete option and no items. Other users get report, and circle creators
     // also get pin or unpin.
-    if (userId.equals(SPManager.getString(this, "fourmUserId", ""))) {//自己
+    if (SPManager.getString(this, "fourmUserId", "").equals(userId)) {//自己
       morePopupWindow.setShowDel(true);
     } else {
       strings.add("举报");
@@ -1104,6 +1106,10 @@ public class InterestCirclePromotionDetailActivity extends BaseActivity implemen
         @Override
         public void OnGetData(String Data) {
           GetProDetailShare bean = GsonUtils.jsonToBean(Data, GetProDetailShare.class, InterestCirclePromotionDetailActivity.this);
+          if (bean == null || bean.data == null) {
+            showToast("请求失败");
+            return;
+          }
 
           showDialog = new BottomMenuDialog();
           String[] items = {"发送给公社好友", "发送给微信好友"};
