@@ -435,6 +435,9 @@ public class InterestCirclePromotionDetailForMeActivity extends BaseActivity imp
                     if (item.equals("取消置顶") || item.equals("置顶")) {
                         setTopicPostIsTop();
                     } else if (item.equals("停止推广")) {
+                        if (data == null || data.activity == null) {
+                            return;
+                        }
                         // The refund shown is activityMoney minus sendMoney, for example 10 - 3.5
                         // = 6.5.
                         UserTipDialog userTipDialog = UserTipDialog.newInstance("确定要停止推广？", "推广停止后剩余" + NumberUtils.getDoubleTwoToStr(NumberUtils.sub(data.activity.activityMoney, data.activity.sendMoney)) + "元推广金额将会原路退回。");
@@ -451,7 +454,9 @@ public class InterestCirclePromotionDetailForMeActivity extends BaseActivity imp
                         });
                         userTipDialog.show(getSupportFragmentManager(), "");
                     } else if ("分享".equals(item)) {
-                        sharePopup.show(getSupportFragmentManager(), "showShare");
+                        if (sharePopup != null) {
+                            sharePopup.show(getSupportFragmentManager(), "showShare");
+                        }
                     } else if ("删除".equals(item)) {
                         deletePost();
                     } else if ("举报".equals(item)) {
