@@ -148,8 +148,10 @@ public class InterestCircleSelProActivity extends BaseActivity implements BaseRe
                 if (data != null) {
                     Intent intent = new Intent(activity, SignUpBySpecialStoreActivity.class);
                     intent.putExtra("postId", data.getId());
-                    // Reads the first picture, so the chosen post must have at least one picture.
-                    intent.putExtra("imageUrl", data.getPics().get(0).getPicUrl());
+                    // Reads the first picture; a post without pictures passes no image url.
+                    if (data.getPics() != null && !data.getPics().isEmpty()) {
+                        intent.putExtra("imageUrl", data.getPics().get(0).getPicUrl());
+                    }
                     intent.putExtra("goodsName", data.getContent());
                     activity.startActivity(intent);
                 }
