@@ -103,9 +103,10 @@ public class InterestCircleShareSelActivity extends BaseActivity {
                     if (myCircleBean.getData().getPublishCircles().size() > 0)
                         lst.addAll(myCircleBean.getData().getPublishCircles());
                     // The no-data layout is shown only when both lists are empty.
-                    if (lst.size() > 0)
+                    if (lst.size() > 0) {
                         interestCircleAdapter.setDatas(lst);
-                    else
+                        layout_noData.setVisibility(View.GONE);
+                    } else
                         layout_noData.setVisibility(View.VISIBLE);
                 }
             }
