@@ -136,9 +136,10 @@ public class InterestCircleShopHomeSearchActivity extends BaseActivity implement
                     proDataAdapter.addDatas(bean.getData().getCircleGroup());
                 }
                 // This counts the whole accumulated list, not the last page. Load-more turns off
-                // only while the list holds fewer than 10 items, or when the response does not
-                // parse.
-                if (proDataAdapter.getDatas().size() < 10) {
+                // while the list holds fewer than 10 items, when a page comes back empty, or when
+                // the response does not parse.
+                if (proDataAdapter.getDatas().size() < 10 || bean.getData().getCircleGroup() == null
+                        || bean.getData().getCircleGroup().isEmpty()) {
                     proDataAdapter.setOnLoadMoreListener(null);
                     proDataAdapter.setLoadMoreView(0);
                 } else {
