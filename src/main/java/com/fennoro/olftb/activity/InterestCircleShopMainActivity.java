@@ -167,7 +167,11 @@ public class InterestCircleShopMainActivity extends BaseActivity implements View
         super.onNewIntent(intent);
         pos = intent.getIntExtra("pos", 0);
         groupId = intent.getStringExtra("groupId");
+        saleGroupId = intent.getStringExtra("saleGroupId");
         shopName = intent.getStringExtra("name");
+        orderFragment = InterestCircleShopOrderFragment.newInstance(groupId);
+        shopCarFragment = InterestCircleShopCarFragment.newInstance(groupId);
+        homeFragment = InterestCircleShopHomeFragment.newInstance(groupId);
         // Only this path falls back to a default title. initView uses the "name" extra exactly as
         // given.
         if (TextUtils.isEmpty(shopName)) {
