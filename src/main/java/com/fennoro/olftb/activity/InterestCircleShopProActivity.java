@@ -162,13 +162,13 @@ public class InterestCircleShopProActivity extends BaseActivity implements BaseR
         super.onActivityResult(requestCode, resultCode, data);
         // requestCode is not checked, so any OK result lands here. A returned postBean is marked
         // recommended (recommend 0 sends "1") and the list reloads on success. Without data, the
-        // current page is fetched again.
+        // list reloads from page 1.
         if (resultCode == RESULT_OK) {
             if (data != null) {
                 PostAdRedEnvelopeBean postAdRedEnvelopeBean = data.getParcelableExtra("postBean");
                 updateGoodsRecommend(postAdRedEnvelopeBean.getPostId(), 0);
             } else {
-                getRecommendProductByPost();
+                initData();
             }
         }
     }
