@@ -140,6 +140,8 @@ public class InterestCircleWxPromotionActivity extends BaseActivity implements V
 
     private int advertisType; //微信推广类型
 
+    private RequestQueue requestQueue;
+
     @Override
     public void initData() {
 
@@ -253,6 +255,12 @@ public class InterestCircleWxPromotionActivity extends BaseActivity implements V
                 break;
             // Clears the selection. showPost then shows the type chooser again.
             case R.id.ib_del:
+                if (advertisType == 7) {
+                    locationInfo = null;
+                    ivPlace.setBackgroundResource(R.drawable.ic_promotion_place);
+                    tvPlaceNow.setVisibility(View.VISIBLE);
+                    tvPlace.setText("");
+                }
                 postBean = null;
                 showPost();
                 break;
@@ -289,6 +297,7 @@ public class InterestCircleWxPromotionActivity extends BaseActivity implements V
         iv_videoPay.setVisibility(View.GONE);
         layoutLink.setVisibility(View.GONE);
         flPostActivity.setVisibility(View.GONE);
+        ibEdit.setVisibility(View.VISIBLE);
 
         llRootLocation.setVisibility(View.VISIBLE);
         // Clears the adapter's own list, so a bean without pictures leaves no stale thumbnails
@@ -569,8 +578,8 @@ public class InterestCircleWxPromotionActivity extends BaseActivity implements V
         List<File> files = new ArrayList<File>();
         File temp;
         try {
-            // Each picture is compressed into the cache before upload. An exception ends the loop,
-            // files keeps only the pictures compressed so far, and the request is still sent.
+            // Each picture is compressed into the cache before upload. An exception ends the loop
+            // and no request is sent.
             for (int i = 0; i < uploadList.size(); i++) {
                 temp = new File(uploadList.get(i));
                 File file = new File(getCacheDir().getAbsolutePath().concat("menu").concat(String.valueOf(i)).concat(temp.getName()));
@@ -579,6 +588,9 @@ public class InterestCircleWxPromotionActivity extends BaseActivity implements V
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast("图片上传失败");
+            return;
         }
 
         Map<String, String> params = new HashMap<String, String>();
@@ -611,6 +623,7 @@ public class InterestCircleWxPromotionActivity extends BaseActivity implements V
                         saveRedPacketsAdvertisByUser();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("图片上传失败，请重试");
                     }
 
                 }
@@ -619,7 +632,15 @@ public class InterestCircleWxPromotionActivity extends BaseActivity implements V
         // 15 s first timeout, one retry, multiplier 1.0. Volley grows the timeout by itself times
         // the multiplier, so the retry waits 30 s, for at most two attempts.
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(multipartRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 }
