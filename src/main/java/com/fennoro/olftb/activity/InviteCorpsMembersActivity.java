@@ -269,10 +269,11 @@ public class InviteCorpsMembersActivity extends BaseActivity {
                     // Toggle: an id already in memberId is removed together with its trailing
                     // comma. Otherwise it is appended followed by a comma, and isSelect is kept in
                     // step for later rebinds.
-                    if (memberId.contains(datas.get(p).getId())) {
+                    String key = "," + datas.get(p).getId() + ",";
+                    if (("," + memberId).contains(key)) {
                         datas.get(p).setIsSelect(0);
                         v.setSelected(false);
-                        memberId = memberId.replace(datas.get(p).getId() + ",", "");
+                        memberId = ("," + memberId).replace(key, ",").substring(1);
                     } else {
                         v.setSelected(true);
                         datas.get(p).setIsSelect(1);
