@@ -190,9 +190,9 @@ public class LeaveInfoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void OnGetData(String json) {
                 LeaveInfoJson leaveInfoJson = GsonUtils.jsonToBean(json, LeaveInfoJson.class);
-                // A response that doesn't parse leaves every field as it was. Only the parsed bean
-                // is null-checked here; the nested data and detail are not.
-                if (leaveInfoJson != null) {
+                // A response that doesn't parse, or that lacks data or detail, leaves every field
+                // as it was.
+                if (leaveInfoJson != null && leaveInfoJson.getData() != null && leaveInfoJson.getData().getDetail() != null) {
                     // The server returns a relative head path, which is appended to the image
                     // host.
                     GlideHelper.with(context, "http://image.example/" + leaveInfoJson.getData().getDetail().getUserHead(), 4).into(iv_head);
@@ -240,7 +240,7 @@ public class LeaveInfoActivity extends BaseActivity implements View.OnClickListe
                 ApproveCommentBean approveCommentBean = GsonUtils.jsonToBean(json, ApproveCommentBean.class);
                 // When the comment list is null, the adapter keeps whatever it showed before, so a
                 // refetch never blanks existing comments.
-                if (approveCommentBean != null && approveCommentBean.getData().getComments() != null) {
+                if (approveCommentBean != null && approveCommentBean.getData() != null && approveCommentBean.getData().getComments() != null) {
                     approveCommentAdapter.setCommentsBeanList(approveCommentBean.getData().getComments());
                 }
             }
