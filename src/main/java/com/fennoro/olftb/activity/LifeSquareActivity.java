@@ -172,7 +172,7 @@ public class LifeSquareActivity extends BaseActivity implements OnClickListener,
                                     int position, long id) {
 
                 Intent intent = new Intent(LifeSquareActivity.this, ShopDetailActivity.class);
-                intent.putExtra("id", bean.data.shops.get(position).id);
+                intent.putExtra("id", designAdapter.getList().get(position).id);
                 startActivity(intent);
             }
         });
@@ -214,10 +214,10 @@ public class LifeSquareActivity extends BaseActivity implements OnClickListener,
                         if (myPagerAdapter == null) {// 如果轮播适配器为空
                             myPagerAdapter = new MyPagerAdapter();
                             initPoint();
+                            viewPager.setAdapter(myPagerAdapter);
                             // 从中间位置开始，使轮播可以向两边无限滑动
                             viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2
                                     % adverts.size());
-                            viewPager.setAdapter(myPagerAdapter);
                         } else {
                             myPagerAdapter.notifyDataSetChanged();// 否则就说明轮播适配器不为空，直接刷新轮播视图
                         }
@@ -369,6 +369,7 @@ public class LifeSquareActivity extends BaseActivity implements OnClickListener,
                 if (TextUtils.isEmpty(search_key_et.getText().toString())) {
                     MyApplication.showToast(this, "请输入关键字", Toast.LENGTH_SHORT).show();
                 } else {
+                    mIsStart = true;
                     getNetData(1, search_key_et.getText().toString());
                 }
                 break;
@@ -578,6 +579,10 @@ public class LifeSquareActivity extends BaseActivity implements OnClickListener,
     @Override
     public void onDestroy() {
         isRunning = false;
+        if (positionManager != null) {
+            positionManager.setOnAttendListener(null);
+        }
+        stopGPS();
         super.onDestroy();
     }
 
@@ -612,6 +617,7 @@ public class LifeSquareActivity extends BaseActivity implements OnClickListener,
                     if (!TextUtils.isEmpty(city1)) {
                         city = city1;
                         tv_city.setText(city);
+                        mIsStart = true;
                         getNetData(1, "");
                     }
                     break;
