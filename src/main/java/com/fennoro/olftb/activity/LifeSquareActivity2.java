@@ -170,12 +170,13 @@ public class LifeSquareActivity2 extends BaseActivity implements OnClickListener
                 Intent intent = new Intent(LifeSquareActivity2.this,
                         ShopDetailActivity.class);
                 intent.putExtra("id",
-                        bean.data.shops.get(position).id);
+                        outsideAdapter.getList().get(position).id);
                 startActivity(intent);
             }
         });
     	id = getIntent().getStringExtra("id");
     	getNetData(1, id, "", "", "","");
+    	getFilterData();
 	}
 	
 
@@ -338,6 +339,7 @@ public class LifeSquareActivity2 extends BaseActivity implements OnClickListener
 				MyApplication.showToast(LifeSquareActivity2.this, "请输入关键字", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			mIsStart = true;
 			getNetData(1, id, "","","", search_key_et.getText().toString());
 			break;
 		case R.id.sort_rl:// 点击排序的布局
@@ -741,6 +743,7 @@ public class LifeSquareActivity2 extends BaseActivity implements OnClickListener
 	            String city1 = data.getStringExtra("city");
                 if (!TextUtils.isEmpty(city1)) {
                     tv_city.setText(city1);
+                    mIsStart = true;
                     getNetData(1, id, "", "", "","");
                 }
 	              break;
