@@ -277,6 +277,10 @@ public class LocalActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void onDestroy() {
+		if (positionManager != null) {
+			positionManager.setOnAttendListener(null);
+		}
+		stopGPS();
 		super.onDestroy();
 	}
 	
