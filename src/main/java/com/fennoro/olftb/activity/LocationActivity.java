@@ -268,6 +268,7 @@ public class LocationActivity extends AppCompatActivity implements AMapLocationL
         switch (view.getId()) {
             case R.id.tv_ok:
                 Intent intent = new Intent();
+                if (loactions.isEmpty()) break;
                 Location l = loactions.get(selectPosition);
                 // Index 0 carries the placeholder title "位置", so its address snippet becomes the
                 // title before returning. Callers must read the extra under the key "loaction".
@@ -312,6 +313,7 @@ public class LocationActivity extends AppCompatActivity implements AMapLocationL
             // This appends without clearing, so the entry the caller put at index 0 stays first
             // and the POIs follow it. The address is the province, city, district and snippet
             // joined with no separator.
+            if (poiResult == null || poiResult.getPois() == null) return;
             for (PoiItem item : poiResult.getPois()) {
                 StringBuffer buffer = new StringBuffer();
                 buffer.append(item.getProvinceName())
@@ -346,7 +348,8 @@ public class LocationActivity extends AppCompatActivity implements AMapLocationL
             // Results from an earlier query are dropped first. A null or empty POI list shows the
             // no-result dialog and leaves the list empty.
             searchLoactions.clear();
-            if (poiResult.getPois() == null || poiResult.getPois().size() == 0) {
+            searchAdapter.notifyDataSetChanged();
+            if (poiResult == null || poiResult.getPois() == null || poiResult.getPois().size() == 0) {
                 tipDialog.setTipContent("没有搜索结果");
                 tipDialog.show();
             } else {
@@ -388,12 +391,12 @@ public class LocationActivity extends AppCompatActivity implements AMapLocationL
         // a later call creates a new one.
         if (null == mlocationClient) {
             mlocationClient = new AMapLocationClient(this);
+            //设置定位监听
+            mlocationClient.setLocationListener(this);
         }
         if (null == mLocationOption) {
             //初始化定位参数
             mLocationOption = new AMapLocationClientOption();
-            //设置定位监听
-            mlocationClient.setLocationListener(this);
             //设置定位模式为高精度模式
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             // Continuous location with a fix every 2000 ms.
@@ -460,7 +463,7 @@ public class LocationActivity extends AppCompatActivity implements AMapLocationL
                             .append(aMapLocation.getStreet())
                             .append(aMapLocation.getStreetNum());
                     loactions.clear();
-                    loactions.add(new Location(selectLatLonPoint,
+                    loactions.add(new Location(new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude()),
                             "位置",
                             stringBuffer.toString(),
                             aMapLocation.getCity(),
@@ -587,11 +590,12 @@ public class LocationActivity extends AppCompatActivity implements AMapLocationL
                         result.getRegeocodeAddress().getCity(),
                         true));
                 selectPosition=0;
+                loactionAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(this, "位置获取失败", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this, "rCode", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "rCode:" + rCode, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -636,8 +640,11 @@ public class LocationActivity extends AppCompatActivity implements AMapLocationL
         if (selectMarker != null) {
             selectMarker.remove();
         }
-        // The coordinates are copied into the existing point, not replaced, so selectLatLonPoint
-        // must be non-null before the first call.
+        // The coordinates are copied into the existing point, not replaced. The point is created
+        // here if no location fix has created it yet.
+        if (selectLatLonPoint == null) {
+            selectLatLonPoint = new LatLonPoint(latLonPoint.getLatitude(), latLonPoint.getLongitude());
+        }
         selectLatLonPoint.setLatitude(latLonPoint.getLatitude());
         selectLatLonPoint.setLongitude(latLonPoint.getLongitude());
         LatLng latLng=new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude());
