@@ -165,6 +165,9 @@ public class LocationDetailActivity extends BaseActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         mapView.onResume();
+        if (mlocationClient != null) {
+            mlocationClient.startLocation();
+        }
     }
 
     /**
@@ -217,11 +220,11 @@ public class LocationDetailActivity extends BaseActivity implements View.OnClick
         //初始化client
         if (mlocationClient == null) {
             mlocationClient = new AMapLocationClient(context);
+            //设置定位监听
+            mlocationClient.setLocationListener(this);
         }
         if (mLocationOption == null) {
             mLocationOption = new AMapLocationClientOption();
-            //设置定位监听
-            mlocationClient.setLocationListener(this);
             //设置为高精度定位模式
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             //设置定位间隔
@@ -318,6 +321,10 @@ public class LocationDetailActivity extends BaseActivity implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
