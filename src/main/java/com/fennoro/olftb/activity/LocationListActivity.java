@@ -259,6 +259,14 @@ public class LocationListActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // If the asset cannot be read and nothing was read, the list stays empty.
         if (sb.length() > 0) {
