@@ -203,7 +203,7 @@ public class MentionMeActivity extends BaseActivity implements BaseRecyclerAdapt
                     title = " 赞了你的动态";
                     break;
             }
-            holder.setText(R.id.tv_name, spannableUtils.setAt(title));
+            holder.setText(R.id.tv_name, spannableUtils.setAt(mentionUsersBean.getName() + title));
             holder.setText(R.id.tv_time, DateUtil.getOffsetDays(mentionUsersBean.getCreateTimeStr()));
             GlideHelper.with(mContext, "http://image.app.example/" + mentionUsersBean.getHead(), 4).into((ImageView) holder.getView(R.id.ivHead));
             // The thumbnail uses the first picture, or else the video cover. With neither, the
@@ -278,8 +278,7 @@ public class MentionMeActivity extends BaseActivity implements BaseRecyclerAdapt
 
     @Override
     public void onLoadMoreRequested() {
-        // Moves to the next page number before requesting it.
-        currPage++;
-        getNetProsData(currPage);
+        // Requests the page after the last one that parsed.
+        getNetProsData(currPage + 1);
     }
 }

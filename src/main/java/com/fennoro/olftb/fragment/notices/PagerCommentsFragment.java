@@ -220,6 +220,8 @@ public class PagerCommentsFragment extends BaseFragment implements ClientUtils.I
                 } else {
                     mentionMeAdapter.addDatas(mentionToMeBean.getData().getMentionUsers());
                 }
+            } else if (currPage > 1) {
+                currPage--;
             }
         }
     }
@@ -227,11 +229,14 @@ public class PagerCommentsFragment extends BaseFragment implements ClientUtils.I
     @Override
     public void onFailed() {
         dismissLoadingDialog();
+        if (currPage > 1) {
+            currPage--;
+        }
     }
 
     @Override
     public void onLoadMoreRequested() {
-        // currPage moves forward before the request, and onFailed leaves it there.
+        // currPage moves forward before the request; a failed or unparsed answer moves it back.
         currPage++;
         getNetProsData(currPage);
     }
@@ -262,7 +267,7 @@ public class PagerCommentsFragment extends BaseFragment implements ClientUtils.I
                     str = " 赞了你的动态";
                     break;
             }
-            holder.setText(R.id.tv_name, spannableUtils.setAt(str));
+            holder.setText(R.id.tv_name, spannableUtils.setAt(mentionUsersBean.getName() + str));
             holder.setText(R.id.tv_time, DateUtil.getOffsetDays(mentionUsersBean.getCreateTimeStr()));
             // getHead() is a path joined onto the image host prefix.
             GlideHelper.with(mContext, "http://images.example/" + mentionUsersBean.getHead(), 4).into((ImageView) holder.getView(R.id.ivHead));
