@@ -116,6 +116,7 @@ public class MessageLoginActivity extends
 		super.onResume();
 		if(getIntent() != null && "onForceOffline".equals(getIntent().getStringExtra("TIMAction"))){
 			Log.e("Catcher","OK");
+			getIntent().removeExtra("TIMAction");
 			new EasyDialog(this).setDialogConfig(new IEasyDialogConfig() {
 				@Override
 				public void onConfigDialog(WindowManager.LayoutParams windowAttributes) {
@@ -245,7 +246,8 @@ public class MessageLoginActivity extends
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		seconds = 100;
+		seconds = 0;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void sureLogin() {
@@ -281,8 +283,10 @@ public class MessageLoginActivity extends
 				hc.postRequest(url, map);
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissLoadingDialog();
 			}
 		} else {
+			dismissLoadingDialog();
 			YGApplication.showToast(
 					getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT)
 					.show();
