@@ -834,6 +834,7 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
                     // target goes back to the post's author.
                     if (dataBean.result == 1) {
                         edCommentContent.setText("");
+                        mentionNames = "";
                         llReply.setVisibility(View.GONE);
                         commentedUserId = userId;
                         InterestCircleIndexActivity.isUpdate = true;
@@ -914,7 +915,7 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
         // and isFlag can change. The author gets delete, and everyone else gets report.
         List<String> menus = new ArrayList<>();
         // userId is the post author and is set by the first getPostDetail response.
-        if (userId.equals(SPManager.getString(this, "fourmUserId", ""))) {
+        if (SPManager.getString(this, "fourmUserId", "").equals(userId)) {
             morePopupWindow.setShowDel(true);
         } else {
             menus.add("举报");
@@ -1065,12 +1066,12 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
         Pattern pt = Pattern.compile(rege);
         Matcher matcher = pt.matcher(str);
         while (matcher.find()) {
-            // A mention is removed whole when the cursor sits strictly inside it or one character
-            // past its end. For "x@ab y" the match spans 1 to 5, so positions 2, 3, 4 and 6 remove
-            // it, while 1 and 5 do not.
-            if (matcher.end() == selectionStart - 1 || selectionStart > matcher.start() && selectionStart < matcher.end()) {
+            // A mention is removed whole when the cursor sits strictly inside it or right at its
+            // end. For "x@ab y" the match spans 1 to 5, so positions 2, 3, 4 and 5 remove
+            // it, while 1 and 6 do not.
+            if (matcher.end() == selectionStart || selectionStart > matcher.start() && selectionStart < matcher.end()) {
                 String name = edCommentContent.getText().toString().substring(matcher.start(), matcher.end());
-                name = name.replace("@", "");
+                name = name.replace("@", "").trim();
                 mentionNames = mentionNames.replace(name + ",", "");
                 edCommentContent.getText().delete(matcher.start(), matcher.end());
                 return true;
