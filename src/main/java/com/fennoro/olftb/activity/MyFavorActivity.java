@@ -56,8 +56,8 @@ public class MyFavorActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private int currentPage;
 	/**
-	 * Set to false only once the last page is reached. A pull-down refresh does not set it back to
-	 * true.
+	 * Set to false once the last page is reached, and back to true when a response reports more
+	 * pages.
 	 */
 	private boolean hasMoreData = true;
 	/**
@@ -242,6 +242,8 @@ public class MyFavorActivity extends BaseActivity implements View.OnClickListene
 	    		// with pagetotal 3, loading page 3 clears hasMoreData.
 	    		if(myFavorList.data.page.pagetotal == currentPage){
 	    			hasMoreData = false;
+	    		}else{
+	    			hasMoreData = true;
 	    		}
 			}
 		}
