@@ -134,7 +134,7 @@ public class MyInterestCircleActivity extends BaseActivity {
         params.put("token", SPManager.getString(context, "token", ""));
         // Latitude stays 0.0 until a location arrives. Until then, both coordinates are left out
         // of the request.
-        if (latitude > 0) {
+        if (latitude != 0 || longitude != 0) {
             params.put("latitude", String.valueOf(latitude));
             params.put("longitude", String.valueOf(longitude));
         }
