@@ -2,6 +2,7 @@ package com.fennoro.olftb.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
@@ -161,6 +162,10 @@ public class MyWorkPlanInfoActivity extends BaseActivity implements View.OnClick
 				if (json != null && json.getResult() == 1) {
 					// The plan state is kept for the popup's cancel/recover choice.
 					start = json.getData().getDetail().getState();
+					if (mPopupWindow != null) {
+						mPopupWindow.dismiss();
+						mPopupWindow = null;
+					}
 
 					Glide.with(context).load("http://image.example/" + json.getData().getDetail().getUserHead()).into(work_plan_icon);
 					work_paln_name.setText(json.getData().getDetail().getUserName());
@@ -359,8 +364,8 @@ public class MyWorkPlanInfoActivity extends BaseActivity implements View.OnClick
 
 	private void showPopwindow(View view) {
 
-		// The popup and its labels are built once, on the first open. Later changes to start or
-		// IsImportant do not relabel it.
+		// The popup and its labels are built on the first open. The detail response discards any
+		// earlier popup, so the next open relabels it from start and IsImportant.
 		if (mPopupWindow == null) {
 
 			View popupView = LayoutInflater.from(this).inflate(R.layout.workplan_more, null);
@@ -560,6 +565,7 @@ public class MyWorkPlanInfoActivity extends BaseActivity implements View.OnClick
 				viewHolder = new ViewHolder();
 				viewHolder.tv_index_pager_item_name = (TextView) convertView.findViewById(R.id.tv_index_pager_item_name);
 				viewHolder.tv_index_pager_item_content = (EmojiTextView) convertView.findViewById(R.id.tv_index_pager_item_content);
+				viewHolder.defaultColors = viewHolder.tv_index_pager_item_content.getTextColors();
 				viewHolder.tv_index_pager_item_time = (TextView) convertView.findViewById(R.id.tv_index_pager_item_time);
 				viewHolder.ig_index_pager_item_head = (ImageView) convertView.findViewById(R.id.ig_index_pager_item_head);
 				viewHolder.mgv_work = (MyGridView) convertView.findViewById(R.id.mgv_work);
@@ -581,12 +587,16 @@ public class MyWorkPlanInfoActivity extends BaseActivity implements View.OnClick
 			// colour.
 			if (bean.getCommentType() == 1) {
 				viewHolder.tv_index_pager_item_content.setText(bean.getContent());
+				viewHolder.tv_index_pager_item_content.setTextColor(viewHolder.defaultColors);
 			} else if (bean.getCommentType() == 2) {
 				viewHolder.tv_index_pager_item_content.setText(bean.getContent());
 				viewHolder.tv_index_pager_item_content.setTextColor(Color.parseColor("#f04848"));
 			} else if (bean.getCommentType() == 4) {
 				viewHolder.tv_index_pager_item_content.setText(bean.getContent());
 				viewHolder.tv_index_pager_item_content.setTextColor(Color.parseColor("#73c716"));
+			} else {
+				viewHolder.tv_index_pager_item_content.setText(bean.getContent());
+				viewHolder.tv_index_pager_item_content.setTextColor(viewHolder.defaultColors);
 			}
 
 			viewHolder.tv_index_pager_item_time.setText(DateUtil.getTimeByCurrentTime(bean.getCreateTime()));
@@ -614,6 +624,7 @@ public class MyWorkPlanInfoActivity extends BaseActivity implements View.OnClick
 			private ImageView					  ig_index_pager_item_head;
 			private MyGridView mgv_work;
 			private FindFriendsListItemAdapter	  adapter;
+			private ColorStateList defaultColors;
 
 		}
 	}
