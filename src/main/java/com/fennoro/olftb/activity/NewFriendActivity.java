@@ -83,7 +83,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                             }
                         } else {
                             if (type == 1) {
-                                // page is advanced before the request. If that request fails, the
+                                // page is advanced before the request. If the response fails, the
                                 // counter stays ahead of the data that was actually loaded.
                                 getConcernMeUsers(++page);
                             } else {
@@ -175,6 +175,10 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
             httpClientUtil.postRequest(url, map);
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                this.page = page - 1;
+            }
+            dismissLoadingDialog();
         }
     }
 
@@ -215,6 +219,10 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
             util.postRequest(url, map);
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                this.page = page - 1;
+            }
+            dismissLoadingDialog();
         }
     }
 }
