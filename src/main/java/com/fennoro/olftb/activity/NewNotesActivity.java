@@ -340,6 +340,7 @@ public class NewNotesActivity extends BaseActivity implements View.OnClickListen
             httpClientUtil.postRequestByXUtils(path, args, fileArgs, context);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
             YGApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         }
     }
@@ -374,6 +375,7 @@ public class NewNotesActivity extends BaseActivity implements View.OnClickListen
             httpClientUtil.postRequest(path, args);
         } catch (Exception e) {
             e.printStackTrace();
+            YGApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         }
 
     }
