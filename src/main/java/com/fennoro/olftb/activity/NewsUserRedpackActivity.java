@@ -155,8 +155,8 @@ public class NewsUserRedpackActivity extends BaseActivity implements View.OnClic
                             intent.putExtra("imagePath", imagePath);
                             intent.putExtra("groupId", groupId);
                             intent.putExtra("money", NumberUtils.strToDouble(text));
-                            intent.putExtra("unitPrice", NumberUtils.strToDouble(edMoney.getText().toString()));
-                            intent.putExtra("number", NumberUtils.strToInteger(edNumber.getText().toString()));
+                            intent.putExtra("unitPrice", NumberUtils.strToDouble(edMoney.getText().toString().replace("元", "")));
+                            intent.putExtra("number", NumberUtils.strToInteger(edNumber.getText().toString().replace("个", "")));
                             startActivityForResult(intent, 291);
                         } else {
                             showToast("请输入正确的金额");
@@ -321,6 +321,7 @@ public class NewsUserRedpackActivity extends BaseActivity implements View.OnClic
             httpClientUtil.postRequestByXUtils(url, params, filesMap, context);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
             showToast(R.string.server_connect_error);
         }
     }
