@@ -372,7 +372,7 @@ public class NotesInfoActivity extends BaseActivity implements View.OnClickListe
         String url = RequestUrlPaths.BASE_FORUMJSON_PATH + "deleteNote.html";
         Map<String, String> params = new HashMap<>();
         params.put("token", SPManager.getString(this, "token", ""));
-        params.put("noteId", noteId);
+        params.put("noteId", bookId != null ? bookId : noteId);
         try {
             util.postRequest(url, params);
         } catch (Exception e) {
@@ -431,17 +431,18 @@ public class NotesInfoActivity extends BaseActivity implements View.OnClickListe
     };
 
     public static void showToast1(Context context, String str) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        Context appContext = context.getApplicationContext();
+        LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View toastRoot = inflater.inflate(R.layout.mytoast, null);
         ((TextView) toastRoot.findViewById(R.id.toast_message)).setText(str);
         // Cancels a pending run of runnable before the toast is reused.
         mHandler.removeCallbacks(runnable);
-        // A Toast is built only while mToast is null. Later calls reshow that same toast.
+        // A Toast is built only while mToast is null. Later calls reshow that same toast with the new view.
         if (mToast == null) {
-            mToast = new Toast(context);
+            mToast = new Toast(appContext);
             mToast.setDuration(Toast.LENGTH_LONG);
-            mToast.setView(toastRoot);
         }
+        mToast.setView(toastRoot);
         mToast.show();
     }
 
@@ -491,7 +492,7 @@ public class NotesInfoActivity extends BaseActivity implements View.OnClickListe
         params.put("token", SPManager.getString(this, "token", ""));
         params.put("title", ed_notes_title.getText().toString());
         // Emoji are turned into text aliases before sending. saveColumn does the same.
-        params.put("content", EmojiParser.parseToAliases(notesText));
+        params.put("content", EmojiParser.parseToAliases(notesText == null ? "" : notesText));
         params.put("noteId", bookId);
         try {
             util.postRequest(url, params);
@@ -522,7 +523,7 @@ public class NotesInfoActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("token", SPManager.getString(this, "token", ""));
         params.put("title", ed_notes_title.getText().toString());
-        params.put("content", EmojiParser.parseToAliases(notesText));
+        params.put("content", EmojiParser.parseToAliases(notesText == null ? "" : notesText));
         try {
             util.postRequest(url, params);
         } catch (Exception e) {
