@@ -295,7 +295,7 @@ public class NotesInfoActivity2 extends BaseActivity implements View.OnClickList
         String path = RequestUrlPaths.BASE_FORUMJSON_PATH + "deleteNote.html";
         Map<String, String> params = new HashMap<>();
         params.put("token", SPManager.getString(this, "token", ""));
-        params.put("noteId", noteId);
+        params.put("noteId", bookId);
         try {
             httpClientUtil.postRequest(path, params);
         } catch (Exception e) {
@@ -391,16 +391,16 @@ public class NotesInfoActivity2 extends BaseActivity implements View.OnClickList
     }
 
     public static void showToast1(Context context, String text) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View toastView = inflater.inflate(R.layout.mytoast, null);
         TextView textView = (TextView) toastView.findViewById(R.id.toast_message);
         textView.setText(text);
         mHandler.removeCallbacks(r);
         if (mToast == null) {
-            mToast = new Toast(context);
+            mToast = new Toast(context.getApplicationContext());
             mToast.setDuration(Toast.LENGTH_LONG);
-            mToast.setView(toastView);
         }
+        mToast.setView(toastView);
         mToast.show();
     }
 
