@@ -95,10 +95,10 @@ public class NoticeOfServerActivity extends BaseActivity implements INoticeOfSer
         // fragment.
         for(int i=0;i<xTabLayout.getTabCount();i++)
             xTabLayout.getTabAt(i).setCustomView(pageAdapter.getTabView(i));
-        // Tab 0 shows its red dot by default. initData sets each dot from the unread counts when
-        // that extra is present.
+        // Tabs 0 and 1 show their red dots by default. initData sets each dot from the unread
+        // counts when that extra is present.
         xTabLayout.getTabAt(0).getCustomView().findViewById(R.id.red_dot).setVisibility(View.VISIBLE);
-        pageAdapter.getTabView(1).findViewById(R.id.red_dot).setVisibility(View.VISIBLE);
+        xTabLayout.getTabAt(1).getCustomView().findViewById(R.id.red_dot).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -124,11 +124,11 @@ public class NoticeOfServerActivity extends BaseActivity implements INoticeOfSer
                 if(bean!=null)
                 {
 
-                    // count is compared with pageNum when more is requested, so it is used as the
-                    // total number of pages.
-                    maxPage = bean.getData().getCount();
                     if(bean.result==1)
                     {
+                        // count is compared with pageNum when more is requested, so it is used as the
+                        // total number of pages.
+                        maxPage = bean.getData().getCount();
                         itemBeans=bean.getData().getList();
                         // Page 1 replaces the rows, and each later page is appended. This keeps
                         // positions in onItemClick in step with the loaded pages.
@@ -138,6 +138,7 @@ public class NoticeOfServerActivity extends BaseActivity implements INoticeOfSer
                         }else
                             {
                             adapter.addData(itemBeans);
+                            adapter.loadMoreComplete();
                         }
                     }
                 }
@@ -176,6 +177,8 @@ public class NoticeOfServerActivity extends BaseActivity implements INoticeOfSer
                 intent.setClass(NoticeOfServerActivity.this,InterestCirclePersonalOrderActivity.class);
                 intent.putExtra("fromNotice",true);
                 break;
+            default:
+                return;
         }
         startActivity(intent);
     }
