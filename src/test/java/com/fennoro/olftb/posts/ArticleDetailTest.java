@@ -86,4 +86,21 @@ public class ArticleDetailTest extends PostsTestBase {
 
         assertEquals(reason.getText().toString(), article.reports.get(0));
     }
+
+    @Test
+    public void theMenusShareRowSharesAnArticleOpenedByItsIdAlone() {
+        signIn("13800000002");
+        article = backend.posts.addPost(backend.accounts.user("13800000001"), "<p>正文</p>");
+        article.title = "一篇文章";
+        article.houseId = "h1";
+        // As a forwarded post and the page's own links open it: only "postId" goes along.
+        ArticleDetailActivity a = start(ArticleDetailActivity.class, new Intent().putExtra("postId", article.id));
+        waitFor(() -> backend.requests().contains("forumjson/getNewPostDetail") && !backend.busy(150));
+
+        click(a, R.id.ly_tiezi_choose);
+        PopupWindow more = shadowOf((android.app.Application) app).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.ll_share).performClick();
+        waitFor(() -> "没有可用的分享平台".equals(toast()));
+        assertFalse(more.isShowing());
+    }
 }
