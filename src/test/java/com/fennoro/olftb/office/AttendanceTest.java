@@ -169,6 +169,30 @@ public class AttendanceTest extends OfficeTest {
     }
 
     @Test
+    public void aMonthWithoutRecordsShowsNoRowsOfTheMonthBefore() {
+        Accounts.User me = signIn("13900000002");
+        Office.Clock c = new Office.Clock();
+        c.userId = me.fourmUserId;
+        c.date = today();
+        c.inState = 1;
+        c.inTime = "08:55";
+        c.outState = 1;
+        c.outTime = "18:05";
+        backend.office.clocks.add(c);
+        AttendanceTableActivity a = start(AttendanceTableActivity.class, new Intent());
+        ListView days = a.findViewById(R.id.lv_content);
+        waitFor(() -> days.getAdapter().getCount() > 0);
+
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -1);
+        click(a, R.id.tv_title);
+        pick(before.get(Calendar.YEAR), before.get(Calendar.MONTH) + 1);
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(before.getTime()), text(a, R.id.tv_title));
+        waitFor(() -> days.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_no_attendance).getVisibility());
+    }
+
+    @Test
     public void bossLoadsTheRulesAndMovesTheWorkplace() {
         Accounts.User boss = signIn("13900000001");
         Office.Exam e = rules(boss);
