@@ -133,6 +133,33 @@ public class CartTest extends ShopTest {
     }
 
     @Test
+    public void afterASupplierIsDeletedTheBarStaysAndMallFirstGoodsStillGoAlone() {
+        Accounts.User me = signIn("13800000001");
+        Shop.Product rice = backend.shop.product("大米", 60);
+        rice.supCode = "hy01";
+        backend.shop.putInCart(me.id, rice, 1);
+        backend.shop.putInCart(me.id, backend.shop.product("布艺沙发", 1000), 1);
+        Shop.Product lamp = backend.shop.product("台灯", 50);
+        lamp.supCode = "sup2";
+        backend.shop.putInCart(me.id, lamp, 1);
+        CartActivity cart = start(CartActivity.class, new Intent());
+        waitFor(() -> count(list(cart)) == 3);
+
+        click(cart, R.id.cart_del_ll);
+        clickIn(product(cart, 2, 0), R.id.circle_ll);
+        click(cart, R.id.sum_btn);
+        confirmSheet();
+        waitFor(() -> count(list(cart)) == 2);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.bottom).getVisibility());
+
+        click(cart, R.id.cart_del_ll);
+        click(cart, R.id.select_ll);
+        click(cart, R.id.sum_btn);
+        assertEquals("优品商城的商品不能与其他商品一起下单", toast());
+        assertFalse(backend.requests().contains("app/getCartOrderBySupNew"));
+    }
+
+    @Test
     public void theCartTabChecksOutBothLinesAndPaysThemFromTheWallet() {
         Accounts.User me = signIn("13800000001");
         backend.shop.address(me.id, "张三", "13900001111", "体育西路100号");
