@@ -122,6 +122,22 @@ public class BusinessCardTest extends OfficeTest {
     }
 
     @Test
+    public void submitIsEnabledWhenTheHeadImageIsUploadedLast() {
+        signIn("13800000003");
+        BusinessCardOpenActivity open = start(BusinessCardOpenActivity.class, new Intent());
+        type(open, R.id.edName, "蓝田家居");
+        type(open, R.id.edPhone, "13800000003");
+        type(open, R.id.edInfo, "全屋定制");
+        click(open, R.id.tvAddress);
+        answer(open, Activity.RESULT_OK, place("蓝田大厦", "福州市鼓楼区五一路1号", 26.08, 119.30));
+        assertTrue(!open.findViewById(R.id.btSubmit).isEnabled());
+        click(open, R.id.flHead);
+        answer(open, Activity.RESULT_OK, picked(photo()));
+        waitFor(() -> "上传成功".equals(toast()));
+        assertTrue(open.findViewById(R.id.btSubmit).isEnabled());
+    }
+
+    @Test
     public void newCompanyOpensItsCardInTwoSteps() {
         Accounts.User me = signIn("13800000003");
         BusinessCardOpenActivity open = start(BusinessCardOpenActivity.class, new Intent());
