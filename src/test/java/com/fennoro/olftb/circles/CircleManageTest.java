@@ -187,6 +187,25 @@ public class CircleManageTest extends CircleTest {
     }
 
     @Test
+    public void theHandOverListLoadsItsSecondPageAndPicksTheTappedAdmin() {
+        circleWithMembers();
+        Accounts.User last = null;
+        for (int i = 10; i < 31; i++) {
+            last = backend.accounts.user("138000000" + i);
+            circle.join(last).isAdmin = 1;
+        }
+        ChangeGroupOwnerActivity a = start(ChangeGroupOwnerActivity.class, new Intent().putExtra("groupId", circle.id));
+        RecyclerView admins = a.findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            layout(admins);
+            return admins.getAdapter().getItemCount() >= 22;
+        });
+        row(admins, 21).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("转让给" + last.name + "后，你将失去群主身份", ((android.widget.TextView) d.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void theOwnerPinsAndDeletesPostsOfTheCircle() {
         circleWithMembers();
         Posts.Post first = backend.circles.posts.topic(circle, tea, "第一条");
