@@ -106,7 +106,7 @@ public class FwsOutManageActivity extends BaseAppCompatActivity {
             tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
-            tabStrip = null;
+            return;
         }
         tabStrip.setAccessible(true);
         LinearLayout llTab;
