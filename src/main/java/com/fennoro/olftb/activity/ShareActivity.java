@@ -960,9 +960,9 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
         Matcher m = p.matcher(s);
         while (m.find()) {
             // 光标紧跟在@内容之后或位于@内容内部时，删除整个@内容
-            if (m.end() == index - 1 || (index > m.start() && index < m.end())) {
+            if (m.end() == index || (index > m.start() && index < m.end())) {
                 String key_at = et_share.getText().toString().substring(m.start(), m.end());
-                key_at = key_at.replace("@", "");
+                key_at = key_at.replace("@", "").trim();
                 mentionNames = mentionNames.replace(key_at + ",", "");
                 et_share.getText().delete(m.start(), m.end()); //删除整个@内容
                 return true;
