@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @ViewInject(R.id.tv_login)
     TextView tv_login;
 
-    private long seconds = 30;
+    private volatile long seconds = 30;
     private Boolean flog = true;
     private HashMap<String, String> datas = new HashMap<String, String>();
 
@@ -66,6 +66,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        seconds = 0;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
