@@ -3,6 +3,7 @@ package com.fennoro.olftb.fws;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,16 @@ public class FwsProductTest extends FwsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         list(screen, 1);
         assertEquals("餐椅", texts(row(list, 0)).get(0));
+    }
+
+    @Test
+    public void tappingTheNoMoreDataFooterOpensNoProduct() {
+        products();
+        FwsProManageActivity screen = start(FwsProManageActivity.class, new Intent());
+        ListView list = list(screen, 2);
+        waitFor(() -> list.getFooterViewsCount() == 1);
+        clickRow(list, 2);
+        assertNull(nextStarted(screen));
     }
 
     @Test
