@@ -23,6 +23,7 @@ import com.fennoro.olftb.fragment.FwsStockOrderListFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 import backend.Fws;
@@ -86,6 +87,17 @@ public class FwsRestockTest extends FwsTest {
     }
 
     @Test
+    public void untickingSelectAllDeselectsEveryLine() {
+        FwsCartActivity cart = cart();
+        selectAll(cart);
+        assertEquals("¥400.00", text(cart, R.id.total_tv));
+        selectAll(cart);
+        assertEquals("¥0.00", text(cart, R.id.total_tv));
+        click(cart, R.id.sum_btn);
+        assertEquals("未选要购买的商品", toast());
+    }
+
+    @Test
     public void deletingInEditModeEmptiesTheCart() {
         FwsCartActivity cart = cart();
         click(cart, R.id.tv_delete);
@@ -128,6 +140,19 @@ public class FwsRestockTest extends FwsTest {
         waitFor(() -> o.state == -999);
         waitFor(() -> detail.findViewById(R.id.layout_bottom_button).getVisibility() == View.GONE);
         assertFalse(backend.requests().contains("fwsApp/comfirmStockOrder"));
+    }
+
+    @Test
+    public void theDetailReloadedAfterVoidingListsEachRowOnce() {
+        openStore();
+        chair = store.product("P003", "餐椅", 4);
+        Fws.StockOrder o = placed();
+        FwsStockOrderDetatilActivity detail = start(FwsStockOrderDetatilActivity.class, new Intent()
+                .putExtra("state", o.state).putExtra("ordId", o.id));
+        waitFor(() -> text(detail, R.id.tv_ordMoney).equals("小计：¥200.00"));
+        click(detail, R.id.bt_delete);
+        waitFor(() -> detail.findViewById(R.id.layout_bottom_button).getVisibility() == View.GONE);
+        assertEquals(1, Collections.frequency(texts(detail.findViewById(R.id.layout_orderMoney)), o.number));
     }
 
     @Test
