@@ -75,6 +75,23 @@ public class SearchTest extends PostsTestBase {
     }
 
     @Test
+    public void earlierSearchesStayInTheHistory() {
+        Accounts.User me = signIn("13800000001");
+        backend.circles.create(me, "读书会");
+        backend.circles.create(me, "跑步团");
+        IndexSearchActivity a = open(2);
+        RecyclerView list = a.findViewById(R.id.rv_list);
+
+        search(a, "读书");
+        waitFor(() -> rows(list) == 1);
+        settle(a);
+        search(a, "跑步");
+        waitFor(() -> rows(list) == 1 && "跑步团".equals(text(row(list, 0), R.id.tv_group_name)));
+        settle(a);
+        assertEquals("读书,跑步", pref("index_search"));
+    }
+
+    @Test
     public void theMomentsTabFindsPostsByTheirWords() {
         signIn("13800000001");
         Posts.Post hit = backend.posts.addPost(backend.accounts.user("13800000002"), "周末去爬山");
