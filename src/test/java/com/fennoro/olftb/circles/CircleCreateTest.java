@@ -118,6 +118,23 @@ public class CircleCreateTest extends CircleTest {
     }
 
     @Test
+    public void creatingWithoutAnIndustryAsksForOneBeforeThePayment() {
+        Accounts.User me = signIn("13800000001");
+        InterestCircleCreateActivity a = start(InterestCircleCreateActivity.class, new Intent());
+        waitFor(() -> text(a, R.id.tvUpgradePrice).equals("199"));
+        click(a, R.id.iv_head);
+        pickPhoto(a);
+        waitFor(() -> "上传成功".equals(toast()));
+        type(a, R.id.ed_shareTitle, "茶友会");
+        type(a, R.id.ed_content, "以茶会友");
+
+        click(a, R.id.tv_submit);
+        idle();
+        assertEquals("请选择行业", toast());
+        assertFalse(backend.circles.feeOrders.containsKey(me.id));
+    }
+
+    @Test
     public void creatingChecksTheFormAndAFailedPaymentSavesNothing() {
         signIn("13800000001");
         InterestCircleCreateActivity a = start(InterestCircleCreateActivity.class, new Intent());
