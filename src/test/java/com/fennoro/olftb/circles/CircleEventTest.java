@@ -22,6 +22,7 @@ import java.lang.reflect.Method;
 import backend.Accounts;
 import backend.Circles;
 import backend.CirclesPosts;
+import backend.Posts;
 import de.greenrobot.event.EventBus;
 
 /** A circle's event: its page, paying online to join, leaving it (the fee back), commenting, who joined, my events. */
@@ -115,6 +116,27 @@ public class CircleEventTest extends CircleTest {
         assertEquals("评论成功", toast());
         assertEquals("我也来", e.post.comments.get(0).content);
         assertTrue(texts((RecyclerView) a.findViewById(R.id.rvData)).contains("我也来"));
+    }
+
+    @Test
+    public void aReplyToACommentGoesToItsAuthor() {
+        CirclesPosts.Event e = event(0, System.currentTimeMillis() + DAY);
+        Accounts.User other = backend.accounts.user("13800000003");
+        backend.posts.comment(e.post, other, "几点开始？");
+        InterestCircleAcDetailActivity a = open(e);
+        RecyclerView list = a.findViewById(R.id.rvData);
+        waitFor(() -> texts(list).contains("几点开始？"));
+        row(list, 0).performClick();
+        type(a, R.id.ed_commentContent, "下午两点");
+        click(a, R.id.tv_commentSend);
+        waitFor(() -> text(a, R.id.tv_commentNum).equals("评论 2"));
+        Posts.Comment reply = null;
+        for (Posts.Comment c : e.post.comments) {
+            if (c.content.equals("下午两点")) {
+                reply = c;
+            }
+        }
+        assertEquals(other, reply.to);
     }
 
     @Test
