@@ -15,6 +15,7 @@ import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.InterestCircleManageProActivity;
 import com.fennoro.olftb.activity.InterestCircleSelProActivity;
 import com.fennoro.olftb.activity.InterestCircleShopProActivity;
+import com.fennoro.olftb.fragment.InterestCircleManageProFragment;
 import com.fennoro.olftb.view.xpopup.impl.ConfirmPopupView;
 
 import org.junit.Before;
@@ -46,6 +47,17 @@ public class ManageGoodsTest extends ShopTest {
         waitFor(() -> manage.getSupportFragmentManager().findFragmentByTag(tag) != null);
         Fragment all = manage.getSupportFragmentManager().findFragmentByTag(tag);
         return all.getView().findViewById(R.id.rv_data);
+    }
+
+    /** The list of the page the pager shows now. */
+    private static RecyclerView shown(InterestCircleManageProActivity manage) {
+        for (Fragment f : manage.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InterestCircleManageProFragment && f.isAdded() && !f.isDetached()
+                    && f.getUserVisibleHint() && f.getView() != null) {
+                return f.getView().findViewById(R.id.rv_data);
+            }
+        }
+        throw new AssertionError("no page shown");
     }
 
     private static void confirm(InterestCircleManageProActivity manage) {
@@ -100,6 +112,30 @@ public class ManageGoodsTest extends ShopTest {
         clickIn(row(shown, 0), R.id.tvTag);
         waitFor(() -> made.hidden == 1);
         waitFor(() -> tabs.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aCategoryTabShowsItsOwnGoodsAfterAnotherIsHidden() {
+        table.categoryId = backend.shop.circle.category(circle, "餐桌").id;
+        ShopCircle.Category seats = backend.shop.circle.category(circle, "座椅");
+        chair.categoryId = seats.id;
+        InterestCircleManageProActivity manage = manage();
+        ViewPager tabs = manage.findViewById(R.id.viewPager);
+        waitFor(() -> tabs.getAdapter().getCount() == 3);
+        tabs.setCurrentItem(1);
+        waitFor(() -> shown(manage).getAdapter().getItemCount() == 1);
+        quiet();
+        assertEquals("实木餐桌", text(row(shown(manage), 0), R.id.tvProTitle));
+
+        click(manage, R.id.tvCategoryEdit);
+        RecyclerView shownCategories = manage.findViewById(R.id.rvCategory);
+        clickIn(row(shownCategories, 0), R.id.tvTag);
+        waitFor(() -> tabs.getAdapter().getCount() == 2);
+        assertEquals("座椅", tabs.getAdapter().getPageTitle(1));
+        tabs.setCurrentItem(1);
+        waitFor(() -> shown(manage).getAdapter().getItemCount() == 1);
+        quiet();
+        assertEquals("餐椅", text(row(shown(manage), 0), R.id.tvProTitle));
     }
 
     @Test
