@@ -152,6 +152,18 @@ public class CircleOrderTest extends ShopTest {
     }
 
     @Test
+    public void theSellersOrderDetailNamesTheBuyer() {
+        signIn("13800000009");
+        ShopCircle.Order paid = backend.shop.circle.order(me, table, 1);
+        paid.username = "张三";
+        InterestCircleOrderDetailActivity detail = start(InterestCircleOrderDetailActivity.class,
+                new Intent().putExtra("orderId", paid.id));
+        waitFor(() -> paid.number.equals(text(detail.getWindow().getDecorView(), R.id.tvOrderNumber)));
+        assertEquals("购买人昵称", text(detail.getWindow().getDecorView(), R.id.tvUserNameTag));
+        assertEquals("张三", text(detail.getWindow().getDecorView(), R.id.tvUserName));
+    }
+
+    @Test
     public void theSellerShipsAPaidOrderFromTheOrderManagement() {
         signIn("13800000009");
         ShopCircle.Order paid = backend.shop.circle.order(me, table, 1);
