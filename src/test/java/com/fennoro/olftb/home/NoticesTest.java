@@ -51,7 +51,7 @@ public class NoticesTest extends PostsTestBase {
 
         assertEquals("评论", ((TextView) a.findViewById(R.id.title)).getText().toString());
         assertEquals(1, rows(list));
-        assertEquals(" 评论了你：不错哦", text(row(list, 0), R.id.tv_name));
+        assertEquals(other.name + " 评论了你：不错哦", text(row(list, 0), R.id.tv_name));
         assertEquals("我的动态", text(row(list, 0), R.id.tv_content));
         tap(row(list, 0));
         Intent next = nextStarted(a);
@@ -69,13 +69,13 @@ public class NoticesTest extends PostsTestBase {
         MentionMeActivity likes = mentions(3);
         RecyclerView list = likes.findViewById(R.id.recyclerView);
         assertEquals(1, rows(list));
-        assertEquals(" 赞了你的动态", text(row(list, 0), R.id.tv_name));
+        assertEquals(other.name + " 赞了你的动态", text(row(list, 0), R.id.tv_name));
         assertEquals("求赞", text(row(list, 0), R.id.tv_content));
 
         MentionMeActivity at = mentions(1);
         RecyclerView atList = at.findViewById(R.id.recyclerView);
         assertEquals(1, rows(atList));
-        assertEquals(" 在动态中@了你：@" + me.name + " 快来看", text(row(atList, 0), R.id.tv_name));
+        assertEquals(other.name + " 在动态中@了你：@" + me.name + " 快来看", text(row(atList, 0), R.id.tv_name));
     }
 
     @Test
@@ -119,7 +119,7 @@ public class NoticesTest extends PostsTestBase {
         layout(a);
         RecyclerView likes = fragment(a, PagerCommentsFragment.class, 3).getView().findViewById(R.id.recyclerView);
         waitFor(() -> rows(likes) == 1);
-        assertEquals(" 赞了你的动态", text(row(likes, 0), R.id.tv_name));
+        assertEquals(owner.name + " 赞了你的动态", text(row(likes, 0), R.id.tv_name));
     }
 
     @Test
