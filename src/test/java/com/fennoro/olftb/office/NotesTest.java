@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -116,6 +117,35 @@ public class NotesTest extends OfficeTest {
 
         waitFor(() -> life.id.equals(n.bookId));
         assertEquals("生活", text(a, R.id.tv_notes_leixing));
+    }
+
+    @Test
+    public void aMovedNoteIsDeletedFromTheMenu() {
+        Accounts.User me = signIn("13900000002");
+        Office.Notebook life = backend.office.notebook(me, "生活");
+        Office.Note n = backend.office.note(me, null, "购物", "买菜");
+        NotesInfoActivity a = start(NotesInfoActivity.class, new Intent().putExtra("noteId", n.id).putExtra("name", "全部笔记"));
+        waitFor(() -> text(a, R.id.ed_notes_title).equals("购物"));
+        click(a, R.id.tv_notes_leixing);
+        answer(a, 6666, new Intent().putExtra("noteId", life.id).putExtra("name", "生活"));
+        waitFor(() -> life.id.equals(n.bookId));
+
+        click(a, R.id.notes_more);
+        menu(R.id.share_delect);
+        waitFor(a::isFinishing);
+        assertTrue(backend.office.notes.isEmpty());
+    }
+
+    @Test
+    public void aNoteWithAnEmptyBodyClosesOnTheBackKey() {
+        Accounts.User me = signIn("13900000002");
+        Office.Note n = backend.office.note(me, null, "周会", "");
+        NotesInfoActivity a = start(NotesInfoActivity.class, new Intent().putExtra("noteId", n.id).putExtra("name", "全部笔记"));
+        waitFor(() -> text(a, R.id.ed_notes_title).equals("周会"));
+
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+        waitFor(() -> backend.requests().contains("forumjson/updateNote"));
     }
 
     @Test
