@@ -577,11 +577,11 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
         }
         try {
             // Each image is compressed into a new file whose path is built by plain concatenation.
-            // For example ".../cache" + "menu" + "IMG_1.jpg" gives ".../cachemenuIMG_1.jpg". An
+            // For example ".../cache" + "menu" + 0 + "IMG_1.jpg" gives ".../cachemenu0IMG_1.jpg". An
             // exception stops the loop, and the request goes out with only the files done so far.
             for (int i = 0; i < adapter2.getList().size(); i++) {
                 File file = new File(adapter2.getList().get(i));
-                File file1 = new File(getCacheDir().getAbsolutePath().concat("menu") + file.getName());
+                File file1 = new File(getCacheDir().getAbsolutePath().concat("menu") + i + file.getName());
                 BitmapUtils.compressImage(file, file1);
                 list.add(file1);
             }
@@ -960,9 +960,9 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
         Matcher m = p.matcher(s);
         while (m.find()) {
             // 光标紧跟在@内容之后或位于@内容内部时，删除整个@内容
-            if (m.end() == index - 1 || (index > m.start() && index < m.end())) {
+            if (m.end() == index || (index > m.start() && index < m.end())) {
                 String key_at = et_share.getText().toString().substring(m.start(), m.end());
-                key_at = key_at.replace("@", "");
+                key_at = key_at.replace("@", "").trim();
                 mentionNames = mentionNames.replace(key_at + ",", "");
                 et_share.getText().delete(m.start(), m.end()); //删除整个@内容
                 return true;
