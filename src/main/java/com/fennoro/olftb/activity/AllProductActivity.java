@@ -416,8 +416,6 @@ public class AllProductActivity extends BaseActivity  implements View.OnClickLis
                         List<AllProducts.AllProduct> d = adapter.getList();
                         d.addAll(allProducts.data.getPros());
                         adapter.setList(d);
-                    }else{
-                        adapter.setList(adapter.getList());
                     }
                     adapter.notifyDataSetChanged();
                 }

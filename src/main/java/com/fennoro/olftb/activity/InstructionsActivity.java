@@ -460,7 +460,7 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
                                         selectItem.add(saved);
                                     }
                                 });
-                                Log.e("photofile", FileUtils.saveBitmap1(bm, "" + newStr));
+                                Log.e("photofile", saved);
                                 Bimp.max += 1;
                                 Message message = new Message();
                                 message.what = 1;
