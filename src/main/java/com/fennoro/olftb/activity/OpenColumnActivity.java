@@ -115,6 +115,7 @@ public class OpenColumnActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
         } else {
+            load_content.setVisibility(View.GONE);
             YGApplication.showToast(getApplicationContext(),
                     R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
