@@ -10,7 +10,6 @@ import com.alipay.sdk.app.PayTask;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fennoro.olftb.R;
-import com.fennoro.olftb.bean.PayResult;
 import com.fennoro.olftb.constant.RequestUrlPaths;
 import com.fennoro.olftb.manager.SPManager;
 import com.fennoro.olftb.utils.HttpClientUtil;
@@ -50,8 +49,9 @@ public class OpenShopPayActivity extends BaseActivity{
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
-                    PayResult payResult = new PayResult((String) msg.obj);
-                    String resultInfo = payResult.getResultStatus();
+                    @SuppressWarnings("unchecked")
+                    Map<String, String> payResult = (Map<String, String>) msg.obj;
+                    String resultInfo = payResult.get("resultStatus");
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultInfo, "9000")) {
                         showToast("支付成功");
