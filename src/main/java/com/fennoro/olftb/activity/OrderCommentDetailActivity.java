@@ -200,9 +200,11 @@ public class OrderCommentDetailActivity extends BaseActivity implements
 							Bimp.bmp.add(bm);
 							// Keeps the file name without folder or extension, e.g. "/x/y/abc.jpg"
 							// gives "abc", which is then used as the saved copy's name.
-							String newStr = path.substring(
-									path.lastIndexOf("/") + 1,
-									path.lastIndexOf("."));
+							int nameStart = path.lastIndexOf("/") + 1;
+							int nameEnd = path.lastIndexOf(".");
+							if (nameEnd < nameStart)
+								nameEnd = path.length();
+							String newStr = path.substring(nameStart, nameEnd);
 							photofile.add(FileUtils.saveBitmap1(bm, "" + newStr));
 							Log.e("photofile",
 									FileUtils.saveBitmap1(bm, "" + newStr));
@@ -212,7 +214,7 @@ public class OrderCommentDetailActivity extends BaseActivity implements
 							message.what = 1;
 							handler.sendMessage(message);
 						} catch (IOException e) {
-
+							Bimp.max += 1;
 							e.printStackTrace();
 						}
 					}
