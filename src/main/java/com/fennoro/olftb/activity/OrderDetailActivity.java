@@ -396,9 +396,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             case TO_COMMENT:
                 if (data.getBooleanExtra("success", false)) {
                     YGApplication.showToast(this, "评论成功！", Toast.LENGTH_SHORT).show();
-                    ordType = 8;
+                    ordType = 7;
                     bt_cancel.setVisibility(View.VISIBLE);
-                    bt_cancel.setText("申请退单");
+                    bt_cancel.setText("已评价");
                     bt_submit.setVisibility(View.GONE);
                 }
                 break;
@@ -473,6 +473,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             payType = 1;
                             load();
                             break;
+                        case 3:
                         case 4: //返现余额
                             payOrderByWallet(orderBean.getOrdNumber(), 1);
                             payType = 3;
@@ -951,6 +952,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            YGApplication.showToast(context, "网络连接错误", Toast.LENGTH_LONG).show();
                         }
 
                     } else {
@@ -992,7 +994,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     rsa_private = jsonBean.data.rsa_key;
 
 
-                    orderId = jsonBean.data.out_trade_no;
                     if (TextUtils.isEmpty(jsonBean.data.partner) || TextUtils.isEmpty(rsa_private) || TextUtils.isEmpty(jsonBean.data.seller_id)) {
                         dismissLoadingDialog();
                         return;
