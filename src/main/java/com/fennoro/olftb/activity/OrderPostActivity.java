@@ -428,6 +428,7 @@ public class OrderPostActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         } else {
+            dismissLoadingDialog();
             YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
@@ -435,6 +436,7 @@ public class OrderPostActivity extends BaseActivity implements View.OnClickListe
     private void processSureData(String result1, int type) {
         DeleteItemResult deleteCartResult = GsonUtils.jsonToBean(result1, DeleteItemResult.class, this);
         if (deleteCartResult == null) {
+            dismissLoadingDialog();
             YGApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else {
             if (deleteCartResult.data != null) {
@@ -466,6 +468,8 @@ public class OrderPostActivity extends BaseActivity implements View.OnClickListe
                     YGApplication.showToast(this, deleteCartResult.msg, Toast.LENGTH_SHORT).show();
                     dismissLoadingDialog();
                 }
+            } else {
+                dismissLoadingDialog();
             }
         }
     }
@@ -667,11 +671,16 @@ public class OrderPostActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dismissLoadingDialog();
+                            YGApplication.showToast(context, R.string.server_connect_error, Toast.LENGTH_LONG).show();
                         }
                     }else{
                         dismissLoadingDialog();
                         YGApplication.showToast(context, "网络连接错误", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    dismissLoadingDialog();
+                    YGApplication.showToast(context, "网络连接错误", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -750,6 +759,7 @@ public class OrderPostActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         } else {
+            dismissLoadingDialog();
             YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
@@ -831,6 +841,8 @@ public class OrderPostActivity extends BaseActivity implements View.OnClickListe
                     if (TextUtils.isEmpty(pay.data.partner)
                             || TextUtils.isEmpty(rsa_private)
                             || TextUtils.isEmpty(pay.data.seller_id)) {
+                        dismissLoadingDialog();
+                        YGApplication.showToast(context, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     String orderInfo = getOrderInfo(pay.data.partner,
