@@ -300,10 +300,13 @@ public class OrderSearchResultActivity extends BaseActivity
     }
 
     private void handleOrder(final int position, int state) {
+        final UnsureOrderJson.DataBean.OrdersBean ordersBean = orderSearchResultListAdapter
+                .getList().get(position);
         HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String data) {
-                processHandleOrder(data, position);
+                processHandleOrder(data, orderSearchResultListAdapter.getList()
+                        .indexOf(ordersBean));
             }
         });
         String url = RequestUrlPaths.BASE_URL_PATH + "sureOrder.html";
@@ -340,9 +343,11 @@ public class OrderSearchResultActivity extends BaseActivity
                     ((YGApplication) getApplicationContext()).handlerResult = true;
                     List<UnsureOrderJson.DataBean.OrdersBean> list = orderSearchResultListAdapter
                             .getList();
-                    // Uses the position captured when the click happened. If the list was reloaded
-                    // in the meantime, it may point at a different row.
-                    list.remove(position);
+                    // The position is looked up again when the reply arrives. If the list was
+                    // reloaded in the meantime, the row is not found and nothing is removed.
+                    if (position >= 0) {
+                        list.remove(position);
+                    }
                     orderSearchResultListAdapter.setList(list);
                     orderSearchResultListAdapter.notifyDataSetChanged();
                 }
