@@ -121,6 +121,8 @@ public class OutsideProductActivity extends BaseActivity implements
 	private String sortBrand;
 	private String title_2;
 	private String id_three;
+	// 当前搜索关键字
+	private String searchKey = "";
 
 	@Override
 	public void initView() {
@@ -303,6 +305,7 @@ public class OutsideProductActivity extends BaseActivity implements
 		public void onPullDownToRefresh(
 				PullToRefreshBase<ScrollView> refreshView) {
 			mIsStart = true;
+			searchKey = "";
 			getNetData(1, id, brandname, sortBrand, smartSort, "");
 		}
 
@@ -315,8 +318,12 @@ public class OutsideProductActivity extends BaseActivity implements
 						.show();
 			} else if (NetWorkUtil.isNetWork(OutsideProductActivity.this)) {
 				mIsStart = false;
-				getNetData(currentPage + 1, id, brandname, sortBrand,
-						smartSort, "");
+				if (searchKey.length() > 0) {
+					getNetData(currentPage + 1, id, "", "", "", searchKey);
+				} else {
+					getNetData(currentPage + 1, id, brandname, sortBrand,
+							smartSort, "");
+				}
 			} else {
 				mPullScrollView.onRefreshComplete();
 				MyApplication
@@ -785,6 +792,7 @@ public class OutsideProductActivity extends BaseActivity implements
 			popDismiss(2);
 			classify_name.setText(classifies.get(position).name);
 			brandname = classifies.get(position).id;
+			id_three = null;
 		}
 		// 请求第一页
 		getFirstData();
@@ -807,6 +815,7 @@ public class OutsideProductActivity extends BaseActivity implements
 	private void getFirstData() {
 		if (NetWorkUtil.isNetWork(this)) {
 			mIsStart = true;
+			searchKey = "";
 			load_content.setVisibility(View.VISIBLE);
 			getNetData(1, id, brandname, sortBrand, smartSort, "");
 		} else {
@@ -844,15 +853,20 @@ public class OutsideProductActivity extends BaseActivity implements
 				keyWord = data.getStringExtra("keyWord");
 			}
 		}
+		mIsStart = true;
+		searchKey = keyWord;
 		getNetData(1, id, "", "", "", keyWord);
 		if (!brands.isEmpty()) {
 			brand_name.setText(brands.get(0).name);
+			sortBrand = brands.get(0).code;
 		}
 		if (!sorts.isEmpty()) {
 			sort_name.setText(sorts.get(0).name);
+			smartSort = sorts.get(0).code;
 		}
 		if (!classifies.isEmpty()) {
 			classify_name.setText(classifies.get(0).name);
+			brandname = classifies.get(0).id;
 		}
 	}
 
