@@ -131,7 +131,7 @@ public class OutsideProductActivity_2 extends BaseActivity implements
 			} else {
 				if (NetWorkUtil.isNetWork(OutsideProductActivity_2.this)) {
 					mIsStart = false;
-					getNetProsData(currentPage + 1, "");
+					getNetProsData(currentPage + 1, search_key_et.getText().toString());
 				} else {
 					mPullScrollView.onRefreshComplete();
 					MyApplication.showToast(OutsideProductActivity_2.this,
@@ -325,8 +325,8 @@ public class OutsideProductActivity_2 extends BaseActivity implements
 						// middle and is rounded down to a multiple of the advert count, so that
 						// page modulo size is 0 and maps to the first advert. With 4 adverts:
 						// 1073741823 % 4 = 3, so the start is 1073741820.
-						viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % adverts.size());
 						viewPager.setAdapter(myPagerAdapter);
+						viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % adverts.size());
 					}else{
 						myPagerAdapter.notifyDataSetChanged();
 					}
@@ -360,6 +360,7 @@ public class OutsideProductActivity_2 extends BaseActivity implements
 			if(search_key_et.getText().toString().isEmpty()){
 				MyApplication.showToast(this, "请输入关键字", Toast.LENGTH_SHORT).show();
 			}else{
+				mIsStart = true;
 				getNetProsData(1, search_key_et.getText().toString());
 			}
 			break;
