@@ -190,7 +190,7 @@ public class PersonMadeActivity extends BaseActivity implements
 			}
 			if (NetWorkUtil.isNetWork(PersonMadeActivity.this)) {
 				mIsStart = false;
-				getNetData(currentPage + 1, "");
+				getNetData(currentPage + 1, search_key_et.getText().toString());
 			} else {
 				mPullScrollView.onRefreshComplete();
 				MyApplication.showToast(PersonMadeActivity.this,
@@ -223,10 +223,10 @@ public class PersonMadeActivity extends BaseActivity implements
 					if (myPagerAdapter == null) {
 						myPagerAdapter = new MyPagerAdapter();
 						initPoint();
+						viewPager.setAdapter(myPagerAdapter);
 						viewPager
 								.setCurrentItem(1073741823 - 1073741823 % adverts
 										.size());
-						viewPager.setAdapter(myPagerAdapter);
 					} else {
 						myPagerAdapter.notifyDataSetChanged();
 					}
@@ -364,6 +364,7 @@ public class PersonMadeActivity extends BaseActivity implements
 						.show();
 				return;
 			}
+			mIsStart = true;
 			getNetData(1, search_key_et.getText().toString());
 			break;
 		case R.id.iv_car: // 点击车
