@@ -111,6 +111,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
     private String brandname;
     private String sortBrand;
     private String smartSort;
+    private String keyWord = "";
 
     @Override
     public void initView()
@@ -655,6 +656,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
         {
             mIsStart = true;
             load_content.setVisibility(View.VISIBLE);
+            keyWord = "";
             getNetData(1, id, brandname, sortBrand, smartSort, "");
         }
         else
@@ -701,18 +703,23 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
         {
             p = data.getStringExtra("keyWord");
         }
+        keyWord = p;
+        mIsStart = true;
         getNetData(1, id, "", "", "", p);
         if (!brands.isEmpty())
         {
             brand_name.setText(brands.get(0).name);
+            sortBrand = brands.get(0).code;
         }
         if (!sorts.isEmpty())
         {
             sort_name.setText(sorts.get(0).name);
+            smartSort = sorts.get(0).code;
         }
         if (!classifies.isEmpty())
         {
             classify_name.setText(classifies.get(0).name);
+            brandname = classifies.get(0).id;
         }
     }
 
@@ -750,7 +757,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
         {
             mIsStart = true;
 
-            getNetData(1, id, brandname, sortBrand, smartSort, "");
+            getNetData(1, id, brandname, sortBrand, smartSort, keyWord);
         }
 
         /**
@@ -770,7 +777,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
                 if (NetWorkUtil.isNetWork(PersonMadeActivity2.this))
                 {
                     mIsStart = false;
-                    getNetData(currentPage + 1, id, brandname, sortBrand, smartSort, "");
+                    getNetData(currentPage + 1, id, brandname, sortBrand, smartSort, keyWord);
                 }
                 else
                 {
