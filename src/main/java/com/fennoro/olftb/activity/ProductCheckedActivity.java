@@ -333,6 +333,8 @@ public class ProductCheckedActivity extends BaseActivity implements View.OnClick
 					}
 					productUncheckListAdapter.setList(newMyProductWithStates);
 					productUncheckListAdapter.notifyDataSetChanged();
+					isAllChose = false;
+					all_chose_iv.setImageResource(R.drawable.circle);
 				}
 			}
 		}
