@@ -69,6 +69,7 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
         product_comment_back.setOnClickListener(this);
         send_comment_tv.setOnClickListener(this);
         mlist = new ArrayList<>();
+        mDefaultHint = notice_comment_et.getHint();
     }
 
     @Override
@@ -154,7 +155,8 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
                     mCommentedUserId = "";
                     mPosition = 0;
                     notice_comment_et.setText("");
-                    getColumnInfo(1);
+                    mpage = 1;
+                    getColumnInfo(mpage);
                     hideSoftInput(notice_comment_et.getWindowToken());
                 } else {
                     YGApplication.showToast(ProductCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
@@ -177,6 +179,7 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
     private String token = "";
     private String mCommentedUserId;
     private int mPosition;
+    private CharSequence mDefaultHint;
     //商家回复评论
     private void sendComment1(final String token, final String commentId, final String content) {
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
@@ -190,7 +193,9 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
                     mCommentedUserId = "";
                     mPosition = 0;
                     notice_comment_et.setText("");
-                    getColumnInfo(1);
+                    notice_comment_et.setHint(mDefaultHint);
+                    mpage = 1;
+                    getColumnInfo(mpage);
                     hideSoftInput(notice_comment_et.getWindowToken());
                 } else {
                     YGApplication.showToast(ProductCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
@@ -223,6 +228,9 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
                 // the load.
                 if (result != null) {
                     PostDetail postPackageList = GsonUtils.jsonToBean(result, PostDetail.class, ProductCommentActivity.this);
+                    if (postPackageList == null && page > 1 && page == mpage) {
+                        mpage--;
+                    }
                     if (postPackageList != null) {
                         if (page == 1) {
                             if (postPackageList.data.comments != null && postPackageList.data.comments.size() != 0) {
@@ -245,6 +253,9 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
                     pullToRefreshListView.onPullDownRefreshComplete();
                     pullToRefreshListView.onPullUpRefreshComplete();
                 } else {
+                    if (page > 1 && page == mpage) {
+                        mpage--;
+                    }
                     pullToRefreshListView.onPullDownRefreshComplete();
                     pullToRefreshListView.onPullUpRefreshComplete();
                 }
@@ -265,6 +276,9 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
             httpClientUtil.postRequest(url, params);
         } catch (Exception e) {
             // If posting throws, the indicators are completed here as well.
+            if (page > 1 && page == mpage) {
+                mpage--;
+            }
             pullToRefreshListView.onPullDownRefreshComplete();
             pullToRefreshListView.onPullUpRefreshComplete();
             e.printStackTrace();
