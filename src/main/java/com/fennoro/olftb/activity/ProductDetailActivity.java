@@ -194,7 +194,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		try {
 			httpClientUtil.postRequest(url, datas);
 		} catch (Exception e) {
-			
+			MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
 			e.printStackTrace();
 		}
 	}
@@ -401,12 +401,16 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.add_favor_iv://添加到收藏
+			if (productDetail == null || productDetail.data == null)
+				break;
 			if (productDetail.data.isFavor == -1)
 				getAddFavorData(productDetail.data.product.proId, productDetail.data.product.isGroup);
 			else
 				getDeleteFavorData(productDetail.data.product.proId);
 			break;
 		case R.id.add_cart_tv://添加到购物车
+			if (productDetail == null || productDetail.data == null)
+				break;
 			getAddCartData(productDetail.data.product.proId, productDetail.data.product.isGroup);
 			break;
 		case R.id.get_product_more_tv:
