@@ -400,12 +400,10 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
                                                                      }
 
                                                                      StringBuffer content = new StringBuffer();
-                                                                     // The intro is only turned into HTML when at least
-                                                                     // one picture arrived and the intro is non-empty.
-                                                                     // Otherwise content stays empty and the web view
-                                                                     // loads an empty page, even if there is intro text
-                                                                     // but no pictures.
-                                                                     if (photos.size() > 0 && !TextUtils.isEmpty(studioInfoJson.getData().getProduct().getIntro())) {
+                                                                     // The intro is only turned into HTML when it is
+                                                                     // non-empty. Otherwise content stays empty and the
+                                                                     // web view loads an empty page.
+                                                                     if (!TextUtils.isEmpty(studioInfoJson.getData().getProduct().getIntro())) {
                                                                          String text = studioInfoJson.getData().getProduct().getIntro();
                                                                          text = TextUtils.isEmpty(text) ? "" : text;
                                                                          // Without the marker, the intro is shown as raw HTML
@@ -418,6 +416,9 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
                                                                                  {
                                                                                      //图片标签
                                                                                      if (textTag.equals("图片")) {
+                                                                                         if (count >= photos.size()) {
+                                                                                             continue;
+                                                                                         }
                                                                                          content.append("<br>");
                                                                                          content.append("<img src=\"");
                                                                                          // Each segment equal to "图片" takes the next picture
@@ -440,10 +441,9 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
                                                                              content.append(studioInfoJson.getData().getProduct().getIntro());
                                                                          }
                                                                      }
-                                                                     // The charset is put in the MIME type so that
-                                                                     // Chinese text decodes as UTF-8. A null encoding
-                                                                     // means the data is not treated as base64.
-                                                                     webview_product.loadData(content.toString(), "text/html; charset=UTF-8", null);
+                                                                     // The content is passed as UTF-8 so that Chinese
+                                                                     // text decodes correctly.
+                                                                     webview_product.loadDataWithBaseURL(null, content.toString(), "text/html", "UTF-8", null);
 
                                                                      studio_show_title.setText(studioInfoJson.getData().getProduct().getProName());
                                                                      telPhone = studioInfoJson.getData().getShop().getTelPhone();
