@@ -186,10 +186,10 @@ public class ProductMangerDetailActivity extends BaseActivity implements
 		product_code_value.setText(myProductDetail.data.proCode);
 		product_sort_value.setText(myProductDetail.data.proType);
 		product_title_value.setText(myProductDetail.data.proTitle);
-		product_marker_value.setText(myProductDetail.data.unProSupcode);
+		product_marker_value.setText(myProductDetail.data.proBrand);
 		product_big_value.setText(myProductDetail.data.proSpecSize);
 		product_color_value.setText(myProductDetail.data.proSpecColor);
-		code_value.setText(myProductDetail.data.proBrand);
+		code_value.setText(myProductDetail.data.unProSupcode);
 		name_value.setText(myProductDetail.data.proBirth);
 		form_value.setText(myProductDetail.data.proForm);
 		material_value.setText(myProductDetail.data.proMat);
