@@ -204,8 +204,8 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void OnGetData(String result) {
-				load(sortBrand);
 				processFilterData(result);
+				load(sortBrand);
 			}
 		});
 		String url = "http://www.shop.example/app/getBrandsAndSmartSort.html";
@@ -261,6 +261,10 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 					sort_name.setText(sorts.get(0).name);
 				}
 				getFirstData();
+			} else {
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
+				load_content.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -661,7 +665,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void OnGetData(String result) {
-				processHandleMyFavorData(result, 1, position);
+				processHandleMyFavorData(result, 1, indexOfProduct(pro.id));
 			}
 		});
 		String url = "http://www.shop.example/app/addFavor.html";
@@ -687,7 +691,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void OnGetData(String result) {
-				processHandleMyFavorData(result, -1, position);
+				processHandleMyFavorData(result, -1, indexOfProduct(proid));
 			}
 		});
 		String url = "http://www.shop.example/app/deleteFavor.html";
@@ -750,7 +754,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 				if (type == 0) {
 					((MyApplication)getApplicationContext()).upDataCart = true;
 					MyApplication.showToast(this, "已加入到购物车！", Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (position >= 0) {
 					List<SearchProductList.Product> list = productSearchListAdapter.getList();
 					SearchProductList.Product pro = list.get(position);
 					if (type == 1) {// 已加入到收藏
@@ -765,6 +769,16 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		load_content.setVisibility(View.GONE);
+	}
+
+	private int indexOfProduct(String id) {
+		List<SearchProductList.Product> list = productSearchListAdapter.getList();
+		for (int i = 0; i < list.size(); i++) {
+			if (TextUtils.equals(list.get(i).id, id)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Override
@@ -800,7 +814,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 				initSearchTV();
 				if (NetWorkUtil.isNetWork(this)) {
 					mIsStart = true;
-					getNetData(1, "");
+					getNetData(1, classify);
 				} else {
 					MyApplication.showToast(getApplicationContext(), R.string.network_not_connected,
 					        Toast.LENGTH_SHORT).show();
