@@ -177,6 +177,7 @@ public class PromotionLinkActivity extends BaseActivity implements View.OnClickL
             xUtil.postRequestByXUtils(url, map, filesMap, context);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
             showToast(R.string.server_connect_error);
         }
     }
