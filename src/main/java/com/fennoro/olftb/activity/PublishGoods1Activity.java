@@ -185,7 +185,9 @@ public class PublishGoods1Activity extends BaseActivity {
 
                     // The "@!app" suffix is stripped from the stored name before the cover image
                     // is loaded.
-                    GlideHelper.with(context, "http://images.example/" + coverUrl.replace("@!app", ""), 4).into(ivCoverImage);
+                    if (coverUrl != null) {
+                        GlideHelper.with(context, "http://images.example/" + coverUrl.replace("@!app", ""), 4).into(ivCoverImage);
+                    }
 
 
                     // Only buyMethod 1 is shown as in-store and reveals the shop block. Every
