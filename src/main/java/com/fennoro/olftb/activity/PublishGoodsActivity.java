@@ -127,6 +127,7 @@ public class PublishGoodsActivity extends BaseActivity {
 
     String endTime, startTime, detailAddress;
     private double longitude, latitude;
+    private RequestQueue mQueue;
 
     @Override
     public void initView() {
@@ -564,6 +565,7 @@ public class PublishGoodsActivity extends BaseActivity {
             httpClientUtil.postRequestByXUtils(uriApi, params, attachs, context);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
             showToast(R.string.server_connect_error);
         }
     }
@@ -591,6 +593,7 @@ public class PublishGoodsActivity extends BaseActivity {
             httpClientUtil.postRequestByXUtils(uriApi, params, attachs, context);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
             showToast(R.string.server_connect_error);
         }
     }
@@ -657,8 +660,9 @@ public class PublishGoodsActivity extends BaseActivity {
         // Timeout is 15000 ms with one retry and a backoff multiplier of 1.0. Volley adds timeout
         // × multiplier on each retry, so the first try waits 15 s and the retry waits 30 s.
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
-        // A new Volley queue is created for every upload.
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        // One Volley queue is created on the first upload and reused until the screen is destroyed.
+        if (mQueue == null)
+            mQueue = Volley.newRequestQueue(this);
         mQueue.add(multipartRequest);
     }
 
@@ -670,6 +674,9 @@ public class PublishGoodsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
