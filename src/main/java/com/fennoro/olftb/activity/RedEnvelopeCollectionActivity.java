@@ -101,9 +101,10 @@ public class RedEnvelopeCollectionActivity extends BaseActivity implements View.
         animatorSetsuofangTwo.setDuration(1000);
         animatorSetsuofangTwo.setInterpolator(new DecelerateInterpolator());
         animatorSetsuofangTwo.playTogether(animator11, animator22);
-        // The second stage fades in the lower section over 1000ms. It starts here at once and is
-        // started again when the first stage ends.
-        animatorSetsuofangTwo.start();
+        // The second stage fades in the lower section over 1000ms. The section is hidden here and
+        // the stage starts when the first stage ends.
+        ll_turnTo.setAlpha(0.0F);
+        rvData.setAlpha(0.0F);
         // The listener is attached after start but before the 500ms run ends, so its
         // onAnimationEnd still fires.
         set.addListener(new Animator.AnimatorListener() {
@@ -127,8 +128,8 @@ public class RedEnvelopeCollectionActivity extends BaseActivity implements View.
 
             }
         });
-        // The request goes out while the animations are running. The views it fills are already
-        // visible.
+        // The request goes out while the animations are running. The lower section it fills stays
+        // hidden until the second stage fades it in.
         getRedEnvelopes();
         back_ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
