@@ -122,6 +122,14 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.reg_set_icon:
@@ -161,6 +169,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
             case 101:
                 //拍照图片
                 String CAMEAR_PATH = data.getStringExtra("CAMEAR_PATH");
+                file1.clear();
                 file1.add(new File(CAMEAR_PATH));
                 try {
                     Bitmap bitmap = Bimp.getSmallBitmap(CAMEAR_PATH);
