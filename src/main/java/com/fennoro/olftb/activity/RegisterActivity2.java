@@ -70,7 +70,7 @@ public class RegisterActivity2 extends BaseActivity implements OnClickListener {
 
 			// 判断是否完善信息
 			if (et_username.getText().toString().trim() == null
-					|| et_username.getText().toString().length() == 0
+					|| et_username.getText().toString().trim().length() == 0
 					|| et_password.getText().toString().trim() == null
 					|| et_password.getText().toString().length() == 0
 					|| et_password_repeat.getText().toString().trim() == null
