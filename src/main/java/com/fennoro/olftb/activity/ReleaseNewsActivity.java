@@ -216,6 +216,8 @@ private ImageView iv_car;
 			currentPage = shootList.data.page.page;
 			if (shootList.data.page.pagetotal == currentPage) {
 				hasMoreData = false;
+			} else {
+				hasMoreData = true;
 			}
 		}
 		load_content.setVisibility(View.GONE);
