@@ -35,6 +35,9 @@ public class ReportActivity extends FragmentActivity {
 	 * 初始化view
 	 */
 	private void initView() {
+		if (getSupportFragmentManager().findFragmentById(R.id.myfragment) != null) {
+			return;
+		}
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.myfragment, new ReportFragment()).commit();
 	}
