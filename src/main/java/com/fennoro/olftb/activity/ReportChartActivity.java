@@ -130,6 +130,9 @@ public class ReportChartActivity extends BaseActivity implements
 			}
 			View view = reportChart.execute(this);
 			chart_content.addView(view);
+		} else {
+			money.setText("");
+			chart_content.removeAllViews();
 		}
 		load_content.setVisibility(View.GONE);
 	}
