@@ -66,8 +66,8 @@ public class SelectExaminerActivity extends BaseActivity implements View.OnClick
      */
     private int lastActivity;
     /**
-     * Ids already chosen, passed in by the caller. Each fetched user whose id occurs in this
-     * string as a substring is pre-checked.
+     * Ids already chosen, passed in by the caller. Each fetched user whose id equals one of the
+     * comma-separated entries of this string is pre-checked.
      */
     private String supervisorses;
 
@@ -137,9 +137,9 @@ public class SelectExaminerActivity extends BaseActivity implements View.OnClick
             findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only users in the adapter's current list are collected, so choices hidden by
-                    // a search are not sent. With nothing chosen, an empty string is sent.
-                    List<GetMyConcerned.User> datas = adapter.getDatas();
+                    // All fetched users are collected, so choices hidden by a search are still
+                    // sent. With nothing chosen, an empty string is sent.
+                    List<GetMyConcerned.User> datas = teacherList;
                     StringBuffer stringBuffer = new StringBuffer();
                     for (int i = 0; i < datas.size(); i++) {
                         GetMyConcerned.User user = datas.get(i);
@@ -244,7 +244,7 @@ public class SelectExaminerActivity extends BaseActivity implements View.OnClick
                         // flags on first draw.
                         for (int i = 0; i < jsonResultBean.data.users.size(); i++) {
                             //是否已经是被监管过的老师
-                            if (!TextUtils.isEmpty(supervisorses) && supervisorses.contains(jsonResultBean.data.users.get(i).getId()))
+                            if (!TextUtils.isEmpty(supervisorses) && Arrays.asList(supervisorses.split(",")).contains(jsonResultBean.data.users.get(i).getId()))
                                 jsonResultBean.data.users.get(i).setChoose(true);
                         }
                         // Appends. Calling this again would add the same users a second time.
