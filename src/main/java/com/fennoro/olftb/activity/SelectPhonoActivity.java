@@ -260,7 +260,7 @@ public class SelectPhonoActivity extends BaseActivity {
                 if (state == 1) {
                     // The state is changed only if it differs, so a repeated result does not count
                     // twice.
-                    if (!imageAdapter.getList().get(position).isSelected) {
+                    if (!imageAdapter.getList().get(position).isSelected && selectNum < selectMax) {
                         imageAdapter.changeSelectState(true, position);
                     }
                 } else if (state == -1) {
