@@ -198,6 +198,7 @@ public class SelectServerActivity extends BaseAppCompatActivity {
             httpClientUtil.postRequest(url, paramsMap);
         } catch (Exception e) {
             e.printStackTrace();
+            YGApplication.showToast(context, "检查地址是否填写正确，无法访问当前地址", Toast.LENGTH_LONG).show();
         }
     }
 }
