@@ -222,8 +222,12 @@ public class SelectVideoActivity extends BaseActivity {
     private Bitmap getVideoThumbnail(String path, int width, int height, int kind) throws Exception {
         Bitmap bitmap = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(this, Uri.fromFile(new File(path)));
-        bitmap = retriever.getFrameAtTime();
+        try {
+            retriever.setDataSource(this, Uri.fromFile(new File(path)));
+            bitmap = retriever.getFrameAtTime();
+        } finally {
+            retriever.release();
+        }
         // OPTIONS_RECYCLE_INPUT recycles the full-size frame, so only the returned thumbnail may
         // be used after this.
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
