@@ -96,7 +96,7 @@ public class SelfInfoChangeActivity extends BaseActivity implements View.OnClick
 		if(type!=null&&type.equals("tel"))
 		{
 			// Eleven digits: a 1, then 3, 5, 7 or 8, then nine more digits.
-			Pattern p = Pattern.compile("[1][3578]\\d{9}");
+			Pattern p = Pattern.compile("^[1][3578]\\d{9}$");
 			Matcher m = p.matcher(value);
 			if(!m.find()){
 				YGApplication.showToast(this, "请填写正确的手机号！", 0).show();
