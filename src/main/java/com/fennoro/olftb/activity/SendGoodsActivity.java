@@ -100,6 +100,7 @@ public class SendGoodsActivity extends BaseActivity implements ISendGoodsView, V
      */
     private void search() {
         listData.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         presenter.getGoodsData(page);
     }
