@@ -93,7 +93,8 @@ public class SendRedEnvelopeActivity extends BaseActivity {
                 }
                 //不能出现连续的00.xx
                 if (s.toString().startsWith("0") && s.toString().trim().length() > 1 && !s.toString().substring(1, 2).equals(".")) {
-                    et_money.setText(s.subSequence(0, 1));
+                    s = s.subSequence(0, 1);
+                    et_money.setText(s);
                     et_money.setSelection(1);
                 }
 
