@@ -149,6 +149,8 @@ public class ServiceStorNewActivity extends AppCompatActivity implements View.On
     // 售价排序方向标记，每次点击正负交替
     private int flag = -1;
     private boolean hasMoreData = true;
+    // 商品列表请求序号，只处理最近一次请求的返回
+    private int netDataSeq = 0;
     // 下面的分类
     private String kindItemItemId = "";
     private boolean showVIPPrice = true;
@@ -502,13 +504,17 @@ public class ServiceStorNewActivity extends AppCompatActivity implements View.On
             scrollView.smoothScrollTo(0, 0);
         }
         // Clearing hasMoreData before the request stops onBottom from asking for another page
-        // while this one is loading. It is set back to true when a non-empty list arrives (475,
-        // 483) or when posting throws (513).
+        // while this one is loading. It is set back to true when a non-empty list arrives or when
+        // posting throws.
         hasMoreData = false;
+        final int requestSeq = ++netDataSeq;
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
 
             @Override
             public void OnGetData(String json) {
+                if (requestSeq != netDataSeq) {
+                    return;
+                }
                 if (brandOnlinePros != null) {
                     brandOnlinePros = null;
                 }
