@@ -346,6 +346,8 @@ public class SetKaoqingActivity extends BaseActivity implements View.OnClickList
                         if (bean.getData().getExam().getSunday()==1){
                             dataWeek+=",每周日" ;
                         }
+                        if (dataWeek.startsWith(","))
+                            dataWeek = dataWeek.substring(1);
 
                         if (!TextUtils.isEmpty(dataWeek))//考勤时间
                             work_week_1.setText(dataWeek);
