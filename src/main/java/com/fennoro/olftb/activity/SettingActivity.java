@@ -232,6 +232,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 e.printStackTrace();
             }
         } else {
+            dismissLoadingDialog();
             YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
@@ -294,6 +295,19 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
     }
 
+    private static int compareVersionCodes(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            double x = i < pa.length && pa[i].trim().length() > 0 ? Double.parseDouble(pa[i].trim()) : 0;
+            double y = i < pb.length && pb[i].trim().length() > 0 ? Double.parseDouble(pb[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     private void getVersionData() {
 
         HttpClientUtil client = new HttpClientUtil(new OnGetResponseData() {
@@ -306,23 +320,26 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 }
                 float newVersion = 0;
                 float currentVersion = 0;
+                boolean newer = false;
 
                 // If the server code fails to parse, both values stay 0 and the "already latest"
                 // toast shows. If only the local name fails, as with the empty string from
                 // getVersion, the current value stays 0 and any positive server code opens the
                 // update dialog.
                 try {
-                    // Dots are removed and the rest is read as one number, so "2.0.1" becomes 201
-                    // and counts as newer than "2.0.0" at 200.
+                    // Once both parse, the dot-separated parts are compared one by one, so "2.0.1"
+                    // counts as newer than "2.0.0" and "2.1" as newer than "2.0.1".
                     newVersion = Float.valueOf(version.data.version.code.replace(".", ""));
+                    newer = newVersion > currentVersion;
                     currentVersion = Float.valueOf(getVersion().replace(".", ""));
+                    newer = compareVersionCodes(version.data.version.code, getVersion()) > 0;
                 } catch (Exception e) {
                     // unparsable version strings keep the values read so far
                 }
 
-                // Only a strictly greater server number opens the dialog. Equal numbers count as
+                // Only a strictly newer server version opens the dialog. Equal versions count as
                 // up to date.
-                if (newVersion > currentVersion) {
+                if (newer) {
                     Intent intent = new Intent(SettingActivity.this, UpdateDialogActivity.class);
                     intent.putExtra("description", version.data.version.msg);
                     intent.putExtra("urlpath", version.data.version.url);
