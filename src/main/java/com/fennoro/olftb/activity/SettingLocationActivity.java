@@ -189,7 +189,9 @@ public class SettingLocationActivity extends AppCompatActivity implements Locati
     protected void onStart() {
         super.onStart();
         loactionAdapter = new LoactionAdapter(loactions, this);
-        searchedAdapter = new LoactionAdapter(searchedLocations, this);
+        if (searchedAdapter == null) {
+            searchedAdapter = new LoactionAdapter(searchedLocations, this);
+        }
         loactionAdapter.setShowIcon();
         mListView.setAdapter(loactionAdapter);
         mListView.setOnItemClickListener(this);
@@ -203,10 +205,10 @@ public class SettingLocationActivity extends AppCompatActivity implements Locati
             tvSave.setText("保存");
         }
         detailAddress = intent.getStringExtra("detailAddress");
+        address = intent.getStringExtra("address");
         // The current-location row is shown only when the caller passed an address. The passed
         // address is preferred over the detail address for the text.
         if (!TextUtils.isEmpty(detailAddress) || !TextUtils.isEmpty(address)) {
-            address = intent.getStringExtra("address");
             addressNameDialog.setDefaultName(address);
             tvAddressName.setText("公社号当前定位");
             if (!TextUtils.isEmpty(address)) {
@@ -324,7 +326,7 @@ public class SettingLocationActivity extends AppCompatActivity implements Locati
                 // list would be rebuilt and the tapped row's selection lost.
                 if (clickMove) {
                     clickMove = false;
-                } else {
+                } else if (result != null && result.getRegeocodeAddress() != null) {
                     loactions.clear();
                     for (PoiItem item : result.getRegeocodeAddress().getPois()) {
                         StringBuffer sb = new StringBuffer();
@@ -344,6 +346,7 @@ public class SettingLocationActivity extends AppCompatActivity implements Locati
                     // previous values stay as they were.
                     if (!loactions.isEmpty()) {
                         loactions.get(0).setSelect(true);
+                        selectPosition = 0;
                         latitude = loactions.get(0).getLatLonPoint().getLatitude();
                         longitude = loactions.get(0).getLatLonPoint().getLongitude();
                         detailAddress = loactions.get(0).getSnippet();
@@ -439,6 +442,9 @@ public class SettingLocationActivity extends AppCompatActivity implements Locati
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
                 // Results replace the previous search results. Every row starts unselected.
+                if (poiResult == null || poiResult.getPois() == null) {
+                    return;
+                }
                 searchedLocations.clear();
                 for (PoiItem item : poiResult.getPois()) {
                     StringBuffer sb = new StringBuffer();
