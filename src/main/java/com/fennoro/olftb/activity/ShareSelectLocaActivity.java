@@ -151,7 +151,7 @@ public class ShareSelectLocaActivity extends BaseActivity implements AMapLocatio
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         }
         // One fix per start. onRestart calls this again, so coming back to the screen locates
-        // again and repeats the search with the current page.
+        // again and repeats the search from the first page.
         mLocationOption.setOnceLocation(true);
 //设置定位参数
         mlocationClient.setLocationOption(mLocationOption);
@@ -214,6 +214,10 @@ public class ShareSelectLocaActivity extends BaseActivity implements AMapLocatio
             if (page == 0) {
                 searchLoactions.clear();//翻页数据是加在后面的;
             }
+            if (rcode != 1000 || poiResult == null) {
+                searchAdapter.notifyDataSetChanged();
+                return;
+            }
             List<PoiItem> pioresults = poiResult.getPois();
             for (PoiItem poiItem : pioresults) {
                 StringBuffer strsnippet = new StringBuffer();
@@ -229,9 +233,9 @@ public class ShareSelectLocaActivity extends BaseActivity implements AMapLocatio
                 loaction.setSelect(false);
                 searchLoactions.add(loaction);
             }
-            // With results, the adapter refresh is left to the geocode callback, which first puts
-            // the city row in front. Only an empty result refreshes here.
-            if (searchLoactions.size() > 0) {
+            // On the first page with results, the adapter refresh is left to the geocode callback,
+            // which first puts the city row in front. Otherwise it refreshes here.
+            if (page == 0 && searchLoactions.size() > 0) {
                 getLatlon(searchLoactions.get(0).getCity());//查询城市经纬度
             } else {
                 searchAdapter.notifyDataSetChanged();
@@ -269,6 +273,7 @@ public class ShareSelectLocaActivity extends BaseActivity implements AMapLocatio
     @Override
     protected void onRestart() {
         super.onRestart();
+        page = 0;
         initLocation();
     }
 
@@ -278,6 +283,12 @@ public class ShareSelectLocaActivity extends BaseActivity implements AMapLocatio
         // Stops updates while the screen is hidden. onRestart starts them again through
         // initLocation.
         mlocationClient.stopLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mlocationClient.onDestroy();
     }
 
     /*
@@ -293,7 +304,7 @@ public class ShareSelectLocaActivity extends BaseActivity implements AMapLocatio
             @Override
             public void onGeocodeSearched(GeocodeResult result, int rCode) {
                 // Only result code 1000 adds the city row. Any other code, or an empty address
-                // list, leaves the list and adapter untouched.
+                // list, leaves the list untouched and only refreshes the adapter.
                 if (rCode == 1000) {
                     if (result != null && result.getGeocodeAddressList() != null
                             && result.getGeocodeAddressList().size() > 0) {
@@ -305,9 +316,9 @@ public class ShareSelectLocaActivity extends BaseActivity implements AMapLocatio
                         loaction.setLatLonPoint(address.getLatLonPoint());
                         // Inserting at index 0 shifts every search result down by one row.
                         searchLoactions.add(0, loaction);//城市放在第一行
-                        searchAdapter.notifyDataSetChanged();
                     }
                 }
+                searchAdapter.notifyDataSetChanged();
             }
         });
         GeocodeQuery query = new GeocodeQuery(cityName.trim(), "29");
