@@ -195,6 +195,11 @@ public class ShootSellActivity extends BaseActivity implements
 	private boolean hasMoreData = true;
 
 	/**
+	 * 当前列表的搜索关键字，翻页时沿用
+	 */
+	private String searchKey = "";
+
+	/**
 	 * 标签的id值
 	 */
 	private List<String> ids;
@@ -242,6 +247,7 @@ public class ShootSellActivity extends BaseActivity implements
 		public void onPullDownToRefresh(
 				PullToRefreshBase<ScrollView> refreshView) {
 			mIsStart = true;
+			hasMoreData = true;
 			getNetData(1, "");
 			search_key_et.setText("");
 		}
@@ -252,7 +258,7 @@ public class ShootSellActivity extends BaseActivity implements
 			if (hasMoreData) {
 				if (NetWorkUtil.isNetWork(ShootSellActivity.this)) {
 					mIsStart = false;
-					getNetData(currentPage + 1, "");
+					getNetData(currentPage + 1, searchKey);
 				} else {
 					mPullScrollView.onRefreshComplete();
 					MyApplication.showToast(ShootSellActivity.this,
@@ -464,9 +470,9 @@ public class ShootSellActivity extends BaseActivity implements
 					if (myPagerAdapter == null) {
 						myPagerAdapter = new MyPagerAdapter();
 						initPoint();
+						viewPager.setAdapter(myPagerAdapter);
 						viewPager.setCurrentItem(Integer.MAX_VALUE / 2
 								- Integer.MAX_VALUE / 2 % adverts.size());
-						viewPager.setAdapter(myPagerAdapter);
 					} else {
 						myPagerAdapter.notifyDataSetChanged();
 					}
@@ -508,6 +514,7 @@ public class ShootSellActivity extends BaseActivity implements
 				MyApplication.showToast(this, "请输入关键字", 0).show();
 				return;
 			}
+			mIsStart = true;
 			getNetData(1, search_key_et.getText().toString());
 
 			break;
@@ -618,6 +625,8 @@ public class ShootSellActivity extends BaseActivity implements
 	 * @param page
 	 */
 	private void getNetData(int page, String sortString) {
+		if (page == 1)
+			searchKey = sortString;
 		HttpClientUtil httpClientUtil = new HttpClientUtil(
 				new OnGetResponseData() {
 
