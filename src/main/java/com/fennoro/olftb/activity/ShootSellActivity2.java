@@ -159,7 +159,9 @@ public class ShootSellActivity2 extends BaseActivity implements
 					R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 		} else {
 			if (this.shootList.data != null) {
-				if (this.shootList.data.pros.size() > 0) {
+				if (this.shootList.data.pros.size() > 0
+						|| (!mIsStart && this.shootListAdapter != null
+								&& this.shootListAdapter.getList().size() > 0)) {
 					iv.setVisibility(View.GONE);
 				}else{
 					iv.setVisibility(View.VISIBLE);
@@ -188,6 +190,8 @@ public class ShootSellActivity2 extends BaseActivity implements
 
 				if (this.shootList.data.page.pagetotal == currentPage) {
 					this.hasMoreData = false;
+				} else {
+					this.hasMoreData = true;
 				}
 			}
 		}
