@@ -108,6 +108,7 @@ public class ShootSellActivity3 extends BaseActivity implements OnClickListener,
 	private String sortBrand;// 品牌类型
 	private String brandname;// 分类id
 	private String smartSort;// 排序类型
+	private String searchKeyWord = "";// 搜索关键字
 
 	@Override
 	public void initView() {
@@ -369,7 +370,7 @@ public class ShootSellActivity3 extends BaseActivity implements OnClickListener,
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			mIsStart = true;
-			getNetData(1, id, brandname, sortBrand, smartSort, "");
+			getNetData(1, id, brandname, sortBrand, smartSort, searchKeyWord);
 		}
 
 		@Override
@@ -381,7 +382,7 @@ public class ShootSellActivity3 extends BaseActivity implements OnClickListener,
 			}
 			if (NetWorkUtil.isNetWork(ShootSellActivity3.this)) {
 				mIsStart = false;
-				getNetData(currentPage + 1, id, brandname, sortBrand, smartSort, "");
+				getNetData(currentPage + 1, id, brandname, sortBrand, smartSort, searchKeyWord);
 			} else {
 				mPullScrollView.onRefreshComplete();
 				MyApplication.showToast(ShootSellActivity3.this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
@@ -701,6 +702,7 @@ public class ShootSellActivity3 extends BaseActivity implements OnClickListener,
 	private void getFirstData() {
 		if (NetWorkUtil.isNetWork(this)) {
 			mIsStart = true;
+			searchKeyWord = "";
 			load_content.setVisibility(View.VISIBLE);
 			getNetData(1, id, brandname, sortBrand, smartSort, "");
 		} else {
@@ -726,6 +728,9 @@ public class ShootSellActivity3 extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != 1 || resultCode == RESULT_CANCELED) {
+			return;
+		}
 		String keyWord = "";
 		if (data == null) {
 			keyWord = "";
@@ -736,14 +741,19 @@ public class ShootSellActivity3 extends BaseActivity implements OnClickListener,
 			keyWord = data.getStringExtra("keyWord");
 		}
 		// 去后台查询keyWord
+		mIsStart = true;
+		searchKeyWord = keyWord;
 		getNetData(1, id, "", "", "", keyWord);
 		if (brands.size() >= 1) {
+			sortBrand = brands.get(0).code;
 			brand_name.setText(brands.get(0).name);
 		}
 		if (sorts.size() >= 1) {
+			smartSort = sorts.get(0).code;
 			sort_name.setText(sorts.get(0).name);
 		}
 		if (classifies.size() >= 1) {
+			brandname = classifies.get(0).id;
 			classify_name.setText(classifies.get(0).name);
 		}
 	}
