@@ -109,7 +109,8 @@ public class ShopDetailActivity extends BaseActivity implements OnClickListener 
 			if (recProv != null && recCity != null && recProv.equals(recCity)) {
 				address += recProv;
 			} else {
-				address += recProv + " " + recCity;
+				address += (recProv != null ? recProv : "")
+						+ (recCity != null ? " " + recCity : "");
 			}
 			if (recArea != null && !recArea.equals(recCity)) {
 				address += " " + recArea;
