@@ -144,6 +144,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }).show();
+                } else {
+                    onBackPressed();
                 }
                 break;
             case R.id.shopping:
@@ -295,7 +297,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                         //判断车里面有没有东西
                         if (list1.size() != 0) {
                             for (int i = 0; i < list1.size(); i++) {
-                                if (list1.get(i).getProCode().contains(proid)) {
+                                if (list1.get(i).getProCode().equals(proid)) {
                                     if (list1.get(i).getNum() + 1 <= list1.get(i).getProRes()) {
                                         list1.get(i).setNum(list1.get(i).getNum() + 1);
                                         list1.get(i).setAllNum(shopSaoJson.getData().getPrice() * list1.get(i).getNum());
@@ -336,6 +338,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
                     } else {
                         BaseBean baseBean = GsonUtils.jsonToBean(data, BaseBean.class);
+                        if (baseBean == null) {
+                            return;
+                        }
                         if (baseBean.result == -1) {
                             showToast(baseBean.msg+" ");
                         }else if (baseBean.result==-3){
@@ -376,6 +381,15 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
     private double latitude;
     private double longitude;
 
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
@@ -424,6 +438,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             public void OnGetData(String json) {
                 Pay pay = GsonUtils.jsonToBean(json,Pay.class,ShopListActivity.this);
                 if (pay!=null&&pay.data!=null){
+                    dismissLoadingDialog();
                     rsa_private = pay.data.rsa_key;
 
                     if (TextUtils.isEmpty(pay.data.partner)
@@ -562,6 +577,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            YGApplication.showToast(context, "请求失败", Toast.LENGTH_LONG).show();
                         }
 
                     } else {
