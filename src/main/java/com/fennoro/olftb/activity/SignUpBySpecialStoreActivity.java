@@ -149,6 +149,7 @@ public class SignUpBySpecialStoreActivity extends BaseActivity implements Client
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("提交失败");
             }
         }
 
