@@ -231,7 +231,7 @@ public class SignUpSaleActivity extends BaseActivity implements BaseQuickAdapter
     void getCommunityMsg() {
         HttpClientUtil util = new HttpClientUtil(result -> {
             GetCommunityMsgBean msgBean = GsonUtils.jsonToBean(result, GetCommunityMsgBean.class);
-            if (msgBean != null) {
+            if (msgBean != null && msgBean.getData() != null) {
                 detailAddress = msgBean.getData().getDetailAddress();
                 tvAddress.setText(detailAddress);
                 edName.setText(msgBean.getData().getShareTitle());
@@ -263,9 +263,9 @@ public class SignUpSaleActivity extends BaseActivity implements BaseQuickAdapter
                 // stripped before use.
                 picBean.setPicUrl(result.replace("\"", ""));
                 picBeans.set(picturePosition, picBean);
-                // Appends a new add tile while the list is under three entries, so three is the
-                // picture limit.
-                if (picBeans.size() < 3) {
+                // Appends a new add tile when the last entry is saved and the list is under three
+                // entries, so three is the picture limit.
+                if (picBeans.size() < 3 && picBeans.get(picBeans.size() - 1).isPicSaved()) {
                     picBeans.add(new PicBean().setPicSaved(false));
                 }
                 adapter.notifyDataSetChanged();
