@@ -270,7 +270,10 @@ public class SingleClassifyActivity extends BaseActivity implements View.OnClick
             }else{
                 holder.select_name_tv.setText(styleList.get(position).name);
             }
-            holder.select_iv.setTag(0);
+            boolean selected = (int) classify_ll.getChildAt(rowIndex).getTag() == position;
+            holder.select_iv.setTag(selected ? 1 : 0);
+            holder.select_iv.setVisibility(selected ? View.VISIBLE : View.GONE);
+            holder.select_name_tv.setBackgroundColor(context.getResources().getColor(selected ? R.color.classify_item_selected : R.color.white));
             holder.select_name_tv.setTag(position);
             holder.select_name_tv.setOnClickListener(this);
             return convertView;
