@@ -107,6 +107,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 	private int[] popState = new int[] { 1, 1, 1 }; // 下拉菜单状态,1- 关闭，-1- 打开
 	private List<GetBrandByPlate.Brand> brands = new ArrayList<GetBrandByPlate.Brand>();
 	private String sortBrand, smartSort, brandname;
+	private String searchWord; // 当前搜索关键字，null 表示未搜索
 	private List<Sorting.Sort> sorts = new ArrayList<Sorting.Sort>();
 	private List<GetCategorysByPlateId.Category> classifies = new ArrayList<GetCategorysByPlateId.Category>();
 
@@ -305,6 +306,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 			// Pull-down restarts at page 1 with the current filter selections and no search
 			// keyword.
 			mIsStart = true;
+			searchWord = null;
 			getNetData(1, id, brandname, sortBrand, smartSort, "");
 		}
 
@@ -318,7 +320,11 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 			} else {
 				if (NetWorkUtil.isNetWork(SoftwareDesign.this)) {
 					mIsStart = false;
-					getNetData(currentPage + 1, id, brandname, sortBrand, smartSort, "");
+					if (searchWord != null) {
+						getNetData(currentPage + 1, id, "", "", "", searchWord);
+					} else {
+						getNetData(currentPage + 1, id, brandname, sortBrand, smartSort, "");
+					}
 				} else {
 					mPullScrollView.onRefreshComplete();
 					MyApplication.showToast(SoftwareDesign.this, R.string.network_not_connected, 0).show();
@@ -642,6 +648,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 	private void getFirstData() {
 		if (NetWorkUtil.isNetWork(SoftwareDesign.this)) {
 			mIsStart = true;
+			searchWord = null;
 			load_content.setVisibility(View.VISIBLE);
 			getNetData(1, id, brandname, sortBrand, smartSort, "");
 		} else {
@@ -682,6 +689,8 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 		}
 		// The search reloads page 1 with every filter cleared. Labels reset to the first entries,
 		// but sortBrand, smartSort and brandname keep their values for later pulls.
+		mIsStart = true;
+		searchWord = keyWord;
 		getNetData(1, id, "", "", "", keyWord);
 		// 筛选列表可能为空（未加载或无数据）
 		if (!brands.isEmpty()) {
