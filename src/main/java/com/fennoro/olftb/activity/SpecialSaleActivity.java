@@ -170,6 +170,9 @@ public class SpecialSaleActivity extends BaseActivity implements View.OnClickLis
         token = SPManager.getString(this, "token", "");
         // The first data load waits for a location fix. Until then latitude and longitude are 0.
         new LocationUtils(context).startLocation(aMapLocation -> {
+            if(clientUtils == null){
+                return;
+            }
             latitude = aMapLocation.getLatitude();
             longitude = aMapLocation.getLongitude();
             showLoadingDialog();
@@ -299,6 +302,9 @@ public class SpecialSaleActivity extends BaseActivity implements View.OnClickLis
     int pageCount = 1;
     @Override
     public void onSuccess(String json, String flag) {
+        if(adapter == null){
+            return;
+        }
         if("getType".equals(flag)){
             SpecialSaleType saleType = GsonUtils.jsonToBean(json, SpecialSaleType.class);
             // Only result 1 builds tabs. For any other result no tab exists, and typeId stays "".
@@ -327,9 +333,11 @@ public class SpecialSaleActivity extends BaseActivity implements View.OnClickLis
             if(bean.result == 1){
                 pageCount = bean.getData().getCount();
                 List<UserPostBean> list = bean.getData().getPros();
-                // An empty reply clears the whole displayed list, whatever the page.
+                // An empty reply clears the whole displayed list only on page 1.
                 if(list == null || list.size() == 0){
-                    dataBeanList.clear();
+                    if(page == 1){
+                        dataBeanList.clear();
+                    }
                     adapter.notifyDataSetChanged();
                 }else{
                     // Page 1 replaces the list and later pages append to it.
@@ -362,5 +370,9 @@ public class SpecialSaleActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onFailed() {
         dismissLoadingDialog();
+        if(adapter != null && page > 1){
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 }

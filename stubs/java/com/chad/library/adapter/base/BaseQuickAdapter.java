@@ -23,6 +23,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_DEFAULT = 0;
     private static final int LOAD_LOADING = 1;
     private static final int LOAD_END = 2;
+    private static final int LOAD_FAIL = 3;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -141,6 +142,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getItemCount() - 1);
     }
 
+    /** The page asked for did not arrive: the footer says so and asks again when tapped. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) return;
+        mLoadMoreStatus = LOAD_FAIL;
+        notifyItemChanged(getItemCount() - 1);
+    }
+
     /** There is no more data: the footer says so and stops asking. */
     public void loadMoreEnd() {
         loadMoreEnd(false);
@@ -224,7 +232,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (type == EMPTY_VIEW) return;
         if (type == LOADING_VIEW) {
             TextView footer = (TextView) holder.itemView;
-            footer.setText(mLoadMoreStatus == LOAD_END ? "没有更多数据" : "正在加载...");
+            footer.setText(mLoadMoreStatus == LOAD_END ? "没有更多数据"
+                    : mLoadMoreStatus == LOAD_FAIL ? "加载失败，点击重试" : "正在加载...");
+            footer.setOnClickListener(mLoadMoreStatus != LOAD_FAIL ? null : v -> {
+                mLoadMoreStatus = LOAD_DEFAULT;
+                notifyItemChanged(getItemCount() - 1);
+            });
             if (mLoadMoreStatus == LOAD_DEFAULT) {
                 mLoadMoreStatus = LOAD_LOADING;
                 final RequestLoadMoreListener listener = mRequestLoadMoreListener;
