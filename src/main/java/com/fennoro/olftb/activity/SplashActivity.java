@@ -32,6 +32,8 @@ public class SplashActivity extends AppCompatActivity {
     String token;
     ImageView splash;
     String splashImage;
+    boolean mainStarted;
+    boolean askingPermissions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,13 +64,23 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including after the permission dialog closes.
-        startMainActivity();
+        // Runs on every resume, including after the permission dialog closes. The ad splash waits
+        // for a tap instead.
+        if (TextUtils.isEmpty(splashImage)) {
+            startMainActivity();
+        }
     }
 
     public void initData() {
         if(TextUtils.isEmpty(splashImage)) {
             startMainActivity();
+        } else {
+            // Without a tap the ad splash goes on after three seconds.
+            splash.postDelayed(() -> {
+                if (!isFinishing()) {
+                    startMainActivity();
+                }
+            }, 3000);
         }
 
         // setupShortcuts uses API 25 classes. The caught errors let older devices continue the
@@ -86,6 +98,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     void startMainActivity(){
+        if (mainStarted) {
+            if (!askingPermissions) {
+                finish();
+            }
+            return;
+        }
+        mainStarted = true;
         token = SPManager.getString(SplashActivity.this, "token", null);
         // A missing or empty token goes to login and carries this launch intent's extras.
         // Otherwise MainActivity opens with type 88.
@@ -101,9 +120,9 @@ public class SplashActivity extends AppCompatActivity {
         };
         startActivity(sponsor);
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
-        // The splash finishes itself only when MainActivity is already registered in
-        // activityTasks.
-        if(YGApplication.activityTasks.get(MainActivity.class) != null){
+        // The splash finishes itself once the next screen is started, but not while the
+        // permission dialog is open, so that its answer still reaches initData.
+        if (!askingPermissions) {
             finish();
         }
     }
@@ -136,6 +155,7 @@ public class SplashActivity extends AppCompatActivity {
                 permissions.add(Manifest.permission.READ_CONTACTS);
             }
             if (permissions.size() > 0) {
+                askingPermissions = true;
                 requestPermissions(permissions.toArray(new String[permissions.size()]), MY_PERMISSIONS_REQUEST_READ_CONTACTS);
             } else {
                 initData();
@@ -149,6 +169,7 @@ public class SplashActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // initData runs whether the user granted or denied the permissions.
+        askingPermissions = false;
         initData();
     }
 
