@@ -200,9 +200,9 @@ public class StoreLocationActivity extends BaseActivity implements View.OnClickL
                     if (mapShops == null) mapShops = new ArrayList<>();
 
                     for (int i = 0; i < mapShops.size(); i++) {
-                        // The index is set even for shops that get no marker, and onMarkerClick
-                        // uses it to pick the pager page.
-                        mapShops.get(i).setIndex(i);
+                        // The index is the shop's page position, set even for shops that get no
+                        // marker, and onMarkerClick uses it to pick the pager page.
+                        mapShops.get(i).setIndex(markers.size());
                         // Shops with a latitude of exactly 0 get neither a marker nor a page.
                         if (mapShops.get(i).getLatitude() != 0) {
                             mapShops.get(i).setDistance(MapUtil.getDistance(currentLatlng, new LatLng(mapShops.get(i).getLatitude(), mapShops.get(i).getLongitude())));
@@ -487,7 +487,7 @@ public class StoreLocationActivity extends BaseActivity implements View.OnClickL
             // Distances shown on the pages are then measured from the new map center rather than
             // from the device fix.
             currentLatlng = new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
-            getMapShops(longitude, latitude);
+            getMapShops(cameraPosition.target.longitude, cameraPosition.target.latitude);
         }
 
     }
@@ -638,9 +638,8 @@ public class StoreLocationActivity extends BaseActivity implements View.OnClickL
         }
 
         /**
-         * destroyItem never removes views, so a page can still be attached when it is instantiated
-         * again; addView then throws IllegalStateException, which is caught so the existing view
-         * is reused.
+         * If a page is still attached when it is instantiated again, addView throws
+         * IllegalStateException, which is caught so the existing view is reused.
          */
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
@@ -650,7 +649,7 @@ public class StoreLocationActivity extends BaseActivity implements View.OnClickL
 
             }
             View view = list.get(position);
-            final FwsIndexBean.DataBean.SupModelsBean shopsBean = mapShops.get(position);
+            final FwsIndexBean.DataBean.SupModelsBean shopsBean = (FwsIndexBean.DataBean.SupModelsBean) markers.get(position).getObject();
             ImageView image_cs = (ImageView) view.findViewById(R.id.image_taohang);
             view.findViewById(R.id.image_taohang).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -668,6 +667,7 @@ public class StoreLocationActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         /**
