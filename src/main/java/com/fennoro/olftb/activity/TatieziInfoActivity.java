@@ -269,14 +269,14 @@ public class TatieziInfoActivity extends BaseActivity implements View.OnClickLis
             listView.removeHeaderView(index_nodata);
         }
 
-        // Only a later page with posts is appended to the adapter's list. In every other case a
-        // new adapter is built, so page 1 always replaces what was shown.
+        // Only a later page with posts is appended to the adapter's list. For page 1 a new
+        // adapter is built, so page 1 always replaces what was shown.
         if (page > 1 && newIndexPageInfoList != null && newIndexPageInfoList.size() > 0) {
             List<NewIndexPageInfo.Post> mlist = myNewsAdapter.getMlist();
             mlist.addAll(newIndexPageInfoList);
             myNewsAdapter.setMlist(mlist);
             myNewsAdapter.notifyDataSetChanged();
-        } else {
+        } else if (page == 1) {
             myNewsAdapter = new WorkgroupMessage2Adapter(this, newIndexPageInfoList, load_content);
             listView.setAdapter(myNewsAdapter);
 
