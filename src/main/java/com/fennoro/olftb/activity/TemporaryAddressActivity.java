@@ -51,13 +51,9 @@ public class TemporaryAddressActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.bt_submit:
-                // A record built by recognition is submitted as it stands and skips the field
-                // checks. Without one, the edited fields are checked first.
-                if (rec != null) {
-                    addTemporaryRec();
-                } else {
-                    addTemporaryRec(ed_recName.getText().toString(), ed_recPhone.getText().toString(), recProv, recCity, recArea, ed_recAddress.getText().toString());
-                }
+                // The edited fields are always checked first. Recognition only fills them and
+                // the region.
+                addTemporaryRec(ed_recName.getText().toString(), ed_recPhone.getText().toString(), recProv, recCity, recArea, ed_recAddress.getText().toString());
                 break;
             case R.id.bt_distinguish:
                 if (!TextUtils.isEmpty(ed_content.getText().toString())) {
@@ -72,9 +68,9 @@ public class TemporaryAddressActivity extends BaseActivity implements View.OnCli
                             re = re.replaceAll(regex[i], "-");
                         }
                         // The parts are read by position: name, phone, province, city, an optional
-                        // area, address and zip. Two separators in a row leave an empty part,
-                        // which shifts every later position.
-                        recString = split(re, "-");
+                        // area, address and zip. Separators in a row count as one, so no empty
+                        // part shifts the later positions.
+                        recString = split(re, "-+");
                         ed_recName.setText(recString[0]);
                         ed_recPhone.setText(recString[1]);
                         ed_recAddress.setText(recString[recString.length - 2]);
@@ -98,6 +94,9 @@ public class TemporaryAddressActivity extends BaseActivity implements View.OnCli
                         } else {
                             tv_recAddress.setText(rec.provice + " " + rec.city);
                         }
+                        recProv = rec.provice;
+                        recCity = rec.city;
+                        recArea = rec.area;
                     } catch (Exception e) {
                         YGApplication.showToast(context, "识别错误，请检测信息是否正确", Toast.LENGTH_LONG).show();
                     }
