@@ -224,6 +224,7 @@ public class TiziNoteInfoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v)
 	{
+		if (postinfo == null && v.getId() != R.id.back_ll && v.getId() != R.id.rl_notes_delete) return;
 		switch (v.getId())
 		{
 			case R.id.back_ll:
@@ -391,7 +392,7 @@ public class TiziNoteInfoActivity extends BaseActivity implements View.OnClickLi
 						// it.
 						if (isPraise == 1)
 						{
-							ig_index_pager_item_dianzan.setImageResource(R.drawable.post_collection);
+							ig_index_pager_item_dianzan.setImageResource(R.drawable.index_add_favor1);
 							praiseNum--;
 							isPraise = 0;
 						}
