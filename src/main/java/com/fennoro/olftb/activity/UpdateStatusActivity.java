@@ -199,7 +199,9 @@ public class UpdateStatusActivity extends BaseActivity implements IUpdateStatusV
                         showToast("支付成功");
                         // The dialog's sure() finishes the activity, so a confirmed payment closes
                         // this page.
-                        tipDialog.show();
+                        if (tipDialog != null) {
+                            tipDialog.show();
+                        }
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                         if (TextUtils.equals(resultStatus, "8000")) {
