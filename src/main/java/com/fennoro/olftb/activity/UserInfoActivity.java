@@ -620,9 +620,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Only one post-list request is in flight at a time. isLoad is cleared only when the
-     * "getListData" response reaches onSuccess, and any call made before that returns without
-     * sending.
+     * Only one post-list request is in flight at a time. isLoad is cleared when the
+     * "getListData" response reaches onSuccess or when a request fails in onFailed, and any call
+     * made before that returns without sending.
      */
     final void getChannelArticle(int currPage) {
         if (isLoad) return;
@@ -703,7 +703,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailed() {
-
+        isLoad = false;
+        dismissLoadingDialog();
     }
 
 }
