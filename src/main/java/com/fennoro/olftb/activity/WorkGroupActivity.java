@@ -106,8 +106,17 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Set to the current instance in initView, so it refers to the most recently created screen.
+     * It is cleared when that screen is destroyed.
      */
     public static WorkGroupActivity inflate;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (inflate == this) {
+            inflate = null;
+        }
+    }
 
 
     @Override
@@ -117,12 +126,12 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Coming back to this screen reloads the current page and search, which is not necessarily
-     * page 1.
+     * Coming back to this screen reloads page 1 with the current search.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
+        page = 1;
         getforumpost();
     }
 
@@ -179,6 +188,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
             plv_circlr_myindex.onPullDownRefreshComplete();
             plv_circlr_myindex.onPullUpRefreshComplete();
+            dismissLoadingDialog();
         }
 
     }
@@ -209,7 +219,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         }
         // Later pages that contain posts are appended to the adapter's list. Any other response
         // rebuilds the adapter from this response alone.
-        if (page > 1 && newIndexPageInfoList.size() > 0) {
+        if (page > 1 && newIndexPageInfoList != null && newIndexPageInfoList.size() > 0) {
             List<NewIndexPageInfo.Post> mlist = myNewsAdapter.getMlist();
             mlist.addAll(newIndexPageInfoList);
             myNewsAdapter.setMlist(mlist);
@@ -270,6 +280,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
                 // is sent. pageTotal is 0 until a response sets it.
                 if (page + 1 > pageTotal) {
                     YGApplication.showToast(WorkGroupActivity.this, "到底了", 0).show();
+                    plv_circlr_myindex.onPullUpRefreshComplete();
                 } else {
                     page = page + 1;
                     getforumpost();

@@ -293,7 +293,9 @@ public class WorkGroupMenberActivity extends BaseActivity implements OnClickList
                     if ("true".equals(bean.data.success)) {
                         YGApplication.showToast(WorkGroupMenberActivity.this, "您已退出该工作组", 0).show();
                         finish();
-                        WorkGroupActivity.inflate.finish();
+                        if (WorkGroupActivity.inflate != null) {
+                            WorkGroupActivity.inflate.finish();
+                        }
                     }
                 }else{
                     YGApplication.showToast(WorkGroupMenberActivity.this, "服务器异常", 0).show();
