@@ -209,6 +209,7 @@ public class WorkGroupClickOneseifActivity extends BaseActivity implements View.
             } catch (Exception e) {
 
                 e.printStackTrace();
+                YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
 
             }
         } else {
