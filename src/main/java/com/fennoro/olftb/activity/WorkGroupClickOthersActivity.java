@@ -119,6 +119,7 @@ public class WorkGroupClickOthersActivity extends BaseActivity implements View.O
         }
         //根据personId获取用户id
         if (!TextUtils.isEmpty(intent1.getStringExtra("type"))) {
+            groupid = intent1.getStringExtra("groupid");
             getBcId(intent1.getStringExtra("userid"));
 
         } else if (!TextUtils.isEmpty(intent1.getStringExtra("userid"))) {
