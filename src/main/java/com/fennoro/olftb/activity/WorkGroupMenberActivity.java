@@ -472,6 +472,10 @@ public class WorkGroupMenberActivity extends BaseActivity implements OnClickList
             // Ownership has been transferred, so this user now gets the member layout: the exit
             // button is shown and the transfer entry is hidden.
             if (requestCode == 1007) {
+                owner = 0;
+                rl_name.setOnClickListener(null);
+                rl_state.setOnClickListener(null);
+                mgv.setOnItemLongClickListener(null);
                 bt_exit.setVisibility(View.VISIBLE);
                 tv_transfer.setVisibility(View.GONE);
                 line_transfer.setVisibility(View.GONE);
