@@ -174,6 +174,8 @@ public class WorkGroupMenberListActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								YGApplication.showToast(context, "网络连接错误",
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							YGApplication.showToast(context, "网络连接错误",
@@ -200,9 +202,9 @@ public class WorkGroupMenberListActivity extends BaseActivity implements
 	 * 获取用户
 	 */
 	private void getUsers() {
-		showLoadingDialog();
 		// The member request is sent only when a fourmUserId is stored.
 		if (!SPManager.getString(this, "fourmUserId", "").equals("")) {
+			showLoadingDialog();
 			HttpClientUtil httpClientUtil = new HttpClientUtil(
 					new OnGetResponseData() {
 						@Override
