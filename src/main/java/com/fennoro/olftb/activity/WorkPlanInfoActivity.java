@@ -235,7 +235,7 @@ public class WorkPlanInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void OnGetData(String json) {
                 LeaveInfoCommentJson mLeaveInfoCommentJson = GsonUtils.jsonToBean(json, LeaveInfoCommentJson.class);
-                if (mLeaveInfoCommentJson != null) {
+                if (mLeaveInfoCommentJson != null && mLeaveInfoCommentJson.getData() != null) {
                     if (mLeaveInfoCommentJson.getData().getComments() != null) {
                         // Clear the refresh flag only after comments arrive. If the response has
                         // no comments, the flag stays set and onResume asks again.
