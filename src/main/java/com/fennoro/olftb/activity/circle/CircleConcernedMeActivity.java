@@ -132,10 +132,15 @@ public class CircleConcernedMeActivity extends BaseActivity implements View.OnCl
                             cAdapter.addRes(bean.data.users);
                         }else {
                             YGApplication.showToast(CircleConcernedMeActivity.this, "到底了", Toast.LENGTH_SHORT).show();
+                            if (mpage == page) {
+                                mpage--;
+                            }
                             pullToRefreshListView.onPullDownRefreshComplete();
                             pullToRefreshListView.onPullUpRefreshComplete();
                         }
                     }
+                } else if (page > 1 && mpage == page) {
+                    mpage--;
                 }
                 // Both indicators are stopped after every response, including ones that fail to
                 // parse, so the list never stays in its loading state.
@@ -152,6 +157,9 @@ public class CircleConcernedMeActivity extends BaseActivity implements View.OnCl
             util.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1 && mpage == page) {
+                mpage--;
+            }
             pullToRefreshListView.onPullDownRefreshComplete();
             pullToRefreshListView.onPullUpRefreshComplete();
         }
