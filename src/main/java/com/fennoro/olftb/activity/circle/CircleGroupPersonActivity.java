@@ -187,7 +187,7 @@ public class CircleGroupPersonActivity extends BaseActivity implements View.OnCl
             if (list.get(position).isGroup==0)
             {
                 viewHolder.iv_cheak.setVisibility(View.VISIBLE);
-                viewHolder.iv_cheak.setImageResource(R.drawable.share_unsure);
+                viewHolder.iv_cheak.setImageResource(isCheck[position]==1 ? R.drawable.share_sure : R.drawable.share_unsure);
 
                 view.setOnClickListener(new View.OnClickListener()
                 {
