@@ -87,8 +87,8 @@ public class CircleMyConcernedActivity extends BaseActivity implements
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 if (NetWorkUtil.isNetWork(CircleMyConcernedActivity.this)) {
-                    // mpage is incremented before the request and never rolled back, so after an
-                    // empty or failed page the next pull-up asks for the page after it.
+                    // mpage is incremented before the request and rolled back after an empty or
+                    // failed page, so the next pull-up asks for the same page again.
                     mpage++;
                     getMyConcerned(mpage);
                 } else {
@@ -129,8 +129,8 @@ public class CircleMyConcernedActivity extends BaseActivity implements
                 if (bean != null && bean.data != null) {
                     setLastUpdateTime();
                     if (page == 1) {
-                        // An empty or missing first page leaves the rows already shown in place.
-                        if (bean.data.users != null && bean.data.users.size() != 0) {
+                        // A missing first page leaves the rows already shown in place.
+                        if (bean.data.users != null) {
                             cAdapter.upDateRes(bean.data.users);
                         }
                     } else {
@@ -142,10 +142,15 @@ public class CircleMyConcernedActivity extends BaseActivity implements
                             YGApplication.showToast(
                                     CircleMyConcernedActivity.this, "到底了",
                                     Toast.LENGTH_SHORT).show();
+                            if (mpage == page) {
+                                mpage = page - 1;
+                            }
                             pullToRefreshListView.onPullDownRefreshComplete();
                             pullToRefreshListView.onPullUpRefreshComplete();
                         }
                     }
+                } else if (page > 1 && mpage == page) {
+                    mpage = page - 1;
                 }
                 // Runs for every response, including one that failed to parse, so the indicators
                 // never stay open after a reply.
@@ -165,6 +170,9 @@ public class CircleMyConcernedActivity extends BaseActivity implements
             client.postRequest(urlString, params);
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1 && mpage == page) {
+                mpage = page - 1;
+            }
             // If postRequest throws, no callback will arrive, so the indicators are closed here.
             pullToRefreshListView.onPullDownRefreshComplete();
             pullToRefreshListView.onPullUpRefreshComplete();
