@@ -137,7 +137,7 @@ public class CircleTrideAddActivity extends BaseActivity implements
 		for (GetPersonChat.Friend friend : lFriendsSelectList) {
 			sb.append(friend.getUserId() + ",");
 		}
-		sb.subSequence(0, sb.length() - 1);
+		sb.deleteCharAt(sb.length() - 1);
 		HttpClientUtil clientUtil = new HttpClientUtil(new OnGetResponseData() {
 			@Override
 			public void OnGetData(String response) {
@@ -246,7 +246,7 @@ public class CircleTrideAddActivity extends BaseActivity implements
 		for (GetGroupChatUninto.User user : addSelectList) {
 			sb.append(user.getUserId() + ",");
 		}
-		sb.subSequence(0, sb.length() - 1);
+		sb.deleteCharAt(sb.length() - 1);
 		HttpClientUtil clientUtil = new HttpClientUtil(new OnGetResponseData() {
 			@Override
 			public void OnGetData(String response) {
@@ -395,7 +395,7 @@ public class CircleTrideAddActivity extends BaseActivity implements
 			// values.
 			sb.append(user.getPersonId() + ",");
 		}
-		sb.subSequence(0, sb.length() - 1);
+		sb.deleteCharAt(sb.length() - 1);
 		HttpClientUtil clientUtil = new HttpClientUtil(new OnGetResponseData() {
 			@Override
 			public void OnGetData(String response) {
