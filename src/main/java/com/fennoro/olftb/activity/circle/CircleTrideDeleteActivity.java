@@ -110,6 +110,7 @@ public class CircleTrideDeleteActivity extends BaseActivity implements View.OnCl
                         deleteGroupChatUser();//删除成员
                     }
                 } else {
+                    if (deleteTrideAdapter == null) break;
                     // The first tap only enters selection mode. The label then shows the selection
                     // count, starting at "删除(0)".
                     deleteTrideAdapter.setSelectDelete(true);
