@@ -294,6 +294,7 @@ public class CircleTrideDetailActivity extends BaseActivity implements View.OnCl
                 //+号显示
                 viewHolder.tv_circle_name.setText("邀请");
                 viewHolder.tv_circle_name.setTextColor(Color.parseColor("#ff8142"));
+                viewHolder.iv_circle.setImageDrawable(null);
                 viewHolder.iv_circle.setBackgroundResource(R.drawable.ic_circle_add);
                 viewHolder.iv_circle.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -308,6 +309,7 @@ public class CircleTrideDetailActivity extends BaseActivity implements View.OnCl
             } else {
                 viewHolder.tv_circle_name.setTextColor(Color.parseColor("#666666"));
                 viewHolder.tv_circle_name.setText(lFriends.get(position).getNickName());
+                viewHolder.iv_circle.setBackgroundResource(0);
                 bitmapUtils.display(viewHolder.iv_circle, lFriends.get(position).getHead());
                 viewHolder.iv_circle.setOnClickListener(new View.OnClickListener() {
                     @Override
