@@ -144,12 +144,6 @@ public class GetRedPackagePageActivity extends BaseActivity implements ClientUti
                     tvAccount.setVisibility(View.GONE);
                 }
             }
-            // Whether or not isC2C is set, the "over" extra makes the status visible with this
-            // text, replacing any text set above.
-            if (getIntent().getBooleanExtra("over", false)) {
-                tvAccount.setVisibility(View.VISIBLE);
-                tvAccount.setText("红包已超过24小时, 对方仍未领取");
-            }
             adapter.notifyDataSetChanged();
         } else {
             showToast("服务器异常");
