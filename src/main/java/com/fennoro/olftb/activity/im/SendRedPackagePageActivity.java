@@ -80,7 +80,7 @@ public class SendRedPackagePageActivity extends BaseActivity implements View.OnC
 
                     // The 200 limit is also checked in judgeMoney when Send is pressed. Both
                     // places must change together.
-                    if (Double.parseDouble(s.toString()) > 200) {
+                    if (parseMoneyOrZero(s.toString()) > 200) {
                         tvTip.setVisibility(View.VISIBLE);
                         tvTip.setText("单个红包不可超过200元");
                         tvSend.setEnabled(false);
@@ -97,7 +97,7 @@ public class SendRedPackagePageActivity extends BaseActivity implements View.OnC
                 //若红包数为空, 就直接禁用按钮
                 if (emptyCount) {
                     tvSend.setEnabled(false);
-                } else if (!emptyMoney) { //再判断金额
+                } else if (!emptyMoney && tvTip.getVisibility() != View.VISIBLE) { //再判断金额
                     tvSend.setEnabled(true);
                 }
             }
@@ -111,7 +111,7 @@ public class SendRedPackagePageActivity extends BaseActivity implements View.OnC
                     emptyCount = false;
                     // The 100 limit is also checked in judgeCount when Send is pressed. Both
                     // places must change together.
-                    if (Integer.parseInt(s.toString()) > 100) {
+                    if (parseCountOrMax(s.toString()) > 100) {
                         tvTip.setVisibility(View.VISIBLE);
                         tvTip.setText("一次最多发100个红包");
                         tvSend.setEnabled(false);
@@ -127,7 +127,7 @@ public class SendRedPackagePageActivity extends BaseActivity implements View.OnC
                 //若金额为空, 就直接禁用按钮
                 if (emptyMoney) {
                     tvSend.setEnabled(false);
-                } else if (!emptyCount) { //再判断数量
+                } else if (!emptyCount && tvTip.getVisibility() != View.VISIBLE) { //再判断数量
                     tvSend.setEnabled(true);
                 }
             }
@@ -136,11 +136,27 @@ public class SendRedPackagePageActivity extends BaseActivity implements View.OnC
     }
 
     private Double getMoney() {
-        return Double.parseDouble(etMoney.getText().toString());
+        return parseMoneyOrZero(etMoney.getText().toString());
+    }
+
+    private static double parseMoneyOrZero(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static int parseCountOrMax(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 
     private Integer getCount() {
-        return Integer.parseInt(etCount.getText().toString());
+        return parseCountOrMax(etCount.getText().toString());
     }
 
     private String getMessage() {
