@@ -146,6 +146,12 @@ public class PureChooseAddressPointActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         mapView.onPause();
@@ -273,6 +279,9 @@ public class PureChooseAddressPointActivity extends AppCompatActivity implements
             public void onPoiSearched(PoiResult poiResult, int i) {
                 // Each result replaces the whole list; the snippet is prefixed with province, city
                 // and district names.
+                if (poiResult == null || poiResult.getPois() == null) {
+                    return;
+                }
                 searchedLocations.clear();
                 for (PoiItem item : poiResult.getPois()) {
                     StringBuffer sb = new StringBuffer();
@@ -304,6 +313,10 @@ public class PureChooseAddressPointActivity extends AppCompatActivity implements
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
         // Overwritten on every reverse geocode, so the area sent back always belongs to the last
         // finished search.
+        if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null
+                || regeocodeResult.getRegeocodeAddress().getPois() == null) {
+            return;
+        }
         areaStrings[0] = regeocodeResult.getRegeocodeAddress().getProvince();
         areaStrings[1] = regeocodeResult.getRegeocodeAddress().getCity();
         areaStrings[2] = regeocodeResult.getRegeocodeAddress().getDistrict();
@@ -372,6 +385,9 @@ public class PureChooseAddressPointActivity extends AppCompatActivity implements
             case R.id.tv_save:
                 Log.i("prince", "click");
                 // Returns the first selected place; if none is selected, Save does nothing.
+                if (locationList == null) {
+                    break;
+                }
                 for (Location location : locationList) {
                     if (location.isSelect()) {
                         selectThePoint(location);
