@@ -113,6 +113,8 @@ public class AllProductKindAdapter1 extends BaseAdapter {
 		});
 		if (list.get(position).thirdKinds.size() != 0) {
 			holder.adapter.upDateRes(list.get(position).thirdKinds);
+		} else {
+			holder.adapter.upDateRes(new ArrayList<GetProductKind2.ThirdKind>());
 		}
 		return view;
 	}
