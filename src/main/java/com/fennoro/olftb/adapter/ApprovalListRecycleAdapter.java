@@ -142,7 +142,7 @@ public class ApprovalListRecycleAdapter extends BaseRecyclerAdapter<GetPassedApp
                 holder.setText(R.id.tv_reason, String.format("汇报事由：%s", itemsBean.getReportReason()));
                 // The attachment label is hidden for "0" or empty. Otherwise it shows the count,
                 // e.g. "3" becomes "3个附件".
-                if (itemsBean.getAttachNum().equals("0") || TextUtils.isEmpty(itemsBean.getAttachNum())) {
+                if (TextUtils.isEmpty(itemsBean.getAttachNum()) || itemsBean.getAttachNum().equals("0")) {
                     holder.setVisible(R.id.tv_annex, View.GONE);
                 } else {
                     holder.setVisible(R.id.tv_annex, View.VISIBLE);
