@@ -93,6 +93,7 @@ public class ApproveCommentAdapter extends BaseAdapter {
         // a null check.
         if (TextUtils.isEmpty(bean.getContent())) {
             viewHolder.tv_content.setVisibility(View.GONE);
+            viewHolder.tv_state.setVisibility(View.INVISIBLE);
         } else if (bean.getCommentType() == 1) {
             viewHolder.tv_content.setVisibility(View.VISIBLE);
             viewHolder.tv_state.setVisibility(View.INVISIBLE);
