@@ -78,6 +78,8 @@ public class AttendnceTableAdapter extends BaseAdapter {
             viewHolder.tv_clockOutTime = convertView.findViewById(R.id.tv_clockOutTime);
             viewHolder.tv_clockState = convertView.findViewById(R.id.tv_clockState);
             viewHolder.tv_timeLong = convertView.findViewById(R.id.tv_timeLong);
+            Drawable background = convertView.getBackground();
+            viewHolder.backgroundState = background != null ? background.getConstantState() : null;
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -86,6 +88,8 @@ public class AttendnceTableAdapter extends BaseAdapter {
         // white, e.g. position 1 gives #f8f9fb and position 2 gives #ffffff.
         if (position>0){
             convertView.setBackgroundColor(Color.parseColor(position%2==0?"#ffffff":"#f8f9fb"));
+        } else {
+            convertView.setBackgroundDrawable(viewHolder.backgroundState != null ? viewHolder.backgroundState.newDrawable() : null);
         }
         ClockInfoByMonthBean.DataBean.ListBean bean = listBeens.get(position);
         viewHolder.tv_day.setText(String.valueOf(position + 1));
@@ -99,6 +103,11 @@ public class AttendnceTableAdapter extends BaseAdapter {
         }
         //ClockInState 上班卡打卡状态 正常=1 迟到=0 请假=2 缺勤=-1 未打卡=-2
         //ClockOutState 下班卡打卡状态 正常=1 早退=0 请假=2 缺勤=-1 未打卡=-2
+        // Reset so a recycled row does not keep the previous day's status or time colors.
+        viewHolder.tv_clockState.setText("");
+        viewHolder.tv_clockState.setCompoundDrawables(null, null, null, null);
+        viewHolder.tv_clockOutTime.setTextColor(context.getResources().getColor(R.color.textColor_medium));
+        viewHolder.tv_clockInTime.setTextColor(context.getResources().getColor(R.color.textColor_medium));
         if ((bean.getClockOutState() == -2 && bean.getClockInState() == 1) || (bean.getClockOutState() == 1 && bean.getClockInState() == 1)) {
             //正常
             viewHolder.tv_clockState.setText("正常");
@@ -143,7 +152,7 @@ public class AttendnceTableAdapter extends BaseAdapter {
 
         if (bean.getClockOutState() == 2) {
             //下班状态变异常（请假）
-            if (bean.getClockInState() == 1 || bean.getClockInState() == 2) {
+            if (bean.getClockInState() == 1 || bean.getClockInState() == 2 || bean.getClockInState() == -2) {
                 // If clock-in was normal or also leave, the text is replaced so the label is not
                 // repeated. Otherwise the clock-in label stays and this one is appended, e.g. late
                 // in plus leave out gives 迟到|请假.
@@ -160,7 +169,7 @@ public class AttendnceTableAdapter extends BaseAdapter {
         if (bean.getClockOutState() == -1) {
 
             //下班状态变异常（缺勤）
-            if (bean.getClockInState() == 1 || bean.getClockInState() == -1) {
+            if (bean.getClockInState() == 1 || bean.getClockInState() == -1 || bean.getClockInState() == -2) {
                 // Absent in plus absent out gives just 缺勤. Late in plus absent out gives 迟到|缺勤.
                 viewHolder.tv_clockState.setText("缺勤");
             } else {
@@ -175,7 +184,7 @@ public class AttendnceTableAdapter extends BaseAdapter {
         }
         if (bean.getClockOutState() == 0) {
             //下班状态变异常（早退）
-            if (bean.getClockInState() == 1) {
+            if (bean.getClockInState() == 1 || bean.getClockInState() == -2) {
                 // Only a normal clock-in label is replaced. Any other clock-in label stays in
                 // front, e.g. 迟到|早退.
                 viewHolder.tv_clockState.setText("早退");
@@ -212,5 +221,6 @@ public class AttendnceTableAdapter extends BaseAdapter {
 
     class ViewHolder {
         private TextView tv_day, tv_clockInTime, tv_clockOutTime, tv_clockState, tv_timeLong;
+        private Drawable.ConstantState backgroundState;
     }
 }
