@@ -120,6 +120,8 @@ public class BrandProductAdapter extends BaseAdapter {
         // The footer is made visible only on the last row.
         if (position == getCount() - 1){
             footer.setVisibility(View.VISIBLE);
+        } else {
+            footer.setVisibility(View.GONE);
         }
 
 
