@@ -140,9 +140,11 @@ public class CartListAdapter extends BaseAdapter implements View.OnClickListener
                 public void afterTextChanged(Editable s) {
                     if(product_number.getText().toString().trim().length()==0){
                         pro.number = 0;
-                        // An emptied field removes the whole previous quantity. With price 2.5 and
-                        // num 4, this reports (-2.5, 4), a drop of 10.
-                        onPriceChangeListener.OnPriceChange(-pro.price,num);
+                        // An emptied field removes the whole previous quantity of a selected
+                        // product. With price 2.5 and num 4, this reports (-2.5, 4), a drop of 10.
+                        if( carts.get(position).childstates.get((Integer)product_number.getTag()).childstate ==1){
+                            onPriceChangeListener.OnPriceChange(-pro.price,num);
+                        }
                     }
                     else{
                         try{
