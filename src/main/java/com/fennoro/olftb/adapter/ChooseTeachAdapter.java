@@ -135,6 +135,9 @@ public class ChooseTeachAdapter extends BaseAdapter {
             holder.tvCatalog.setText(currentStr);
         } else {
             String previousStr = Trans2PinYin.trans2PinYin(mNicks[position - 1].toUpperCase()).substring(0, 1);
+            if (!previousStr.matches("[a-zA-Z]+")) {
+                previousStr = "#";
+            }
             if (currentStr.equals(previousStr)) {
                 holder.tvCatalog.setVisibility(View.GONE);
             } else {
