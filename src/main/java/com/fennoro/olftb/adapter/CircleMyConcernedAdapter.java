@@ -184,7 +184,7 @@ public class CircleMyConcernedAdapter extends BaseAdapter {
     /**
      * 改变关注状态
      */
-    private void changeFocus(GetMyConcerned.User user, final int position) {
+    private void changeFocus(final GetMyConcerned.User user, final int position) {
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String response) {
@@ -197,10 +197,10 @@ public class CircleMyConcernedAdapter extends BaseAdapter {
                 } else {
                     // The state is flipped locally only after the server confirms: "1" becomes
                     // "0", and anything else becomes "1". The button never sends a "2" row here.
-                    if ("1".equals(lUsers.get(position).isConcern)) {
-                        lUsers.get(position).isConcern = "0";
+                    if ("1".equals(user.isConcern)) {
+                        user.isConcern = "0";
                     } else {
-                        lUsers.get(position).isConcern = "1";
+                        user.isConcern = "1";
                     }
                     notifyDataSetChanged();
                 }
@@ -232,6 +232,9 @@ public class CircleMyConcernedAdapter extends BaseAdapter {
     }
     private SpannableString nameDrawColor(String name) {
         String str = keyword;
+        if (name == null) {
+            name = "";
+        }
         // The keyword is quoted so it matches literally; characters such as "." or "(" are not
         // read as regex syntax.
         Pattern p = Pattern.compile(Pattern.quote(str));
