@@ -90,7 +90,7 @@ public class HomeIndexProAdapter extends BaseRecyclerAdapter<UserPostBean> {
         // text below.
         if (!TextUtils.isEmpty(oprice)) {
             TextView tvWaterfall = holder.getView(R.id.tvOriginalPrice);
-            tvWaterfall.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvWaterfall.getPaint().setFlags(tvWaterfall.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         String text = String.format("%s\b\t销量:%s", oprice, bean.getVolume());
 
@@ -103,7 +103,7 @@ public class HomeIndexProAdapter extends BaseRecyclerAdapter<UserPostBean> {
         // Reset on every bind so that a recycled row does not keep the play icon.
         ivVideoPay.setVisibility(View.GONE);
         // Image order: first entry of pics, then shareImg, then videoPic. Only the video cover
-        // shows the play icon. If all three are empty, ivBg is not reloaded.
+        // shows the play icon. If all three are empty, ivBg is cleared.
         if (bean.getPics().size() > 0) {
             Glide.with(mContext).load(((PicBean) bean.getPics().get(0)).getPicUrl())
                     .into((ImageView) holder.getView(R.id.ivBg));
@@ -114,6 +114,8 @@ public class HomeIndexProAdapter extends BaseRecyclerAdapter<UserPostBean> {
             } else if (!TextUtils.isEmpty(bean.getVideoPic())) {//視頻封面
                 ivVideoPay.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(bean.getVideoPic()).into((ImageView) holder.getView(R.id.ivBg));
+            } else {
+                Glide.with(mContext).load((String) null).into((ImageView) holder.getView(R.id.ivBg));
             }
         }
 
