@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.NewFriendActivity;
@@ -177,6 +178,7 @@ public class HomeRecommendAttentionAdapter extends BaseRecyclerAdapter<GetMyConc
             clientUtil.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "操作失败，请重试", Toast.LENGTH_SHORT).show();
         }
     }
 }
