@@ -27,6 +27,8 @@ public class InGoodsDetailGroupAdapter extends BaseQuickAdapter<PostProDetail.Us
         String[] heads = item.getHeads();
         if (heads != null && heads.length > 0) {
             GlideHelper.with(mContext, heads[0], 4).into((ImageView) helper.getView(R.id.iv_head));
+        } else {
+            ((ImageView) helper.getView(R.id.iv_head)).setImageDrawable(null);
         }
         helper.setText(R.id.tv_name, item.getUserName());
         helper.setText(R.id.tv_number, "还差" + item.getNumber() + "人成团");
