@@ -2,10 +2,12 @@ package com.fennoro.olftb.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fennoro.olftb.R;
@@ -54,6 +56,8 @@ public class InterestCirclePersonalOrderAdapter extends BaseRecyclerAdapter<Four
 
 
         TextView tvGroupBuyTag = holder.getView(R.id.tvGroupBuyTag);
+        tvGroupBuyTag.setVisibility(View.VISIBLE);
+        holder.setVisible(R.id.tv_buy_again, false);
         TextView tvState = holder.getView(R.id.tvState);
         //投诉
         holder.setVisible(R.id.tvComplaint, item.getIsDel() == 1);
@@ -186,7 +190,9 @@ public class InterestCirclePersonalOrderAdapter extends BaseRecyclerAdapter<Four
 
 
         // This runs after the state branch, so intervention text replaces any tag text set there.
-        // Case 2 changes the icon but does not set its visibility.
+        // Case 2 changes the icon and shows it; case 1 restores the layout's icon.
+        ImageView ivTixing = holder.getView(R.id.iv_tixing);
+        if (ivTixing.getTag(R.id.iv_tixing) == null) ivTixing.setTag(R.id.iv_tixing, ivTixing.getDrawable());
         switch (item.getIsIntervention()) {
 
             case 0://未干预
@@ -194,9 +200,11 @@ public class InterestCirclePersonalOrderAdapter extends BaseRecyclerAdapter<Four
                 break;
             case 1://平台介入
                 holder.setVisible(R.id.iv_tixing, true);
+                ivTixing.setImageDrawable((Drawable) ivTixing.getTag(R.id.iv_tixing));
                 tvGroupBuyTag.setText("平台已介入");
                 break;
             case 2:
+                holder.setVisible(R.id.iv_tixing, true);
                 holder.setImageDrawable(R.id.iv_tixing, mContext.getDrawable(R.drawable.ico_with_custom));
                 tvGroupBuyTag.setText("平台已处理");
                 break;
