@@ -165,7 +165,7 @@ public class InterestCircleProManageAdapter extends BaseRecyclerAdapter<UserPost
             holder.setText(R.id.tvOriginalPrice, "¥" + bean.getPrice());
             //设置中划线
             TextView originalPrice = holder.getView(R.id.tvOriginalPrice);
-            originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPrice.setPaintFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.setText(R.id.tvPrice, "¥" + bean.getPrice());
             holder.setText(R.id.tvOriginalPrice, "");
