@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,6 +111,8 @@ public class LeavaAdapter extends BaseAdapter {
             holder.leave_start = (TextView) convertView.findViewById(R.id.leave_start);
             holder.leave_end_time = (TextView) convertView.findViewById(R.id.leave_end_time);
             holder.leave_leixing = (TextView) convertView.findViewById(R.id.leave_leixing);
+            holder.leave_start_colors = holder.leave_start.getTextColors();
+            holder.leave_start_visibility = holder.leave_start.getVisibility();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -156,7 +159,12 @@ public class LeavaAdapter extends BaseAdapter {
             holder.leave_start.setText("请假中");
         } else if (data.getState() == 8) {
             holder.leave_start.setVisibility(View.VISIBLE);
+            holder.leave_start.setTextColor(holder.leave_start_colors);
             holder.leave_start.setText("已完成");
+        } else {
+            holder.leave_start.setTextColor(holder.leave_start_colors);
+            holder.leave_start.setVisibility(holder.leave_start_visibility);
+            holder.leave_start.setText("");
         }
         //查看请假详情
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -197,6 +205,8 @@ public class LeavaAdapter extends BaseAdapter {
         private TextView leave_leixing; // 请假类型
         private TextView leave_end_time;// 请假结束时间
         private TextView leave_start;//请假状态
+        private ColorStateList leave_start_colors;
+        private int leave_start_visibility;
     }
 
     /**
