@@ -112,6 +112,7 @@ public class LeaveInfoAdapter extends BaseAdapter {
         // type shows the fixed "提交汇报".
         if (TextUtils.isEmpty(commentsBean.getContent())) {
             viewHolder.tv_content.setVisibility(View.GONE);
+            viewHolder.tv_state.setVisibility(View.INVISIBLE);
         } else {
             if (commentsBean.getCommentType() == 1) {
                 viewHolder.tv_content.setVisibility(View.VISIBLE);
