@@ -62,11 +62,16 @@ public class LogisticsAdapter extends BaseQuickAdapter<LogisticsDetailsBean.Data
             helper.setVisible(R.id.tv_state,true);
             helper.setVisible(R.id.iv_state,true);
             helper.setText(R.id.tv_state, "派件中");
+        } else {
+            helper.setVisible(R.id.tv_state,false);
+            helper.setVisible(R.id.iv_state,false);
         }
 
         // Position comes from the holder and is compared with the size given to setSize.
         if (helper.getAdapterPosition() == size - 1) {
             helper.setVisible(R.id.view_line, false);
+        } else {
+            helper.setVisible(R.id.view_line, true);
         }
     }
 }
