@@ -128,6 +128,7 @@ public class MyBrandGridAdapter extends BaseAdapter implements View.OnClickListe
         // With an even size every row is full, so index 2*position+1 always exists.
         if (mlist.size() % 2 == 0) {
             /********** 防止2条偶数数据，导致NullPointerException start ************/
+            viewHolder.ll_product_Right.setVisibility(View.VISIBLE);
             viewHolder.tv_shop_name1.setText(mlist.get(2 * position).title);
             BitmapHelp.getBitmapHelp().displayProductBitmap(context, viewHolder.image_shop_numb1, mlist.get(2 * position).pic);
             //任务供货价
