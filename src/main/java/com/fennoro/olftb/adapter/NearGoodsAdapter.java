@@ -45,6 +45,7 @@ public class NearGoodsAdapter extends BaseQuickAdapter<UserPostBean, BaseViewHol
             holder.setText(R.id.tv_name, content);
         }
         if (!TextUtils.isEmpty(item.getDistance())) {
+            holder.setGone(R.id.tv_distance, true);
             holder.setText(R.id.tv_distance, item.getDistance());
         } else {
             // setGone with false sets the view to GONE.
@@ -56,9 +57,12 @@ public class NearGoodsAdapter extends BaseQuickAdapter<UserPostBean, BaseViewHol
         // setFlags replaces all paint flags, leaving strike-through only.
         tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         holder.setText(R.id.tv_sales_count, String.format("已售%s件", item.getVolume()));
-        // Only the first picture is loaded; with no pictures the image is not set.
+        // Only the first picture is loaded; with no pictures the image is cleared.
         if (item.getPics() != null && item.getPics().size() != 0) {
             GlideHelper.with(mContext, ((PicBean) item.getPics().get(0)).getPicUrl()).into(iv_goods);
+        } else {
+            // Loading nothing also cancels a load still running for the previous item.
+            GlideHelper.with(mContext, null).into(iv_goods);
         }
         // Buying is allowed when dayRes is "0" or empty; otherwise it is disabled only when proRes
         // is 0.
