@@ -368,7 +368,7 @@ public class NewsAdapter extends BaseAdapter {
                 // With no text, the title falls back to a placeholder chosen by whether the post
                 // has pictures.
                 if (TextUtils.isEmpty(post.content)) {
-                    holder.tv_externalTitle.setText("分享了" + (post.pics.size() > 0 ? "ic_more_picture" : "视频"));
+                    holder.tv_externalTitle.setText("分享了" + (post.pics.size() > 0 ? "图片" : "视频"));
                 } else {
                     // append relies on the title being cleared above.
                     holder.tv_externalTitle.append(this.spannableUtils.setAt(post.content));
