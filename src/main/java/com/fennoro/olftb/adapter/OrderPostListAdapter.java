@@ -149,6 +149,9 @@ public class OrderPostListAdapter extends BaseAdapter {
 
                 Intent intent = new Intent(context, LogisticsDetailsActivity.class);
                 // orderBean is set only when the constructor was given a non-null order.
+                if (orderBean == null) {
+                    return;
+                }
                 intent.putExtra("ordId", orderBean.getId());
                 intent.putExtra("supCode", groupsBean.getSupCode());
                 context.startActivity(intent);
