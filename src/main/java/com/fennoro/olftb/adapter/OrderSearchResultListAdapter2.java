@@ -102,6 +102,8 @@ public class OrderSearchResultListAdapter2 extends BaseAdapter implements
 			holder.adapter = new UnserOderList4Adapter(context,
 					list.get(position).getGroups(), "");
 			holder.order_list.setAdapter(holder.adapter);
+			holder.delete_tv.setOnClickListener(this);
+			holder.sure_tv.setOnClickListener(this);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -114,6 +116,13 @@ public class OrderSearchResultListAdapter2 extends BaseAdapter implements
 		holder.order_list.setAdapter(holder.adapter);
 
 		OrdersBean bean = list.get(position);
+		holder.delete_tv.setTag(position);
+		holder.sure_tv.setTag(position);
+		holder.sure_tv.setText("");
+		holder.delete_tv.setVisibility(View.VISIBLE);
+		holder.sure_tv.setBackgroundResource(R.drawable.order_btn_red_bg);
+		holder.sure_tv.setTextColor(context.getResources().getColor(
+				R.color.bottom_red));
 		if(bean.getType()!=-1){
 			if (bean.getState() == 0) {// 用户已提交订单，但是商家没有接单，需要商家的确认
 				holder.sure_tv.setBackgroundResource(R.drawable.order_btn_gray_bg);
@@ -413,7 +422,7 @@ public class OrderSearchResultListAdapter2 extends BaseAdapter implements
 		String key = format.format(date);
 
 		Random r = new Random();
-		key = key + r.nextInt();
+		key = key + (r.nextInt(90000) + 10000);
 		key = key.substring(0, 15);
 		return key;
 	}
