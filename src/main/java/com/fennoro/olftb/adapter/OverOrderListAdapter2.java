@@ -125,6 +125,9 @@ public class OverOrderListAdapter2 extends BaseAdapter implements View.OnClickLi
 		} else if (list.get(position).getType() == -1){
 		str = "退款中";
 			viewHolder.delete_tv.setText("退款中");
+			viewHolder.delete_tv.setVisibility(View.VISIBLE);
+			viewHolder.delete_tv.setTag(position);
+			viewHolder.sure_tv.setVisibility(View.GONE);
 		}
 
 		// Rebuilt on every bind so the product rows show this order's groups and status text.
@@ -210,7 +213,7 @@ public class OverOrderListAdapter2 extends BaseAdapter implements View.OnClickLi
 				break;
 
 			case R.id.delete_tv:
-				if (list.get(position).getType() == 0) {
+				if (list.get(position).getType() == 0 || list.get(position).getType() == 1) {
 				// Index 0 is the single "确定" option. Action -1 deletes the order.
 				ActionDialog.showSheet(context, new ActionDialog.OnActionSheetSelected() {
 					@Override
