@@ -130,7 +130,7 @@ public class PayedOrderListAdapter2 extends BaseAdapter implements View.OnClickL
         // onClick reads this tag back to pick the order. It is refreshed on each bind because rows
         // are recycled.
         holder.delete_tv.setTag(position);
-        // Type 1 shows the confirm-receipt button and type 0 hides it. For -1 and any other value,
+        // Type 1 shows the confirm-receipt button and types 0 and -1 hide it. For any other value,
         // sure_tv keeps whatever visibility and text the recycled row had.
         if (list.get(position).getType() == 1) {
             holder.sure_tv.setVisibility(View.VISIBLE);
@@ -142,6 +142,7 @@ public class PayedOrderListAdapter2 extends BaseAdapter implements View.OnClickL
 
         } else if (list.get(position).getType() == -1) {
             holder.delete_tv.setText("退单中");
+            holder.sure_tv.setVisibility(View.GONE);
         }
 
         // Opens the order detail with the order's type, its id and a fixed state of 3.
