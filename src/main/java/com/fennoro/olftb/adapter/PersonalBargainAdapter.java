@@ -30,9 +30,9 @@ public class PersonalBargainAdapter extends BaseRecyclerAdapter<GetMeBargainBean
         holder.setText(R.id.tvPrice, "¥" + item.getCurrentPrice());
         TextView tvOriginalPrice = (TextView) holder.getView(R.id.tvOriginalPrice);
         tvOriginalPrice.setText("¥" + item.getPriceRetail());
-        // setFlags replaces every existing paint flag with strike-through alone, rather than
-        // adding to them.
-        tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the existing paint flags, rather than replacing
+        // them.
+        tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // States: 1 offers order submission. 2, or 0 with an empty remaining time, counts as
         // expired. 3 means bought. Everything else is in progress and offers sharing.
         if (item.getStates() == 1) {
