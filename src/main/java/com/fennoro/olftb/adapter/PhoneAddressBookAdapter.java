@@ -192,9 +192,9 @@ public class PhoneAddressBookAdapter extends BaseAdapter {
      *
      * @param position
      */
-    private void changeFocus(GetMyConcerned.User user, final int position) {
-        // The index is read when the response arrives, so it affects whichever user holds that
-        // slot at that moment. On success, "1" becomes "0" and any other value becomes "1".
+    private void changeFocus(final GetMyConcerned.User user, final int position) {
+        // The response updates the user that was tapped, wherever it sits in the list by then.
+        // On success, "1" becomes "0" and any other value becomes "1".
         HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String json) {
@@ -204,10 +204,10 @@ public class PhoneAddressBookAdapter extends BaseAdapter {
                 if (changeFocus == null || changeFocus.data == null) return;
                 if ("true".equals(changeFocus.data.success)) {
                     // 执行关注操作
-                    if ("1".equals(list.get(position).isConcern)) {
-                        list.get(position).isConcern = "0";
+                    if ("1".equals(user.isConcern)) {
+                        user.isConcern = "0";
                     } else {
-                        list.get(position).isConcern = "1";
+                        user.isConcern = "1";
                     }
                     notifyDataSetChanged();//更新关注状态的显示
                 }
