@@ -178,9 +178,9 @@ public class PostReplayAdapter extends BaseAdapter {
                     mPosition = position;
                     VibratorUtil.Vibrate((Activity) context, 50);
                     ActionDialog.showSheet(context, actionSheetSelected, null, "是否删除该条评论", "");
-                    // Returning false leaves the long press unconsumed, so the row's click
-                    // listener can still fire on release.
-                    return false;
+                    // Returning true consumes the long press, so the row's click listener
+                    // does not fire on release.
+                    return true;
                 }
             });
         }
