@@ -69,6 +69,9 @@ public class ProductClassificationAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();  
         }  
         try{
+        	viewHolder.titleTextView.setText("");
+        	viewHolder.contentGridView.setAdapter(null);
+        	viewHolder.contentMoreGridView.setAdapter(null);
         	// vector.get(mypos) is evaluated before the size check. Any exception from this block
         	// is caught below.
         	if(vector.get(mypos).thirdKinds != null && vector.size() > 0){
@@ -167,6 +170,7 @@ public class ProductClassificationAdapter extends BaseAdapter {
 	        	//添加Item到网格中
 		        SimpleAdapter saImageItems = new SimpleAdapter(context, listmap, R.layout.adapter_gridview, new String[]{"ItemText"}, new int[]{R.id.ItemText});  
 		        viewHolder.contentGridView.setAdapter(saImageItems);   
+		        viewHolder.contentMoreGridView.setVisibility(View.GONE);
 	        }
           
 	        viewHolder.contentGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
