@@ -128,6 +128,7 @@ public class SelectImageViewAdapter extends RecyclerView.Adapter<SelectImageView
 
     @Override
     public void onBindViewHolder(final ImageViewAdapterVh holder, final int position) {
+        holder.itemView.setVisibility(View.VISIBLE);
         if (!isEdit) {
             if (imageUlrList.get(position).startsWith("http")) {
                 GlideHelper.with(mContext, imageUlrList.get(position),4)
