@@ -102,16 +102,20 @@ public class ShareSelectCirclerAdapter extends BaseAdapter{
 
             holder.iv_pic.setAdapter(adapter);
             holder.iv_pic.setImagesData(photos);
+            holder.iv_pic.setVisibility(View.VISIBLE);
+        }else {
+            holder.iv_pic.setVisibility(View.GONE);
         }
 
+        holder.ib_check.setSelected(isSelectedId(list.get(position).getId()));
         holder.ib_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping toggles the row. If its id is already in the string, "id," is removed,
                 // e.g. "12,34," becomes "12," when 34 is removed.
-                if (circlegroupIds.contains(list.get(position).getId())){
+                if (isSelectedId(list.get(position).getId())){
                     v.setSelected(false);
-                    circlegroupIds= circlegroupIds.replace(list.get(position).getId() + ",","");
+                    circlegroupIds= ("," + circlegroupIds).replace("," + list.get(position).getId() + ",",",").substring(1);
                 }else {
                     v.setSelected(true);
                     // The id is appended with a trailing comma to keep the "id," format that the
@@ -122,6 +126,10 @@ public class ShareSelectCirclerAdapter extends BaseAdapter{
         });
 
         return convertView;
+    }
+
+    private boolean isSelectedId(String id) {
+        return circlegroupIds != null && ("," + circlegroupIds).contains("," + id + ",");
     }
 
     public class ViewHolder{
