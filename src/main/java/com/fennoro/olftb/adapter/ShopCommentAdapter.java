@@ -107,13 +107,19 @@ public class ShopCommentAdapter extends BaseAdapter {
         final ShopCommtentJson.DataBean.CommentsBean data = list.get(position);
         if (!TextUtils.isEmpty(data.getName()))
             viewHolder.comment_name.setText(data.getName());
+        else
+            viewHolder.comment_name.setText("");
         if (!TextUtils.isEmpty(data.getDateStr()))
             viewHolder.comment_time.setText(data.getDateStr());
         if (!TextUtils.isEmpty(data.getContent()))
             viewHolder.comment_tv.setText(data.getContent());
+        else
+            viewHolder.comment_tv.setText("");
 
         if (!TextUtils.isEmpty(data.getHead())) {
             Glide.with(context).load(list.get(position).getHead()).into(viewHolder.imageView3);
+        } else {
+            Glide.with(context).load((String) null).into(viewHolder.imageView3);
         }
         // Rank 0 shows the same five-star image as rank 5. Values outside 0..5 set no image.
         switch (data.getRank()) {
@@ -157,8 +163,8 @@ public class ShopCommentAdapter extends BaseAdapter {
             photos.add(data.getPic8());
 
         if (viewHolder.content_image_gridview != null) {
-            // Each bind gives the grid a fresh adapter over the photos just gathered.
-            viewHolder.content_image_gridview.setAdapter(new FindFriendsListItemAdapter(context,photos));
+            // Each bind gives the grid a fresh adapter over its own copy of the photos just gathered.
+            viewHolder.content_image_gridview.setAdapter(new FindFriendsListItemAdapter(context,new ArrayList<>(photos)));
         }
         viewHolder.content_image_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
