@@ -19,6 +19,8 @@ import com.fennoro.olftb.YGApplication;
 import com.fennoro.olftb.activity.ShopInfoActivity;
 import com.fennoro.olftb.bean.jsonbean.ShopSaoJson;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,10 +132,10 @@ public class ShopSaoListAdapter extends BaseAdapter {
         viewHolder.shop_price.setText("¥ "+data.getPrice());
 
         viewHolder.product_number.setText(String.valueOf(data.getNum()));
-        // Subtotal is quantity times price, e.g. 3 × 2.5 = 7.5. It is also written to allNum on
-        // every bind.
-        viewHolder.xiaoji.setText("小计：¥ "+data.getNum()*data.getPrice());
-        data.setAllNum(data.getNum()*data.getPrice());
+        // Subtotal is quantity times price to two decimals, e.g. 3 × 2.5 = 7.50. It is also
+        // written to allNum on every bind.
+        viewHolder.xiaoji.setText("小计：¥ "+subtotal(data.getNum(), data.getPrice()).toPlainString());
+        data.setAllNum(subtotal(data.getNum(), data.getPrice()).doubleValue());
 
         // 减号的点击事件
         viewHolder.cut_number.setOnClickListener(v -> {
@@ -227,11 +229,16 @@ public class ShopSaoListAdapter extends BaseAdapter {
         if (list.size() == 0) return;
         list.get(position).setNum(num);
         // allNum is recomputed from the stored quantity times price.
-        list.get(position).setAllNum(list.get(position).getNum() * list.get(position).getPrice());
+        list.get(position).setAllNum(subtotal(list.get(position).getNum(), list.get(position).getPrice()).doubleValue());
         // The refresh rebinds the rows, which redraws the quantity and subtotal text.
         notifyDataSetChanged();
         // The listener runs only after the list and allNum are updated.
         onItemAddClick.onItemClick(position, false);
+    }
+
+    private static BigDecimal subtotal(double num, double price) {
+        return new BigDecimal(String.valueOf(num)).multiply(new BigDecimal(String.valueOf(price)))
+                .setScale(2, RoundingMode.HALF_UP);
     }
 
     private class ViewHolder {
