@@ -46,18 +46,22 @@ public class SpecialSaleAdapter extends BaseQuickAdapter<UserPostBean, BaseViewH
         // A null or empty distance hides the distance view instead of showing blank text.
         if (!TextUtils.isEmpty(userPostBean.getDistance())){
             baseViewHolder.setText(R.id.tv_distance, userPostBean.getDistance());
+            baseViewHolder.setGone(R.id.tv_distance,true);
         }else {
             baseViewHolder.setGone(R.id.tv_distance,false);
         }
         baseViewHolder.setText(R.id.tv_price, String.format("¥%s", userPostBean.getSpecialPrice()));
         baseViewHolder.setText(R.id.tv_old_price, String.format("¥%s", userPostBean.getPrice()));
         TextView ceTv = ((TextView) baseViewHolder.getView(R.id.tv_old_price));
-        // setFlags replaces all of the paint's flags rather than adding strike-through to them.
-        ceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags rather than replacing them.
+        ceTv.getPaint().setFlags(ceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         baseViewHolder.setText(R.id.tv_sales_count, String.format("%s人喜欢", userPostBean.getReadNum()));
-        // Only the first picture is loaded. With no pictures, the image view is left as it was.
+        // Only the first picture is loaded. With no pictures, the image view is cleared.
         if (userPostBean.getPics() != null && userPostBean.getPics().size() != 0) {
             GlideHelper.with(mContext, ((PicBean) userPostBean.getPics().get(0)).getPicUrl()).into(iv_goods);
+        } else {
+            // Loading nothing also cancels a load still running for the previous item.
+            GlideHelper.with(mContext, null).into(iv_goods);
         }
         // A null, empty or "0" dayRes always leaves buying enabled. Otherwise a proRes of 0
         // disables buying and shows the sold-out frame.
