@@ -132,6 +132,8 @@ public class UnpayOrderListAdapter2 extends BaseAdapter implements View.OnClickL
             } else {
                 viewHolder.sure_tv.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.sure_tv.setVisibility(View.GONE);
         }
 
         viewHolder.tv_otherMoney.setText("¥" + list.get(position).getOtherMoney());
@@ -482,10 +484,13 @@ public class UnpayOrderListAdapter2 extends BaseAdapter implements View.OnClickL
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            YGApplication.showToast(context, "服务器繁忙，请稍后再试", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         YGApplication.showToast(context, "网络连接错误", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    YGApplication.showToast(context, "网络连接错误", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -591,7 +596,7 @@ public class UnpayOrderListAdapter2 extends BaseAdapter implements View.OnClickL
 
         Random r = new Random();
         key = key + r.nextInt();
-        key = key.substring(0, 15);
+        key = key.substring(0, Math.min(15, key.length()));
         return key;
     }
 
