@@ -137,7 +137,7 @@ public class UnsureOrderList2Adapter extends BaseAdapter implements View.OnClick
 	}
 
 	/**
-	 * Set by the last tapped view. deleteOrder and its response both read it, so it names the
+	 * Set by the last tapped view. deleteOrder reads it when the request is sent, so it names the
 	 * target order only until the next tap.
 	 */
 	private int position;
@@ -174,6 +174,7 @@ public class UnsureOrderList2Adapter extends BaseAdapter implements View.OnClick
 		}
 	};
 	private void deleteOrder() {
+		final UnsureOrderJson.DataBean.OrdersBean order = list.get(position);
 		HttpClientUtil util=new HttpClientUtil(
 				new OnGetResponseData() {
 					@Override
@@ -188,9 +189,9 @@ public class UnsureOrderList2Adapter extends BaseAdapter implements View.OnClick
 								if (e.data.success != null) {
 									if ("true".equals(e.data.success)) {
 										YGApplication.showToast(context, "订单已取消", Toast.LENGTH_SHORT).show();
-										// Removes by the shared position, which is the row tapped
-										// last.
-										list.remove(position);
+										// Removes the order the request was sent for, if it is
+										// still in the list.
+										list.remove(order);
 										notifyDataSetChanged();
 									} else {
 										YGApplication.showToast(context, "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
