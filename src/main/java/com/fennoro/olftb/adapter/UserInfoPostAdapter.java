@@ -34,10 +34,10 @@ public class UserInfoPostAdapter extends BaseRecyclerAdapter<HomePostBean.DataBe
         addItemViewDelegate(new ItemViewDelegate<HomePostBean.DataBean.PostsBean>() {
             @Override
             public boolean isForViewType(HomePostBean.DataBean.PostsBean postsBean, int position) {
-                // Calls getPics without a null check, so it must not be null here. A type-0 post
+                // A null pics list counts as no pictures here. A type-0 post
                 // with a video picture and fewer than two pics also meets the video delegate's
                 // test.
-                return postsBean.getPostType() == 0 && postsBean.getPics().size() < 2;
+                return postsBean.getPostType() == 0 && (postsBean.getPics() == null || postsBean.getPics().size() < 2);
             }
 
             @Override
