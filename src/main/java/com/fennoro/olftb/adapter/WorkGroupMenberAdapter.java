@@ -98,6 +98,7 @@ public class WorkGroupMenberAdapter extends BaseAdapter {
 		if (list.get(position).isSelf==1) {
 			YGApplication.showToast(context, "创建人无法退出", 0).show();
 		} else {
+			final GetCircleGropuPerson.User user = list.get(position);
 			HttpClientUtil httpClientUtil = new HttpClientUtil(
 					new OnGetResponseData() {
 						@Override
@@ -111,7 +112,7 @@ public class WorkGroupMenberAdapter extends BaseAdapter {
 							// or null data shows the failure toast.
 							if (jsonBean != null&&jsonBean.data!=null) {
 								if ("true".equals(jsonBean.data.success)) {
-									list.remove(position);
+									list.remove(user);
 									notifyDataSetChanged();
 									YGApplication.showToast(context, "删除成功", 0)
 											.show();
