@@ -120,8 +120,9 @@ public class WorkPlanWAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Recycled views keep the previous row's checked state, so it is cleared before this row's
-        // rules apply. The previous row's listener is still attached at this point; the new one is
-        // set further down.
+        // rules apply. The previous row's listener is detached first; the new one is set further
+        // down.
+        holder.iv_weiwancheng.setOnCheckedChangeListener(null);
         holder.iv_weiwancheng.setChecked(false);
         final WorkPlanWJson.DataBean.PlansBean data = list.get(position);
 
@@ -150,6 +151,8 @@ public class WorkPlanWAdapter extends BaseAdapter {
             } else {
                 holder.work_plan_title.setText(data.getPlanContent().substring(0, 50) + "...全文");
             }
+        } else {
+            holder.work_plan_title.setText("");
         }
         holder.tv_comment_num.setText(data.getCommentCount() + "个人回复");
         if (data.getIsImportant() == 1) {
@@ -230,11 +233,8 @@ public class WorkPlanWAdapter extends BaseAdapter {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The delete request is sent and the row is removed from the list
-                                // at once. The reply only drives a toast, and without a network
-                                // the row is still removed.
+                                // when the reply arrives. Without a network the row stays.
                                 getDeleteData(data.getId());
-                                list.remove(position);
-                                notifyDataSetChanged();
                             }
                         }).setNegativeButton("返回", new DialogInterface.OnClickListener() {
                     @Override
@@ -250,15 +250,26 @@ public class WorkPlanWAdapter extends BaseAdapter {
     }
 
     /**
-     * Without a network no request is sent and only a toast is shown. Any reply, whatever its
-     * content, shows the success toast.
+     * Without a network no request is sent and only a toast is shown. A failed request (no reply)
+     * shows an error and keeps the row. Any reply, whatever its content, shows the success toast.
      */
-    private void getDeleteData(String planId) {
+    private void getDeleteData(final String planId) {
         if (NetWorkUtil.isNetWork(context)) {
             HttpClientUtil httpClientUtil = new HttpClientUtil(
                     new OnGetResponseData() {
                         @Override
                         public void OnGetData(String result) {
+                            if (TextUtils.isEmpty(result)) {
+                                Toast.makeText(context, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            for (int i = 0; i < list.size(); i++) {
+                                if (planId.equals(list.get(i).getId())) {
+                                    list.remove(i);
+                                    break;
+                                }
+                            }
+                            notifyDataSetChanged();
                             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                         }
                     });
