@@ -201,13 +201,15 @@ public class WorkgroupMessage2Adapter extends BaseAdapter {
             }
             if (mlist.get(position).commentList != null) {
                 holder.tv_comment_num.setText(mlist.get(position).commentNum + "条评论");
+            } else {
+                holder.tv_comment_num.setText("");
             }
 
 
             // Photo paths from the post are turned into full URLs on the image host before the
             // grid adapter is rebuilt.
             if (mlist.get(position).pics != null) {
-                photos.clear();
+                ArrayList<String> photos = new ArrayList<String>();
                 for (int i = 0; i < mlist.get(position).pics.size(); i++) {
                     photos.add("http://img.example/" + mlist.get(position).pics.get(i).getUrl());
                 }
@@ -216,12 +218,17 @@ public class WorkgroupMessage2Adapter extends BaseAdapter {
                     holder.adapter = new FindFriendsListItemAdapter(context, photos);
                     holder.mgv.setAdapter(holder.adapter);
                 }
+            } else {
+                holder.adapter = new FindFriendsListItemAdapter(context, new ArrayList<String>());
+                holder.mgv.setAdapter(holder.adapter);
             }
         }else {
             holder.work_see_ll.setVisibility(View.GONE);
             holder.layout_user_card.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(mlist.get(position).shareName)) {
                 holder.tv_name.setText(mlist.get(position).shareName);
+            } else {
+                holder.tv_name.setText("");
             }
             if (!TextUtils.isEmpty(mlist.get(position).shareImg)) {
                 BitmapHelp.getBitmapHelp().displayProductBitmap(context, holder.iv_coerimg, mlist.get(position).shareImg);
@@ -231,6 +238,8 @@ public class WorkgroupMessage2Adapter extends BaseAdapter {
             }
             if (!TextUtils.isEmpty(mlist.get(position).shareTitle)) {
                 holder.tv_company.setText(mlist.get(position).shareTitle);
+            } else {
+                holder.tv_company.setText("");
             }
         }
 
@@ -277,6 +286,7 @@ public class WorkgroupMessage2Adapter extends BaseAdapter {
      * only if the server reply says success is "true".
      */
     private void delete(final int position){
+        final NewIndexPageInfo.Post post = mlist.get(position);
         HttpClientUtil clientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String json) {
@@ -286,9 +296,9 @@ public class WorkgroupMessage2Adapter extends BaseAdapter {
                 if (praisePost!=null&&praisePost.data!=null){
 
                     if ("true".equals(praisePost.data.getSuccess())){
-                        // This removes by the index captured when the request was sent. If the
-                        // list changes before the reply arrives, a different row can be removed.
-                        mlist.remove(position);
+                        // This removes the post captured when the request was sent, so a list
+                        // change before the reply arrives does not remove a different row.
+                        mlist.remove(post);
                     }
                 }
 
