@@ -44,6 +44,7 @@ public class Bimp {
 				options.inSampleSize = (int) Math.pow(2.0D, i);
 				options.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				break;
 			}
 			i += 1;
@@ -83,7 +84,7 @@ public class Bimp {
 
 	/**
 	 * Re-encodes at JPEG 70, drops to 40 above 1024 KB, then samples by the longer side. Example:
-	 * 1920x1080 gives be 4. Square images are never sampled because neither branch matches w == h.
+	 * 1920x1080 gives be 4. Square images are sampled by the height branch.
 	 */
 	public static Bitmap comp(Bitmap image) {
 
@@ -111,7 +112,7 @@ public class Bimp {
 		int be = 1;//be=1表示不缩放  
 		if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放  
 			be = (int) (newOpts.outWidth / ww);
-		} else if(w < h && h > hh) {//如果高度高的话根据高度固定大小缩放  
+		} else if(w <= h && h > hh) {//如果高度高的话根据高度固定大小缩放  
 			be =(int) (newOpts.outHeight / hh);
 		}
 		if (be <= 0) be = 1;
