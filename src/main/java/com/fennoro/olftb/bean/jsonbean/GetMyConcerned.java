@@ -208,6 +208,7 @@ public class GetMyConcerned extends BaseBean {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.head);
             dest.writeString(this.nickName);
+            dest.writeString(this.contactName);
             dest.writeString(this.id);
             dest.writeString(this.isConcern);
             dest.writeString(this.rank);
@@ -232,6 +233,7 @@ public class GetMyConcerned extends BaseBean {
         protected User(Parcel in) {
             this.head = in.readString();
             this.nickName = in.readString();
+            this.contactName = in.readString();
             this.id = in.readString();
             this.isConcern = in.readString();
             this.rank = in.readString();
