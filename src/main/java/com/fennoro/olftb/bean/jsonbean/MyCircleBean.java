@@ -1,7 +1,5 @@
 package com.fennoro.olftb.bean.jsonbean;
 
-import android.text.TextUtils;
-
 import java.util.List;
 
 public class MyCircleBean {
@@ -64,7 +62,7 @@ public class MyCircleBean {
              * 页面用字符串 "1" 标记自己创建的公社号，列表按整数 1 判断，所以这里转成整数；空值按 0。
              */
             public int getIsSelf() {
-                return TextUtils.isEmpty(isSelf) ? 0 : Integer.parseInt(isSelf);
+                return "1".equals(isSelf) ? 1 : 0;
             }
 
             public String getName() {
