@@ -369,7 +369,7 @@ public class PostDetail extends BaseBean {
             }
         };
 
-        public static class Users {
+        public static class Users implements java.io.Serializable {
             public String id;
             public String postId;
             public String repostUserId;
