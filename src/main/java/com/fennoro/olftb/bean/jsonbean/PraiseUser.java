@@ -63,11 +63,11 @@ public class PraiseUser implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only these four fields are parcelled. userId, head and name are dropped, so the
-        // fallbacks are lost after a round trip.
-        dest.writeString(this.forumUserId);
-        dest.writeString(this.headImage);
-        dest.writeString(this.nickName);
+        // Only these four fields are parcelled. userId, head and name are folded in through the
+        // getters, so the fallbacks survive a round trip.
+        dest.writeString(getForumUserId());
+        dest.writeString(getHeadImage());
+        dest.writeString(getNickName());
         dest.writeLong(this.createTime);
     }
 
