@@ -152,7 +152,7 @@ public class AddNewTrideAdapter extends ArrayAdapter<GetGroupChatUninto.User> im
 	public Object[] getSections() {
 		// Both maps are rebuilt on every call. Section 0 is the search entry "搜" at position 0,
 		// and each new header starts a section at its first position. Headers A,A,B,B,C give
-		// 搜,A,B, with A at 0 and B at 2.
+		// 搜,A,B,C, with A at 0, B at 2 and C at 4.
 		positionOfSection = new SparseIntArray();
 		sectionOfPosition = new SparseIntArray();
 		int count = getCount();
@@ -160,7 +160,7 @@ public class AddNewTrideAdapter extends ArrayAdapter<GetGroupChatUninto.User> im
 		list.add("搜");
 		positionOfSection.put(0, 0);
 		sectionOfPosition.put(0, 0);
-		for (int i = 0; i < count-1; i++) {
+		for (int i = 0; i < count; i++) {
 			String letter = getItem(i).getHeader();
 			int section = list.size() - 1;
 			if (list.get(section) != null && !list.get(section).equals(letter)) {
@@ -181,11 +181,11 @@ public class AddNewTrideAdapter extends ArrayAdapter<GetGroupChatUninto.User> im
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		if(!notiyfyByFilter){
 			copyUserList.clear();
 			copyUserList.addAll(userList);
 		}
+		super.notifyDataSetChanged();
 	}
 
 
