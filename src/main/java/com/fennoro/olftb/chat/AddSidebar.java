@@ -79,7 +79,7 @@ public class AddSidebar extends View {
         if (sections == null) return;
         for (int i = sections.length - 1; i >= 0; i--) {
             if (letter.equals(String.valueOf(sections[i]))) {
-                listView.setSelection(indexer.getPositionForSection(i));
+                listView.setSelection(indexer.getPositionForSection(i) + listView.getHeaderViewsCount());
                 return;
             }
         }
