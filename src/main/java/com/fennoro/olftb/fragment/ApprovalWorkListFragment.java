@@ -138,6 +138,7 @@ public class ApprovalWorkListFragment extends BaseFragment implements BaseRecycl
                         approvalListRecycleAdapter.addDatas(getPassedApprovalsBean.getData().getItems());
                     }
                 } else {
+                    rollBackPage(page);
                     YGApplication.showToast(ct, "网络错误", Toast.LENGTH_LONG).show();
 
                 }
@@ -179,6 +180,7 @@ public class ApprovalWorkListFragment extends BaseFragment implements BaseRecycl
 
                     }
                 } else {
+                    rollBackPage(page);
                     YGApplication.showToast(ct, "网络错误", Toast.LENGTH_LONG).show();
                 }
 
@@ -193,6 +195,13 @@ public class ApprovalWorkListFragment extends BaseFragment implements BaseRecycl
             util.postRequest(requestURL, params);
         } catch (Exception e1) {
             e1.printStackTrace();
+        }
+    }
+
+    // Steps the field back when the page it points at failed, unless a refresh already reset it.
+    private void rollBackPage(int failedPage) {
+        if (failedPage > 1 && page == failedPage) {
+            page = failedPage - 1;
         }
     }
 
