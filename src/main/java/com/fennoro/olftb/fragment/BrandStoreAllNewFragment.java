@@ -197,6 +197,7 @@ public class BrandStoreAllNewFragment extends BaseFragment implements View.OnCli
                     kindItemItemId = "";
                 }
                 page = 1;
+                tv_notMoredata.setVisibility(View.GONE);
                 getNetData(kindItemItemId);
 
             }
@@ -372,16 +373,19 @@ public class BrandStoreAllNewFragment extends BaseFragment implements View.OnCli
 
 
     private void processData(String json) {
+        hasMoreData = true;
         if (searchProduct != null) {
             searchProduct = null;
         }
 
         searchProduct = GsonUtils.jsonToBean(json, GetBrandOnlinePros.class, getActivity());
 
-        if (searchProduct != null) {
+        if (searchProduct != null && searchProduct.data != null) {
             // From here the field holds only this response's page, not the adapter's list.
             searchProductList = searchProduct.data.pros;
-            pageTotal = searchProduct.data.pageMap.pagetotal;
+            if (searchProduct.data.pageMap != null) {
+                pageTotal = searchProduct.data.pageMap.pagetotal;
+            }
            
             // On page 1 the empty-state icon follows this page, and the adapter list is cleared
             // before it is replaced.
