@@ -181,7 +181,7 @@ public class DiscountCouponFragment extends BaseFragment implements BaseRecycler
             DiscountCouponListBean result = GsonUtils.jsonToBean(str, DiscountCouponListBean.class);
             // A response that cannot be parsed leaves the list, load-more state and empty view
             // unchanged.
-            if (result != null) {
+            if (result != null && result.getData() != null) {
                 if(currPage == 1) {
                     discountCouponAdapter.setDatas(result.getData().getList());
                 }else{
