@@ -96,7 +96,7 @@ public class EShopSortFragment extends BaseFragment implements ClientUtils.IRequ
         // Fragment for row 0, with an empty category id. It is added before the categories load so
         // the container is never empty.
         homeFragment = EShopSortGoodsFragment.getInstance("", "全部");
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.fl_fragment, homeFragment);
         fragmentTransaction.commit();
@@ -141,7 +141,7 @@ public class EShopSortFragment extends BaseFragment implements ClientUtils.IRequ
     public void onSuccess(String response, String tag) {
         BaseBean baseBean = GsonUtils.jsonToBean(response, BaseBean.class, getActivity());
         // The result code is checked on the base fields before the full category bean is parsed.
-        if (baseBean.result == 1){
+        if (baseBean != null && baseBean.result == 1){
             if ("getSort".equals(tag)) {
                 GetBProductCategoryListBean bean = GsonUtils.jsonToBean(response, GetBProductCategoryListBean.class, getActivity());
                 List<GetBProductCategoryListBean.DataBean.ListBean> data = bean.getData().getList();
