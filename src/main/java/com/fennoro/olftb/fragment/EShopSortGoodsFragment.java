@@ -121,13 +121,14 @@ public class EShopSortGoodsFragment extends BaseFragment implements ClientUtils.
                 adapter.notifyDataSetChanged();
             }
         }else {
+            dismissLoadingDialog();
             showToast(baseBean.msg);
         }
     }
 
     @Override
     public void onFailed() {
-
+        dismissLoadingDialog();
     }
 
     @Override
