@@ -145,13 +145,13 @@ public class EditPhotoFragment extends DialogFragment implements AdapterView.OnI
                 result = imagePath;
             } else {
                 // Example: code "C1", name "N1" and number "12345" give "C1, N1, 12345".
-                result = String.format("%s, %s, %s", checkedLogistics.getLogisticCode(), checkedLogistics.getLogisticsName(), etLogisticsNumber.getText().toString());
+                result = checkedLogistics == null ? null : String.format("%s, %s, %s", checkedLogistics.getLogisticCode(), checkedLogistics.getLogisticsName(), etLogisticsNumber.getText().toString());
                 selectType = 0;
             }
 
             if (TextUtils.isEmpty(result)) {
                 Toast.makeText(getContext(), selectType == 1 ? "请上传图片" : "请填写内容", Toast.LENGTH_SHORT).show();
-            } else if (TextUtils.isEmpty(etLogisticsNumber.getText().toString())) {
+            } else if (selectType == 0 && TextUtils.isEmpty(etLogisticsNumber.getText().toString())) {
                 ToastUtil.toastShortMessage("请输入运单号");
             } else {
                 onSelectListener.onSelect(selectType, result);
@@ -193,7 +193,7 @@ public class EditPhotoFragment extends DialogFragment implements AdapterView.OnI
             @Override
             public void OnGetData(final String result) {
                 getLogisticsCodeInfoBean weiquanList = GsonUtils.jsonToBean(result, getLogisticsCodeInfoBean.class);
-                if (weiquanList.result == 1) {
+                if (weiquanList != null && weiquanList.result == 1) {
                     List<getLogisticsCodeInfoBean.DataBean.LogisticsBean> logistics = weiquanList.getData().getLogistics();
                     // Names and beans are refilled in the same order, so a spinner position
                     // indexes logisticsBeans directly.
