@@ -74,7 +74,7 @@ public class FwsFinishedOrderFragment extends BaseFragment implements FwsOrderAd
                     //滑动停止在最后一项时
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         //尚未显示“没有更多数据”时加载下一页
-                        if (listView.getFooterViewsCount() == 0) {
+                        if (listView.getFooterViewsCount() == 0 && !swipeRefreshLayout.isRefreshing()) {
                             currentPage++;
                             getNetData(currentPage);
                         }
@@ -104,7 +104,9 @@ public class FwsFinishedOrderFragment extends BaseFragment implements FwsOrderAd
         swipeRefreshLayout.setRefreshing(true);
         String url = RequestUrlPaths.BASE_PATH + "fwsApp/finishedOrder.html";
         HttpClientUtil clientUtil = new HttpClientUtil(result -> {
-            processData(result);
+            if (page == currentPage) {
+                processData(result);
+            }
         });
         Map<String, String> param = new HashMap<>();
         // This list uses the separate fws_token login rather than the token key.
@@ -114,6 +116,10 @@ public class FwsFinishedOrderFragment extends BaseFragment implements FwsOrderAd
             clientUtil.postRequest(url, param);
         } catch (Exception e) {
             e.printStackTrace();
+            if (page == currentPage && currentPage > 1) {
+                currentPage--;
+            }
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -128,9 +134,15 @@ public class FwsFinishedOrderFragment extends BaseFragment implements FwsOrderAd
         unOkOutBean = GsonUtilsFws.jsonToBean(result, FinishedOrderBean.class, getActivity());
         if (unOkOutBean == null) {
             Toast.makeText(ct, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
+            if (currentPage > 1) {
+                currentPage--;
+            }
             return;
         }
         if (unOkOutBean.getData() == null || unOkOutBean.getData().getList() == null) {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             return;
         }
         // The first reply builds the adapter whatever the page. After that, page 1 replaces the
@@ -201,9 +213,11 @@ public class FwsFinishedOrderFragment extends BaseFragment implements FwsOrderAd
             holder.tv_ordNumber.setText("订单编号：" + info.getOrdNumber());
             holder.tv_rec.setText(info.getRecName() + "/" + info.getRectelPhone());
             holder.tv_madeCount.setText("¥" + info.getMadeCount());
-            // A zero or negative outDate leaves the date text as it was.
+            // A zero or negative outDate clears the date text.
             if (info.getOutDate() > 0) {
                 holder.tv_outData.setText(formatter.format(new Date(info.getOutDate())));
+            } else {
+                holder.tv_outData.setText("");
             }
             holder.bt_delete.setVisibility(View.GONE);
             holder.bt_sure.setVisibility(View.GONE);
