@@ -187,11 +187,11 @@ public class FwsIndexProductFragment extends BaseFragment {
                         onSetProId.onSetProId(proid);
                     }
                     getProductList();
-                    product_name.setText(getProductDetailsBean.getData().getSupProductInfo().getProductInfo().getProName());
                     product_money.setText("\u00a5" + getProductDetailsBean.getData().getSupProductInfo().getPricePro());
                     tv_priceMater.setText("成本价：\u00a5" + getProductDetailsBean.getData().getSupProductInfo().getPriceMater());
-                    mImageUrl = getProductDetailsBean.getData().getSupProductInfo().getProductInfo().getImageUlrs();
                     if (getProductDetailsBean.getData().getSupProductInfo().getProductInfo() != null) {
+                        product_name.setText(getProductDetailsBean.getData().getSupProductInfo().getProductInfo().getProName());
+                        mImageUrl = getProductDetailsBean.getData().getSupProductInfo().getProductInfo().getImageUlrs();
                         convenientBanner.setPages(
                                 new CBViewHolderCreator<NetworkImageHolderView>() {
                                     @Override
@@ -297,9 +297,11 @@ public class FwsIndexProductFragment extends BaseFragment {
                     // Setting the flags replaces all paint flags, so anti-aliasing is set again
                     // along with strike-through.
                     holder.index_product_no_money.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
+                } else {
+                    holder.index_product_no_money.setText("");
                 }
             } else {
-                if (!TextUtils.isEmpty(productRecommend.data.pros.get(position).price)) {
+                if (!TextUtils.isEmpty(productRecommend.data.pros.get(position).retailPrice)) {
                     holder.index_product_money.setText("\uffe5" + productRecommend.data.pros.get(position).retailPrice);
                 }
                 // INVISIBLE rather than GONE, so the item keeps the same layout in both price
