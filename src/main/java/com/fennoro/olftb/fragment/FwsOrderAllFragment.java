@@ -79,7 +79,7 @@ public class FwsOrderAllFragment extends BaseFragment implements FwsOrderAdapter
                         // The "no more data" footer doubles as the end-of-list flag. While it is
                         // attached, reaching the bottom sends no request, and only a page-1
                         // response removes it again.
-                        if (listView.getFooterViewsCount()==0){
+                        if (listView.getFooterViewsCount()==0 && !swipeRefreshLayout.isRefreshing()){
                             // The page number is advanced before the request, and processData
                             // reads this field rather than the page argument to choose between
                             // replacing and appending rows.
@@ -116,6 +116,9 @@ public class FwsOrderAllFragment extends BaseFragment implements FwsOrderAdapter
         HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String json) {
+                if (page != currentPage) {
+                    return;
+                }
                 processData(json);
             }
         });
@@ -142,6 +145,9 @@ public class FwsOrderAllFragment extends BaseFragment implements FwsOrderAdapter
         // as they were.
         if (fwsOrderUnSure==null){
             Toast.makeText(ct,R.string.server_connect_error,Toast.LENGTH_SHORT).show();
+            if (currentPage > 1) {
+                currentPage--;
+            }
         }else if (fwsOrderUnSure.getData()!=null) {
             // The first response that has data creates the adapter. Here the empty-state view
             // depends only on whether this first page has rows.
@@ -232,6 +238,7 @@ public class FwsOrderAllFragment extends BaseFragment implements FwsOrderAdapter
                 dismissLoadingDialog();
                 if(json==null){
                     YGApplication.showToast(ct,"网络错误",Toast.LENGTH_LONG).show();
+                    return;
                 }
                 BaseBean bean=GsonUtilsFws.jsonToBean(json, BaseBean.class,getActivity());
                 if(bean!=null&&bean.result==1){
@@ -298,6 +305,7 @@ public class FwsOrderAllFragment extends BaseFragment implements FwsOrderAdapter
             public void OnGetData(String json) {
                 if(json==null){
                     YGApplication.showToast(ct,"网络错误",Toast.LENGTH_LONG).show();
+                    return;
                 }
                 BaseBean bean=GsonUtilsFws.jsonToBean(json, BaseBean.class,getActivity());
                 if(bean!=null&&bean.result==1){
@@ -507,7 +515,7 @@ public class FwsOrderAllFragment extends BaseFragment implements FwsOrderAdapter
             holder.tv_rec.setText(item.getRecName()+"/"+item.getRectelPhone());
             holder.tv_madeCount.setText("¥"+item.getMadeCount());
             // outData is read as milliseconds since the epoch. A missing or non-numeric value
-            // leaves 0, and then the date text is not set.
+            // leaves 0, and then the date text is cleared.
             long l = 0;
             try {
                  l = Long.valueOf(item.getOutData());
@@ -515,6 +523,8 @@ public class FwsOrderAllFragment extends BaseFragment implements FwsOrderAdapter
             }
             if (l!=0) {
                 holder.tv_outData.setText(formatter.format(new Date(l)));
+            } else {
+                holder.tv_outData.setText("");
             }
             // Both buttons are made visible on every bind, so a button hidden for an earlier item
             // does not carry over when this holder shows another order.
