@@ -81,7 +81,7 @@ public class FwsOrderIntoFragment extends BaseFragment implements FwsOrderAdapte
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                     // The footer is only attached after an empty later page, so while it is
                     // present, scrolling loads nothing until a refresh removes it.
-                    if(listView.getFooterViewsCount() == 0){
+                    if(listView.getFooterViewsCount() == 0 && !swipeRefreshLayout.isRefreshing()){
                         // The field is advanced before the request because processData reads this
                         // field, not the argument, to choose between replacing and appending.
                         currentPage ++;
@@ -152,6 +152,9 @@ public class FwsOrderIntoFragment extends BaseFragment implements FwsOrderAdapte
         // An unparsable response only shows a toast and leaves the list as it is.
         if(unIntoProductBean == null){
             Toast.makeText(ct, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
+            if(currentPage > 1){
+                currentPage--;
+            }
         }else{
             // A response without the nested list changes nothing on screen.
             if(unIntoProductBean.getData()!=null && unIntoProductBean.getData().getData()!= null){
@@ -262,10 +265,12 @@ public class FwsOrderIntoFragment extends BaseFragment implements FwsOrderAdapte
             holder.tv_outData_key.setText("入库时间");
             holder.tv_madeCount_key.setVisibility(View.GONE);
             long millis = dataList.getProduceDate();
-            // A zero timestamp means no date, so the field is left unset rather than showing the
+            // A zero timestamp means no date, so the field is left empty rather than showing the
             // epoch.
             if(millis!= 0){
                 holder.tv_outData.setText(formatter.format(new Date(millis)));
+            }else {
+                holder.tv_outData.setText("");
             }
             // The bottom buttons are hidden for every record, and this fragment's delete and
             // confirm callbacks do nothing.
