@@ -80,9 +80,9 @@ public class FwsOrderOutconfirmFragment extends BaseFragment implements FwsOrder
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                     // The footer is only attached after an empty later page, so while it is
                     // present, scrolling loads nothing until a refresh removes it.
-                    if(listView.getFooterViewsCount() == 0){
-                        // The field is advanced before the request because processData reads this
-                        // field, not the argument, to decide between replacing and appending.
+                    if(listView.getFooterViewsCount() == 0 && !swipeRefreshLayout.isRefreshing()){
+                        // The field is advanced before the request so the next scroll asks for the
+                        // page after this one.
                         currentPage ++;
                         getNetData(currentPage);
                     }
@@ -110,18 +110,20 @@ public class FwsOrderOutconfirmFragment extends BaseFragment implements FwsOrder
     }
 
     /**
-     * The parameter shadows the field and only sets the page sent to the server.
+     * The parameter shadows the field and sets the page sent to the server and the page the
+     * response is handled as.
      */
     private void getNetData(int currentPage) {
 
         swipeRefreshLayout.setRefreshing(true);
+        final int page = currentPage;
 
         String requestUrl = RequestUrlPaths.BASE_PATH + "fwsApp/shipedOrder.html";
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String result) {
 
-                processData(result);
+                processData(result, page);
             }
         });
         Map<String,String> paramsMap = new HashMap<>();
@@ -134,7 +136,7 @@ public class FwsOrderOutconfirmFragment extends BaseFragment implements FwsOrder
         }
     }
 
-    private void processData(String result) {
+    private void processData(String result, int page) {
 
         // The spinner stops as soon as any response arrives, before parsing, so every exit path
         // below leaves it off.
@@ -146,9 +148,13 @@ public class FwsOrderOutconfirmFragment extends BaseFragment implements FwsOrder
             fwsOrderShipedBean = null;
         }
         fwsOrderShipedBean = GsonUtilsFws.jsonToBean(result, ShipedOrderBean.class, getActivity());
-        // An unparsable response only shows a toast and leaves the list as it is.
+        // An unparsable response only shows a toast and steps a later page back, so the next
+        // scroll asks for it again. The list is left as it is.
         if(fwsOrderShipedBean == null){
             Toast.makeText(ct, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
+            if(page > 1 && page == currentPage){
+                currentPage--;
+            }
         }else{
             // A response without a data object changes nothing on screen.
             if(fwsOrderShipedBean.getData()!=null){
@@ -164,7 +170,7 @@ public class FwsOrderOutconfirmFragment extends BaseFragment implements FwsOrder
                 } else{
                     // Page 1 replaces all rows and drops the footer so that scroll loading works
                     // again.
-                    if(currentPage == 1){
+                    if(page == 1){
                         if(fwsOrderShipedBean.getData().getList().size() > 0){
                             layout_nodata.setVisibility(View.GONE);
                         }else {
@@ -257,10 +263,12 @@ public class FwsOrderOutconfirmFragment extends BaseFragment implements FwsOrder
             holder.tv_outData_key.setText("发货时间");
             holder.tv_madeCount_key.setVisibility(View.GONE);
             long millis = dataList.getOutDate();
-            // A zero timestamp means no date, so the field is left unset rather than showing the
+            // A zero timestamp means no date, so the field is left empty rather than showing the
             // epoch.
             if(millis!= 0){
                 holder.tv_outData.setText(formatter.format(new Date(millis)));
+            }else {
+                holder.tv_outData.setText("");
             }
             // Only the second button stays visible. It is relabelled for tracking, and its click
             // still goes through onClickDelete.
