@@ -81,7 +81,7 @@ public class FwsOrderUnIntoFragment extends BaseFragment implements FwsOrderAdap
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Loads the next page only when scrolling stops on the last position and the end
                 // footer is absent. getCount includes header and footer views.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && listView.getFooterViewsCount() == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && listView.getFooterViewsCount() == 0 && !swipeRefreshLayout.isRefreshing()) {
                     currentPage++;
                     getNetData(currentPage);
                 }
@@ -140,6 +140,9 @@ public class FwsOrderUnIntoFragment extends BaseFragment implements FwsOrderAdap
         unIntoOutBean = GsonUtilsFws.jsonToBean(json, UnIntoProductBean.class,getActivity());
         if (unIntoOutBean == null) {
             Toast.makeText(ct, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
+            if (currentPage > 1) {
+                currentPage--;
+            }
         } else if (unIntoOutBean.getData() != null && unIntoOutBean.getData().getData() != null) {
             // The first usable response becomes the adapter's list, whichever page it is. The
             // empty view is toggled only here and on page 1.
@@ -218,10 +221,12 @@ public class FwsOrderUnIntoFragment extends BaseFragment implements FwsOrderAdap
             holder.tv_outData_key.setText("入库时间");
             holder.tv_madeCount_key.setVisibility(View.GONE);
             long s = dataList.getProduceDate();
-            // A date of 0 counts as missing and leaves tv_outData's text unchanged.
+            // A date of 0 counts as missing and clears tv_outData's text.
             if (s != 0) {
                 Date now = new Date(s);
                 holder.tv_outData.setText(formatter.format(now));
+            } else {
+                holder.tv_outData.setText("");
             }
             holder.bt_delete.setText("作废");
             holder.bt_delete.setOnClickListener(new View.OnClickListener() {
@@ -288,6 +293,7 @@ public class FwsOrderUnIntoFragment extends BaseFragment implements FwsOrderAdap
             public void OnGetData(String json) {
                 if (json == null) {
                     YGApplication.showToast(ct, "网络错误", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 BaseBean baseBean = GsonUtilsFws.jsonToBean(json, BaseBean.class,getActivity());
                 // Only result 1 counts as success. Any other result shows the server's msg.
@@ -322,6 +328,7 @@ public class FwsOrderUnIntoFragment extends BaseFragment implements FwsOrderAdap
             public void OnGetData(String json) {
                 if (json == null) {
                     YGApplication.showToast(ct, "网络错误", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 BaseBean baseBean = GsonUtilsFws.jsonToBean(json, BaseBean.class,getActivity());
                 // Only result 1 counts as success. Otherwise the server's msg is shown, or a
