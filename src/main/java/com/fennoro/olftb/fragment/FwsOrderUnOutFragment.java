@@ -73,7 +73,7 @@ public class FwsOrderUnOutFragment extends BaseFragment implements FwsOrderAdapt
                 //1.scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE 闲置状态的时候才去请求数据
                 //2.view.getLastVisiblePosition()==view.getCount-1 最后一条显示的时候表示整个可见的界面已经滑动到底部了
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)
-                        && listView.getFooterViewsCount() == 0) {
+                        && listView.getFooterViewsCount() == 0 && !swipeRefreshLayout.isRefreshing()) {
                     // currentPage is advanced before the request because processData reads it to
                     // choose between replacing and appending the rows.
                     currentPage += 1;
@@ -133,6 +133,9 @@ public class FwsOrderUnOutFragment extends BaseFragment implements FwsOrderAdapt
         // and the empty view unchanged.
         if (unOkOutBean == null) {
             Toast.makeText(ct, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
+            if (currentPage > 1) {
+                currentPage--;
+            }
         } else if (unOkOutBean.getData() == null || unOkOutBean.getData().getList() == null) {
 
         } else {
@@ -197,6 +200,7 @@ public class FwsOrderUnOutFragment extends BaseFragment implements FwsOrderAdapt
             public void OnGetData(String result) {
                 if (result == null) {
                     YGApplication.showToast(ct, "网络错误", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 BaseBean bean = GsonUtilsFws.jsonToBean(result, BaseBean.class, getActivity());
                 if (bean == null || bean.result != 1) {
@@ -263,11 +267,13 @@ public class FwsOrderUnOutFragment extends BaseFragment implements FwsOrderAdapt
             holder.tv_rec_key.setText("操作人");
             holder.tv_outData_key.setText("发货时间");
             holder.tv_madeCount_key.setVisibility(View.GONE);
-            // outDate is read as epoch milliseconds. 0 leaves the date text untouched. For
+            // outDate is read as epoch milliseconds. 0 clears the date text. For
             // example, 86400000 shows 1970-01-02 in a UTC zone.
             long curenttime = dataList.getOutDate();
             if (curenttime != 0) {
                 holder.tv_outData.setText(formatter.format(new Date(curenttime)));
+            } else {
+                holder.tv_outData.setText("");
             }
             // The delete button is hidden. Its listener would reach onClickDelete, which does
             // nothing here.
