@@ -78,7 +78,7 @@ public class FwsOrderUnSendFragment extends BaseFragment implements FwsOrderAdap
                 //1.scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE 闲置状态的时候才去请求数据
                 //2.view.getLastVisiblePosition()==view.getCount-1 最后一条显示的时候表示整个可见的界面已经滑动到底部了
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)
-                        && listView.getFooterViewsCount() == 0) {
+                        && listView.getFooterViewsCount() == 0 && !swipeRefreshLayout.isRefreshing()) {
                     // Advanced before the request because processData reads currentPage to decide
                     // whether the response replaces or appends rows.
                     currentPage += 1;
@@ -136,6 +136,9 @@ public class FwsOrderUnSendFragment extends BaseFragment implements FwsOrderAdap
         // An unparseable response shows a toast. A bean without data or list leaves the current
         // rows and empty view as they are.
         if (unShipOrderBean == null) {
+            if (currentPage > 1) {
+                currentPage -= 1;
+            }
             Toast.makeText(ct, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else if (unShipOrderBean.getData() == null || unShipOrderBean.getData().getList() == null) {
 
@@ -191,6 +194,7 @@ public class FwsOrderUnSendFragment extends BaseFragment implements FwsOrderAdap
                 dismissLoadingDialog();
                 if (result == null) {
                     YGApplication.showToast(ct, "网络错误", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 BaseBean bean = GsonUtilsFws.jsonToBean(result, BaseBean.class, getActivity());
                 if (bean == null || bean.result != 1) {
@@ -321,7 +325,7 @@ public class FwsOrderUnSendFragment extends BaseFragment implements FwsOrderAdap
             holder.tv_madeCount.setText("¥" + dataList.getMadeCount());
             long curenttime = 0;
             // outData arrives as a string of epoch milliseconds. Anything Long.valueOf cannot
-            // parse, including null, leaves 0, and the date text is not set. For example,
+            // parse, including null, leaves 0, and the date text is cleared. For example,
             // "86400000" shows 1970-01-02 in a UTC zone.
             try {
                 curenttime = Long.valueOf(dataList.getOutData());
@@ -330,6 +334,8 @@ public class FwsOrderUnSendFragment extends BaseFragment implements FwsOrderAdap
             }
             if (curenttime != 0) {
                 holder.tv_outData.setText(formatter.format(new Date(curenttime)));
+            } else {
+                holder.tv_outData.setText("");
             }
             holder.bt_delete.setText("发起退单");
             holder.bt_delete.setOnClickListener(new View.OnClickListener() {
