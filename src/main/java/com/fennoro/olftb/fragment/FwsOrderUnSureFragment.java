@@ -84,7 +84,7 @@ public class FwsOrderUnSureFragment extends BaseFragment implements FwsOrderAdap
                 // adds it, scrolling never requests more until a page-1 refresh removes it.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == (view.getCount() - 1)
-                        && listView.getFooterViewsCount() == 0) {
+                        && listView.getFooterViewsCount() == 0 && !swipeRefreshLayout.isRefreshing()) {
                     currentPage++;
                     getNetData(currentPage);
                 }
@@ -145,12 +145,16 @@ public class FwsOrderUnSureFragment extends BaseFragment implements FwsOrderAdap
         }
 
         fwsOrderUnSure = GsonUtilsFws.jsonToBean(jsonData, FwsOrderUnSureBean.class, getActivity());
-        // An unparseable response only shows a toast. The current list and adapter are left
-        // untouched.
+        // A failed load-more rolls the page counter back so the same page is requested again.
+        if ((fwsOrderUnSure == null || fwsOrderUnSure.getData() == null) && currentPage > 1) {
+            currentPage--;
+        }
+        // An unparseable response otherwise only shows a toast. The current list and adapter are
+        // left untouched.
         if (fwsOrderUnSure == null) {
             Toast.makeText(ct, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else {
-            // A response without data changes nothing except stopping the refresh indicator.
+            // A response without data changes nothing else besides stopping the refresh indicator.
             if (fwsOrderUnSure.getData() != null) {
                 // The first successful response creates the adapter, and the empty-state view is
                 // set from that first page. Later responses go through upDateRes or addRes
@@ -356,7 +360,7 @@ public class FwsOrderUnSureFragment extends BaseFragment implements FwsOrderAdap
             holder.tv_madeCount.setText("¥" + dataList.getMadeCount());
 
             // outData is read as epoch milliseconds. A null or non-numeric value leaves time at 0,
-            // and 0 is treated as "no date", so the text is not set.
+            // and 0 is treated as "no date", so the text is cleared.
             long time = 0;
             try {
                 time = Long.valueOf(dataList.getOutData());
@@ -365,6 +369,8 @@ public class FwsOrderUnSureFragment extends BaseFragment implements FwsOrderAdap
             }
             if (time != 0) {
                 holder.tv_outData.setText(formatter.format(new Date(time)));
+            } else {
+                holder.tv_outData.setText("");
             }
 
             holder.bt_delete.setText("发起退单");
