@@ -58,6 +58,7 @@ public class FwsStockOrderListFragment extends BaseFragment {
      */
     private int state;
     int currentPage;// 当前的页码数
+    private int requestSeq;// 最近一次请求的序号
     private View notMoredata;
 
     private String createBegin;
@@ -107,9 +108,9 @@ public class FwsStockOrderListFragment extends BaseFragment {
                     // getCount includes the footer, so this fires only when the user has stopped
                     // at the very last row.
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                        // The "no more data" footer is the only stop signal: while it is attached,
-                        // no further pages are requested.
-                        if (listView.getFooterViewsCount() == 0) {
+                        // While the "no more data" footer is attached, or a request is still
+                        // running, no further pages are requested.
+                        if (listView.getFooterViewsCount() == 0 && !swipeRefreshLayout.isRefreshing()) {
                             getNetData(++currentPage);
                         }
                     }
@@ -151,6 +152,7 @@ public class FwsStockOrderListFragment extends BaseFragment {
 
         // The spinner shows for load-more requests too, not only for pull-to-refresh.
         swipeRefreshLayout.setRefreshing(true);
+        final int seq = ++requestSeq;
         String requestUrl = RequestUrlPaths.BASE_PATH + "fwsApp/stockOrderList.html";
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
@@ -161,13 +163,19 @@ public class FwsStockOrderListFragment extends BaseFragment {
                 if(getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()){
                     return;
                 }
+                // A reply to a request that has since been superseded is ignored.
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 GetStockOrderList bean = GsonUtils.jsonToBean(json, GetStockOrderList.class, getActivity());
                 if (bean == null || bean.getData().getData() == null){
-
+                    if (page > 1) {
+                        currentPage = page - 1;
+                    }
                 }else {
                     // Page 1 replaces the rows and clears the footer, so paging can resume after a
                     // refresh.
