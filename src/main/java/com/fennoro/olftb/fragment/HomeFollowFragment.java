@@ -90,6 +90,7 @@ public class HomeFollowFragment extends BaseFragment implements
      * 获取关注用户发的帖子列表
      */
     void getIndexAttentions() {
+        final int page = currPage;
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String str) {
@@ -108,7 +109,7 @@ public class HomeFollowFragment extends BaseFragment implements
                         // This is read before addDatas, so it is the index of the first appended
                         // post.
                         int positionStart = homeFollowPostAdapter.getItemCount();
-                        if (currPage == 1) {
+                        if (page == 1) {
                             homeFollowPostAdapter.setDatas(interestCirclePostBean.getData().getPosts());
                             homeFollowPostAdapter.notifyDataSetChanged();
                         } else {
