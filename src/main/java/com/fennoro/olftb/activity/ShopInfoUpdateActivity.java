@@ -262,17 +262,20 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 			startActivityForResult(intent, 20);
 			break;
 		case R.id.post_tv:
-			// Only name, type and city must be non-empty. Type and city must also differ from
-			// their hint labels.
+			// Name, contact, phone, type, city and address must be non-empty. Type and city must
+			// also differ from their hint labels.
 			if (null != name.getText().toString()
 					&& name.getText().toString().length() != 0
 					&& null != person.getText().toString()
+					&& person.getText().toString().length() != 0
 					&& null != phone.getText().toString()
+					&& phone.getText().toString().length() != 0
 					&& type.getText().toString().length() != 0
 					&& !type.getText().toString().equals("店铺类型")
 					&& city.getText().toString().length() != 0
 					&& !city.getText().toString().equals("店铺地址")
-					&& null != address.getText().toString()) {
+					&& null != address.getText().toString()
+					&& address.getText().toString().length() != 0) {
 				getNetData();
 			} else
 				MyApplication.showToast(this, "请完善店铺信息！", 0).show();
@@ -401,7 +404,8 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 			Map<String, InputStream> files = new HashMap<String, InputStream>();
 			Map<String, String> filenames = new HashMap<String, String>();
 
-			LinkedList<PicItem> picItems = shopInfoUpdateAdapter.getList();
+			LinkedList<PicItem> picItems = null == shopInfoUpdateAdapter ? pics
+					: shopInfoUpdateAdapter.getList();
 
 			try {
 				// The loop counts from 1 so the upload fields are named pic1 to pic6 by grid
@@ -472,8 +476,8 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 			MyApplication.showToast(getApplicationContext(),
 					R.string.server_connect_error, 0).show();
 		} else {
-			// Success needs data.success to equal the string "true". Any other reply just hides
-			// the loading view, with no message.
+			// Success needs data.success to equal the string "true". Any other reply says the
+			// submission failed.
 			if (null != deleteItemResult.data
 					&& deleteItemResult.data.success.equals("true")) {
 				MyApplication.showToast(this, "信息提交成功！", 0).show();
@@ -481,6 +485,8 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 				// RESULT_OK tells the caller the shop info changed.
 				setResult(RESULT_OK, intent);
 				finish();
+			} else {
+				MyApplication.showToast(this, "信息提交失败！", 0).show();
 			}
 		}
 
@@ -506,7 +512,7 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 				// Six photos and no tile, minus one, leaves five with a photo last. Only then is a
 				// tile appended, so the grid offers "add" again.
 				if (list.size() == 5 && list.getLast().getPic() == 0) {
-					list.addLast(new PicItem(R.drawable.add_pic));
+					list.addLast(new PicItem(R.drawable.join6));
 				}
 				shopInfoUpdateAdapter.setList(list);
 
@@ -563,10 +569,11 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 		if (max == 0) {
 			list.removeLast();
 		}
+		// New pictures go after the pictures already shown and before the "+" tile, in the order
+		// they were picked.
+		int at = list.isEmpty() || list.getLast().getPic() == 0 ? list.size() : list.size() - 1;
 		for (int i = 0; i < bitmaps.size(); i++) {
-			// addFirst keeps the "+" tile last, but the new pictures end up in the reverse of the
-			// order they were picked.
-			list.addFirst(new PicItem(paths.get(i), bitmaps.get(i),
+			list.add(at + i, new PicItem(paths.get(i), bitmaps.get(i),
 					inputStreams.get(i)));
 		}
 		shopInfoUpdateAdapter.setList(list);
