@@ -189,11 +189,11 @@ public class ShopPostActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.over_ll:
 			if (name.getText().toString()!=null&&name.getText().toString().length()!=0
-					&&person.getText().toString()!=null
-					&&phone.getText().toString()!=null
+					&&person.getText().toString()!=null&&person.getText().toString().length()!=0
+					&&phone.getText().toString()!=null&&phone.getText().toString().length()!=0
 					&&type.getText().toString().length()!=0&&!type.getText().toString().equals("店铺类型")
 					&&city.getText().toString().length()!=0&&!city.getText().toString().equals("店铺地址")
-					&&address.getText().toString()!=null) {
+					&&address.getText().toString()!=null&&address.getText().toString().length()!=0) {
 				this.getNetData();
 			}else{
 				MyApplication.showToast(this, "请完善店铺信息！", 0).show();
@@ -308,6 +308,8 @@ public class ShopPostActivity extends BaseActivity implements View.OnClickListen
 				Intent intent = new Intent();
 				ShopPostActivity.this.setResult(Activity.RESULT_OK, intent);
 				finish();
+			}else{
+				MyApplication.showToast(this, "信息提交失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 		load_content.setVisibility(View.GONE);
