@@ -333,6 +333,11 @@ public class UpdateJoinInfoActivity extends BaseActivity implements
 	 *            0提交审核，1 保存(状态不变)
 	 */
 	private void getUpdatePostData(final int type) {
+		if (vipInfo == null || vipInfo.data == null) {
+			MyApplication.showToast(getApplicationContext(), "会员信息无效！",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 		load_content.setVisibility(View.VISIBLE);
 		if (NetWorkUtil.isNetWork(this)) {
 			HttpClientUtil httpClientUtil = new HttpClientUtil(
@@ -414,6 +419,7 @@ public class UpdateJoinInfoActivity extends BaseActivity implements
 				MyApplication.showToast(this, R.string.server_connect_error,
 						Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
+				load_content.setVisibility(View.GONE);
 			}
 		} else {
 			MyApplication.showToast(getApplicationContext(),
