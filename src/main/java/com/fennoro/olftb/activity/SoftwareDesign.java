@@ -677,6 +677,9 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != 1 || resultCode == RESULT_CANCELED) {
+			return;
+		}
 		String keyWord;
 		if (data == null) {
 			keyWord = "";
@@ -687,19 +690,22 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 				keyWord = data.getStringExtra("keyWord");// 搜索
 			}
 		}
-		// The search reloads page 1 with every filter cleared. Labels reset to the first entries,
-		// but sortBrand, smartSort and brandname keep their values for later pulls.
+		// The search reloads page 1 with every filter cleared. Labels and the stored filters reset
+		// to the first entries.
 		mIsStart = true;
 		searchWord = keyWord;
 		getNetData(1, id, "", "", "", keyWord);
 		// 筛选列表可能为空（未加载或无数据）
 		if (!brands.isEmpty()) {
+			sortBrand = brands.get(0).code;
 			brand_name.setText(brands.get(0).name);
 		}
 		if (!sorts.isEmpty()) {
+			smartSort = sorts.get(0).code;
 			sort_name.setText(sorts.get(0).name);
 		}
 		if (!classifies.isEmpty()) {
+			brandname = classifies.get(0).id;
 			classify_name.setText(classifies.get(0).name);
 		}
 	}
