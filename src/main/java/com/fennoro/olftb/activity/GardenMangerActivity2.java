@@ -416,8 +416,7 @@ public class GardenMangerActivity2 extends BaseActivity implements View.OnClickL
                 DeviceUtils.hideInputFrom(this);
                 Intent intent1 = new Intent(this, OrderSearchActivity.class);
                 intent1.putExtra("flag", 1);
-                // Request code 1. Whatever comes back, onActivityResult reloads page 1 with the
-                // returned keyword.
+                // Request code 1. A returned keyword reloads page 1 in onActivityResult.
                 startActivityForResult(intent1, 1);
                 break;
             case R.id.brand_rl:
@@ -878,6 +877,9 @@ public class GardenMangerActivity2 extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1 || resultCode == RESULT_CANCELED) {
+            return;
+        }
         // A missing intent or a missing keyword both search with an empty keyword.
         String keyWord = "";
         if (data == null){
@@ -893,12 +895,15 @@ public class GardenMangerActivity2 extends BaseActivity implements View.OnClickL
         getNetData(1, id, "", "", "", keyWord);
         // 筛选列表可能为空
         if (!brands.isEmpty()) {
+            sortBrand = brands.get(0).code;
             brand_name.setText(brands.get(0).name);
         }
         if (!sorts.isEmpty()) {
+            smartSort = sorts.get(0).code;
             sort_name.setText(sorts.get(0).name);
         }
         if (!classifies.isEmpty()) {
+            brandname = classifies.get(0).id;
             classify_name.setText(classifies.get(0).name);
         }
     }
