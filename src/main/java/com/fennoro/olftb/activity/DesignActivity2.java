@@ -836,7 +836,9 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
+        if (requestCode != 1 || resultCode == RESULT_CANCELED) {
+            return;
+        }
         String keyWord = "";
         if (data == null) {
         } else if (data.getStringExtra("keyWord") == null) {
@@ -849,12 +851,15 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
         getNetData(1, id, "", "", "", keyWord);
 
         if (!brands.isEmpty()) {
+            sortBrand = brands.get(0).code;
             brand_name.setText(brands.get(0).name);
         }
         if (!sorts.isEmpty()) {
+            smartSort = sorts.get(0).code;
             sort_name.setText(sorts.get(0).name);
         }
         if (!classifies.isEmpty()) {
+            brandname = classifies.get(0).id;
             classify_name.setText(classifies.get(0).name);
         }
     }
