@@ -201,9 +201,9 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 				person.setText(shopDetail.data.shopInfo.contractName);
 				phone.setText(shopDetail.data.shopInfo.phone);
 				type.setText(shopDetail.data.shopInfo.kindName);
-				city.setText(shopDetail.data.shopInfo.recProv + " "
-						+ shopDetail.data.shopInfo.recCity + " "
-						+ shopDetail.data.shopInfo.recArea);
+				city.setText(DataUtil.clearNullStr(shopDetail.data.shopInfo.recProv) + " "
+						+ DataUtil.clearNullStr(shopDetail.data.shopInfo.recCity) + " "
+						+ DataUtil.clearNullStr(shopDetail.data.shopInfo.recArea));
 				address.setText(shopDetail.data.shopInfo.address);
 				intro.setText(shopDetail.data.shopInfo.details);
 				recProv = shopDetail.data.shopInfo.recProv;
