@@ -315,6 +315,7 @@ public class TatieziInfoActivity extends BaseActivity implements View.OnClickLis
                 // request. While pageTotal is still 0, pulling up never loads anything.
                 if (page + 1 > pageTotal) {
                     YGApplication.showToast(TatieziInfoActivity.this, "到底了", Toast.LENGTH_SHORT).show();
+                    plv_circlr_myindex.onPullUpRefreshComplete();
                 } else {
                     page = page + 1;
                     getforumpost();
