@@ -123,7 +123,10 @@ public class PagerNoticeFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void onFailed() {
-
+        if (currentPage > 1) {
+            currentPage--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
