@@ -94,7 +94,10 @@ public class PagerMessageOfPublicFragment extends BaseFragment implements Client
 
     @Override
     public void onFailed() {
-
+        if (pageNum > 1) {
+            pageNum--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
