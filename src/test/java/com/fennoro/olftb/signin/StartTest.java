@@ -3,6 +3,7 @@ package com.fennoro.olftb.signin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -85,7 +86,8 @@ public class StartTest extends AppTest {
         SplashActivity splash = start(SplashActivity.class, new Intent());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash).getVisibility());
         waitFor(() -> backend.requests().contains("advert/start.jpg"));
-        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        // The ad stays: only the permission request has been started, not the next screen.
+        assertNull(nextStarted(splash).getComponent());
 
         click(splash, R.id.splash);
         Intent next = nextStarted(splash);
