@@ -1,6 +1,7 @@
 package com.fennoro.olftb.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,6 +63,14 @@ public class ScanToBuyTest extends ShopTest {
         Intent detail = nextStarted(list);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(paid.id, detail.getStringExtra("orderid"));
+    }
+
+    @Test
+    public void theBackControlLeavesAnEmptyList() {
+        signIn("13800000001");
+        ShopListActivity list = start(ShopListActivity.class, new Intent());
+        click(list, R.id.back_ll);
+        assertTrue(list.isFinishing());
     }
 
     @Test
