@@ -775,6 +775,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         } else {
+            dismissLoadingDialog();
             YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
