@@ -270,10 +270,10 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 					if (myPagerAdapter == null) {
 						myPagerAdapter = new MyPagerAdapter();
 						initPoint();
+						viewPager.setAdapter(myPagerAdapter);
 						viewPager
 								.setCurrentItem(1073741823 - 1073741823
 										% adPicItems.size());
-						viewPager.setAdapter(myPagerAdapter);
 					} else {
 						myPagerAdapter.notifyDataSetChanged();
 					}
