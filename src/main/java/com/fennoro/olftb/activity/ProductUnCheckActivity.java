@@ -330,6 +330,8 @@ public class ProductUnCheckActivity extends BaseActivity implements View.OnClick
                     }
                     productUncheckListAdapter.setList(newMyProductWithStates);
                     productUncheckListAdapter.notifyDataSetChanged();
+                    isAllChose = false;
+                    all_chose_iv.setImageResource(R.drawable.circle);
                 } else {
                     MyApplication.showToast(this, deleteItemResult.msg, Toast.LENGTH_SHORT).show();
                 }
