@@ -333,6 +333,8 @@ public class GroupUnCheckActivity extends BaseActivity implements View.OnClickLi
 
                     groupUncheckListAdapter.setList(newMyGroupWithStates);
                     groupUncheckListAdapter.notifyDataSetChanged();
+                    isAllChose = false;
+                    all_chose_iv.setImageResource(R.drawable.circle);
                 }
             }
         }
