@@ -302,6 +302,8 @@ public class GroupCheckedActivity extends BaseActivity implements View.OnClickLi
                 }
                 groupUncheckListAdapter.setList(newMyGroupWithStates);
                 groupUncheckListAdapter.notifyDataSetChanged();
+                isAllChose = false;
+                all_chose_iv.setImageResource(R.drawable.circle);
             }
         }
         load_content.setVisibility(View.GONE);
