@@ -333,6 +333,8 @@ public class UnIntoOrder extends BasePage implements View.OnClickListener {
 					}
 					unIntoListAdapter.setList(lists);
 					unIntoListAdapter.notifyDataSetChanged();
+					isAllChose = false;
+					all_chose_iv.setImageResource(R.drawable.circle);
 				}
 			}
 		}
