@@ -382,6 +382,8 @@ public class IntoedOrder extends BasePage implements View.OnClickListener {
 				}
 				unIntoListAdapter.setList(newIntoWithStates);
 				unIntoListAdapter.notifyDataSetChanged();
+				isAllChose = false;
+				all_chose_iv.setImageResource(R.drawable.circle);
 			}
 		}
 		load_content.setVisibility(View.GONE);
