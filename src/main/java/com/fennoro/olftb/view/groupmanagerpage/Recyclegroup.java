@@ -323,6 +323,8 @@ public class Recyclegroup extends BasePage implements View.OnClickListener {
 				}
         		groupRecycleListAdapter.setList(newRecycleGroupWithStates);
         		groupRecycleListAdapter.notifyDataSetChanged();
+        		isAllChose = false;
+        		all_chose_iv.setImageResource(R.drawable.circle);
 			}
 		}
 		load_content.setVisibility(View.GONE);
