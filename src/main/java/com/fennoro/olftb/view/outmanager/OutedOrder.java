@@ -310,6 +310,8 @@ public class OutedOrder extends BasePage implements View.OnClickListener {
 					}
 					outListAdapter.setList(newOutWithStates);
 					outListAdapter.notifyDataSetChanged();
+					isAllChose = false;
+					all_chose_iv.setImageResource(R.drawable.circle);
 
 				}
 			}
