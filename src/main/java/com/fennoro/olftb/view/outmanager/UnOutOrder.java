@@ -359,6 +359,8 @@ public class UnOutOrder extends BasePage implements View.OnClickListener {
 					}
 					outListAdapter.setList(newOutWithStates);
 					outListAdapter.notifyDataSetChanged();
+					isAllChose = false;
+					all_chose_iv.setImageResource(R.drawable.circle);
 					
 				}
 			}
