@@ -370,6 +370,8 @@ public class RecycleProduct extends BasePage implements OnClickListener {
 				}
 				productRecycleListAdapter.setList(lists);
 				productRecycleListAdapter.notifyDataSetChanged();
+				isAllChose = false;
+				all_chose_iv.setImageResource(R.drawable.circle);
 			}
 		}
 		load_content.setVisibility(View.GONE);
