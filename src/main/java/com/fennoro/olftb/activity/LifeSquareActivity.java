@@ -346,7 +346,7 @@ public class LifeSquareActivity extends BaseActivity implements OnClickListener,
             } else {
                 if (NetWorkUtil.isNetWork(LifeSquareActivity.this)) {
                     mIsStart = false;
-                    getNetData(currentPage + 1, "");
+                    getNetData(currentPage + 1, search_key_et.getText().toString());
                 } else {
                     mPullScrollView.onRefreshComplete();
                     MyApplication.showToast(LifeSquareActivity.this, R.string.network_not_connected, 0).show();
