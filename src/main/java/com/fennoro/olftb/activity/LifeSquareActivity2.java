@@ -72,6 +72,7 @@ public class LifeSquareActivity2 extends BaseActivity implements OnClickListener
     private ListViewForScrollView person_made_list;// 展示的ListView
     private ScrollView mScrollView;// 下拉刷新的ScrollView实体
     private boolean mIsStart = true;// 是否从第一页开始加载
+    private String searchKey = "";// 当前搜索关键字
 	private LocalBusinessAdapter outsideAdapter;
     private boolean flag=false;// 为true时重新创建adapter
     @ViewInject(R.id.title_ll)
@@ -298,6 +299,7 @@ public class LifeSquareActivity2 extends BaseActivity implements OnClickListener
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			mIsStart = true;
+			searchKey = "";
             getNetData(1, id, brandname, sortBrand, smartSort,"");
 		}
 
@@ -312,7 +314,11 @@ public class LifeSquareActivity2 extends BaseActivity implements OnClickListener
 						Toast.LENGTH_SHORT).show();
 			}else if (NetWorkUtil.isNetWork(LifeSquareActivity2.this)) {
 				mIsStart = false;
-                getNetData(1 + currentPage, id, brandname, sortBrand, smartSort,"");
+				if (searchKey.length() > 0) {
+					getNetData(1 + currentPage, id, "", "", "", searchKey);
+				} else {
+					getNetData(1 + currentPage, id, brandname, sortBrand, smartSort,"");
+				}
 			} else {
 				mPullScrollView.onRefreshComplete();
 				MyApplication.showToast(LifeSquareActivity2.this,
@@ -340,7 +346,8 @@ public class LifeSquareActivity2 extends BaseActivity implements OnClickListener
 				return;
 			}
 			mIsStart = true;
-			getNetData(1, id, "","","", search_key_et.getText().toString());
+			searchKey = search_key_et.getText().toString();
+			getNetData(1, id, "","","", searchKey);
 			break;
 		case R.id.sort_rl:// 点击排序的布局
 			if (brandMenuPopupWindow != null && popState[0] == -1) {
@@ -692,6 +699,7 @@ public class LifeSquareActivity2 extends BaseActivity implements OnClickListener
 	private void getFirstData() {
 		if (NetWorkUtil.isNetWork(LifeSquareActivity2.this)) {
 			mIsStart = true;
+			searchKey = "";
 			load_content.setVisibility(View.VISIBLE);
             getNetData(1, id, brandname, sortBrand, smartSort,"");
 		} else {
@@ -744,6 +752,7 @@ public class LifeSquareActivity2 extends BaseActivity implements OnClickListener
                 if (!TextUtils.isEmpty(city1)) {
                     tv_city.setText(city1);
                     mIsStart = true;
+                    searchKey = "";
                     getNetData(1, id, "", "", "","");
                 }
 	              break;
