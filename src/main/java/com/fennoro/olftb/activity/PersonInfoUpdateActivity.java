@@ -375,7 +375,7 @@ public class PersonInfoUpdateActivity extends BaseActivity implements
             Map<String, InputStream> files = new HashMap<String, InputStream>();
             Map<String, String> filenames = new HashMap<String, String>();
             LinkedList<PicItem> picItems;
-            picItems = shopInfoUpdateAdapter.getList();
+            picItems = shopInfoUpdateAdapter == null ? pics : shopInfoUpdateAdapter.getList();
             System.out.println(picItems.toString());
             try {
                 for (int i = 0; i < picItems.size(); i++) {
@@ -422,6 +422,9 @@ public class PersonInfoUpdateActivity extends BaseActivity implements
                 httpClientUtil.postRequestByXUtils1(url, datas, files, filenames);
             } catch (Exception e) {
                 load_content.setVisibility(View.GONE);
+                MyApplication.showToast(PersonInfoUpdateActivity.this,
+                        R.string.server_connect_error, Toast.LENGTH_SHORT)
+                        .show();
                 e.printStackTrace();
             }
         } else {
