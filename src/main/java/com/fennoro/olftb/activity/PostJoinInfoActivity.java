@@ -417,13 +417,14 @@ public class PostJoinInfoActivity extends BaseActivity implements OnClickListene
 				if (data == null || data.getData() == null) {
 					break;
 				} else {
-					bus_iv.setTag(1);
-					busPicPath = SDcardUtil.getRealFilePath1(this, data.getData());
+					String path = SDcardUtil.getRealFilePath1(this, data.getData());
 					try {
-						Bitmap bitmap = Utils.getPathBitmap(this, Uri.fromFile(new File(busPicPath)), 200, 200);
+						Bitmap bitmap = Utils.getPathBitmap(this, Uri.fromFile(new File(path)), 200, 200);
 						bus_iv.setImageBitmap(bitmap);
 						byte[] bytes = Utils.Bitmap2Bytes(bitmap);
 						busPicStream = Utils.BytesToInStream(bytes);
+						busPicPath = path;
+						bus_iv.setTag(1);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
