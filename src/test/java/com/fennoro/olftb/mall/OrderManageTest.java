@@ -86,6 +86,21 @@ public class OrderManageTest extends ShopTest {
     }
 
     @Test
+    public void anOrderLeftUnpaidAtAlipayIsStillCancelledFromTheDetail() {
+        Shop.Order unpaid = order(1, "布艺沙发", 1000);
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("orderid", unpaid.id));
+        waitFor(() -> "去付款".equals(text(detail.getWindow().getDecorView(), R.id.bt_submit)));
+        click(detail, R.id.bt_submit);
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("payTypeDialog") != null);
+        payWith(detail, "支付宝");
+        waitFor(() -> "支付失败".equals(toast()));
+        click(detail, R.id.bt_cancel);
+        confirmSheet();
+        waitFor(detail::isFinishing);
+        assertEquals(6, unpaid.state);
+    }
+
+    @Test
     public void aFinishedOrderIsReviewedProductByProduct() {
         Shop.Order done = order(4, "布艺沙发", 1000);
         OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("orderid", done.id));
