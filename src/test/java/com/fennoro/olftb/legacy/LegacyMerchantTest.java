@@ -18,6 +18,7 @@ import com.fennoro.olftb.activity.MyJoinInfoActivity;
 import com.fennoro.olftb.activity.PostJoinInfoActivity;
 import com.fennoro.olftb.activity.ProductCheckedActivity;
 import com.fennoro.olftb.activity.ProductMangerActivity;
+import com.fennoro.olftb.activity.ProductMangerDetailActivity;
 import com.fennoro.olftb.activity.ProductStoreActivity;
 import com.fennoro.olftb.activity.ProductUnCheckActivity;
 import com.fennoro.olftb.activity.VipHomeActivity;
@@ -143,6 +144,18 @@ public class LegacyMerchantTest extends LegacyTest {
         ListView products = rows(listIn(store.findViewById(R.id.product_checked_list_content)), 1);
         assertTrue(texts(row(products, 0)).contains("实木床"));
         assertTrue(texts(row(products, 0)).contains("库存：3"));
+    }
+
+    @Test
+    public void aReviewedProductsDetailShowsItsBrandAsTheBrand() {
+        Accounts.User user = signIn("13800000035");
+        Legacy.Brand brand = backend.legacy.brand("LS01", "林氏");
+        backend.legacy.merchantProduct(user.id, brand, "LS-001", "实木床").state = 2;
+        ProductCheckedActivity reviewed = start(ProductCheckedActivity.class, new Intent().putExtra("brandCode", "LS01"));
+        clickRow(rows(listIn(reviewed.findViewById(R.id.product_checked_list_content)), 1), 0);
+        ProductMangerDetailActivity detail = start(ProductMangerDetailActivity.class, nextStarted(reviewed));
+        waitFor(() -> "实木床".equals(text(detail, R.id.product_name_value)));
+        assertEquals("林氏", text(detail, R.id.product_marker_value));
     }
 
     @Test
