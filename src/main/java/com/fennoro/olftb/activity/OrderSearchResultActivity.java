@@ -168,7 +168,7 @@ public class OrderSearchResultActivity extends BaseActivity
                 intent.putExtra("type", ordersBean.getType());
 
                 // Maps the list state to the state code of the detail screen: 0→0, 1→2, 2→3, 3→4
-                // (not yet appraised) or 8, and 4→5. Any other state sends no "state" extra.
+                // (not yet appraised) or 7, and 4→5. Any other state sends no "state" extra.
                 if (ordersBean.getState() == 0) {
                     intent.putExtra("state", 0);
                 } else if (ordersBean.getState() == 1) {
@@ -179,7 +179,7 @@ public class OrderSearchResultActivity extends BaseActivity
                     if (ordersBean.getIsAppraise() == 0) {
                         intent.putExtra("state", 4);
                     } else {
-                        intent.putExtra("state", 8);
+                        intent.putExtra("state", 7);
                     }
                 } else if (ordersBean.getState() == 4) {
                     intent.putExtra("state", 5);
