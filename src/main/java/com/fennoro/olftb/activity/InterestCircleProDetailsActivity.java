@@ -897,7 +897,7 @@ public class InterestCircleProDetailsActivity extends BaseActivity implements Vi
         //原价
         originalPrice = String.valueOf(postProDetail.data.bargainGoods.getPriceRetail());
         tvProOriginalPrice.setText("零售价¥" + postProDetail.data.bargainGoods.getPriceRetail());
-        tvProOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvProOriginalPrice.getPaint().setFlags(tvProOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         //获取活动时间
         //当前时间一大于开始时间就表示开始进行砍价
         actTime = DateUtil.format(postProDetail.data.bargainGoods.getStartTime(), "MM-dd") + " - " + DateUtil.format(postProDetail.data.bargainGoods.getEndTime(), "MM-dd");
@@ -1130,7 +1130,7 @@ public class InterestCircleProDetailsActivity extends BaseActivity implements Vi
         tvPriceTag.setText("拼团价");
         originalPrice = String.valueOf(goods.getPriceRetail());
         tvProOriginalPrice.setText("零售价¥" + goods.getPriceRetail());
-        tvProOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvProOriginalPrice.getPaint().setFlags(tvProOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         actTime = DateUtil.format(goods.getStartTime(), "MM-dd") + " - " + DateUtil.format(goods.getEndTime(), "MM-dd");
         tvCar.setVisibility(View.GONE);
         tvAddCar.setVisibility(View.GONE);
@@ -1186,7 +1186,7 @@ public class InterestCircleProDetailsActivity extends BaseActivity implements Vi
             price = String.valueOf(postProDetail.data.post.getSpecialPrice());
             //特卖价时价格原价需要单独设置
             tvProOriginalPrice.setText("原价¥" + postProDetail.data.post.getPrice());
-            tvProOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvProOriginalPrice.getPaint().setFlags(tvProOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPrice = postProDetail.data.post.getPrice();
             // dayRes must be an integer string. When it is non-zero, the cart button is shown
             // while stock remains, and everything is disabled once stock is used up for the day.
@@ -1212,7 +1212,7 @@ public class InterestCircleProDetailsActivity extends BaseActivity implements Vi
                 price = postProDetail.data.post.getMemberPrice();
                 originalPrice = postProDetail.data.post.getPrice();
                 tvProOriginalPrice.setText("原价¥" + postProDetail.data.post.getPrice());
-                tvProOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvProOriginalPrice.getPaint().setFlags(tvProOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 price = postProDetail.data.post.getPrice();
             }
