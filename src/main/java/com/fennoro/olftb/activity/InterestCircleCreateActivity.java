@@ -308,7 +308,7 @@ public class InterestCircleCreateActivity extends BaseActivity {
                         tvUpgradePrice.setText(data.getUpgradePrice());
                         tvOriginalPrice.setText("原价 ¥" + data.getOriginalPrice());
                         //带删除线
-                        tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         Glide.with(context).load("http://image.brand.example/" + data.getUpgradePic()).into(ivUpgradeSuccessPic);
                     }
                 }
