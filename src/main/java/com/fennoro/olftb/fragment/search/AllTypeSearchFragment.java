@@ -191,9 +191,7 @@ public class AllTypeSearchFragment extends BaseFragment implements View.OnClickL
                 // The struck-through old price is always the normal price, shown next to whichever
                 // price the chain below picks.
                 tvOldPrice.setText(userPostBean.getPrice());
-                // setFlags replaces the paint's whole flag set instead of adding the
-                // strike-through flag to it.
-                tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // Assumes every product carries at least one picture; the first one is used as the
                 // thumbnail.
                 GlideHelper.with(getContext(), userPostBean.getPics().get(0).getPicUrl(), 4).into(ivGoods);
