@@ -316,7 +316,8 @@ public class InterestCirclePostAdapter extends BaseRecyclerAdapter<UserPostBean>
                 } else {
                     holder.setText(R.id.tvProPrice, price);
                 }
-                ((TextView) holder.getView(R.id.tvOriginalPrice)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                TextView tvOriginalPrice = holder.getView(R.id.tvOriginalPrice);
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // A plain product has no original price, so the field is left empty instead of
                 // showing a bare label.
                 holder.setText(R.id.tvOriginalPrice, !TextUtils.isEmpty(originalPrice) ? "原价:" + originalPrice : originalPrice);
