@@ -56,7 +56,8 @@ public class EShopSortGoodsAdapter extends BaseQuickAdapter<UserPostBean, BaseVi
         helper.setText(R.id.tv_old_price, oldPrice);
         // The old price gets a strike-through only when a promotional old price was set.
         if (!TextUtils.isEmpty(oldPrice)) {
-            ((TextView)helper.getView(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            TextView tvOldPrice = helper.getView(R.id.tv_old_price);
+            tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
     }
