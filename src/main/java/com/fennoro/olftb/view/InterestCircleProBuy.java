@@ -138,7 +138,7 @@ public class InterestCircleProBuy extends BottomPopupView {
                 } else {
                     tvProOriginalPrice.setText("¥" + specAdapter.getItem(0).getPrice());
                 }
-                tvProOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvProOriginalPrice.getPaint().setFlags(tvProOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             tvProPrice.setText("¥" + currPrice);
             currProRes = specAdapter.getItem(0).getProRes();
