@@ -84,13 +84,13 @@ public class PosterPopupView extends BottomPopupView {
             tvPriceTag.setText("砍后最低价");
             tvProPrice.setText("¥" + price);
             tvProOriginalPrice.setText("零售价¥" + priceRetail);
-            tvProOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            tvProOriginalPrice.getPaint().setFlags(tvProOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         } else {
             if (postBean.getIsSale() == 1) {
                 tvPriceTag.setText("特卖价");
                 tvProPrice.setText("¥" + postBean.getSpecialPrice());
                 tvProOriginalPrice.setText("¥" + postBean.getPrice());
-                tvProOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                tvProOriginalPrice.getPaint().setFlags(tvProOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             } else {
                 tvPriceTag.setText("零售价");
                 tvProPrice.setText("¥" + postBean.getPrice());
