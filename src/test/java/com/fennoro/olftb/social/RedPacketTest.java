@@ -99,6 +99,17 @@ public class RedPacketTest extends ChatTestBase {
         assertFalse(send.isFinishing());
     }
 
+    @Test
+    public void aLoneDecimalPointIsNoAmount() {
+        signInWithIm("13500000001");
+        SendRedPackagePageActivity send = start(SendRedPackagePageActivity.class, new Intent().putExtra("isC2C", true));
+        type(send, R.id.et_money, ".");
+        click(send, R.id.tv_send);
+        assertEquals("金额不能为0", toast());
+        assertTrue(backend.requests().isEmpty());
+        assertFalse(send.isFinishing());
+    }
+
     private Social.RedPacket packet(double money, int number) {
         Social.RedPacket p = new Social.RedPacket();
         p.id = "red9";
