@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,6 +136,20 @@ public class LegacyGroupChatTest extends AppTest {
         assertEquals("移除成员成功", toast());
         assertEquals(2, chat.members.size());
         assertFalse(chat.members.contains(bob));
+    }
+
+    @Test
+    public void manageOnAMemberListThatFailedToLoadDoesNothing() {
+        CircleTrideDetailActivity page = detail(anna);
+        click(page, R.id.ll_peopleNumber);
+        Intent opened = nextStarted(page);
+        backend.social.groupChats.chats.remove(chat.id);
+
+        CircleTrideDeleteActivity members = start(CircleTrideDeleteActivity.class, opened);
+        waitFor(() -> members.findViewById(R.id.load_content).getVisibility() == View.GONE);
+        click(members, R.id.tv_ok);
+        assertEquals("管理", text(members, R.id.tv_ok));
+        assertFalse(members.isFinishing());
     }
 
     @Test
