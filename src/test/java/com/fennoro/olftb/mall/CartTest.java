@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennoro.olftb.MainActivity;
 import com.fennoro.olftb.R;
@@ -80,6 +81,22 @@ public class CartTest extends ShopTest {
         assertEquals("1,2,", next.getStringExtra("numbers"));
         assertTrue(next.getBooleanExtra("isGotoBuy", false));
         assertTrue(next.getStringExtra("result").contains("台灯"));
+    }
+
+    @Test
+    public void clearingTheQuantityOfAnUnselectedProductKeepsTheTotal() {
+        Accounts.User me = signIn("13800000001");
+        backend.shop.putInCart(me.id, backend.shop.product("布艺沙发", 1000), 1);
+        Shop.Product lamp = backend.shop.product("台灯", 50);
+        lamp.supCode = "sup2";
+        backend.shop.putInCart(me.id, lamp, 2);
+        CartActivity cart = start(CartActivity.class, new Intent());
+        waitFor(() -> count(list(cart)) == 2);
+
+        clickIn(product(cart, 0, 0), R.id.circle_ll);
+        assertEquals("¥1000.0", text(cart.getWindow().getDecorView(), R.id.total_tv));
+        ((TextView) product(cart, 1, 0).findViewById(R.id.product_number)).setText("");
+        assertEquals("¥1000.0", text(cart.getWindow().getDecorView(), R.id.total_tv));
     }
 
     @Test
