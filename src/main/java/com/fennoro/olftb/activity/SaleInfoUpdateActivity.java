@@ -212,7 +212,7 @@ public class SaleInfoUpdateActivity extends BaseActivity implements
 			Map<String, String> datas = new HashMap<String, String>();
 			Map<String, InputStream> files = new HashMap<String, InputStream>();
 			Map<String, String> filenames = new HashMap<String, String>();
-			LinkedList<PicItem> picItems = shopInfoUpdateAdapter.getList();
+			LinkedList<PicItem> picItems = shopInfoUpdateAdapter == null ? pics : shopInfoUpdateAdapter.getList();
 			try {
 				for (int i = 1; i <= picItems.size(); i++) {
 					if (picItems.get(i - 1).getInputStream() != null
@@ -259,6 +259,8 @@ public class SaleInfoUpdateActivity extends BaseActivity implements
 				httpClientUtil.postRequestByXUtils1(url, datas, files, filenames);
 			} catch (Exception e) {
 				load_content.setVisibility(View.GONE);
+				MyApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT)
+						.show();
 				e.printStackTrace();
 			}
 		}
@@ -286,11 +288,14 @@ public class SaleInfoUpdateActivity extends BaseActivity implements
 					Toast.LENGTH_SHORT).show();
 		} else {
 			if (deleteItemResult.data != null) {
-				if (deleteItemResult.data.success.equals("true")) {
+				if ("true".equals(deleteItemResult.data.success)) {
 					MyApplication.showToast(this, "信息提交成功！", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					setResult(RESULT_OK, intent);
 					finish();
+				} else {
+					MyApplication.showToast(getApplicationContext(), R.string.server_connect_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
