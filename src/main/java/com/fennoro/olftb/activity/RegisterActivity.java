@@ -52,6 +52,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     TextView tv_login;
 
     private volatile long seconds = 30;
+    // 倒计时的轮次；开始新一轮时，上一轮的线程随即退出
+    private volatile int countdownRun;
     private Boolean flog = true;
     private HashMap<String, String> datas = new HashMap<String, String>();
 
@@ -124,11 +126,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 计时  发送验证码
      */
     private void countdown() {
-
+        final int run = ++countdownRun;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (seconds > 0) {
+                while (seconds > 0 && run == countdownRun) {
                     seconds--;
                     handler.sendEmptyMessage(0);
                     try {
