@@ -85,13 +85,16 @@ public class ForgotPasswordActivity extends BaseActivity implements
 
 	// 获取验证码倒计时
 	private volatile long seconds = 30;
+	// 倒计时的轮次；开始新一轮时，上一轮的线程随即退出
+	private volatile int countdownRun;
 
 	private void countdown() {
 		// 设定时器
+		final int run = ++countdownRun;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (seconds > 0) {
+				while (seconds > 0 && run == countdownRun) {
 					seconds--;
 					handler.sendEmptyMessage(0);
 					try {
