@@ -51,6 +51,8 @@ public class MessageLoginActivity extends
 		BaseActivity implements View.OnClickListener{
 
 	private  long seconds = 30;
+	// 倒计时的轮次；开始新一轮时，上一轮的线程随即退出
+	private volatile int countdownRun;
 	@ViewInject(R.id.et_code)
 	private EditText et_code;
 
@@ -211,10 +213,11 @@ public class MessageLoginActivity extends
 	}
 	// 倒计时
 	private void countdown(){
+		final int run = ++countdownRun;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (seconds > 0){
+				while (seconds > 0 && run == countdownRun){
 					seconds--;
 					handler.sendEmptyMessage(0);
 					try {
