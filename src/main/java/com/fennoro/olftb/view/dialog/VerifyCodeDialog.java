@@ -104,6 +104,10 @@ public class VerifyCodeDialog extends Dialog implements View.OnClickListener {
                         ToastUtil.toastShortMessage(object.optString("msg"));
                         return;
                     }
+                    // A second reply (resend tapped twice) replaces the running countdown.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     // The first tick runs at once, so the display goes 59s … 0s over about a
                     // minute. The tick after that (-1) re-enables resend and cancels the timer.
