@@ -576,17 +576,20 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
             params.put("groupId", groupId);
         }
         try {
-            // Each image is compressed into a new file whose path is built by plain concatenation.
-            // For example ".../cache" + "menu" + 0 + "IMG_1.jpg" gives ".../cachemenu0IMG_1.jpg". An
-            // exception stops the loop, and the request goes out with only the files done so far.
+            // Each image is compressed into a new file in the cache directory. For example "menu"
+            // + 0 + "IMG_1.jpg" gives ".../cache/menu0IMG_1.jpg". An exception stops the loop, the
+            // user is told, and nothing is sent.
             for (int i = 0; i < adapter2.getList().size(); i++) {
                 File file = new File(adapter2.getList().get(i));
-                File file1 = new File(getCacheDir().getAbsolutePath().concat("menu") + i + file.getName());
+                File file1 = new File(getCacheDir(), "menu" + i + file.getName());
                 BitmapUtils.compressImage(file, file1);
                 list.add(file1);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            tv_send.setEnabled(true);
+            YGApplication.showToast(ShareActivity.this, "发表失败，文件错误", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Every image is sent under the single key "pics".
@@ -942,6 +945,9 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         // Unregistering stops video events from reaching a destroyed activity.
         AppManager.getAppManager().finishActivity();
         if (EventBus.getDefault().isRegistered(this))
