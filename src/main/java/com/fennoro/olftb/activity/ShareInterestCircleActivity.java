@@ -427,12 +427,15 @@ public class ShareInterestCircleActivity extends FragmentActivity implements Vie
                 File file = new File(fileList.get(i));
                 // The compressed copy is named after the image index and the source file, so two
                 // files with the same name get their own output paths.
-                File outputFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(String.valueOf(i)).concat(file.getName()));
+                File outputFile = new File(getCacheDir(), "menu".concat(String.valueOf(i)).concat(file.getName()));
                 BitmapUtils.compressImage(file, outputFile);
                 list.add(outputFile);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast("图片上传失败，请重试");
+            return;
         }
 
         Map<String, String> params = new HashMap<>();
@@ -462,9 +465,13 @@ public class ShareInterestCircleActivity extends FragmentActivity implements Vie
         }, key, list, params);
         // 15-second timeout with one retry before the error callback shows the failure toast.
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
         mRequestQueue.add(multipartRequest);
     }
+
+    private RequestQueue mRequestQueue;
 
     Location locationInfo;
 
@@ -482,6 +489,9 @@ public class ShareInterestCircleActivity extends FragmentActivity implements Vie
             EventBus.getDefault().unregister(this);
         }
         AppManager.getAppManager().finishActivity();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
     public void showLoadingDialog() {
