@@ -607,20 +607,23 @@ public class PublishGoodsActivity extends BaseActivity {
         showLoadingDialog();
         List<File> files = new ArrayList<>();
 
-        // If compressing one file throws, the loop stops. Only the files compressed before the
-        // failure are uploaded.
+        // If compressing one file throws, the loop stops, the user is told and nothing is
+        // uploaded.
         try {
             for (int i = 0; i < mSelected.size(); i++) {
                 File file = new File(mSelected.get(i));
-                // The compressed file is named from the cache path, "menu", the image index and
-                // the source file name joined with no separator, so each pick gets its own copy.
-                File compressedFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(String.valueOf(i)).concat(file.getName()));
+                // The compressed file in the cache directory is named from "menu", the image index
+                // and the source file name, so each pick gets its own copy.
+                File compressedFile = new File(getCacheDir(), "menu".concat(String.valueOf(i)).concat(file.getName()));
 
                 BitmapUtils.compressImage(file, compressedFile);
                 files.add(compressedFile);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast("图片上传失败，请重试");
+            return;
         }
 
         Map<String, String> params = new HashMap<>();
@@ -824,7 +827,8 @@ public class PublishGoodsActivity extends BaseActivity {
                         ivCoverImageDel.setVisibility(View.VISIBLE);
                         // The "@!app" suffix is removed from the stored path before the cover is
                         // loaded.
-                        GlideHelper.with(context, "http://image.example/" + coverUrl.replace("@!app", ""), 4).into(ivCoverImage);
+                        if (coverUrl != null)
+                            GlideHelper.with(context, "http://image.example/" + coverUrl.replace("@!app", ""), 4).into(ivCoverImage);
 
                         productCategoryAdapter.setCurrCategoryId(userPostBean.getCategoryId());
 
