@@ -221,6 +221,14 @@ public class AddReportActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
@@ -331,16 +339,18 @@ public class AddReportActivity extends BaseActivity implements View.OnClickListe
 
         try {
             // Each picked image is compressed into a cache copy, and the copies are what gets
-            // uploaded. If one image throws, the loop stops and the request still goes out with
-            // only the copies made so far.
+            // uploaded. If one image throws, the loop stops, the user is told and nothing is sent.
             for (int i = 0; i < imageAdapter.getList().size(); i++) {
                 File file = new File(imageAdapter.getList().get(i));
-                File cacheFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(String.valueOf(i)).concat(file.getName()));
+                File cacheFile = new File(getCacheDir(), "menu".concat(String.valueOf(i)).concat(file.getName()));
                 BitmapUtils.compressImage(file, cacheFile);
                 fileList.add(cacheFile);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast("图片上传失败");
+            return;
         }
 
         String[] fileKeys = {"pics"};
