@@ -220,9 +220,9 @@ public class InterestCircleAddVoteActivity extends BaseActivity {
         try {
             for (int i = 0; i < imagePath.size(); i++) {
                 File srcFile = new File(imagePath.get(i));
-                // The name is built from the cache path, "menu", the image index and the source
-                // file name, so each source compresses to its own target.
-                File newFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(String.valueOf(i)).concat(srcFile.getName()));
+                // The copy in the cache directory is named from "menu", the image index and the
+                // source file name, so each source compresses to its own target.
+                File newFile = new File(getCacheDir(), "menu".concat(String.valueOf(i)).concat(srcFile.getName()));
                 BitmapUtils.compressImage(srcFile, newFile);
                 file.add(newFile);
             }
