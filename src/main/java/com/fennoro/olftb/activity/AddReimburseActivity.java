@@ -393,7 +393,7 @@ public class AddReimburseActivity extends BaseActivity{
                 for (int i=0;i<imageAdapter.getList().size();i++) {
                     try {
                         File oldFile = new File(imageAdapter.getList().get(i));
-                        File outFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(String.valueOf(files.size())).concat(oldFile.getName()));//压缩后图片路径
+                        File outFile = new File(getCacheDir(), "menu".concat(String.valueOf(files.size())).concat(oldFile.getName()));//压缩后图片路径
                         //压缩图片
                         BitmapUtils.compressImage(oldFile, outFile);
                         files.add(outFile);
