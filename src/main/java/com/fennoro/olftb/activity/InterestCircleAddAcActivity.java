@@ -533,7 +533,7 @@ public class InterestCircleAddAcActivity extends BaseActivity implements View.On
                 File inputFile = new File(files.get(i));
                 // The output name is built from the image index and the source file name, so
                 // each pick writes to its own cache file.
-                File outputFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(String.valueOf(i)).concat(inputFile.getName()));
+                File outputFile = new File(getCacheDir(), "menu".concat(String.valueOf(i)).concat(inputFile.getName()));
                 BitmapUtils.compressImage(inputFile, outputFile);
                 compFiles.add(outputFile);
             }
