@@ -582,7 +582,7 @@ public class InterestCircleWxPromotionActivity extends BaseActivity implements V
             // and no request is sent.
             for (int i = 0; i < uploadList.size(); i++) {
                 temp = new File(uploadList.get(i));
-                File file = new File(getCacheDir().getAbsolutePath().concat("menu").concat(String.valueOf(i)).concat(temp.getName()));
+                File file = new File(getCacheDir(), "menu".concat(String.valueOf(i)).concat(temp.getName()));
                 BitmapUtils.compressImage(temp, file);
                 files.add(file);
             }
