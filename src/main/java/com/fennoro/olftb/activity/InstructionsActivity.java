@@ -165,6 +165,9 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
         Bimp.bmp.clear();
         Bimp.max = 0;
         FileUtils.deleteDir();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         super.onDestroy();
     }
 
