@@ -563,6 +563,9 @@ public class UpProductActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         File dir1 = new File("/sdcard/myStudioBg");
         // Deleted only when the path is a plain file.
         if (dir1.isFile()) {
