@@ -506,4 +506,12 @@ public class SetInformationActivity extends BaseActivity implements View.OnClick
 		request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
 		mQueue.add(request);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
 }
