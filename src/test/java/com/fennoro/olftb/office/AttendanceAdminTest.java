@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fennoro.olftb.R;
@@ -23,8 +25,10 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 
 import backend.Accounts;
 import backend.Office;
@@ -111,6 +115,32 @@ public class AttendanceAdminTest extends OfficeTest {
         assertEquals("修改成功", toast());
         assertEquals(Collections.singletonList(ceo.fourmUserId), backend.office.supervisors.get(me.fourmUserId));
         assertTrue(backend.requests().contains("forumjson/work/setSupervisors"));
+    }
+
+    @Test
+    public void aSupervisorHiddenByTheSearchIsKeptWhenAnotherIsChosen() {
+        Accounts.User me = signIn("13900000002");
+        Accounts.User ceo = user("13900000003");
+        Accounts.User cfo = user("13900000004");
+        backend.social.follow(me, ceo);
+        backend.social.follow(me, cfo);
+        backend.office.supervise(me, ceo);
+        SelectExaminerActivity a = start(SelectExaminerActivity.class,
+                new Intent().putExtra("lastActivity", 123).putExtra("supervisorses", ceo.fourmUserId));
+        ListView list = a.findViewById(R.id.chooseTeacher_lv);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        EditText search = a.findViewById(R.id.search_key_et);
+        Shadows.shadowOf(a).setCurrentFocus(search);
+        search.setText("0004");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.chooseTeacher_type).performClick();
+        click(a, R.id.tv_submit);
+
+        waitFor(a::isFinishing);
+        assertEquals(new HashSet<>(Arrays.asList(ceo.fourmUserId, cfo.fourmUserId)),
+                new HashSet<>(backend.office.supervisors.get(me.fourmUserId)));
     }
 
     @Test
