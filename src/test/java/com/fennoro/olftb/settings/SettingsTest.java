@@ -74,6 +74,15 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void aReleaseWithFewerDigitGroupsThanTheAppIsStillNewer() {
+        backend.accounts.release.code = "2";
+        SettingActivity settings = start(SettingActivity.class, new Intent());
+        click(settings, R.id.layout_update);
+        Intent update = waitForStarted(settings);
+        assertEquals(UpdateDialogActivity.class.getName(), update.getComponent().getClassName());
+    }
+
+    @Test
     public void sameReleaseNeedsNoUpdate() {
         SettingActivity settings = start(SettingActivity.class, new Intent());
         click(settings, R.id.layout_update);
