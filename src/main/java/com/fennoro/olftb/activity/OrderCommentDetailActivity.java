@@ -563,6 +563,7 @@ public class OrderCommentDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mQueue.stop();
 		// Resets Bimp again so it starts empty even when the screen closes another way.
 		Bimp.drr.clear();
 		Bimp.bmp.clear();
