@@ -79,7 +79,7 @@ public class FwsOrderShipedFragment extends BaseFragment implements FwsOrderAdap
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Requests the next page only when scrolling stops on the last position and no end
                 // footer is attached. getCount includes header and footer views.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && listView.getFooterViewsCount() == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && listView.getFooterViewsCount() == 0 && !swipeRefreshLayout.isRefreshing()) {
                     currentPage++;
                     getNetData(currentPage);
                 }
@@ -143,6 +143,9 @@ public class FwsOrderShipedFragment extends BaseFragment implements FwsOrderAdap
         // A null bean is reported as a connection error and the list stays as it was.
         if (fwsOrderShipedBean == null) {
             Toast.makeText(ct, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
+            if (currentPage > 1) {
+                currentPage--;
+            }
         } else if (fwsOrderShipedBean.getData() != null) {
             // The first usable response builds the adapter from its list, whichever page it is.
             // The empty view is toggled only here and on page 1, so an empty later page leaves it
@@ -221,11 +224,13 @@ public class FwsOrderShipedFragment extends BaseFragment implements FwsOrderAdap
             holder.tv_outData_key.setText("发货时间");
             holder.tv_madeCount_key.setVisibility(View.GONE);
             long s = dataList.getOutDate();
-            // A date of 0 counts as missing and leaves tv_outData's text unchanged.
+            // A date of 0 counts as missing and clears tv_outData's text.
             if (s != 0) {
                 Date now = new Date(s);
                 holder.tv_outData.setText(formatter.format(now));
 
+            } else {
+                holder.tv_outData.setText("");
             }
             holder.bt_sure.setVisibility(View.GONE);
             holder.layout_bottom.setVisibility(View.GONE);
