@@ -78,7 +78,7 @@ public class RefundedOrderFragment extends BaseFragment implements FwsOrderAdapt
                 // footer attached.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (absListView.getLastVisiblePosition() == (absListView.getCount() - 1)
-                            && listView.getFooterViewsCount() == 0) {
+                            && listView.getFooterViewsCount() == 0 && !swipeRefreshLayout.isRefreshing()) {
                         getNetData(++currentPage);
                     }
                 }
@@ -146,6 +146,9 @@ public class RefundedOrderFragment extends BaseFragment implements FwsOrderAdapt
         unOkOutBean = GsonUtilsFws.jsonToBean(s, FinishedOrderBean.class, getActivity());
         if (unOkOutBean == null) {
             Toast.makeText(ct, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
+            if (currentPage > 1) {
+                currentPage--;
+            }
         } else {
             if (unOkOutBean.getData() != null && unOkOutBean.getData().getList() != null) {
                 // The first successful response creates the adapter whatever currentPage is. Later
@@ -233,9 +236,11 @@ public class RefundedOrderFragment extends BaseFragment implements FwsOrderAdapt
             holder.tv_ordNumber.setText("订单编号：" + data.getOrdNumber());
             holder.tv_rec.setText(data.getRecName() + "/" + data.getRectelPhone());
             holder.tv_madeCount.setText("¥" + data.getMadeCount());
-            // A zero or negative outDate leaves the date text unchanged.
+            // A zero or negative outDate clears the date text.
             if (data.getOutDate() > 0) {
                 holder.tv_outData.setText(formatter.format(new Date(data.getOutDate())));
+            } else {
+                holder.tv_outData.setText("");
             }
             // The delete button is relabelled to show the refund reason and forwards to
             // onClickDelete.
