@@ -192,6 +192,8 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 				totalnumber = 0;
 				total_tv.setText("¥" + DateUtil.getSaveOneNumber(totalmoney));
 				sum_btn.setText("结算" + "(" + totalnumber + ")");
+				isSelectAll = false;
+				select_btn.setImageResource(R.drawable.circle);
 
 				if (mycarts == null || mycarts.size() == 0)// 显示空白页面
 					showEmpty();
