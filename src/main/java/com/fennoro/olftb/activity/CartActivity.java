@@ -308,6 +308,8 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                     totalmoney = 0;
                     totalnumber = 0;
                     total_tv.setText("\u00a5" + NumberUtils.getDoubleTwo(totalmoney));
+                    select_btn.setImageResource(R.drawable.address_not_selected);
+                    isSelectAll = false;
 
                     if (mycarts == null || mycarts.size() == 0) {
                         showEmpty();
