@@ -304,6 +304,7 @@ public class FwsOrderDetatilActivity extends BaseAppCompatActivity {
                             dismissLoadingDialog();
                             if (tag == null) {
                                 YGApplication.showToast(context, "网络错误", Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             BaseBean baseBean = GsonUtilsFws.jsonToBean(tag, BaseBean.class, FwsOrderDetatilActivity.this);
@@ -419,6 +420,7 @@ public class FwsOrderDetatilActivity extends BaseAppCompatActivity {
                             dismissLoadingDialog();
                             if (tag == null) {
                                 YGApplication.showToast(context, "网络错误", Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             BaseBean baseBean = GsonUtilsFws.jsonToBean(tag, BaseBean.class, FwsOrderDetatilActivity.this);
@@ -458,6 +460,7 @@ public class FwsOrderDetatilActivity extends BaseAppCompatActivity {
                             dismissLoadingDialog();
                             if (tag == null) {
                                 YGApplication.showToast(context, "网络错误", Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             BaseBean baseBean = GsonUtilsFws.jsonToBean(tag, BaseBean.class, FwsOrderDetatilActivity.this);
@@ -760,6 +763,7 @@ public class FwsOrderDetatilActivity extends BaseAppCompatActivity {
                 dismissLoadingDialog();
                 if (tag == null) {
                     YGApplication.showToast(context, "网络错误", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 BaseBean baseBean = GsonUtilsFws.jsonToBean(tag, BaseBean.class, FwsOrderDetatilActivity.this);
