@@ -60,7 +60,7 @@ public class SideBar2 extends View {
                 SectionIndexer indexer = getSectionIndexer();
                 if (indexer != null) {
                     int position = indexer.getPositionForSection(letter);
-                    if (position != -1) listView.setSelection(position);
+                    if (position != -1) listView.setSelection(position + listView.getHeaderViewsCount());
                 }
                 break;
             default:
