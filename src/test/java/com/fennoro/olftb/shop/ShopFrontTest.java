@@ -74,7 +74,7 @@ public class ShopFrontTest extends ShopTest {
         row(kinds, 1).performClick();
         idle();
         EShopSortGoodsFragment shown = null;
-        for (Fragment f : shop.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : shop.getSupportFragmentManager().findFragmentById(R.id.fragment).getChildFragmentManager().getFragments()) {
             shown = f instanceof EShopSortGoodsFragment && !f.isHidden() ? (EShopSortGoodsFragment) f : shown;
         }
         RecyclerView goods = shown.getView().findViewById(R.id.rv_goods);
