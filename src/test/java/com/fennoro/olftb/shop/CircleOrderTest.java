@@ -1,8 +1,11 @@
 package com.fennoro.olftb.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -25,7 +28,11 @@ import com.fennoro.olftb.view.xpopup.impl.ConfirmPopupView;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import backend.Accounts;
@@ -187,6 +194,30 @@ public class CircleOrderTest extends ShopTest {
         assertEquals(3, paid.state);
         assertEquals("顺丰速运", paid.logisticCompany);
         assertEquals("SF1001", paid.logisticNum);
+    }
+
+    @Test
+    public void theSellerShipsAPaidOrderWithAPhotoOfTheWaybill() throws Exception {
+        signIn("13800000009");
+        ShopCircle.Order paid = backend.shop.circle.order(me, table, 1);
+        InterestCircleOrderManageActivity manage = manage();
+        RecyclerView list = page(manage.getSupportFragmentManager(), R.id.vpOrder, 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        quiet();
+        clickIn(row(list, 0), R.id.tvAddLogistic);
+        EditPhotoFragment sheet = (EditPhotoFragment) manage.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vpOrder + ":1").getChildFragmentManager().findFragmentByTag("EditPhotoFragment");
+        clickIn(sheet.getView(), R.id.ivPhoto);
+        File photo = new File(manage.getCacheDir(), "waybill.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        waitFor(() -> "上传成功".equals(toast()));
+        clickIn(sheet.getView(), R.id.tvSubmit);
+        waitFor(() -> paid.state == 3);
+        assertEquals(1, paid.isLogisticPic);
     }
 
     @Test
