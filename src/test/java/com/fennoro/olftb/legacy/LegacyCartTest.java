@@ -12,6 +12,7 @@ import com.fennoro.olftb.MainActivity;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.OrderPostActivity;
 import com.fennoro.olftb.fragment.CartFragment;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -88,6 +89,23 @@ public class LegacyCartTest extends LegacyTest {
         waitFor(() -> backend.shop.cartOf(user.id).isEmpty());
         waitFor(() -> tab.findViewById(R.id.empty_cart_iv).getVisibility() == View.VISIBLE);
         assertEquals("结算(0)", text(tab, R.id.sum_btn));
+    }
+
+    @Test
+    public void selectingAllAfterAPullToRefreshSelectsEveryLineAgain() {
+        MainActivity main = withACart();
+        View tab = cartTab(main);
+        ListView list = list(tab);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        tab.findViewById(R.id.select_ll).performClick();
+        assertEquals("结算(3)", text(tab, R.id.sum_btn));
+        long loads = backend.requests().stream().filter(r -> r.startsWith("app/getCartListBySup")).count();
+        ((PullToRefreshListView) ((ViewGroup) tab.findViewById(R.id.cart_list_content)).getChildAt(0)).doPullRefreshing(true, 0);
+        waitFor(() -> backend.requests().stream().filter(r -> r.startsWith("app/getCartListBySup")).count() > loads
+                && "结算(0)".equals(text(tab, R.id.sum_btn)));
+        quiet();
+        tab.findViewById(R.id.select_ll).performClick();
+        assertEquals("结算(3)", text(tab, R.id.sum_btn));
     }
 
     private Intent waitForStart(MainActivity main) {
