@@ -496,7 +496,7 @@ public class AllTypeSearchFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onFailed() {
-
+        dismissLoadingDialog();
     }
 
     @Override
