@@ -189,6 +189,7 @@ public class UnpayOrderListAdapter2 extends BaseAdapter implements View.OnClickL
      * @param pos
      */
     private void deleteOrder(final int pos) {
+        final UnsureOrderJson.DataBean.OrdersBean order = list.get(pos);
         OnGetResponseData onGetResponseData = new OnGetResponseData() {
             @Override
             public void OnGetData(String data) {
@@ -199,7 +200,7 @@ public class UnpayOrderListAdapter2 extends BaseAdapter implements View.OnClickL
                         if (deleteItemResult.data.success != null) {
                             if ("true".equals(deleteItemResult.data.success)) {
                                 YGApplication.showToast(context, "订单已取消", Toast.LENGTH_SHORT).show();
-                                list.remove(pos);
+                                list.remove(order);
                                 notifyDataSetChanged();
                             } else {
                                 YGApplication.showToast(context, "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
