@@ -236,12 +236,13 @@ public class CancelOrder extends BasePage {
 	// 提交订单操作，成功后从列表中移除该订单
 	private void handleOrder(final int position,final int type) {
 		showLoadingDialog();
+		final UnsureOrderJson.DataBean.OrdersBean order = cancleOrderListAdapter.getList().get(position);
 		HttpClientUtil httpClient = new HttpClientUtil(new OnGetResponseData() {
 
 			@Override
 			public void OnGetData(String data) {
 				dismissLoadingDialog();
-				processHandleOrder(data, position);
+				processHandleOrder(data, order);
 			}
 		});
 		String url = RequestUrlPaths.BASE_URL_PATH + "sureOrder.html";
@@ -257,7 +258,7 @@ public class CancelOrder extends BasePage {
 
 	}
 
-	private void processHandleOrder(String data, final int position) {
+	private void processHandleOrder(String data, UnsureOrderJson.DataBean.OrdersBean order) {
 		if (deleteItemResult != null) {
 			deleteItemResult = null;
 		}
@@ -273,7 +274,7 @@ public class CancelOrder extends BasePage {
 				if (deleteItemResult.data.success.equals("true")) {
 					List<UnsureOrderJson.DataBean.OrdersBean> mList = cancleOrderListAdapter
 							.getList();
-					mList.remove(position);
+					mList.remove(order);
 					cancleOrderListAdapter.setList(mList);
 					cancleOrderListAdapter.notifyDataSetChanged();
 				}
