@@ -261,11 +261,12 @@ public class PayedOrder extends BasePage {
 	// 处理订单操作
 	private void handleOrder(final int position,int orderType) {
 		showLoadingDialog();
+		final UnsureOrderJson.DataBean.OrdersBean order = payedOrderListAdapter.getList().get(position);
 		HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
 
 			@Override
 			public void OnGetData(String result) {
-				processHandleOrder(result, position);
+				processHandleOrder(result, order);
 
 			}
 		});
@@ -284,7 +285,7 @@ public class PayedOrder extends BasePage {
 	}
 
 	// 解析json字符串
-	private void processHandleOrder(String result, final int position) {
+	private void processHandleOrder(String result, UnsureOrderJson.DataBean.OrdersBean order) {
 		dismissLoadingDialog();
 		if (deleteItemResult != null) {
 			deleteItemResult = null;
@@ -296,8 +297,8 @@ public class PayedOrder extends BasePage {
 			// data is present.
 			if(deleteItemResult.data != null && deleteItemResult.data.success.equals("true")){
 				List<UnsureOrderJson.DataBean.OrdersBean> list = payedOrderListAdapter.getList();
-				// The row at the click-time index is removed when the reply arrives.
-				list.remove(position);
+				// The order the request was sent for is removed when the reply arrives.
+				list.remove(order);
 				payedOrderListAdapter.setList(list);
 				payedOrderListAdapter.notifyDataSetChanged();				
 			}
