@@ -312,11 +312,12 @@ public class UnpayOrder extends BasePage {
 	}
 	// 处理订单操作
 	private void handleOrder(final int position,int orderType) {
+		final UnsureOrderJson.DataBean.OrdersBean order = unpayOrderListAdapter.getList().get(position);
 		HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
 
 			@Override
 			public void OnGetData(String result) {
-				processHandleOrder(result, position);
+				processHandleOrder(result, order);
 
 			}
 		});
@@ -335,7 +336,7 @@ public class UnpayOrder extends BasePage {
 
 	}
 	// 解析json字符串
-		private void processHandleOrder(String result, final int position) {
+		private void processHandleOrder(String result, UnsureOrderJson.DataBean.OrdersBean order) {
 			if (deleteItemResult != null) {
 				deleteItemResult = null;
 			}
@@ -350,8 +351,8 @@ public class UnpayOrder extends BasePage {
 						// whenever data is present.
 						if(deleteItemResult.data.success.equals("true")){
 							List<UnsureOrderJson.DataBean.OrdersBean> list = unpayOrderListAdapter.getList();
-							// The row at the click-time index is removed when the reply arrives.
-							list.remove(position);
+							// The order the request was sent for is removed when the reply arrives.
+							list.remove(order);
 							unpayOrderListAdapter.setList(list);
 							unpayOrderListAdapter.notifyDataSetChanged();				
 						}
