@@ -237,12 +237,13 @@ public class UnsureOrder extends BasePage {
 
     private void handleOrder(final int position,int type) {
         showLoadingDialog();
+        final UnsureOrderJson.DataBean.OrdersBean order = unsureOrderListAdapter.getList().get(position);
 
         HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String result) {
-                // Uses the index captured when the request was sent.
-                processHandleOrder(result,position);
+                // Uses the order captured when the request was sent.
+                processHandleOrder(result,order);
             }
         });
         String path = RequestUrlPaths.BASE_URL_PATH + "sureOrder.html";
@@ -260,7 +261,7 @@ public class UnsureOrder extends BasePage {
         }
     }
 
-    private void processHandleOrder(String result,int position) {
+    private void processHandleOrder(String result,UnsureOrderJson.DataBean.OrdersBean order) {
         // Dismissed first so the dialog closes whatever the response contains.
         dismissLoadingDialog();
         if (this.deleteItemResult != null) {
@@ -274,7 +275,7 @@ public class UnsureOrder extends BasePage {
             // any other value leaves the list unchanged.
             if(deleteItemResult.data!=null && deleteItemResult.data.success.equals("true")){
                 List<UnsureOrderJson.DataBean.OrdersBean> olist = unsureOrderListAdapter.getList();
-                olist.remove(position);
+                olist.remove(order);
                 unsureOrderListAdapter.setList(olist);
                 unsureOrderListAdapter.notifyDataSetChanged();
             }
