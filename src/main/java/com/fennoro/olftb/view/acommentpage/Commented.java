@@ -228,11 +228,12 @@ public class Commented extends BasePage {
 	 * @param type
 	 */
 	private void handleOrder(final int position,int type){
+		final CommentMangerList.Order order=orderCommentListAdapter.getList().get(position);
 		HttpClientUtil httpClientUtil=new HttpClientUtil(new OnGetResponseData() {
 			
 			@Override
 			public void OnGetData(String result) {
-				processHandleOrder(result,position);
+				processHandleOrder(result,order);
 			}
 		});
 		String url=RequestUrlPaths.BASE_URL_PATH+"sureOrder.html";
@@ -247,7 +248,7 @@ public class Commented extends BasePage {
 		}
 	}
 
-	private void processHandleOrder(String result, int position) {
+	private void processHandleOrder(String result, CommentMangerList.Order order) {
 		if(deleteItemResult!=null){
 			deleteItemResult=null;
 		}
@@ -260,7 +261,7 @@ public class Commented extends BasePage {
 			if(deleteItemResult.data!=null){
 				if(deleteItemResult.data.success.equals("true")){
 					List<CommentMangerList.Order> cartList=orderCommentListAdapter.getList();
-					cartList.remove(position);
+					cartList.remove(order);
 					orderCommentListAdapter.setList(cartList);
 					orderCommentListAdapter.notifyDataSetChanged();
 				}
