@@ -54,8 +54,8 @@ public class NearGoodsAdapter extends BaseQuickAdapter<UserPostBean, BaseViewHol
         holder.setText(R.id.tv_price, "¥" + item.getSpecialPrice());
         holder.setText(R.id.tv_old_price, "¥" + item.getPrice());
         TextView tv_old_price = holder.getView(R.id.tv_old_price);
-        // setFlags replaces all paint flags, leaving strike-through only.
-        tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint flags rather than replacing them.
+        tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.setText(R.id.tv_sales_count, String.format("已售%s件", item.getVolume()));
         // Only the first picture is loaded; with no pictures the image is cleared.
         if (item.getPics() != null && item.getPics().size() != 0) {
