@@ -702,7 +702,7 @@ public class DiscountCouponDetailsActivity extends BaseActivity implements Clien
                         // badge. No branch reverts this, so a reload never clears it.
                         if (getTicketDetailsBean.getData().getStatus() == 1) {
                             tvNumber.setTextColor(Color.parseColor("#FFC7C7CC"));
-                            tvNumber.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tvNumber.getPaint().setFlags(tvNumber.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             ivExpired.setVisibility(View.VISIBLE);
                         }
                     }
