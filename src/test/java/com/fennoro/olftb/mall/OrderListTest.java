@@ -13,6 +13,8 @@ import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.OrderCommentDetailActivity;
 import com.fennoro.olftb.activity.OrderDetailActivity;
 import com.fennoro.olftb.activity.OrderMangerActivity;
+import com.fennoro.olftb.activity.OrderSearchResultActivity;
+import com.fennoro.olftb.adapter.OrderSearchResultListAdapter2;
 import com.fennoro.olftb.adapter.OverOrderListAdapter2;
 import com.fennoro.olftb.adapter.PayedOrderListAdapter2;
 import com.fennoro.olftb.adapter.UnpayOrderListAdapter2;
@@ -101,6 +103,20 @@ public class OrderListTest extends ShopTest {
         waitFor(() -> "订单已取消".equals(toast()));
         assertEquals(6, unpaid.state);
         assertEquals(0, count(list));
+    }
+
+    @Test
+    public void aSearchedUnpaidOrderIsCancelledFromItsRow() {
+        Shop.Order unpaid = order(1);
+        OrderSearchResultActivity a = start(OrderSearchResultActivity.class, new Intent().putExtra("keyWord", "沙发"));
+        waitFor(() -> count(listOf(a, OrderSearchResultListAdapter2.class)) == 1);
+        quiet();
+        ListView list = listOf(a, OrderSearchResultListAdapter2.class);
+        assertEquals("取消订单", text(row(list, 0), R.id.delete_tv));
+        clickIn(row(list, 0), R.id.delete_tv);
+        confirmSheet();
+        waitFor(() -> "订单已取消".equals(toast()));
+        assertEquals(6, unpaid.state);
     }
 
     @Test
