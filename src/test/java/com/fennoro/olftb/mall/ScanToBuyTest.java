@@ -14,6 +14,7 @@ import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.CaptureNodataActivity;
 import com.fennoro.olftb.activity.OrderDetailActivity;
 import com.fennoro.olftb.activity.ShopListActivity;
+import com.fennoro.olftb.bean.jsonbean.ShopSaoJson;
 import com.fennoro.olftb.shop.ShopTest;
 
 import org.junit.Test;
@@ -71,6 +72,22 @@ public class ScanToBuyTest extends ShopTest {
         ShopListActivity list = start(ShopListActivity.class, new Intent());
         click(list, R.id.back_ll);
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aRowShowsItsSubtotalToTheCent() {
+        signIn("13800000001");
+        Shop.Product pen = backend.shop.product("圆珠笔", 0.1);
+        ShopListActivity list = scanned(pen.id);
+        ListView rows = list.findViewById(R.id.shop_listview);
+        waitFor(() -> count(rows) == 1);
+        for (int n = 2; n <= 3; n++) {
+            click(list, R.id.shop_saosao);
+            shadowOf(list).receiveResult(nextStarted(list), Activity.RESULT_OK, new Intent().putExtra("proid", pen.id));
+            double scans = n;
+            waitFor(() -> ((ShopSaoJson.DataBean) adapter(rows).getItem(0)).getNum() == scans);
+        }
+        assertEquals("小计：¥ 0.30", text(row(rows, 0), R.id.xiaoji));
     }
 
     @Test
