@@ -64,6 +64,18 @@ public class BoardsTest extends PostsTestBase {
     }
 
     @Test
+    public void aBulletinPostWithOnlyAPictureSaysItSharedAPicture() {
+        signIn("13800000001");
+        Posts.Post photo = backend.posts.addPost(backend.accounts.user("13800000002"), "");
+        photo.board = "bulletin";
+        photo.pics.add("board.jpg");
+
+        ListView list = bulletin().findViewById(R.id.listView);
+
+        assertEquals("分享了图片", title(row(list, 0)));
+    }
+
+    @Test
     public void aHotTopicCardOpensTheTopicsByCategoryAndTheSectionCanBeFollowed() {
         Accounts.User me = signIn("13800000001");
         Accounts.User admin = backend.accounts.user("13800000002");
