@@ -1086,8 +1086,10 @@ public class InterestCirclePostAdapter extends BaseRecyclerAdapter<UserPostBean>
      * 关注
      */
     private void changeFocus(View view, String userId, int position) {
-        // On success, marks the item at the bind-time position as followed and hides the button. A
-        // null reply shows a network-error toast; any other failure shows the server's msg.
+        // On success, marks the item tapped as followed, wherever it sits in the list by then, and
+        // hides the button. A null reply shows a network-error toast; any other failure shows the
+        // server's msg.
+        UserPostBean post = mDatas.get(position);
         HttpClientUtil httpClientUtil = new HttpClientUtil(s -> {
             ChangeFocus result = GsonUtils.jsonToBean(s, ChangeFocus.class);
             if (result == null || result.data == null) {
