@@ -168,7 +168,7 @@ public class OrderSearchResultActivity extends BaseActivity
                 intent.putExtra("type", ordersBean.getType());
 
                 // Maps the list state to the state code of the detail screen: 0→0, 1→2, 2→3, 3→4
-                // (not yet appraised) or 8, and 4→5. Any other state sends no "state" extra.
+                // (not yet appraised) or 7, and 4→5. Any other state sends no "state" extra.
                 if (ordersBean.getState() == 0) {
                     intent.putExtra("state", 0);
                 } else if (ordersBean.getState() == 1) {
@@ -179,7 +179,7 @@ public class OrderSearchResultActivity extends BaseActivity
                     if (ordersBean.getIsAppraise() == 0) {
                         intent.putExtra("state", 4);
                     } else {
-                        intent.putExtra("state", 8);
+                        intent.putExtra("state", 7);
                     }
                 } else if (ordersBean.getState() == 4) {
                     intent.putExtra("state", 5);
@@ -300,10 +300,13 @@ public class OrderSearchResultActivity extends BaseActivity
     }
 
     private void handleOrder(final int position, int state) {
+        final UnsureOrderJson.DataBean.OrdersBean ordersBean = orderSearchResultListAdapter
+                .getList().get(position);
         HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String data) {
-                processHandleOrder(data, position);
+                processHandleOrder(data, orderSearchResultListAdapter.getList()
+                        .indexOf(ordersBean));
             }
         });
         String url = RequestUrlPaths.BASE_URL_PATH + "sureOrder.html";
@@ -340,9 +343,11 @@ public class OrderSearchResultActivity extends BaseActivity
                     ((YGApplication) getApplicationContext()).handlerResult = true;
                     List<UnsureOrderJson.DataBean.OrdersBean> list = orderSearchResultListAdapter
                             .getList();
-                    // Uses the position captured when the click happened. If the list was reloaded
-                    // in the meantime, it may point at a different row.
-                    list.remove(position);
+                    // The position is looked up again when the reply arrives. If the list was
+                    // reloaded in the meantime, the row is not found and nothing is removed.
+                    if (position >= 0) {
+                        list.remove(position);
+                    }
                     orderSearchResultListAdapter.setList(list);
                     orderSearchResultListAdapter.notifyDataSetChanged();
                 }

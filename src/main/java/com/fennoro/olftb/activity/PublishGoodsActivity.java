@@ -127,6 +127,7 @@ public class PublishGoodsActivity extends BaseActivity {
 
     String endTime, startTime, detailAddress;
     private double longitude, latitude;
+    private RequestQueue mQueue;
 
     @Override
     public void initView() {
@@ -564,6 +565,7 @@ public class PublishGoodsActivity extends BaseActivity {
             httpClientUtil.postRequestByXUtils(uriApi, params, attachs, context);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
             showToast(R.string.server_connect_error);
         }
     }
@@ -591,6 +593,7 @@ public class PublishGoodsActivity extends BaseActivity {
             httpClientUtil.postRequestByXUtils(uriApi, params, attachs, context);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
             showToast(R.string.server_connect_error);
         }
     }
@@ -604,20 +607,23 @@ public class PublishGoodsActivity extends BaseActivity {
         showLoadingDialog();
         List<File> files = new ArrayList<>();
 
-        // If compressing one file throws, the loop stops. Only the files compressed before the
-        // failure are uploaded.
+        // If compressing one file throws, the loop stops, the user is told and nothing is
+        // uploaded.
         try {
             for (int i = 0; i < mSelected.size(); i++) {
                 File file = new File(mSelected.get(i));
-                // The compressed file is named from the cache path, "menu", the image index and
-                // the source file name joined with no separator, so each pick gets its own copy.
-                File compressedFile = new File(getCacheDir().getAbsolutePath().concat("menu").concat(String.valueOf(i)).concat(file.getName()));
+                // The compressed file in the cache directory is named from "menu", the image index
+                // and the source file name, so each pick gets its own copy.
+                File compressedFile = new File(getCacheDir(), "menu".concat(String.valueOf(i)).concat(file.getName()));
 
                 BitmapUtils.compressImage(file, compressedFile);
                 files.add(compressedFile);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast("图片上传失败，请重试");
+            return;
         }
 
         Map<String, String> params = new HashMap<>();
@@ -657,8 +663,9 @@ public class PublishGoodsActivity extends BaseActivity {
         // Timeout is 15000 ms with one retry and a backoff multiplier of 1.0. Volley adds timeout
         // × multiplier on each retry, so the first try waits 15 s and the retry waits 30 s.
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
-        // A new Volley queue is created for every upload.
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        // One Volley queue is created on the first upload and reused until the screen is destroyed.
+        if (mQueue == null)
+            mQueue = Volley.newRequestQueue(this);
         mQueue.add(multipartRequest);
     }
 
@@ -670,6 +677,9 @@ public class PublishGoodsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -817,7 +827,8 @@ public class PublishGoodsActivity extends BaseActivity {
                         ivCoverImageDel.setVisibility(View.VISIBLE);
                         // The "@!app" suffix is removed from the stored path before the cover is
                         // loaded.
-                        GlideHelper.with(context, "http://image.example/" + coverUrl.replace("@!app", ""), 4).into(ivCoverImage);
+                        if (coverUrl != null)
+                            GlideHelper.with(context, "http://image.example/" + coverUrl.replace("@!app", ""), 4).into(ivCoverImage);
 
                         productCategoryAdapter.setCurrCategoryId(userPostBean.getCategoryId());
 

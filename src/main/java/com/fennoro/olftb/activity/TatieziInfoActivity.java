@@ -269,14 +269,14 @@ public class TatieziInfoActivity extends BaseActivity implements View.OnClickLis
             listView.removeHeaderView(index_nodata);
         }
 
-        // Only a later page with posts is appended to the adapter's list. In every other case a
-        // new adapter is built, so page 1 always replaces what was shown.
+        // Only a later page with posts is appended to the adapter's list. For page 1 a new
+        // adapter is built, so page 1 always replaces what was shown.
         if (page > 1 && newIndexPageInfoList != null && newIndexPageInfoList.size() > 0) {
             List<NewIndexPageInfo.Post> mlist = myNewsAdapter.getMlist();
             mlist.addAll(newIndexPageInfoList);
             myNewsAdapter.setMlist(mlist);
             myNewsAdapter.notifyDataSetChanged();
-        } else {
+        } else if (page == 1) {
             myNewsAdapter = new WorkgroupMessage2Adapter(this, newIndexPageInfoList, load_content);
             listView.setAdapter(myNewsAdapter);
 
@@ -315,6 +315,7 @@ public class TatieziInfoActivity extends BaseActivity implements View.OnClickLis
                 // request. While pageTotal is still 0, pulling up never loads anything.
                 if (page + 1 > pageTotal) {
                     YGApplication.showToast(TatieziInfoActivity.this, "到底了", Toast.LENGTH_SHORT).show();
+                    plv_circlr_myindex.onPullUpRefreshComplete();
                 } else {
                     page = page + 1;
                     getforumpost();

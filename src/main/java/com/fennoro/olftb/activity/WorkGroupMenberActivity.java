@@ -293,7 +293,9 @@ public class WorkGroupMenberActivity extends BaseActivity implements OnClickList
                     if ("true".equals(bean.data.success)) {
                         YGApplication.showToast(WorkGroupMenberActivity.this, "您已退出该工作组", 0).show();
                         finish();
-                        WorkGroupActivity.inflate.finish();
+                        if (WorkGroupActivity.inflate != null) {
+                            WorkGroupActivity.inflate.finish();
+                        }
                     }
                 }else{
                     YGApplication.showToast(WorkGroupMenberActivity.this, "服务器异常", 0).show();
@@ -470,6 +472,10 @@ public class WorkGroupMenberActivity extends BaseActivity implements OnClickList
             // Ownership has been transferred, so this user now gets the member layout: the exit
             // button is shown and the transfer entry is hidden.
             if (requestCode == 1007) {
+                owner = 0;
+                rl_name.setOnClickListener(null);
+                rl_state.setOnClickListener(null);
+                mgv.setOnItemLongClickListener(null);
                 bt_exit.setVisibility(View.VISIBLE);
                 tv_transfer.setVisibility(View.GONE);
                 line_transfer.setVisibility(View.GONE);

@@ -132,6 +132,8 @@ public class UnpayOrderListAdapter2 extends BaseAdapter implements View.OnClickL
             } else {
                 viewHolder.sure_tv.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.sure_tv.setVisibility(View.GONE);
         }
 
         viewHolder.tv_otherMoney.setText("¥" + list.get(position).getOtherMoney());
@@ -187,6 +189,7 @@ public class UnpayOrderListAdapter2 extends BaseAdapter implements View.OnClickL
      * @param pos
      */
     private void deleteOrder(final int pos) {
+        final UnsureOrderJson.DataBean.OrdersBean order = list.get(pos);
         OnGetResponseData onGetResponseData = new OnGetResponseData() {
             @Override
             public void OnGetData(String data) {
@@ -197,7 +200,7 @@ public class UnpayOrderListAdapter2 extends BaseAdapter implements View.OnClickL
                         if (deleteItemResult.data.success != null) {
                             if ("true".equals(deleteItemResult.data.success)) {
                                 YGApplication.showToast(context, "订单已取消", Toast.LENGTH_SHORT).show();
-                                list.remove(pos);
+                                list.remove(order);
                                 notifyDataSetChanged();
                             } else {
                                 YGApplication.showToast(context, "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -482,10 +485,13 @@ public class UnpayOrderListAdapter2 extends BaseAdapter implements View.OnClickL
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            YGApplication.showToast(context, "服务器繁忙，请稍后再试", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         YGApplication.showToast(context, "网络连接错误", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    YGApplication.showToast(context, "网络连接错误", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -591,7 +597,7 @@ public class UnpayOrderListAdapter2 extends BaseAdapter implements View.OnClickL
 
         Random r = new Random();
         key = key + r.nextInt();
-        key = key.substring(0, 15);
+        key = key.substring(0, Math.min(15, key.length()));
         return key;
     }
 

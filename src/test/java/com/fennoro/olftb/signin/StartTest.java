@@ -3,6 +3,8 @@ package com.fennoro.olftb.signin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.fennoro.olftb.AppTest;
@@ -21,6 +24,7 @@ import com.fennoro.olftb.activity.SplashActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -85,11 +89,28 @@ public class StartTest extends AppTest {
         SplashActivity splash = start(SplashActivity.class, new Intent());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash).getVisibility());
         waitFor(() -> backend.requests().contains("advert/start.jpg"));
-        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        // The ad stays: only the permission request has been started, not the next screen.
+        assertNull(nextStarted(splash).getComponent());
 
         click(splash, R.id.splash);
         Intent next = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(88, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void theStartAdvertGoesOnByItselfAfterThreeSeconds() {
+        signIn("13800000002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("startPageAdvertPic", "advert/start.jpg").commit();
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        assertNull(nextStarted(splash));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertNull(nextStarted(splash));
+        assertTrue(splash.isFinishing());
     }
 }
