@@ -454,11 +454,7 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
                                 Bimp.bmp.add(bm);
                                 // The saved copy takes the source file's base name: "/a/b/123.jpg"
                                 // gives "123".
-                                int nameStart = path.lastIndexOf("/") + 1;
-                                int nameEnd = path.lastIndexOf(".");
-                                if (nameEnd < nameStart)
-                                    nameEnd = path.length();
-                                String newStr = path.substring(nameStart, nameEnd);
+                                String newStr = FileUtils.baseName(path);
                                 final String saved = FileUtils.saveBitmap1(bm, "" + newStr);
                                 handler.post(new Runnable() {
                                     public void run() {

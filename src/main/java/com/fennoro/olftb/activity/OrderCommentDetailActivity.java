@@ -200,11 +200,7 @@ public class OrderCommentDetailActivity extends BaseActivity implements
 							Bimp.bmp.add(bm);
 							// Keeps the file name without folder or extension, e.g. "/x/y/abc.jpg"
 							// gives "abc", which is then used as the saved copy's name.
-							int nameStart = path.lastIndexOf("/") + 1;
-							int nameEnd = path.lastIndexOf(".");
-							if (nameEnd < nameStart)
-								nameEnd = path.length();
-							String newStr = path.substring(nameStart, nameEnd);
+							String newStr = FileUtils.baseName(path);
 							photofile.add(FileUtils.saveBitmap1(bm, "" + newStr));
 							Log.e("photofile",
 									FileUtils.saveBitmap1(bm, "" + newStr));

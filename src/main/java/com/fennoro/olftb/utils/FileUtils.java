@@ -38,6 +38,15 @@ public class FileUtils {
     }
 
     /**
+     * 去掉目录和扩展名的文件名："/a/b/123.jpg" 得 "123"，没有扩展名时保留整个名字
+     */
+    public static String baseName(String path) {
+        int start = path.lastIndexOf("/") + 1;
+        int end = path.lastIndexOf(".");
+        return path.substring(start, end < start ? path.length() : end);
+    }
+
+    /**
      * 删除临时目录及其中的文件
      */
     public static void deleteDir() {
