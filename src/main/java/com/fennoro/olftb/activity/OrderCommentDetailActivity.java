@@ -201,9 +201,9 @@ public class OrderCommentDetailActivity extends BaseActivity implements
 							// Keeps the file name without folder or extension, e.g. "/x/y/abc.jpg"
 							// gives "abc", which is then used as the saved copy's name.
 							String newStr = FileUtils.baseName(path);
-							photofile.add(FileUtils.saveBitmap1(bm, "" + newStr));
-							Log.e("photofile",
-									FileUtils.saveBitmap1(bm, "" + newStr));
+							String saved = FileUtils.saveBitmap1(bm, "" + newStr);
+							photofile.add(saved);
+							Log.e("photofile", saved);
 
 							Bimp.max += 1;
 							Message message = new Message();
