@@ -61,7 +61,7 @@ public class HomeIndexOtherFragment extends BaseFragment implements
         token = SPManager.getString(getActivity(), "token", "");
         type = getArguments().getInt("type");
 
-        // Type 36 shows products in a two-column grid, and types 7 and 25 show a single-column
+        // Type 36 shows products in a two-column grid, and every other type shows a single-column
         // post list.
         if (type == 36) {
             rvData.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -70,7 +70,7 @@ public class HomeIndexOtherFragment extends BaseFragment implements
             // A 2.5dp inset on each side of the grid.
             rvData.setPadding(DeviceUtils.dip2px(ct, 2.5f), 0,
                     DeviceUtils.dip2px(ct, 2.5f), 0);
-        } else if (type == 7 || type == 25) {
+        } else {
             rvData.setLayoutManager(new LinearLayoutManager(ct, RecyclerView.VERTICAL, false));
             dataAdapter = new InterestCirclePostAdapter(ct);
         }
@@ -162,7 +162,7 @@ public class HomeIndexOtherFragment extends BaseFragment implements
                             dataAdapter.notifyDataSetChanged();
                         } else {
                             dataAdapter.addDatas(posts);
-                            dataAdapter.notifyItemChanged(positionStart, dataAdapter.getItemCount());
+                            dataAdapter.notifyItemRangeInserted(positionStart, dataAdapter.getItemCount() - positionStart);
                         }
 
                         // The load-more listener and footer are installed only when the page
