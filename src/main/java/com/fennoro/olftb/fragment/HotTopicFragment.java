@@ -196,7 +196,6 @@ public class HotTopicFragment extends BaseFragment {
      * not the field's current value.
      */
     private void getNetProsData(final int page) {
-        handler.sendEmptyMessage(0);
         HttpClientUtil client = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String json) {
