@@ -3,6 +3,7 @@ package com.fennoro.olftb.fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
@@ -57,7 +58,7 @@ public class IndexProductFragment extends BaseFragment implements View.OnClickLi
 	private ConvenientBanner topBanner;
 	/**
 	 * Static, so every instance shares one list; initData replaces it and initPoint clears and
-	 * refills it, and PhotoViewActivity receives this same list.
+	 * refills it, and PhotoViewActivity receives a copy taken in initPoint.
 	 */
 	public static ArrayList<String> bannerImageList;
 
@@ -161,10 +162,10 @@ public class IndexProductFragment extends BaseFragment implements View.OnClickLi
 		product_intro_webview.setHorizontalScrollBarEnabled(false);
 		product_intro_webview.setWebViewClient(new WebViewClient());
 
-		String params = "token=" + SPManager.getString(ct, "token", "") + "&id=" + proid + "&isGroup=" + isGroup;
+		String params = "token=" + Uri.encode(SPManager.getString(ct, "token", "")) + "&id=" + Uri.encode(proid) + "&isGroup=" + isGroup;
 		// The WebView posts the token, product id and isGroup as a form body, so the lower detail
 		// page is requested with the same session as the JSON calls.
-		product_intro_webview.postUrl(RequestUrlPaths.BASE_URL_PATH + "getProDetailDownPic.html", EncodingUtils.getBytes(params, "base64"));
+		product_intro_webview.postUrl(RequestUrlPaths.BASE_URL_PATH + "getProDetailDownPic.html", EncodingUtils.getBytes(params, "UTF-8"));
 
 		tv_info.setSelected(true);
 		if (slidingDetailsLayoutPositionChangListener != null)
@@ -494,6 +495,7 @@ public class IndexProductFragment extends BaseFragment implements View.OnClickLi
 			}
 		}, bannerImageList);
 
+		final ArrayList<String> photoUrls = new ArrayList<String>(bannerImageList);
 		topBanner.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(int position) {
@@ -501,7 +503,7 @@ public class IndexProductFragment extends BaseFragment implements View.OnClickLi
 				// subclass; position is the tapped banner page.
 				startActivity(new Intent(getActivity(), PhotoViewActivity.class) {
 					{
-						putStringArrayListExtra("urls", bannerImageList);
+						putStringArrayListExtra("urls", photoUrls);
 						putExtra("position", position);
 					}
 				});
@@ -565,6 +567,8 @@ public class IndexProductFragment extends BaseFragment implements View.OnClickLi
 					viewHolder.index_product_no_money.setText("￥" + productRecommend.data.pros.get(position).retailPrice);
 					viewHolder.index_product_no_money.getPaint().setAntiAlias(true);
 					viewHolder.index_product_no_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+				} else {
+					viewHolder.index_product_no_money.setText("");
 				}
 			} else {
 				if (!TextUtils.isEmpty(productRecommend.data.pros.get(position).price)) {
