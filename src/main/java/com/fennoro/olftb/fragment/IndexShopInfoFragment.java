@@ -49,9 +49,9 @@ public class IndexShopInfoFragment extends BaseFragment {
         list = new ArrayList<>();
         list.add("图文详情");
         list.add("产品参数");
-        // Pages are managed by the activity's fragment manager, not by this fragment's child
+        // Pages are managed by this fragment's child fragment manager, not by the activity's
         // manager.
-        shopinfo_adapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+        shopinfo_adapter = new TabPageIndicatorAdapter(getChildFragmentManager());
         shop_info_viewPager.setAdapter(shopinfo_adapter);
         shop_info_indicator.setViewPager(shop_info_viewPager);
         shop_info_indicator.notifyDataSetChanged();
