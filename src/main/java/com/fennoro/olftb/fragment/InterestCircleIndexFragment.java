@@ -114,7 +114,7 @@ public class InterestCircleIndexFragment extends BaseFragment implements
                         rvHomeTalkCircle.getAdapter().notifyDataSetChanged();
                     } else {
                         homeTalkCircleAdapter.addDatas(rtn.getData().getDiscuss());
-                        rvHomeTalkCircle.getAdapter().notifyItemChanged(startIndex, rvHomeTalkCircle.getAdapter().getItemCount());
+                        rvHomeTalkCircle.getAdapter().notifyItemRangeInserted(startIndex, rtn.getData().getDiscuss().size());
                     }
                     // Depends on the total row count, not only on this page.
                     tvNoData.setVisibility(homeTalkCircleAdapter.getDatas().size() == 0 ? View.VISIBLE : View.GONE);
