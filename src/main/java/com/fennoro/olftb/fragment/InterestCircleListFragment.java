@@ -124,7 +124,7 @@ public class InterestCircleListFragment extends BaseFragment implements BaseRecy
     void getMyCircle() {
         HttpClientUtil httpClientUtil = new HttpClientUtil(result -> {
             MyCircleBean myCircleBean = GsonUtils.jsonToBean(result, MyCircleBean.class);
-            if (myCircleBean != null) {
+            if (myCircleBean != null && myCircleBean.getData() != null) {
 
                 // The list is cleared first so repeated loads don't stack. A header row goes in
                 // only for a non-empty section; for example, 0 created and 3 joined circles give 4
