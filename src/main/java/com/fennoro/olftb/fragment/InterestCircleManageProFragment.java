@@ -155,7 +155,7 @@ public class InterestCircleManageProFragment extends BaseFragment implements Bas
                 swipeLayout.setRefreshing(false);
             }
             GetCommunityPostBean getCommunityPostBean = GsonUtils.jsonToBean(result, GetCommunityPostBean.class);
-            if (getCommunityPostBean != null) {
+            if (getCommunityPostBean != null && getCommunityPostBean.getData() != null) {
 
                 if (currPage == 1) {
                     interestCircleProManageAdapter.setDatas(getCommunityPostBean.getData().getCircleGroup());
