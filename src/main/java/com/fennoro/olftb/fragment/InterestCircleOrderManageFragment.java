@@ -221,13 +221,16 @@ public class InterestCircleOrderManageFragment extends BaseFragment implements B
      * result is not checked. An unparsable response only stops the refresh spinner.
      */
     private void fourmOrderList() {
+        final int requestPage = currPage;
         HttpClientUtil httpClientUtil = new HttpClientUtil(s -> {
+            // A response for a page other than the current one is outdated and is dropped.
+            if (requestPage != currPage) return;
             // The spinner is stopped before parsing, so it also stops when the response cannot be
             // parsed.
             if (swipeLayout.isRefreshing()) swipeLayout.setRefreshing(false);
             FourmOrderListBean fourmOrderListBean = GsonUtils.jsonToBean(s, FourmOrderListBean.class);
             if (fourmOrderListBean != null) {
-                if (currPage == 1) interestCircleOrderManageAdapter.setDatas(fourmOrderListBean.getData().getList());
+                if (requestPage == 1) interestCircleOrderManageAdapter.setDatas(fourmOrderListBean.getData().getList());
                 else interestCircleOrderManageAdapter.addDatas(fourmOrderListBean.getData().getList());
                 //设置加载更多数据
                 if (fourmOrderListBean.getData().getPage() >= fourmOrderListBean.getData().getCount()) {
@@ -269,8 +272,7 @@ public class InterestCircleOrderManageFragment extends BaseFragment implements B
 
     @Override
     public void onLoadMoreRequested() {
-        // The page advances before the request, and the callback reads currPage only when the
-        // response arrives.
+        // The page advances before the request, and the callback uses the page it was sent for.
         currPage++;
         fourmOrderList();
     }
