@@ -182,11 +182,12 @@ public class InterestCirclePersonalOrderFragment extends BaseFragment implements
      * and the empty text follows the total rows held.
      */
     private void fourmOrderList() {
+        final int page = currPage;
         HttpClientUtil httpClientUtil = new HttpClientUtil(s -> {
             if (swipeLayout.isRefreshing()) swipeLayout.setRefreshing(false);
             FourmOrderListBean fourmOrderListBean = GsonUtils.jsonToBean(s, FourmOrderListBean.class);
-            if (fourmOrderListBean != null) {
-                if (currPage == 1) interestCirclePersonalOrderAdapter.setDatas(fourmOrderListBean.getData().getList());
+            if (fourmOrderListBean != null && fourmOrderListBean.getData() != null) {
+                if (page == 1) interestCirclePersonalOrderAdapter.setDatas(fourmOrderListBean.getData().getList());
                 else interestCirclePersonalOrderAdapter.addDatas(fourmOrderListBean.getData().getList());
                 //设置加载更多数据
                 if (fourmOrderListBean.getData().getPage() >= fourmOrderListBean.getData().getCount()) {
@@ -221,8 +222,8 @@ public class InterestCirclePersonalOrderFragment extends BaseFragment implements
 
     @Override
     public void onLoadMoreRequested() {
-        // The page advances before the request, and the callback reads currPage only when the
-        // response arrives.
+        // The page advances before the request, and the callback uses the page that was current
+        // when the request was sent.
         currPage++;
         fourmOrderList();
     }
