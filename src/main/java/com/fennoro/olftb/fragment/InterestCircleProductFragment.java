@@ -107,15 +107,15 @@ public class InterestCircleProductFragment extends BaseFragment implements BaseR
     }
 
     void bclientProductList() {
-        // The callback changes nothing when the result is null or fails to parse. The list and the
-        // load-more state then stay as they were.
+        // When the result is null or fails to parse, the list and the load-more state stay as they
+        // were, and a raised page number is stepped back so the same page is asked for again.
         HttpClientUtil httpClientUtil = new HttpClientUtil(result -> {
             if (result != null) {
                 ShopInfoJson shopInfoBean = GsonUtils.jsonToBean(result, ShopInfoJson.class);
                 if (shopInfoBean != null) {
                     // Page 1 replaces the adapter contents and any later page appends to them.
-                    // currPage is only ever raised, in onLoadMoreRequested, and is never set back
-                    // to 1 here.
+                    // currPage is raised in onLoadMoreRequested and only lowered again after a
+                    // failed request.
                     if(currPage == 1){
                         interestCircleManageProductAdapter.setDatas(shopInfoBean.getData().getProducts());
                     }else{
@@ -133,7 +133,11 @@ public class InterestCircleProductFragment extends BaseFragment implements BaseR
                         interestCircleManageProductAdapter.setOnLoadMoreListener(this);
                         interestCircleManageProductAdapter.setLoadMoreView(R.layout.pull_to_load_footer);
                     }
+                    return;
                 }
+            }
+            if (currPage > 1) {
+                currPage--;
             }
         });
 
@@ -153,7 +157,7 @@ public class InterestCircleProductFragment extends BaseFragment implements BaseR
     @Override
     public void onLoadMoreRequested() {
         // The page number is raised before the request, so the request asks for the next page. It
-        // stays raised even if the callback gets a null or unparsable result.
+        // is lowered again if the callback gets a null or unparsable result.
         currPage++;
         bclientProductList();
     }
