@@ -306,9 +306,9 @@ public class InterestCircleShopCarFragment extends BaseFragment{
             if (listCartBean != null) {
                 // Any result other than 1 leaves the list that was shown before.
                 if (listCartBean.result == 1) {
-                    // The total and the selection tag are not recomputed here. They only change on
-                    // the next selection or count change.
+                    // The total and the selection tag are recomputed here from the reloaded list.
                     interestCircleShopCarAdapter.setDatas(listCartBean.getData().getShoppingCarts());
+                    updateTotalPrice();
                     tvShopName.setText(listCartBean.getData().getMallName());
                     if (interestCircleShopCarAdapter.getDatas().size() == 0) {
                         llNoData.setVisibility(View.VISIBLE);
