@@ -102,11 +102,9 @@ public class InterestCircleShopHomeFragment extends BaseFragment {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        // The carousel request is sent first because its response sets operatorId. Each category
-        // page copies operatorId when it is created, so if the category response is handled first,
-        // those pages get null.
+        // The category request is sent only after the carousel request has been handled, because
+        // that response sets operatorId and each category page copies operatorId when it is created.
         getMallProductCarouselMap();
-        getBProductCategoryList();
     }
 
     /**
@@ -149,6 +147,7 @@ public class InterestCircleShopHomeFragment extends BaseFragment {
             httpClientUtil.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("请求失败");
         }
     }
 
@@ -188,6 +187,7 @@ public class InterestCircleShopHomeFragment extends BaseFragment {
             } else {
                 myLayout.setVisibility(View.GONE);
             }
+            getBProductCategoryList();
         });
         Map<String, String> params = new HashMap<>(3);
         params.put("token", SPManager.getString(ct, "token", ""));
@@ -196,6 +196,8 @@ public class InterestCircleShopHomeFragment extends BaseFragment {
             httpClientUtil.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
+            myLayout.setVisibility(View.GONE);
+            getBProductCategoryList();
         }
     }
 }
