@@ -25,15 +25,16 @@ public class InterestCircleShopOrderFragment extends BaseFragment {
 
     String groupId;
     /**
-     * This field is static, so it is shared by every instance of this fragment. Nothing here sets
-     * it back to 0.
+     * This field is static, so it is shared by every instance of this fragment. It is set back to
+     * 0 by newInstance and after the pager has jumped once.
      */
     static int jumpTo;
 
     /**
-     * Only the first extra argument is examined; any other value leaves jumpTo as it is.
+     * Only the first extra argument is examined; any other value leaves jumpTo at 0.
      */
     public static InterestCircleShopOrderFragment newInstance(String intentGroupId, String... intentType) {
+        jumpTo=0;
         if (intentType!=null&&intentType.length>0){
             if ("fromNotice".equals(intentType[0])) jumpTo=3;
         }
@@ -103,6 +104,7 @@ public class InterestCircleShopOrderFragment extends BaseFragment {
         // while jumpTo is non-zero.
         if (jumpTo!=0){
             vpOrder.setCurrentItem(jumpTo);
+            jumpTo=0;
         }
     }
 }
