@@ -52,7 +52,9 @@ public class NearbyFragment extends BaseFragment implements BaseRecyclerAdapter.
         View view = inflater.inflate(R.layout.layout_list, null);
         // Registration pairs with the guarded unregister in onDestroy; while registered, onEvent
         // receives every LocationEvent.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         swipeRefreshLayout = view.findViewById(R.id.swipeLayout);
         recyclerView = view.findViewById(R.id.rv_data);
         tvNoData = view.findViewById(R.id.tvNoData);
@@ -76,12 +78,13 @@ public class NearbyFragment extends BaseFragment implements BaseRecyclerAdapter.
     public void initData(Bundle bundle) {
         page = 1;
         // The first page is requested only once the location callback supplies coordinates. Each
-        // later fix requests again with whatever the page field holds at that moment.
+        // later fix reloads from page 1.
         new LocationUtils(ct).startLocation(new LocationUtils.OnLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 longitude = aMapLocation.getLongitude();
                 latitude = aMapLocation.getLatitude();
+                page = 1;
                 getNearDynamicList(page);
             }
         });
@@ -167,7 +170,8 @@ public class NearbyFragment extends BaseFragment implements BaseRecyclerAdapter.
     public void onEvent(LocationEvent event) {
         longitude = event.getLongitude();
         latitude = event.getLatitude();
-        getNearDynamicList(1);
+        page = 1;
+        getNearDynamicList(page);
     }
 
 
