@@ -1,6 +1,7 @@
 package com.fennoro.olftb.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,8 +80,8 @@ public class ProductParaFragment2 extends BaseFragment{
 		product_intro_webview.setVerticalScrollBarEnabled(false);
 		product_intro_webview.setHorizontalScrollBarEnabled(false);//水平滚动条
 		product_intro_webview.setWebViewClient(new mywebviewClient());
-		String postData = "token="+SPManager.getString(ct, "token", "")+"&id="+proid+"&isGroup="+isGroup;
-		product_intro_webview.postUrl("http://www.shop.example/app/getProDetailDownPic.html", EncodingUtils.getBytes(postData, "base64"));
+		String postData = "token="+Uri.encode(SPManager.getString(ct, "token", ""))+"&id="+Uri.encode(proid)+"&isGroup="+isGroup;
+		product_intro_webview.postUrl("http://www.shop.example/app/getProDetailDownPic.html", EncodingUtils.getBytes(postData, "UTF-8"));
 	}
 	/**
 	 * 联网获取数据
