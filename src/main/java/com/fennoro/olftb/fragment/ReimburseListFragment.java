@@ -95,6 +95,7 @@ public class ReimburseListFragment extends BaseFragment {
                 // A pull-to-refresh restarts at page 1, and that page's response replaces the
                 // whole list.
                 page = 1;
+                mListView.removeFooterView(notMoredata);
                 getMyReimbursements(page);
                 swipeLayout.setEnabled(true);
             }
@@ -170,10 +171,10 @@ public class ReimburseListFragment extends BaseFragment {
                             nodata.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
                         }
-                    } else {
+                    } else if (page <= ReimburseListFragment.this.page) {
                         if (getMyReimbursementsBean.getData().getList().size() != 0) {
                             reportListAdapter.addGetReportListBeanList(getMyReimbursementsBean.getData().getList());
-                        } else {
+                        } else if (mListView.getFooterViewsCount() == 0) {
                             mListView.addFooterView(notMoredata);
                         }
                     }
