@@ -110,7 +110,7 @@ public class ReportListFragment extends BaseFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Fetches more only when scrolling stops with the last adapter position, footers
                 // included, in view.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (!loading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     // With pageTotal 2, being on page 2 gives 3 > 2 and shows the footer once.
                     // Being on page 1 requests page 2.
                     if (page + 1 > pageTotal) {//最后一页了
@@ -140,6 +140,7 @@ public class ReportListFragment extends BaseFragment {
      * Paging state. pageTotal is overwritten by every list response.
      */
     int page, pageTotal;//分页参数
+    boolean loading;
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -163,6 +164,7 @@ public class ReportListFragment extends BaseFragment {
                     // Whether to replace or append follows the page number the server reports, not
                     // the one requested.
                     if (getReportListBean.getData().getPage().getPage() == 1) {
+                        mListView.removeFooterView(notMoredata);
                         if (getReportListBean.getData().getList().size() != 0) {
                             reportListAdapter.setGetReportListBeanList(getReportListBean.getData().getList());
                             nodata.setVisibility(View.GONE);
@@ -182,8 +184,12 @@ public class ReportListFragment extends BaseFragment {
                         }
                     }
                 } else {
+                    if (ReportListFragment.this.page == page && page > 1) {
+                        ReportListFragment.this.page = page - 1;
+                    }
                     YGApplication.showToast(ct, "网络错误", Toast.LENGTH_LONG).show();
                 }
+                loading = false;
                 // Runs for a parsed response and for a null or unparsable one alike, so the
                 // spinner always stops.
                 handler.sendEmptyMessageDelayed(0, 1500);
@@ -194,10 +200,15 @@ public class ReportListFragment extends BaseFragment {
         // The token falls back to an empty string when none is stored.
         parmas.put("token", SPManager.getString(getActivity(), "token", ""));
         parmas.put("page", page + "");
+        loading = true;
         try {
             httpClientUtil.postRequest(requestUrl, parmas);
         } catch (Exception e) {
             e.printStackTrace();
+            loading = false;
+            if (this.page == page && page > 1) {
+                this.page = page - 1;
+            }
             // A request that cannot be sent still stops the spinner.
             handler.sendEmptyMessageDelayed(0, 1500);
         }
