@@ -83,7 +83,7 @@ public class SearchFriendsFragment extends BaseFragment implements SearchFriends
                 public void OnGetData(String result) {
                     if (result!=null){
                         GetMyConcerned getMyConcerned = GsonUtils.jsonToBean(result, GetMyConcerned.class,getActivity());
-                        if (getMyConcerned != null) {
+                        if (getMyConcerned != null && getMyConcerned.data != null && getMyConcerned.data.users != null) {
                             // Appends to friendsList, then re-applies the current keyword so text
                             // entered before the response arrives still filters the result.
                             friendsList.addAll(getMyConcerned.data.users);
