@@ -1,6 +1,7 @@
 package com.fennoro.olftb.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -63,14 +64,18 @@ public class SearchUserFragment extends BaseFragment implements SearchFriendsAct
     }
 
     private void searchUserList(){
+        final int requestPage = page;
+        final String requestSearch = search;
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String result) {
+                if (!TextUtils.equals(requestSearch, search))
+                    return;
                 GetMyConcerned getMyConcerned= GsonUtils.jsonToBean(result,GetMyConcerned.class,getActivity());
                 if (getMyConcerned!=null&&getMyConcerned.data!=null){
                     // Page 1 replaces the adapter contents and removes the no-more-data footer if
                     // one is attached. Later pages are appended.
-                    if (page==1){
+                    if (requestPage==1){
                         userAdapter.upDateRes(getMyConcerned.data.users);
                        if (listView.getFooterViewsCount()>0)
                            listView.removeFooterView(notMoredata);
@@ -96,8 +101,8 @@ public class SearchUserFragment extends BaseFragment implements SearchFriendsAct
 
     @Override
     public void setKeyword(String keyword) {
-        // The keyword must be non-null. page is reset to 1 before the request, because both the
-        // request parameters and the callback read the field.
+        // The keyword must be non-null. page is reset to 1 before the request, because the
+        // request parameters read the field.
         if (!keyword.equals(search)){
             search = keyword;
             userAdapter.setKeyword(keyword);
