@@ -136,6 +136,7 @@ public class ShopCommodityFragment extends BaseFragment {
 								mPullListView.onPullDownRefreshComplete();
 								mPullListView.onPullUpRefreshComplete();
 							}else {
+								comments = new ArrayList<>();
 								mPullListView.onPullDownRefreshComplete();
 								mPullListView.onPullUpRefreshComplete();
 							}
@@ -150,6 +151,8 @@ public class ShopCommodityFragment extends BaseFragment {
 						setLastUpdateTime();
 					}
 				}else {
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 					YGApplication.showToast(ct, "网络错误",1).show();
 				}
 			}
@@ -184,14 +187,16 @@ public class ShopCommodityFragment extends BaseFragment {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// page is advanced before the network and emptiness checks.
-			page++;
+			// page is advanced only after the network and emptiness checks pass.
 			if (NetWorkUtil.isNetWork(getActivity()) && comments != null && comments.size() > 0) {
+				page++;
 				getNetData(page);
 			}else{
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
-				YGApplication.showToast(getActivity(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
+				if (!NetWorkUtil.isNetWork(getActivity())) {
+					YGApplication.showToast(getActivity(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
+				}
 			}
 
 		}
