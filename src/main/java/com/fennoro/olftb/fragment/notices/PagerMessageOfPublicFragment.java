@@ -88,7 +88,10 @@ public class PagerMessageOfPublicFragment extends BaseFragment implements Client
                 }
                 messageDatas.addAll(listItemBeans);
                 adapter.notifyDataSetChanged();
+                // A full page of 10 means the server may hold a further page.
+                maxPage = listItemBeans.size() >= 10 ? pageNum + 1 : pageNum;
             }
+            adapter.loadMoreComplete();
         }
     }
 
