@@ -226,7 +226,7 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void OnGetData(String response) {
                 NewFriendNumJson newFriendNum = GsonUtils.jsonToBean(response, NewFriendNumJson.class);
-                if (newFriendNum != null) {
+                if (newFriendNum != null && newFriendNum.getData() != null) {
                     if (newFriendNum.getData().getCount() >= 1) {
                         unread_2.setVisibility(View.VISIBLE);
                         unread_2.setText("" + newFriendNum.getData().getCount());
@@ -264,6 +264,7 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
                 GetMyConcerned getMyConcerned = GsonUtils.jsonToBean(response, GetMyConcerned.class,getActivity());
                 if (getMyConcerned != null && getMyConcerned.data != null && getMyConcerned.data.users != null) {
                     // An empty user list adds the no-data view as a list footer.
+                    lvContact.removeFooterView(noDateView);
                     if(getMyConcerned.data.users.size()==0){
                         lvContact.addFooterView(noDateView);
                     }
