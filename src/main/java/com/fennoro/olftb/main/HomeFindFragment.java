@@ -366,12 +366,18 @@ public class HomeFindFragment extends BaseFragment implements MenuPopup.OnItemMe
             public void OnGetData(String jsonStr) {
                 GetAllIndustryByExistBean indexBean = GsonUtils.jsonToBean(jsonStr, GetAllIndustryByExistBean.class);
                 if (indexBean != null) {
-                    // Each response puts a new "all industries" entry with an empty id at index 0,
-                    // makes it current, and rebuilds the popup. A refresh therefore resets the
-                    // chosen industry.
+                    // Each response puts a new "all industries" entry with an empty id at index 0
+                    // and rebuilds the popup. The chosen industry is kept when it is still listed.
+                    String prevIndustryId = currIndustry == null ? "" : currIndustry.getIndustryId();
                     currIndustry = new GetAllIndustryByExistBean.DataBean.ListBean("全部行业", "");
                     industryList = indexBean.getData().getList();
                     industryList.add(0, currIndustry);
+                    for (GetAllIndustryByExistBean.DataBean.ListBean item : industryList) {
+                        if (TextUtils.equals(item.getIndustryId(), prevIndustryId)) {
+                            currIndustry = item;
+                            break;
+                        }
+                    }
                     homefindInterestCircleIndustryPopupView = new HomefindInterestCircleIndustryPopupView(ct, industryList);
                     homefindInterestCircleIndustryPopupView.setOnIndustrySel(new HomefindInterestCircleIndustryPopupView.OnIndustrySel() {
                         @Override
