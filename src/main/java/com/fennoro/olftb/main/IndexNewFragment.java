@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -196,7 +197,8 @@ public class IndexNewFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onLocationChanged(AMapLocation location) {
                     // Drops the last character of the city name, so "杭州市" is shown as "杭州".
-                    tvLocation.setText(location.getCity().substring(0, location.getCity().length() - 1));
+                    String city = location.getCity();
+                    tvLocation.setText(TextUtils.isEmpty(city) ? city : city.substring(0, city.length() - 1));
                     longitude = location.getLongitude();
                     latitude = location.getLatitude();
                     // The coordinates are kept in fields and also posted to EventBus subscribers,
@@ -206,7 +208,7 @@ public class IndexNewFragment extends BaseFragment implements View.OnClickListen
             });
 
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 564);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 564);
         }
     }
 
@@ -222,7 +224,8 @@ public class IndexNewFragment extends BaseFragment implements View.OnClickListen
                 locationUtils.startLocation(new LocationUtils.OnLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation location) {
-                        tvLocation.setText(location.getCity().substring(0, location.getCity().length() - 1));
+                        String city = location.getCity();
+                        tvLocation.setText(TextUtils.isEmpty(city) ? city : city.substring(0, city.length() - 1));
                         longitude = location.getLongitude();
                         latitude = location.getLatitude();
                         EventBus.getDefault().post(new LocationEvent(longitude, latitude));
