@@ -70,12 +70,14 @@ public class WebSocketService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "onDestroy");
-        if (webSocket != null) {
-            webSocket.cancel();
+        synchronized (this) {
+            // Status 3 keeps onFailure from setting the status back to 0.
+            connectStatus = 3;
+            if (webSocket != null) {
+                webSocket.cancel();
+            }
         }
-
-        // Status 3 keeps onFailure from setting the status back to 0.
-        connectStatus = 3;
+        okHttpClient.dispatcher().executorService().shutdown();
     }
 
     @Nullable
@@ -93,7 +95,7 @@ public class WebSocketService extends Service {
         setupWebSocket();
     }
 
-    void setupWebSocket() {
+    synchronized void setupWebSocket() {
         // Connecting is allowed only from status 0, so a call while connecting, open or destroyed
         // does nothing.
         if (connectStatus == 0) {
@@ -102,7 +104,11 @@ public class WebSocketService extends Service {
                 @Override
                 public void onOpen(WebSocket webSocket, Response response) {
                     super.onOpen(webSocket, response);
-                    connectStatus = 2;
+                    synchronized (WebSocketService.this) {
+                        if (connectStatus != 3) {
+                            connectStatus = 2;
+                        }
+                    }
                     Log.e(TAG, String.format("onOpen->%s", "连接成功"));
                 }
 
@@ -194,9 +200,13 @@ public class WebSocketService extends Service {
                     super.onClosed(webSocket, code, reason);
                     // A closed connection goes back to status 0 and reconnects immediately, with
                     // no delay.
-                    connectStatus = 0;
-                    setupWebSocket();
-                    Log.e(TAG, String.format("onClose->%s", "code:$code reason$reason"));
+                    synchronized (WebSocketService.this) {
+                        if (connectStatus != 3) {
+                            connectStatus = 0;
+                            setupWebSocket();
+                        }
+                    }
+                    Log.e(TAG, String.format("onClose->%s", "code:" + code + " reason" + reason));
                 }
 
                 @Override
@@ -205,12 +215,13 @@ public class WebSocketService extends Service {
                     Log.e(TAG, String.format("onFailure->%s", t.getMessage()));
                     // A failure does not reconnect here. It only returns to status 0, unless the
                     // service has been destroyed, so a later setupWebSocket call can connect.
-                    if (connectStatus != 3) {
-                        connectStatus = 0;
+                    synchronized (WebSocketService.this) {
+                        if (connectStatus != 3) {
+                            connectStatus = 0;
+                        }
                     }
                 }
             });
-            okHttpClient.dispatcher().executorService().shutdown();
         }
     }
 
