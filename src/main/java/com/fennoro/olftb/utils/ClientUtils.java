@@ -39,20 +39,23 @@ public class ClientUtils {
                             ToastUtil.toastShortMessage(jsonObject.optString("msg"));
                         }
                     } catch (JSONException e) {
-                        // A body that is not a JSON object also reaches neither callback.
+                        // A body that is not a JSON object is reported through onFailed.
                         e.printStackTrace();
+                        requestCallback.onFailed();
                     }
 
                 } else {
-                    // onFailed fires only for a null or empty body.
+                    // onFailed fires for a null or empty body.
                     requestCallback.onFailed();
                 }
             }
         });
-        // Exceptions from sending are dropped, so no callback runs for them.
+        // Exceptions from sending are reported through onFailed.
         try {
             httpClientUtil.postRequest(url, params);
         } catch (Exception e) {
+            e.printStackTrace();
+            requestCallback.onFailed();
         }
     }
 
