@@ -82,6 +82,6 @@ public class MapUtil {
         if (meters < 1000) {
             return (int) meters + "m";
         }
-        return NumberUtils.getDoubleTwo(meters / 1000d) + "km";
+        return NumberUtils.getDoubleTwoToStr(meters / 1000d) + "km";
     }
 }
