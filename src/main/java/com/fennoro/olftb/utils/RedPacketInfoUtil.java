@@ -49,6 +49,8 @@ public class RedPacketInfoUtil {
                 if (postDetail.data.post != null) {
                     PostDetail.Post post = postDetail.data.getPost();
                     callback.setInfo(post);
+                } else {
+                    callback.onFailed();
                 }
             }
         });
