@@ -211,9 +211,11 @@ public class SpannableUtils {
 
         @Override
         public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-            // The width is the text measured with the paint as passed in. fm is untouched, so line
-            // height does not change.
-            return (int) paint.measureText(text, start, end);
+            // The width is the text measured at 12sp plus the padding on both sides. fm is untouched,
+            // so line height does not change.
+            Paint measurePaint = new Paint(paint);
+            measurePaint.setTextSize(DeviceUtils.sp2px(context, 12));
+            return (int) Math.ceil(measurePaint.measureText(text, start, end) + 2 * DeviceUtils.sp2px(context, 4));
         }
 
         @Override
