@@ -158,6 +158,8 @@ public class TTSUtils implements InitListener, SynthesizerListener {
             mTts.stopSpeaking();
             // 退出时释放连接
             mTts.destroy();
+            mTts = null;
+            isInitSuccess = false;
         }
     }
 
