@@ -158,6 +158,19 @@ public class ClockView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeMessages(NEED_INVALIDATE);
+        handler.sendEmptyMessage(NEED_INVALIDATE);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(NEED_INVALIDATE);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
