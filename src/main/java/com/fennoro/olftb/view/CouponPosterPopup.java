@@ -53,11 +53,10 @@ public class CouponPosterPopup extends PopupWindow implements View.OnClickListen
     //具体的建造者
     public static class PosterPopupBuild {
         /**
-         * This field is static, so each new builder replaces the popup shared by all builders.
-         * create returns the one made by the most recent builder, even when called on an older
-         * builder.
+         * Each builder holds its own popup.
+         * create returns the one made by this builder.
          */
-        static CouponPosterPopup couponPosterPopup;
+        CouponPosterPopup couponPosterPopup;
 
         public PosterPopupBuild(Context context) {
             couponPosterPopup = new CouponPosterPopup(context);
