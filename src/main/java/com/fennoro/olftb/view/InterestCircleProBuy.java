@@ -183,10 +183,12 @@ public class InterestCircleProBuy extends BottomPopupView {
         });
         btBuy.setOnClickListener(v -> {
             int num = NumberUtils.strToInteger(edNum.getText().toString());
-            // Checks run in order: a count of at least 1, then stock, then an allowance of exactly
-            // 0.
+            // Checks run in order: a count of at least 1, then stock, then a positive allowance,
+            // then an allowance of exactly 0.
             if (num < 1) Toast.makeText(context, "请输入正确的数量", Toast.LENGTH_SHORT).show();
             else if (num > currProRes) Toast.makeText(context, "库存不足", Toast.LENGTH_SHORT).show();
+            else if (specialCount > 0 && num > specialCount)
+                Toast.makeText(context, String.format("今日还可购买%s件", specialCount), Toast.LENGTH_SHORT).show();
             else if (specialCount == 0) {
                 Toast.makeText(context, "当前已到达最高限购数量", Toast.LENGTH_SHORT).show();
             } else {
