@@ -164,7 +164,6 @@ public class MenuTimeWithDayPop extends PopupWindow{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				dismiss();
 				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
