@@ -268,9 +268,9 @@ public class UnOverAccept extends BasePage {
 
                 currentPage = acceptList.data.page.page;
 
-                // Only an exact match stops paging. Page 3 with pagetotal 3 ends load-more, while
-                // a reported page past pagetotal does not.
-                if (acceptList.data.page.pagetotal == currentPage) {
+                // Paging stops once the reported page reaches or passes pagetotal. Page 3 with
+                // pagetotal 3 ends load-more, as does page 1 with pagetotal 0.
+                if (currentPage >= acceptList.data.page.pagetotal) {
                     hasMoreData = false;
                 }
 
@@ -313,14 +313,15 @@ public class UnOverAccept extends BasePage {
 
     /**
      * Posts the action for the order at this position with an empty forecastFinishDate.
-     * processHandleOrder receives the same position.
+     * processHandleOrder receives that order's current position, or -1 if it is no longer listed.
      */
     private void handleOrder(final int position,int type){
+        final String id = unOverAcceptListAdapter.getList().get(position).id;
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String result) {
 
-                processHandleOrder(result,position);
+                processHandleOrder(result,indexOfOrder(id));
             }
         });
 
@@ -328,7 +329,7 @@ public class UnOverAccept extends BasePage {
 
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token", SPManager.getString(ct,"token",""));
-        datas.put("id", unOverAcceptListAdapter.getList().get(position).id);
+        datas.put("id", id);
         datas.put("forecastFinishDate","");
         datas.put("type",type+"");
 
@@ -339,6 +340,16 @@ public class UnOverAccept extends BasePage {
             e.printStackTrace();
         }
 
+    }
+
+    private int indexOfOrder(String id) {
+        List<AcceptList.Order> orders = unOverAcceptListAdapter.getList();
+        for (int i = 0; i < orders.size(); i++) {
+            if (id != null && id.equals(orders.get(i).id)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void processHandleOrder(String result,final int position) {
@@ -354,9 +365,8 @@ public class UnOverAccept extends BasePage {
         if (deleteItemResult == null) {
             Toast.makeText(ct, R.string.server_connect_error, 0).show();
         } else if (deleteItemResult.data != null) {
-            // On success the row is removed by the index captured at click time, not looked up by
-            // id.
-            if (deleteItemResult.data.success.equals("true")) {
+            // On success the row is removed by the index looked up by id when the reply arrives.
+            if (deleteItemResult.data.success.equals("true") && position >= 0) {
                 List<AcceptList.Order> orders = unOverAcceptListAdapter.getList();
                 orders.remove(position);
                 unOverAcceptListAdapter.setList(orders);
