@@ -239,7 +239,8 @@ public class UnsureAccept extends BasePage {
     };
 
     private void handleOrder(final int position, int type) {
-        if(TextUtils.isEmpty(overDate)) {
+        if(type == 1 && TextUtils.isEmpty(overDate)) {
+            load_content.setVisibility(View.GONE);
             Toast.makeText(ct, "请填写预计完成时间！", Toast.LENGTH_SHORT).show();
         } else {
             HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
