@@ -210,6 +210,7 @@ public class UnComment extends BasePage {
 						}
 						orderCommentListAdapter
 								.setList(commentMangerList.data.orders);
+						hasMoreData = true;
 					} else {
 						List<CommentMangerList.Order> commentList = orderCommentListAdapter
 								.getList();
