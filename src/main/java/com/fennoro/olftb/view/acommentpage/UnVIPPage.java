@@ -173,6 +173,7 @@ public class UnVIPPage extends  BasePage {
 					mListView.setAdapter(orderCommentListAdapter);
 				} else {
 					if (mIsStart) {
+						hasMoreData = true;
 						if(bean.data.users.size()>0){
 							layout_nodata.setVisibility(View.GONE);
 						}else{
