@@ -196,6 +196,7 @@ public class VIPPage extends BasePage {
                             layout_nodata.setVisibility(View.VISIBLE);
                         }
                         orderCommentListAdapter.setList(bean.data.users);
+                        hasMoreData = true;
                     } else {
                         // Appended pages never change the no-data view.
                         List<GetCustomer.User> list = orderCommentListAdapter.getList();
