@@ -189,6 +189,8 @@ public class Recyclegroup extends BasePage implements View.OnClickListener {
 						groupRecycleListAdapter.setList(list);
 					} else {
 						groupRecycleListAdapter.setList(recycleGroupWithStates);
+						isAllChose = false;
+						all_chose_iv.setImageResource(R.drawable.circle);
 						hasMoreData = true;
 						setLastUpdateTime();
 					}
@@ -351,6 +353,7 @@ public class Recyclegroup extends BasePage implements View.OnClickListener {
 		if (groupRecycleListAdapter == null) {
 			recycleGroupWithStates = new ArrayList<RecycleGroupWithState> ();
 			groupRecycleListAdapter = new GroupRecycleListAdapter(ct, recycleGroupWithStates);
+			mListView.setAdapter(groupRecycleListAdapter);
 		}else {
 			recycleGroupWithStates = groupRecycleListAdapter.getList();
 		}
