@@ -188,6 +188,7 @@ public class CancelOrder extends BasePage {
 					mListView.setAdapter(cancleOrderListAdapter);
 				} else {
 					if (mIsStart) {
+						hasMoreData = true;
 						if (cancleOrderList.getData().getOrders().size() > 0) {
 							layout_nodata.setVisibility(View.GONE);
 						} else {
@@ -253,6 +254,9 @@ public class CancelOrder extends BasePage {
 		try {
 			httpClient.postRequest(url, params);
 		} catch (Exception e) {
+			dismissLoadingDialog();
+			Toast.makeText(ct, R.string.server_connect_error,
+					Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 
