@@ -106,7 +106,7 @@ public class LeavaW extends BasePage {
 
 		});
 		mListView = mPullListView.getRefreshableView();
-		mListView.setDivider(new ColorDrawable(0xf9f9f9));
+		mListView.setDivider(new ColorDrawable(0xfff9f9f9));
 		mListView.setDividerHeight(DeviceUtils.dip2px(ct, 10));
 		mListView.setVerticalScrollBarEnabled(false);
 		mListView.setHorizontalScrollBarEnabled(false);
@@ -168,6 +168,7 @@ public class LeavaW extends BasePage {
 								list.clear();
 								list = result.getData().getLeaves();
 								leave_Adapter.upDateRes(list);
+								hasMoreData = true;
 							} else {
 								leave_Adapter.addRes(result.getData().getLeaves());
 								hasMoreData = true;
@@ -200,7 +201,8 @@ public class LeavaW extends BasePage {
 		try {
 			httpClient.postRequest(url, params);
 		} catch (Exception e) {
-			// If the request cannot be sent, the indicators are closed here.
+			// If the request cannot be sent, the dialog and indicators are closed here.
+			dismissLoadingDialog();
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
 			e.printStackTrace();
