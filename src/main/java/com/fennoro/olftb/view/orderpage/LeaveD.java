@@ -167,6 +167,7 @@ public class LeaveD extends BasePage {
 								list.clear();
 								list = result.getData().getLeaves();
 								leave_Adapter.upDateRes(list);
+								hasMoreData = true;
 							} else {
 								leave_Adapter.addRes(result.getData().getLeaves());
 								hasMoreData = true;
@@ -199,7 +200,8 @@ public class LeaveD extends BasePage {
 		try {
 			httpClient.postRequest(url, params);
 		} catch (Exception e) {
-			// If the request cannot be sent, the indicators are closed here.
+			// If the request cannot be sent, the dialog and indicators are closed here.
+			dismissLoadingDialog();
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
 			e.printStackTrace();
