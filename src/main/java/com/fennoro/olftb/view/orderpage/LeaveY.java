@@ -179,6 +179,7 @@ public class LeaveY extends BasePage {
                         list.clear();
                         list =mLeavaListJson.getData().getLeaves();
                         leave_Adapter.upDateRes(list);
+                        hasMoreData = true;
                     } else {
                         leave_Adapter.addRes(mLeavaListJson.getData().getLeaves());
                         hasMoreData = true;
