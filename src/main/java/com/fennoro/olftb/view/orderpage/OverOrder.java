@@ -182,6 +182,7 @@ public class OverOrder extends BasePage {
 						layout_nodata.setVisibility(View.VISIBLE);
 					}
 					overOrderListAdapter.setList(overOrderList.getData().getOrders());
+					hasMoreData=true;
 				}else{
 					// Appends into the adapter's current list and sets it back, so rows from
 					// earlier pages stay in order before the new ones.
