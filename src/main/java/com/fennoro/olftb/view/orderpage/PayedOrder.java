@@ -218,6 +218,7 @@ public class PayedOrder extends BasePage {
 					mListView.setAdapter(payedOrderListAdapter);
 				} else {// 刷新或加载更多
 					if (mIsStart) {
+						hasMoreData = true;
 						if(payedOrderList.getData().getOrders().size()>0){
 							layout_nodata.setVisibility(View.GONE);
 						}else{
@@ -279,6 +280,9 @@ public class PayedOrder extends BasePage {
 		try {
 			util.postRequest(url, map);
 		} catch (Exception e) {
+			dismissLoadingDialog();
+			Toast.makeText(ct, R.string.server_connect_error,
+					Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 
