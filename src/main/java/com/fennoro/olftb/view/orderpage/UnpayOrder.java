@@ -119,6 +119,7 @@ public class UnpayOrder extends BasePage {
 	           }
 	           // Whatever the message code, the first page is requested again and the dialog is
 	           // closed, so the list shows the orders as the server now reports them.
+	           mIsStart = true;
 	           getNetData(1);
 	           dismissLoadingDialog();
 	       };
@@ -271,6 +272,7 @@ public class UnpayOrder extends BasePage {
 					mListView.setAdapter(unpayOrderListAdapter);
 				} else {// 刷新或加载更多
 					if (mIsStart) {
+						hasMoreData = true;
 						if(unpayOrderList.getData().getOrders().size()>0){
 							layout_nodata.setVisibility(View.GONE);
 						}else{
