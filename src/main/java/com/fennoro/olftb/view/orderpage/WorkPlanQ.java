@@ -150,6 +150,7 @@ public class WorkPlanQ extends BasePage {
                         list.clear();
                         list = jsql.getData().getPlans();
                         leave_Adapter.upDateRes(list);
+                        hasMoreData = true;
                     } else {
                         // Only the new page is passed to addRes. The list field is not touched in
                         // this branch.
