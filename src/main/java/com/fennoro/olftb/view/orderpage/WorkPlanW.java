@@ -56,7 +56,7 @@ public class WorkPlanW extends BasePage implements OnCheckedChangeSelectListener
     private FrameLayout product_match_list_content;
     /**
      * True when the next response must replace the list (page 1), false when it must be appended
-     * (load-more). It is set before every request and read in the shared callback.
+     * (load-more). It is set before every request and copied when that request is sent.
      */
     private boolean mIsStart = true;
     private LinearLayout layout_nodata;
@@ -144,13 +144,14 @@ public class WorkPlanW extends BasePage implements OnCheckedChangeSelectListener
     }
 
     private void getNetData(int page) {
+        final boolean isStart = mIsStart;
         /* 加载数据 */
         HttpClientUtil clientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String responseInfo) {
                 WorkPlanWJson json = GsonUtils.jsonToBean(responseInfo, WorkPlanWJson.class);
                 if (json != null) {
-                    if (mIsStart) {
+                    if (isStart) {
                         // The empty-state view is only updated on a page-1 load; appended pages
                         // never show or hide it.
                         if(json.getData().getPlans().size()>0){
