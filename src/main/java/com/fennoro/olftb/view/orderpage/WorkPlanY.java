@@ -141,7 +141,7 @@ public class WorkPlanY extends BasePage {
             @Override
             public void OnGetData(String responseInfo) {
                 WorkPlanWJson json = GsonUtils.jsonToBean(responseInfo, WorkPlanWJson.class);
-                if (json != null) {
+                if (json != null && json.getData() != null) {
                     if (mIsStart) {
                         // The empty-state view is only updated on a page-1 load; appended pages
                         // leave it as it was.
