@@ -169,6 +169,7 @@ public class UnOutOrder extends BasePage implements View.OnClickListener {
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
 			e.printStackTrace();
+			Toast.makeText(ct, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -209,6 +210,8 @@ public class UnOutOrder extends BasePage implements View.OnClickListener {
 					}
 					outListAdapter.notifyDataSetChanged();
 				}
+				isAllChose = false;
+				all_chose_iv.setImageResource(R.drawable.circle);
 				currentPage = outList.data.page.page;
 				if (outList.data.page.pagetotal == currentPage) {
 					hasMoreData = false;
@@ -286,6 +289,7 @@ public class UnOutOrder extends BasePage implements View.OnClickListener {
 			} catch (Exception e) {
 				load_content.setVisibility(View.GONE);
 				e.printStackTrace();
+				Toast.makeText(ct, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			load_content.setVisibility(View.GONE);
