@@ -194,10 +194,10 @@ public class CheckedProduct extends BasePage {
 					}
 					brandsListAdapter.notifyDataSetChanged();
 				}
-				// The paging state comes from the response, not from the requested page. Only
-				// exact equality ends paging: page 3 with pagetotal 3 sets hasMoreData to false.
+				// The paging state comes from the response, not from the requested page. A page
+				// at or past the total ends paging: page 3 with pagetotal 3 sets hasMoreData to false.
 				currentPage = ownBrandsList.data.page.page;
-				if (ownBrandsList.data.page.pagetotal == currentPage) {
+				if (ownBrandsList.data.page.pagetotal <= currentPage) {
 					hasMoreData = false;
 				}
 			}
