@@ -220,6 +220,8 @@ public class RecycleProduct extends BasePage implements OnClickListener {
 						productRecycleListAdapter.setList(list);
 					} else {
 						productRecycleListAdapter.setList(recycleProductWithStates);
+						all_chose_iv.setImageResource(R.drawable.circle);
+						isAllChose = false;
 						// A reload restarts paging, so the flag is reset before the last-page
 						// check below.
 						hasMoreData = true;
