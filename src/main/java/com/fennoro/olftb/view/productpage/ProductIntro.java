@@ -2,6 +2,7 @@ package com.fennoro.olftb.view.productpage;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,10 +32,10 @@ public class ProductIntro extends BasePage {
 		product_intro_webview.setHorizontalScrollBarEnabled(false);
 		//链接在程序内部的WebView中打开
 		product_intro_webview.setWebViewClient(new mywebviewClient());
-		String postData = "token=" + SPManager.getString(ct, "token","") + "&id=" + proid + "&isGroup=" + isGroup;
+		String postData = "token=" + Uri.encode(SPManager.getString(ct, "token","")) + "&id=" + Uri.encode(proid) + "&isGroup=" + isGroup;
 		
 		product_intro_webview.postUrl("http://www.shop-api.example/app/getProDetailDownPic.html",
-				EncodingUtils.getBytes(postData, "base64"));
+				EncodingUtils.getBytes(postData, "UTF-8"));
 		initData();
 		return view;
 	}
