@@ -101,6 +101,7 @@ public class ProductMatch extends BasePage {
 					productMatchListAdapter = new ProductMatchListAdapter(ct,matchProList.data.pros,onAddFavorListener,onAddCartListener);
 					gridView.setAdapter(productMatchListAdapter);
 				}else{
+					productMatchListAdapter.setList(matchProList.data.pros);
 					productMatchListAdapter.notifyDataSetChanged();
 				}
 			}
