@@ -165,12 +165,13 @@ public class InfoPage extends BasePage {
 				} else {
 					if (!mIsStart) {// 如果不是刷新，表示是上滚加载数据
 						final List<ShopList.Shop> shops = infoPageAdapter.getList();
-						for (ShopList.Shop shop : shopList.data.shops) {
+						if (shopList.data.shops != null) for (ShopList.Shop shop : shopList.data.shops) {
 							shops.add(shop);
 						}
 						infoPageAdapter.setList(shops);
 					} else {
-						List<ShopList.Shop> shops = shopList.data.shops;
+						List<ShopList.Shop> shops = shopList.data.shops == null ? new ArrayList<ShopList.Shop>()
+								: shopList.data.shops;
 						infoPageAdapter.setList(shops);
 						hasMoreData = true;
 						setLastUpdateTime();
