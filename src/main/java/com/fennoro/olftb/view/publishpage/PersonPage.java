@@ -166,12 +166,14 @@ public class PersonPage extends BasePage {
 				} else {
 					if (!mIsStart) {// 如果不是刷新，表示是上滚加载数据
 						final List<MyPersonList.Product> pros = personPageListAdapter.getList();
-						for (MyPersonList.Product pro : myPersonList.data.pros) {
+						for (MyPersonList.Product pro : myPersonList.data.pros == null ? new ArrayList<MyPersonList.Product>()
+								: myPersonList.data.pros) {
 							pros.add(pro);
 						}
 						personPageListAdapter.setList(pros);
 					} else {
-						List<MyPersonList.Product> pros = myPersonList.data.pros;
+						List<MyPersonList.Product> pros = myPersonList.data.pros == null ? new ArrayList<MyPersonList.Product>()
+								: myPersonList.data.pros;
 						personPageListAdapter.setList(pros);
 						hasMoreData = true;
 						setLastUpdateTime();
