@@ -185,14 +185,17 @@ public class SalePage extends BasePage {
 				} else {
 					if (mIsStart) {
 						personPageListAdapter
-								.setList(myPersonList.data.pros);
+								.setList((myPersonList.data.pros == null) ? new ArrayList<MyPersonList.Product>()
+										: myPersonList.data.pros);
 						hasMoreData = true;
 						setLastUpdateTime();
 					} else {
 						List<MyPersonList.Product> list = personPageListAdapter
 								.getList();
-						for (MyPersonList.Product product : myPersonList.data.pros) {
-							list.add(product);
+						if (myPersonList.data.pros != null) {
+							for (MyPersonList.Product product : myPersonList.data.pros) {
+								list.add(product);
+							}
 						}
 						personPageListAdapter.setList(list);
 					}
