@@ -55,6 +55,7 @@ public class StickyListHeadersListView extends FrameLayout {
     }
 
     public void setAdapter(StickyListHeadersAdapter adapter) {
+        if (mWrapper != null) mWrapper.setRegistered(false);
         mAdapter = adapter;
         clearHeader();
         if (adapter == null) {
@@ -68,6 +69,22 @@ public class StickyListHeadersListView extends FrameLayout {
 
     public StickyListHeadersAdapter getAdapter() {
         return mAdapter;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mWrapper != null) {
+            mWrapper.setRegistered(true);
+            clearHeader();
+            mWrapper.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mWrapper != null) mWrapper.setRegistered(false);
+        super.onDetachedFromWindow();
     }
 
     public ListView getWrappedList() {
@@ -173,10 +190,12 @@ public class StickyListHeadersListView extends FrameLayout {
      */
     private class AdapterWrapper extends BaseAdapter {
         private final StickyListHeadersAdapter delegate;
+        private final DataSetObserver observer;
+        private boolean registered;
 
         AdapterWrapper(StickyListHeadersAdapter delegate) {
             this.delegate = delegate;
-            delegate.registerDataSetObserver(new DataSetObserver() {
+            observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     clearHeader();
@@ -188,7 +207,15 @@ public class StickyListHeadersListView extends FrameLayout {
                     clearHeader();
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            setRegistered(true);
+        }
+
+        void setRegistered(boolean register) {
+            if (register == registered) return;
+            registered = register;
+            if (register) delegate.registerDataSetObserver(observer);
+            else delegate.unregisterDataSetObserver(observer);
         }
 
         @Override
@@ -209,6 +236,16 @@ public class StickyListHeadersListView extends FrameLayout {
         @Override
         public boolean isEnabled(int position) {
             return delegate.isEnabled(position);
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return delegate.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return delegate.getItemViewType(position);
         }
 
         @Override
