@@ -44,6 +44,7 @@ public class SwipeListView extends ListView {
     private int downPosition = INVALID_POSITION;
     private View downFront;
     private boolean swiping;
+    private boolean longPressed;
 
     public SwipeListView(Context context) {
         this(context, null);
@@ -65,8 +66,10 @@ public class SwipeListView extends ListView {
         setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-                if (!openOnLongPress) return false;
-                openFront(position, getFront(view), swipeMode != SWIPE_MODE_LEFT);
+                boolean toRight = modeFor(position) != SWIPE_MODE_LEFT;
+                if (!openOnLongPress || !canSwipe(position, toRight)) return false;
+                longPressed = true;
+                openFront(position, getFront(view), toRight);
                 return true;
             }
         });
@@ -181,6 +184,7 @@ public class SwipeListView extends ListView {
                 downX = ev.getX();
                 downY = ev.getY();
                 swiping = false;
+                longPressed = false;
                 downPosition = pointToPosition((int) downX, (int) downY);
                 downFront = downPosition == INVALID_POSITION ? null
                         : getFront(getChildAt(downPosition - getFirstVisiblePosition()));
@@ -200,7 +204,7 @@ public class SwipeListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!swiping) {
-            if (ev.getAction() == MotionEvent.ACTION_UP && downFront != null
+            if (ev.getAction() == MotionEvent.ACTION_UP && downFront != null && !longPressed
                     && Math.abs(ev.getX() - downX) < touchSlop && Math.abs(ev.getY() - downY) < touchSlop) {
                 if (openedFronts.contains(downFront)) {
                     if (listener != null) listener.onClickBackView(downPosition);
