@@ -32,6 +32,8 @@ public class TranslateAlphaAnimator extends PopupAnimator {
 
     @Override
     public void animateDismiss() {
-        targetView.animate().translationY(startTranslationY).alpha(0f).setDuration(DURATION).start();
+        // Back at the end position once hidden, so the next show's animator reads it as its end.
+        targetView.animate().translationY(startTranslationY).alpha(0f).setDuration(DURATION)
+                .withEndAction(() -> targetView.setTranslationY(endTranslationY)).start();
     }
 }
