@@ -127,6 +127,7 @@ public abstract class BasePopupView extends FrameLayout implements PopupInterfac
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (popupStatus != PopupStatus.Showing) return;
                         popupStatus = PopupStatus.Show;
                         if (afterAction != null) afterAction.run();
                     }
