@@ -204,6 +204,8 @@ implements InterestCircleSelectPayTypeDialog.OnSelectPayTypeListener{
             httpClientUtil.postRequest(url, map);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast("网络请求错误");
         }
     }
 
@@ -251,6 +253,8 @@ implements InterestCircleSelectPayTypeDialog.OnSelectPayTypeListener{
             httpClientUtil.postRequest(url, map);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast("网络请求错误");
         }
     }
 
@@ -308,6 +312,8 @@ implements InterestCircleSelectPayTypeDialog.OnSelectPayTypeListener{
             httpClientUtil.postRequest(url,map);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast("请求失败");
         }
     }
 
