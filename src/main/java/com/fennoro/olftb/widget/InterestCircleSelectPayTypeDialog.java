@@ -87,7 +87,9 @@ public class InterestCircleSelectPayTypeDialog extends DialogFragment {
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // getItem returns an entry from the list passed to setDatas, so the listener
                 // receives one of the objects this sheet was given.
-                onSelectPayTypeListener.onPayType(rechargeCouponPayTypeAdapter.getItem(position));
+                if (onSelectPayTypeListener != null) {
+                    onSelectPayTypeListener.onPayType(rechargeCouponPayTypeAdapter.getItem(position));
+                }
                 dismiss();
             }
         });
