@@ -29,10 +29,10 @@ public class NotificationWindow implements View.OnTouchListener {
     private LinearLayout linearLayout;
 
     /**
-     * Static, so every instance shares it and each constructor replaces it; createTitleView uses
-     * whichever context was passed most recently.
+     * Per instance, so createTitleView uses the context that was passed to this window's
+     * constructor.
      */
-    private static WeakReference<Context> contextRef;
+    private WeakReference<Context> contextRef;
 
     private NotificationBean notificationBean;
 
