@@ -110,9 +110,9 @@ public class WXShareUtil {
                 }
                 req.message = mediaMessage;
                 req.scene = scene;
-                // With no image url the local resource loads asynchronously, and the request is
-                // sent from onResourceReady once the thumbnail is set.
-                if (TextUtils.isEmpty(shareContentBean.getImageUrl())) { // 分享本地图片
+                // With no image url and no ready bitmap the local resource loads asynchronously,
+                // and the request is sent from onResourceReady once the thumbnail is set.
+                if (TextUtils.isEmpty(shareContentBean.getImageUrl()) && shareContentBean.getImageBitmap() == null) { // 分享本地图片
                     Glide.with(context).load(shareContentBean.getImageRes()).
                             asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(
                             new SimpleTarget<Bitmap>() {
@@ -127,10 +127,8 @@ public class WXShareUtil {
                                 }
                             }
                     );
-                }
-                // This check runs regardless of the branch above; a ready bitmap on the bean is
-                // compressed and sent at once.
-                if (shareContentBean.getImageBitmap() != null) {
+                // A ready bitmap on the bean is compressed and sent at once.
+                } else if (shareContentBean.getImageBitmap() != null) {
                     // bmpToByteArray recycles the bean's bitmap, so it cannot be drawn or
                     // compressed again after this.
                     mediaMessage.thumbData = bmpToByteArray(shareContentBean.getImageBitmap());
@@ -199,7 +197,7 @@ public class WXShareUtil {
     }
 
     /**
-     * Compresses to JPEG starting at quality 100 and lowers it by 10 while the output exceeds 120
+     * Compresses to JPEG starting at quality 100 and lowers it by 10, down to 0, while the output exceeds 120
      * KB. The check uses integer division, so 123,000 bytes count as 120 KB and pass, while
      * 124,000 bytes count as 121 and retry at 90.
      */
@@ -208,7 +206,7 @@ public class WXShareUtil {
         try {
             int quality = 100;
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-            while (baos.toByteArray().length / 1024 > 120) {
+            while (baos.toByteArray().length / 1024 > 120 && quality > 0) {
                 // 重置baos即清空baos
                 baos.reset();
                 quality -= 10;
