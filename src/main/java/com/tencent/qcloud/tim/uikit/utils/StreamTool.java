@@ -11,6 +11,7 @@ public class StreamTool {
      */
     public static byte[] sendPostRequestByForm(String path, String values) throws Exception{
         HttpURLConnection urlConnection = (HttpURLConnection)new URL(path).openConnection();
+        try {
         urlConnection.setRequestMethod("POST");
         urlConnection.setDoOutput(true);//向服务器写数据
 
@@ -20,6 +21,9 @@ public class StreamTool {
 
         // Requesting the input stream sends the request and blocks until the response arrives.
         return StreamTool.readInputStream(urlConnection.getInputStream());
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
