@@ -249,6 +249,12 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			if (indexInfo.data != null) {
+				id_0_twoLevel.clear();
+				id_0_threeLevel.clear();
+				id_1_twoLevel.clear();
+				id_1_threeLevel.clear();
+				id_2_threeLevel.clear();
+				id_3_threeLevel.clear();
 				for (OutHourseCategory o : indexInfo.data.outHourseCategorys) {
 					id_0_twoLevel.add(o.plateId);
 					id_0_threeLevel.add(o.categoryId);
@@ -269,14 +275,14 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 				if (adPicItems.size() > 0) {
 					if (myPagerAdapter == null) {
 						myPagerAdapter = new MyPagerAdapter();
-						initPoint();
-						viewPager.setAdapter(myPagerAdapter);
-						viewPager
-								.setCurrentItem(1073741823 - 1073741823
-										% adPicItems.size());
-					} else {
-						myPagerAdapter.notifyDataSetChanged();
 					}
+					pointGroup.removeAllViews();
+					lastPosition = 0;
+					initPoint();
+					viewPager.setAdapter(myPagerAdapter);
+					viewPager
+							.setCurrentItem(1073741823 - 1073741823
+									% adPicItems.size());
 				}
 			}
 		}
@@ -433,8 +439,8 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 		public void onPageSelected(int position) {
 			position = position % imageList.size();
 			iamgeDesc.setText(adPicItems.get(position).title);
-			pointGroup.getChildAt(position).setEnabled(true);
 			pointGroup.getChildAt(lastPosition).setEnabled(false);
+			pointGroup.getChildAt(position).setEnabled(true);
 			lastPosition = position;
 		}
 
@@ -914,6 +920,10 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 		public void onClick(View v) {
 			if (!checkLogin(0)) {
 				Intent intent;
+				if (id_0_twoLevel.isEmpty() && id_1_twoLevel.isEmpty()
+						&& id_2_threeLevel.isEmpty() && id_3_threeLevel.isEmpty()) {
+					return;
+				}
 				switch (v.getId()) {
 				case R.id.rl_iv_00:
 					intent = new Intent(ct, OutsideProductActivity.class);
