@@ -1,6 +1,7 @@
 package com.fennoro.olftb.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,9 +41,9 @@ public class ProductIntroFragment extends BaseFragment {
         product_intro_webview.setWebViewClient(new mywebviewClient());
         // Form body fields are token, id (the product) and isGroup. An empty token is sent when
         // none is stored.
-        String postDate = "token=" + SPManager.getString(ct, "token", "")
-                + "&id=" + proid + "&isGroup=" + isGroup;
-        product_intro_webview.postUrl(RequestUrlPaths.BASE_URL_PATH + "getProDetailDownPic.html", EncodingUtils.getBytes(postDate, "base64"));
+        String postDate = "token=" + Uri.encode(SPManager.getString(ct, "token", ""))
+                + "&id=" + Uri.encode(proid) + "&isGroup=" + isGroup;
+        product_intro_webview.postUrl(RequestUrlPaths.BASE_URL_PATH + "getProDetailDownPic.html", EncodingUtils.getBytes(postDate, "UTF-8"));
         return view_content;
     }
 
