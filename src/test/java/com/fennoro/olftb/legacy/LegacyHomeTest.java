@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 
@@ -72,6 +73,49 @@ public class LegacyHomeTest extends LegacyTest {
         GridView areas = home.findViewById(R.id.my_gridview);
         clickRow(areas, 1);
         assertEquals(OutsideProductActivity_2.class.getName(), started(nextStarted(main)));
+    }
+
+    @Test
+    public void aCategoryTileTappedBeforeTheHomeHasLoadedOpensNothingYet() {
+        signIn("13800000031");
+        MainActivity main;
+        synchronized (backend.legacy) { // the home's answers wait until the tile is tapped
+            main = start(MainActivity.class, new Intent());
+            home(main).findViewById(R.id.rl_iv_01).performClick();
+        }
+        waitFor(() -> pref("getIndex.html") != null);
+        home(main).findViewById(R.id.rl_iv_01).performClick();
+        assertEquals(OutsideProductActivity.class.getName(), started(nextStarted(main)));
+    }
+
+    @Test
+    public void aCategoryTileOpensThePlateOfTheLatestAnswerNotTheKeptOne() {
+        signIn("13800000031");
+        start(MainActivity.class, new Intent());
+        waitFor(() -> pref("getIndex.html") != null);
+        Legacy.Plate sunshades = backend.legacy.zones.get(Legacy.OUTDOOR).get(1);
+        sunshades.plateId = "pl-sunshades";
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitFor(() -> pref("getIndex.html").contains("pl-sunshades"));
+        home(main).findViewById(R.id.rl_iv_01).performClick();
+        assertEquals("pl-sunshades", nextStarted(main).getStringExtra("id"));
+    }
+
+    @Test
+    public void fewerAdvertsThanLastTimeTurnOnTheBanner() {
+        signIn("13800000031");
+        Shop.Product chair = backend.shop.product("藤编吊椅", 899);
+        backend.legacy.ad("春季上新", chair);
+        backend.legacy.ad("吊椅特惠", chair);
+        backend.legacy.ad("户外节", chair);
+        start(MainActivity.class, new Intent());
+        waitFor(() -> pref("getIndex.html") != null);
+        backend.legacy.ads.subList(1, 3).clear();
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitFor(() -> !pref("getIndex.html").contains("户外节"));
+        ViewPager banner = home(main).findViewById(R.id.viewpager);
+        banner.setCurrentItem(banner.getCurrentItem() + 1);
+        assertEquals("春季上新", text(home(main), R.id.image_desc));
     }
 
     @Test
