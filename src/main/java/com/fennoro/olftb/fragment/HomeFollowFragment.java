@@ -114,7 +114,7 @@ public class HomeFollowFragment extends BaseFragment implements
                             homeFollowPostAdapter.notifyDataSetChanged();
                         } else {
                             homeFollowPostAdapter.addDatas(interestCirclePostBean.getData().getPosts());
-                            homeFollowPostAdapter.notifyItemChanged(positionStart, recyclerView.getAdapter().getItemCount());
+                            homeFollowPostAdapter.notifyItemRangeInserted(positionStart, recyclerView.getAdapter().getItemCount() - positionStart);
                         }
                         // Only an empty page ends paging. A short page keeps the footer, so one
                         // more request is made, and its empty result stops paging.
