@@ -175,7 +175,10 @@ public class LocationListActivity extends BaseActivity implements View.OnClickLi
             public void onLocationChanged(AMapLocation amapLocation) {
                 // Drops the last character of the city name, e.g. "上海市" becomes "上海", matching the
                 // hot city names.
-                tvLocation.setText(amapLocation.getCity().substring(0, amapLocation.getCity().length() - 1));
+                String city = amapLocation.getCity();
+                if (!TextUtils.isEmpty(city)) {
+                    tvLocation.setText(city.substring(0, city.length() - 1));
+                }
                 longitude = amapLocation.getLongitude();
                 latitude = amapLocation.getLatitude();
             }
