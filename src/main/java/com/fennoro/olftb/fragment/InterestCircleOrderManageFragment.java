@@ -229,7 +229,7 @@ public class InterestCircleOrderManageFragment extends BaseFragment implements B
             // parsed.
             if (swipeLayout.isRefreshing()) swipeLayout.setRefreshing(false);
             FourmOrderListBean fourmOrderListBean = GsonUtils.jsonToBean(s, FourmOrderListBean.class);
-            if (fourmOrderListBean != null) {
+            if (fourmOrderListBean != null && fourmOrderListBean.getData() != null) {
                 if (requestPage == 1) interestCircleOrderManageAdapter.setDatas(fourmOrderListBean.getData().getList());
                 else interestCircleOrderManageAdapter.addDatas(fourmOrderListBean.getData().getList());
                 //设置加载更多数据
