@@ -210,6 +210,8 @@ public class MembershipCardReCharegPayDialog extends DialogFragment implements
             httpClientUtil.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast("网络请求错误");
         }
     }
 
@@ -262,6 +264,8 @@ public class MembershipCardReCharegPayDialog extends DialogFragment implements
             httpClientUtil.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast("请求失败");
         }
     }
 
