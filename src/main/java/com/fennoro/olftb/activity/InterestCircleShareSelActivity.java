@@ -95,7 +95,7 @@ public class InterestCircleShareSelActivity extends BaseActivity {
                 activity.dismissLoadingDialog();
                 MyCircleBean myCircleBean = GsonUtils.jsonToBean(json, MyCircleBean.class);
                 // A response that cannot be parsed leaves the list as it was and shows no message.
-                if (myCircleBean != null) {
+                if (myCircleBean != null && myCircleBean.getData() != null) {
                     // Joined circles come first, followed by published circles.
                     List<MyCircleBean.DataBean.ListBean> lst = new ArrayList<>();
                     if (myCircleBean.getData().getList().size() > 0)
