@@ -100,7 +100,7 @@ public class MyInterestCircleActivity extends BaseActivity {
             MyCircleBean myCircleBean;
             myCircleBean = GsonUtils.jsonToBean(response, MyCircleBean.class);
             // If parsing fails, the previous list and the empty-state view stay as they were.
-            if (myCircleBean != null) {
+            if (myCircleBean != null && myCircleBean.getData() != null) {
 
                 // The list is rebuilt from scratch on every response, so repeated location updates
                 // do not duplicate rows.
