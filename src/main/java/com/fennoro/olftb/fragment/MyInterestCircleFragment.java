@@ -135,7 +135,7 @@ public class MyInterestCircleFragment extends BaseFragment implements BaseRecycl
 
         } else if ("getListData".equals(TYPE_NAME)) {
             MyCircleBean myCircleBean = GsonUtils.jsonToBean(content, MyCircleBean.class);
-            if (myCircleBean != null) {
+            if (myCircleBean != null && myCircleBean.getData() != null) {
                 // The count field is used as the last page number; onLoadMoreRequested compares it
                 // with pageNum.
                 maxPage = myCircleBean.getData().getCount();
