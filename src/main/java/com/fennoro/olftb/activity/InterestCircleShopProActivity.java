@@ -186,7 +186,7 @@ public class InterestCircleShopProActivity extends BaseActivity implements BaseR
             }
             InterestCirclePostBean interestCirclePostBean = GsonUtils.jsonToBean(json, InterestCirclePostBean.class);
             List<UserPostBean> pros = null;
-            if (interestCirclePostBean != null) {
+            if (interestCirclePostBean != null && interestCirclePostBean.getData() != null) {
                 // Types 2–4 read their list from circleGroup; types 0 and 1 read from pros.
                 if (type == 2 || type == 3 || type == 4) {
                     pros = interestCirclePostBean.getData().getCircleGroup();
@@ -212,7 +212,8 @@ public class InterestCircleShopProActivity extends BaseActivity implements BaseR
                     proAdapter.getDatas().addAll(proAdapter.getDatas().size() - 1, pros);
                 }
             } else {
-                // On an unparseable response the current list stays and load-more is turned off.
+                // On an unparseable response, or one without data, the current list stays and
+                // load-more is turned off.
                 proAdapter.setOnLoadMoreListener(null);
                 proAdapter.setLoadMoreView(0);
             }
