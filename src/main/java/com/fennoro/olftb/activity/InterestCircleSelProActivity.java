@@ -296,7 +296,7 @@ public class InterestCircleSelProActivity extends BaseActivity implements BaseRe
             public void OnGetData(String json) {
                 activity.dismissLoadingDialog();
                 GetCommunityPostBean postBean = GsonUtils.jsonToBean(json, GetCommunityPostBean.class, activity);
-                if (postBean != null) {
+                if (postBean != null && postBean.getData() != null) {
                     postBean.getData().getCircleGroup();
                     List<UserPostBean> lst = new ArrayList<>();
                     for (UserPostBean b : postBean.getData().getCircleGroup()) {
