@@ -113,8 +113,8 @@ public class SendGoodsPresenter implements OnGetResponseData {
     }
 
     /**
-     * The loading dialog is dismissed first, so it closes even if parsing fails. Parsing has no
-     * null checks, so the body must be JSON with a data object.
+     * The loading dialog is dismissed first, so it closes even if parsing fails. A body without a
+     * data object leaves the list as it was.
      */
     @Override
     public void OnGetData(String json) {
@@ -122,6 +122,7 @@ public class SendGoodsPresenter implements OnGetResponseData {
 
         GetCommunityPostBean getBProductBean = new Gson().fromJson(json, GetCommunityPostBean
                 .class);
+        if (getBProductBean == null || getBProductBean.getData() == null) return;
         GetCommunityPostBean.DataBean data = getBProductBean.getData();
         List<UserPostBean> list = data.getCircleGroup();
         view.setListData(list);
