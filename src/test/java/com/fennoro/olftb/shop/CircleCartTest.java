@@ -128,4 +128,16 @@ public class CircleCartTest extends ShopTest {
         assertTrue(backend.shop.circle.cartOf(me).isEmpty());
         waitFor(() -> shop.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void afterADeleteTheTotalCountsNoLineOfTheReloadedCart() {
+        backend.shop.circle.putInCart(me, backend.shop.circle.goods(circle, "餐桌", 300, 5), 1);
+        InterestCircleShopMainActivity shop = shopCart(2);
+        clickIn(row(rows(shop), 0), R.id.tvChoose);
+        click(shop, R.id.ivDel);
+        waitFor(() -> "删除成功".equals(toast()));
+        waitFor(() -> rows(shop).getAdapter().getItemCount() == 1);
+        assertEquals("¥0.0", text(shop.getWindow().getDecorView(), R.id.tvPrice));
+        assertEquals(View.GONE, shop.findViewById(R.id.ivDel).getVisibility());
+    }
 }
