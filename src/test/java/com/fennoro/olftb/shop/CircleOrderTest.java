@@ -98,6 +98,18 @@ public class CircleOrderTest extends ShopTest {
     }
 
     @Test
+    public void myOrdersOfAnExpiredSessionStayEmpty() {
+        signIn("13800000001");
+        backend.shop.circle.order(me, table, 1);
+        backend.accounts.signIn(me);
+        InterestCirclePersonalOrderActivity mine = start(InterestCirclePersonalOrderActivity.class, new Intent());
+        Fragment orders = mine.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        RecyclerView list = page(orders.getChildFragmentManager(), R.id.vpOrder, 0);
+        quiet();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theDetailConfirmsReceiptAndThenLeadsToTheReview() {
         signIn("13800000001");
         ShopCircle.Order shipped = shipped();
