@@ -110,6 +110,17 @@ public class CircleOrderTest extends ShopTest {
     }
 
     @Test
+    public void myOrdersOpenOnTheFirstTabAfterANoticeOpenedTheComplaints() {
+        signIn("13800000001");
+        InterestCirclePersonalOrderActivity notice = start(InterestCirclePersonalOrderActivity.class, new Intent().putExtra("fromNotice", true));
+        Fragment complaints = notice.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertEquals(2, ((ViewPager) complaints.getView().findViewById(R.id.vpOrder)).getCurrentItem());
+        InterestCirclePersonalOrderActivity mine = start(InterestCirclePersonalOrderActivity.class, new Intent());
+        Fragment orders = mine.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertEquals(0, ((ViewPager) orders.getView().findViewById(R.id.vpOrder)).getCurrentItem());
+    }
+
+    @Test
     public void theDetailConfirmsReceiptAndThenLeadsToTheReview() {
         signIn("13800000001");
         ShopCircle.Order shipped = shipped();
