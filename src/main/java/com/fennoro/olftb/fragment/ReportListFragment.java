@@ -176,10 +176,10 @@ public class ReportListFragment extends BaseFragment {
                             nodata.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
                         }
-                    } else {
+                    } else if (page <= ReportListFragment.this.page) {
                         if (getReportListBean.getData().getList().size() != 0) {
                             reportListAdapter.addGetReportListBeanList(getReportListBean.getData().getList());
-                        } else {
+                        } else if (mListView.getFooterViewsCount() == 0) {
                             mListView.addFooterView(notMoredata);
                         }
                     }
