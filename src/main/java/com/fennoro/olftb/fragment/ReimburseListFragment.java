@@ -54,6 +54,7 @@ public class ReimburseListFragment extends BaseFragment {
     private int listType;
 
     int page, pageTotal;//分页参数
+    boolean loading;
     /**
      * Created on the main thread, so its messages run there. Its only job is to stop the refresh
      * spinner 1500 ms after a request ends, whatever the outcome.
@@ -107,7 +108,7 @@ public class ReimburseListFragment extends BaseFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Loads more only when scrolling has stopped with the last adapter position in
                 // view. ListView.getCount counts footer views too.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (!loading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     // With pageTotal 3, being on page 3 gives 4 > 3 and shows the footer. Being on
                     // page 2 requests page 3.
                     if (page + 1 > pageTotal) {//最后一页了
@@ -179,8 +180,12 @@ public class ReimburseListFragment extends BaseFragment {
                         }
                     }
                 } else {
+                    if (ReimburseListFragment.this.page == page && page > 1) {
+                        ReimburseListFragment.this.page = page - 1;
+                    }
                     YGApplication.showToast(ct, "网络错误", Toast.LENGTH_LONG).show();
                 }
+                loading = false;
                 // Runs for a parsed response and for a null or unparsable one alike, so the
                 // spinner is always stopped.
                 handler.sendEmptyMessageDelayed(0, 1500);
@@ -192,10 +197,15 @@ public class ReimburseListFragment extends BaseFragment {
         parmas.put("token", SPManager.getString(getActivity(), "token", ""));
         parmas.put("page", page + "");
         parmas.put("listType", String.valueOf(listType));
+        loading = true;
         try {
             httpClientUtil.postRequest(url, parmas);
         } catch (Exception e) {
             e.printStackTrace();
+            loading = false;
+            if (this.page == page && page > 1) {
+                this.page = page - 1;
+            }
             // A request that cannot be sent still stops the spinner.
             handler.sendEmptyMessageDelayed(0, 1500);
         }
