@@ -238,7 +238,7 @@ public class MentionMeActivity extends BaseActivity implements BaseRecyclerAdapt
                 dismissLoadingDialog();
                 MentionToMeBean bean = GsonUtils.jsonToBean(response, MentionToMeBean.class, MentionMeActivity.this);
 
-                if (bean != null) {
+                if (bean != null && bean.getData() != null) {
                     // An empty page ends paging by removing the load-more listener and footer. The
                     // empty-state view appears only when page 1 itself is empty.
                     if (bean.getData().getMentionUsers().size() == 0) {
