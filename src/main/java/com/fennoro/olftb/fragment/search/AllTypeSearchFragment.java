@@ -192,9 +192,11 @@ public class AllTypeSearchFragment extends BaseFragment implements View.OnClickL
                 // price the chain below picks.
                 tvOldPrice.setText(userPostBean.getPrice());
                 tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                // Assumes every product carries at least one picture; the first one is used as the
+                // When the product carries at least one picture, the first one is used as the
                 // thumbnail.
-                GlideHelper.with(getContext(), userPostBean.getPics().get(0).getPicUrl(), 4).into(ivGoods);
+                if (userPostBean.getPics() != null && !userPostBean.getPics().isEmpty()) {
+                    GlideHelper.with(getContext(), userPostBean.getPics().get(0).getPicUrl(), 4).into(ivGoods);
+                }
                 tvGoodsName.setText(products.get(position).getContent());
                 // Price precedence is bargain, then sale, then group, then the normal price. For
                 // example, isBargain 0 with isSale 1 shows "¥" plus the special price, even if
@@ -482,8 +484,8 @@ public class AllTypeSearchFragment extends BaseFragment implements View.OnClickL
                 searchedFriends.add(user);
             }
         }
-        // The loading dialog shown in initData is dismissed only here, after the friend list has
-        // parsed to a non-null bean. The other search response does not close it.
+        // The loading dialog shown in initData is dismissed here, after the friend list has
+        // parsed to a non-null bean, or in onFailed. The other search response does not close it.
         dismissLoadingDialog();
         if (searchedFriends != null && searchedFriends.size() > 0) {
             llLink.setVisibility(View.VISIBLE);
@@ -513,6 +515,9 @@ public class AllTypeSearchFragment extends BaseFragment implements View.OnClickL
             }
         } else if ("searchOther".equals(tag)) {
             InterestCirclePostBean bean = GsonUtils.jsonToBean(result, InterestCirclePostBean.class);
+            if (bean == null) {
+                return;
+            }
 
             // PublicAdapter was built around this exact list instance, so it is cleared and
             // refilled in place rather than replaced; assigning a new list would leave the adapter
