@@ -164,7 +164,7 @@ public class ChooseTeacherActivity extends BaseActivity implements
 								if (approverId==null){
 									return;
 								}
-								if (createActiviBean != null) {
+								if (createActiviBean != null && createActiviBean.data != null && createActiviBean.data.users != null) {
 									for (int i = 0; i < createActiviBean.data.users
 											.size(); i++) {
 										// contains() looks for the id anywhere inside the whole
