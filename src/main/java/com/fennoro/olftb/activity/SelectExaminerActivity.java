@@ -238,7 +238,7 @@ public class SelectExaminerActivity extends BaseActivity implements View.OnClick
             public void OnGetData(String result) {
                 if (result != null) {
                     GetMyConcerned jsonResultBean = GsonUtils.jsonToBean(result, GetMyConcerned.class, SelectExaminerActivity.this);
-                    if (jsonResultBean != null) {
+                    if (jsonResultBean != null && jsonResultBean.data != null && jsonResultBean.data.users != null) {
 
                         // Users are pre-checked before they are appended, so the adapter sees the
                         // flags on first draw.
