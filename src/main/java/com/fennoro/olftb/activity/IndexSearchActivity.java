@@ -245,6 +245,7 @@ public class IndexSearchActivity extends BaseActivity implements BaseRecyclerAda
 
 		showLoadingDialog();
 
+		final int requestPage = page;
 		HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
 			@Override
 			public void OnGetData(String data) {
@@ -255,7 +256,7 @@ public class IndexSearchActivity extends BaseActivity implements BaseRecyclerAda
 				currSortString=sortString;
 
 				dismissLoadingDialog();
-				if (currPostType != IndexSearchActivity.this.currPostType) {
+				if (currPostType != IndexSearchActivity.this.currPostType || requestPage != page) {
 					return;
 				}
 				InterestCirclePostBean postBean = GsonUtils.jsonToBean(data, InterestCirclePostBean.class);
