@@ -79,6 +79,16 @@ public class NoticesTest extends PostsTestBase {
     }
 
     @Test
+    public void anExpiredSessionSignsOutOfTheMentions() {
+        signIn("13800000001").token = null;
+        MentionMeActivity a = start(MentionMeActivity.class, new Intent().putExtra("type", 2));
+        waitFor(a::isFinishing);
+        quiet();
+
+        assertEquals("", pref("token"));
+    }
+
+    @Test
     public void nothingToMeShowsTheEmptyView() {
         signIn("13800000001");
         MentionMeActivity a = mentions(2);
