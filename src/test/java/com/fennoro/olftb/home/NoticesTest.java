@@ -133,6 +133,26 @@ public class NoticesTest extends PostsTestBase {
     }
 
     @Test
+    public void moreThanAPageOfCircleNewsLoadsTheNextPage() {
+        Accounts.User me = signIn("13800000001");
+        Accounts.User owner = backend.accounts.user("13800000002");
+        for (int i = 1; i <= 11; i++) {
+            Circles.Circle club = backend.circles.create(owner, "俱乐部" + i);
+            club.join(me);
+            backend.posts.addPost(owner, "活动" + i).group = backend.posts.groupOf(club.id);
+        }
+
+        NoticeOfServerActivity a = start(NoticeOfServerActivity.class, new Intent());
+        RecyclerView circles = fragment(a, PagerMessageOfPublicFragment.class, 0).getView().findViewById(R.id.recycler_view);
+        layout(a);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) circles.getAdapter()).getData().size() == 10);
+
+        circles.scrollToPosition(10);
+        row(circles, 10);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) circles.getAdapter()).getData().size() == 11);
+    }
+
+    @Test
     public void anAtNameInACommentOpensThatUsersProfile() {
         Accounts.User me = signIn("13800000001");
         Accounts.User other = backend.accounts.user("13800000002");
