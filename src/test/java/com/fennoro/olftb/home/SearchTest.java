@@ -134,6 +134,26 @@ public class SearchTest extends PostsTestBase {
     }
 
     @Test
+    public void searchingFromChatsListsGoodsWithoutAPicture() {
+        signIn("13800000001");
+        Posts.Post goods = backend.posts.addPost(backend.accounts.user("13800000002"), "手工茶杯");
+        goods.postType = 23;
+        goods.price = "39";
+
+        ChatSearchDetailsActivity a = start(ChatSearchDetailsActivity.class, new Intent().putExtra("keyWord", "茶杯"));
+        View all = null;
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AllTypeSearchFragment) {
+                all = f.getView();
+            }
+        }
+        View page = all;
+        waitFor(() -> page.findViewById(R.id.ll_goods).getVisibility() == View.VISIBLE);
+
+        assertEquals("手工茶杯", text(page.findViewById(R.id.dl_goods), R.id.tv_goods_name));
+    }
+
+    @Test
     public void searchingFromChatsShowsFriendsCirclesAndMomentsTogether() {
         Accounts.User me = signIn("13800000001");
         Accounts.User friend = backend.accounts.user("13800000002");
