@@ -286,6 +286,7 @@ public class OverOrder extends BasePage {
 			// Only the exact string "true" reloads from page 1; a null success value throws
 			// NullPointerException here.
 			if(deleteItemResult.data.success.equals("true")){
+				mIsStart=true;
 				getNetData(1);
 			}
 		}
