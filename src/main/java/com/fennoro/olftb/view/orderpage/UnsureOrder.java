@@ -187,6 +187,7 @@ public class UnsureOrder extends BasePage {
                             layout_nodata.setVisibility(View.VISIBLE);
                         }
                         unsureOrderListAdapter.setList(unsureOrderList.getData().getOrders());
+                        hasMoreData = true;
                     } else {
                         // Appends the new page to the list the adapter already holds, so earlier
                         // pages stay visible.
@@ -257,6 +258,7 @@ public class UnsureOrder extends BasePage {
         try {
             util.postRequest(path, params);
         } catch (Exception e) {
+            dismissLoadingDialog();
             e.printStackTrace();
         }
     }
