@@ -194,6 +194,7 @@ public class Commented extends BasePage {
 							layout_nodata.setVisibility(View.VISIBLE);
 						}
 						orderCommentListAdapter.setList(commentMangerList.data.orders);
+						hasMoreData = true;
 					} else {
 						List<CommentMangerList.Order> commentList=orderCommentListAdapter.getList();
 						commentList.addAll(commentMangerList.data.orders);
