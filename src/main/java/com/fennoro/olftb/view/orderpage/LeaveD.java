@@ -106,7 +106,7 @@ public class LeaveD extends BasePage {
 
 		});
 		mListView = mPullListView.getRefreshableView();
-		mListView.setDivider(new ColorDrawable(0xf9f9f9));
+		mListView.setDivider(new ColorDrawable(0xfff9f9f9));
 		mListView.setDividerHeight(DeviceUtils.dip2px(ct, 10));
 		mListView.setVerticalScrollBarEnabled(false);
 		mListView.setHorizontalScrollBarEnabled(false);
