@@ -119,9 +119,7 @@ public class LeaveY extends BasePage {
                     }
                 });
         mListView = mPullListView.getRefreshableView();
-        // The value has no alpha byte, so the divider color is fully transparent and only its 10dp
-        // height shows as a gap.
-        mListView.setDivider(new ColorDrawable(0xf9f9f9));
+        mListView.setDivider(new ColorDrawable(0xfff9f9f9));
         mListView.setDividerHeight(DeviceUtils.dip2px(ct, 10));
         mListView.setVerticalScrollBarEnabled(false);
         mListView.setHorizontalScrollBarEnabled(false);
@@ -212,7 +210,9 @@ public class LeaveY extends BasePage {
         try {
             util.postRequest(path, params);
         } catch (Exception e) {
-            // If posting throws, the callback never runs, so the indicators are stopped here.
+            // If posting throws, the callback never runs, so the dialog and indicators are stopped
+            // here.
+            dismissLoadingDialog();
             mPullListView.onPullDownRefreshComplete();
             mPullListView.onPullUpRefreshComplete();
             e.printStackTrace();
