@@ -275,9 +275,9 @@ public class OverAccept extends BasePage {
 
                 currentPage = acceptList.data.page.page;
 
-                // Only an exact match stops paging. Page 3 with pagetotal 3 ends load-more, while
-                // a reported page past pagetotal does not.
-                if (acceptList.data.page.pagetotal == currentPage) {
+                // Paging stops once the reported page reaches or passes pagetotal. Page 3 with
+                // pagetotal 3 ends load-more, as does page 1 with pagetotal 0.
+                if (currentPage >= acceptList.data.page.pagetotal) {
                     hasMoreData = false;
                 }
 
@@ -319,14 +319,15 @@ public class OverAccept extends BasePage {
 
     /**
      * Posts the action for the order at this position with an empty forecastFinishDate.
-     * processHandleOrder receives the same position.
+     * processHandleOrder receives that order.
      */
     private void handleOrder(final int position,int type){
+        final AcceptList.Order order = overAcceptListAdapter.getList().get(position);
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String result) {
 
-                processHandleOrder(result,position);
+                processHandleOrder(result,order);
             }
         });
 
@@ -347,7 +348,7 @@ public class OverAccept extends BasePage {
 
     }
 
-    private void processHandleOrder(String result,final int position) {
+    private void processHandleOrder(String result,final AcceptList.Order order) {
 
         if (deleteItemResult != null) {
             deleteItemResult = null;
@@ -360,11 +361,10 @@ public class OverAccept extends BasePage {
         if (deleteItemResult == null) {
             Toast.makeText(ct, R.string.server_connect_error, 0).show();
         } else if (deleteItemResult.data != null) {
-            // On success the row is removed by the index captured at click time, not looked up by
-            // id.
+            // On success the order the request was sent for is removed, wherever it now sits.
             if (deleteItemResult.data.success.equals("true")) {
                 List<AcceptList.Order> orders = overAcceptListAdapter.getList();
-                orders.remove(position);
+                orders.remove(order);
                 overAcceptListAdapter.setList(orders);
                 overAcceptListAdapter.notifyDataSetChanged();
             }
