@@ -180,7 +180,7 @@ public class CancelAccept extends BasePage {
 					cancelAcceptListAdapter.notifyDataSetChanged();
 				}
 				currentPage=acceptList.data.page.page;
-				if(acceptList.data.page.pagetotal==currentPage){
+				if(currentPage>=acceptList.data.page.pagetotal){
 					hasMoreData=false;
 				}
 			}
@@ -211,11 +211,12 @@ public class CancelAccept extends BasePage {
 	};
 
 	private void handleOrder(final int position, int type) {
+		final AcceptList.Order order = (AcceptList.Order)cancelAcceptListAdapter.getList().get(position);
 		HttpClientUtil httpClientUtil = new HttpClientUtil(
 				new OnGetResponseData() {
 					@Override
 					public void OnGetData(String result) {
-						processHandleOrder(result, position);
+						processHandleOrder(result, order);
 					}
 				});
 		String url = "http://www.app-server.example/app/suredevelop.html";
@@ -232,7 +233,7 @@ public class CancelAccept extends BasePage {
 		}
 	}
 
-	private void processHandleOrder(String result, int position) {
+	private void processHandleOrder(String result, AcceptList.Order order) {
 		if (deleteItemResult != null) {
 			deleteItemResult = null;
 		}
@@ -245,7 +246,7 @@ public class CancelAccept extends BasePage {
 			if (deleteItemResult.data != null
 					&& deleteItemResult.data.success.equals("true")) {
 				List<AcceptList.Order> orders=cancelAcceptListAdapter.getList();
-				orders.remove(position);
+				orders.remove(order);
 				cancelAcceptListAdapter.setList(orders);
 				cancelAcceptListAdapter.notifyDataSetChanged();
 			}
