@@ -185,7 +185,7 @@ public class UnsureAccept extends BasePage {
                     unsureAcceptListAdapter.notifyDataSetChanged();
                 }
                 currentPage = acceptList.data.page.page;
-                if (acceptList.data.page.pagetotal == currentPage) {
+                if (currentPage >= acceptList.data.page.pagetotal) {
                     hasMoreData = false;
                 }
             }
@@ -243,10 +243,11 @@ public class UnsureAccept extends BasePage {
             load_content.setVisibility(View.GONE);
             Toast.makeText(ct, "请填写预计完成时间！", Toast.LENGTH_SHORT).show();
         } else {
+            final AcceptList.Order order = unsureAcceptListAdapter.getList().get(position);
             HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
                 @Override
                 public void OnGetData(String result) {
-                    processHandleOrder(result,position);
+                    processHandleOrder(result,order);
                 }
             });
             String url = "http://www.app-backend.example/app/suredevelop.html";
@@ -264,7 +265,7 @@ public class UnsureAccept extends BasePage {
         }
     }
 
-    private void processHandleOrder(String result,int position) {
+    private void processHandleOrder(String result,AcceptList.Order order) {
         if (deleteItemResult != null) {
             deleteItemResult = null;
         }
@@ -275,7 +276,7 @@ public class UnsureAccept extends BasePage {
             if(deleteItemResult.data != null) {
                 if(deleteItemResult.data.success.equals("true")){
                     List<AcceptList.Order> orders=unsureAcceptListAdapter.getList();
-                    orders.remove(position);
+                    orders.remove(order);
                     unsureAcceptListAdapter.setList(orders);
                     unsureAcceptListAdapter.notifyDataSetChanged();
                 }
