@@ -182,6 +182,17 @@ public class LegacyMerchantWorkTest extends LegacyTest {
     }
 
     @Test
+    public void aWaitingCustomOrderIsVoidedWithoutAPlannedDate() {
+        merchant();
+        Legacy.Develop order = backend.legacy.develop(user.id, "定制衣柜", "王女士", backend.shop.product("衣柜", 3200));
+        AcceptManagerActivity accept = start(AcceptManagerActivity.class, new Intent());
+        ListView waiting = rows(listIn(accept.findViewById(R.id.accept_pager)), 1);
+        row(waiting, 0).findViewById(R.id.delete_tv).performClick();
+        waitFor(() -> order.state == -1);
+        rows(waiting, 0);
+    }
+
+    @Test
     public void voidedOrdersShowUnderCancelledWhichRestoresOrDeletesThem() {
         merchant();
         Legacy.Develop taken = backend.legacy.develop(user.id, "定制衣柜", "王女士", backend.shop.product("衣柜", 3200));
