@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -19,6 +20,7 @@ import com.fennoro.olftb.adapter.OverOrderListAdapter2;
 import com.fennoro.olftb.adapter.PayedOrderListAdapter2;
 import com.fennoro.olftb.adapter.UnpayOrderListAdapter2;
 import com.fennoro.olftb.shop.ShopTest;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -126,6 +128,28 @@ public class OrderListTest extends ShopTest {
         confirmSheet();
         waitFor(() -> shipped.state == 4);
         waitFor(() -> count(list) == 0);
+    }
+
+    @Test
+    public void thePaidTabStillLoadsItsSecondPageAfterARefresh() {
+        order(2);
+        for (int i = 0; i < 15; i++) {
+            backend.shop.order(me.id, 2, backend.shop.putInCart(me.id, backend.shop.product("布艺沙发", 1000), 1));
+        }
+        OrderMangerActivity a = start(OrderMangerActivity.class, new Intent().putExtra("currentItem", 2));
+        waitFor(() -> count(listOf(a, PayedOrderListAdapter2.class)) == 15);
+        quiet();
+        ListView list = listOf(a, PayedOrderListAdapter2.class);
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent().getParent();
+        layout(list);
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> count(list) == 16);
+        pull.doPullRefreshing(true, 0);
+        waitFor(() -> count(list) == 15);
+        quiet();
+        layout(list);
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> count(list) == 16);
     }
 
     @Test
