@@ -184,6 +184,8 @@ public class UnIntoOrder extends BasePage implements View.OnClickListener {
 						unIntoListAdapter.setList(list);
 					} else {
 						unIntoListAdapter.setList(intoWithStates);
+						isAllChose = false;
+						all_chose_iv.setImageResource(R.drawable.circle);
 						hasMoreData = true;
 						setLastUpdateTime();
 					}
