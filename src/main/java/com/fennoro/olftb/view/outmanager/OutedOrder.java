@@ -202,6 +202,8 @@ public class OutedOrder extends BasePage implements View.OnClickListener {
 						outListAdapter.setList(list);
 					} else {
 						outListAdapter.setList(outWithStates);
+						isAllChose = false;
+						all_chose_iv.setImageResource(R.drawable.circle);
 						hasMoreData = true;
 						setLastUpdateTime();
 					}
