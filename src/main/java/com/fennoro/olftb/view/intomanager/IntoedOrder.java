@@ -231,6 +231,8 @@ public class IntoedOrder extends BasePage implements View.OnClickListener {
 					} else {
 						// 刷新清除所有,
 						unIntoListAdapter.setList(intoWithStates);
+						isAllChose = false;
+						all_chose_iv.setImageResource(R.drawable.circle);
 						// A refresh turns loading more back on after an earlier last page turned
 						// it off.
 						hasMoreData = true;
@@ -403,7 +405,7 @@ public class IntoedOrder extends BasePage implements View.OnClickListener {
 		} else {
 			intoWithStates = unIntoListAdapter.getList();
 		}
-		// isAllChose flips only on this tap and is not derived from the rows' own isChose values.
+		// isAllChose is not derived from the rows' own isChose values.
 		if (isAllChose) {
 			all_chose_iv.setImageResource(R.drawable.circle);
 			for (int i = 0; i < intoWithStates.size(); i++) {
