@@ -204,6 +204,8 @@ public class GroupCheckedActivity extends BaseActivity implements View.OnClickLi
 						groupUncheckListAdapter.setList(lastProducts);
 					} else {
 						groupUncheckListAdapter.setList(myGroupWithStates);
+						isAllChose = false;
+						all_chose_iv.setImageResource(R.drawable.circle);
 						setLastUpdateTime();
 					}
 					groupUncheckListAdapter.notifyDataSetChanged();
