@@ -222,6 +222,8 @@ public class GroupUnCheckActivity extends BaseActivity implements View.OnClickLi
                         groupUncheckListAdapter.setList(list);
                     } else {
                         groupUncheckListAdapter.setList(myGroupWithStates);
+                        isAllChose = false;
+                        all_chose_iv.setImageResource(R.drawable.circle);
                         setLastUpdateTime();
                     }
 
