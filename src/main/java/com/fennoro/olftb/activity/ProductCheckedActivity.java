@@ -226,6 +226,8 @@ public class ProductCheckedActivity extends BaseActivity implements View.OnClick
 						
 					} else {
 						productUncheckListAdapter.setList(myProductWithStates);
+						isAllChose = false;
+						all_chose_iv.setImageResource(R.drawable.circle);
 						setLastUpdateTime(); //设置更新时间
 					}
 					
