@@ -223,6 +223,8 @@ public class ProductUnCheckActivity extends BaseActivity implements View.OnClick
                         productUncheckListAdapter.setList(list);
                     } else {
                         productUncheckListAdapter.setList(myProductWithStates);
+                        isAllChose = false;
+                        all_chose_iv.setImageResource(R.drawable.circle);
                         setLastUpdateTime();
                     }
                     productUncheckListAdapter.notifyDataSetChanged();
