@@ -202,7 +202,7 @@ public class StoreProduct extends BasePage {
 					brandsListAdapter.notifyDataSetChanged();
 				}
 				currentPage = ownBrandsList.data.page.page;
-				if (ownBrandsList.data.page.pagetotal == currentPage) {
+				if (ownBrandsList.data.page.pagetotal <= currentPage) {
 					hasMoreData = false;
 				}
 			}
