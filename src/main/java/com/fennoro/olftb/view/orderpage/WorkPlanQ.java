@@ -130,6 +130,7 @@ public class WorkPlanQ extends BasePage {
 
     }
     private void getNetData(int page) {
+        final boolean isStart = mIsStart;
         HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String result) {
@@ -137,9 +138,8 @@ public class WorkPlanQ extends BasePage {
                 WorkPlanWJson jsql = GsonUtils.jsonToBean(result, WorkPlanWJson.class);
                 // An unparsable response changes nothing in the list, but the indicators are still
                 // closed below.
-                if (jsql!=null) {
-                    if (mIsStart) {
-                        // Assumes data and plans are always present in a parsed response.
+                if (jsql!=null && jsql.getData()!=null) {
+                    if (isStart) {
                         if(jsql.getData().getPlans().size()>0){
                             layout_nodata.setVisibility(View.GONE);
                         }else{
