@@ -150,7 +150,7 @@ public class WorkPlanW extends BasePage implements OnCheckedChangeSelectListener
             @Override
             public void OnGetData(String responseInfo) {
                 WorkPlanWJson json = GsonUtils.jsonToBean(responseInfo, WorkPlanWJson.class);
-                if (json != null) {
+                if (json != null && json.getData() != null) {
                     if (isStart) {
                         // The empty-state view is only updated on a page-1 load; appended pages
                         // never show or hide it.
