@@ -136,13 +136,14 @@ public class WorkPlanY extends BasePage {
     }
 
     private void getNetData(int page) {
+        final boolean isStart = mIsStart;
         /* 加载数据 */
         HttpClientUtil clientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String responseInfo) {
                 WorkPlanWJson json = GsonUtils.jsonToBean(responseInfo, WorkPlanWJson.class);
                 if (json != null && json.getData() != null) {
-                    if (mIsStart) {
+                    if (isStart) {
                         // The empty-state view is only updated on a page-1 load; appended pages
                         // leave it as it was.
                         if (json.getData().getPlans().size() > 0) {
