@@ -101,6 +101,24 @@ public class WorkPlanTest extends OfficeTest {
     }
 
     @Test
+    public void expiredSessionLeavesThePlanTabsStanding() {
+        Accounts.User me = signIn("13900000002");
+        backend.office.plan(me, user("13900000001"), "整理客户资料", 1);
+        // Signed in on another phone: the token this phone keeps has expired.
+        backend.accounts.signIn(me);
+        WorkPlanListActivity a = start(WorkPlanListActivity.class, new Intent());
+        quiet();
+        click(a, R.id.weitongyi);
+        quiet();
+        click(a, R.id.yitongyi);
+        quiet();
+
+        assertTrue(backend.requests().containsAll(java.util.Arrays.asList("forumjson/work/getUnfinishedPlans",
+                "forumjson/work/getFinishedPlans", "forumjson/work/getCanceledPlans")));
+        assertEquals(null, unfinished(a));
+    }
+
+    @Test
     public void planIsDeletedWithALongPress() {
         Accounts.User me = signIn("13900000002");
         Office.Plan p = backend.office.plan(me, user("13900000001"), "整理客户资料", 1);
