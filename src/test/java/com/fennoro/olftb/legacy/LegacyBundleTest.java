@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.GroupCheckedActivity;
 import com.fennoro.olftb.activity.GroupMangerActivity;
 import com.fennoro.olftb.activity.GroupUnCheckActivity;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -76,6 +78,27 @@ public class LegacyBundleTest extends LegacyTest {
         assertTrue(kept.recycled);
         rows(recycled, 1);
         assertTrue(texts(row(recycled, 0)).contains("客厅沙发套系"));
+    }
+
+    @Test
+    public void selectingAllInTheRecycleBinAfterAPullToRefreshPutsEveryBundleBack() {
+        Legacy.Group sofa = bundle("TX-01", "客厅沙发套系");
+        Legacy.Group dining = bundle("TX-02", "餐厅套系");
+        sofa.recycled = true;
+        dining.recycled = true;
+        GroupMangerActivity manager = start(GroupMangerActivity.class, new Intent());
+        ListView recycled = recycleBin(manager, R.id.group_recycle_tv, 2);
+        View page = pageOf(recycled);
+        page.findViewById(R.id.all_chose_ll).performClick();
+        long loads = backend.requests().stream().filter("app/getRecycleGroups"::equals).count();
+        find(page, PullToRefreshListView.class).doPullRefreshing(true, 0);
+        waitFor(() -> backend.requests().stream().filter("app/getRecycleGroups"::equals).count() > loads);
+        quiet();
+
+        page.findViewById(R.id.all_chose_ll).performClick();
+        page.findViewById(R.id.resume).performClick();
+        waitFor(() -> !sofa.recycled && !dining.recycled);
+        rows(recycled, 0);
     }
 
     @Test
