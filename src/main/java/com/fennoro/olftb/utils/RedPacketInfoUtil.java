@@ -59,12 +59,13 @@ public class RedPacketInfoUtil {
         pairs.put("token", SPManager.getString(activity, "token", ""));
         pairs.put("postId", postId);
 
-        // If sending throws, the error is only printed and no callback runs.
+        // If sending throws, the error is reported through onFailed.
         try {
             client.postRequest(url, pairs);
 
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailed();
         }
     }
 }
