@@ -248,7 +248,9 @@ public class SpannableUtils {
 
         @Override
         public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-            return (int) paint.measureText(text, start, end);
+            Paint measurePaint = new Paint(paint);
+            measurePaint.setTextSize(DeviceUtils.sp2px(context, 10));
+            return (int) Math.ceil(measurePaint.measureText(text, start, end) + 2 * DeviceUtils.sp2px(context, 4));
         }
 
         @Override
