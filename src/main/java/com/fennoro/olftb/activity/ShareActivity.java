@@ -861,9 +861,8 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
             image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
             int options = 100;
             // Stops once the integer kilobyte count is 10 or less, i.e. below 11264 bytes. Quality
-            // steps 100, 90, 80, and so on. Past 0 the next pass uses -10, which Bitmap.compress
-            // rejects; the catch then returns null.
-            while (baos.toByteArray().length / 1024 > 10) { // 循环判断如果压缩后图片是否大于10kb,大于继续压缩
+            // steps 100, 90, 80, and so on, down to 0 at most.
+            while (baos.toByteArray().length / 1024 > 10 && options > 0) { // 循环判断如果压缩后图片是否大于10kb,大于继续压缩
                 baos.reset();// 重置baos即清空baos
                 options -= 10;// 每次都减少10
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
