@@ -239,8 +239,7 @@ public class SelectVideoActivity extends BaseActivity {
      * 压缩图片
      */
     private Bitmap compressImage(Bitmap image) {
-        // Lowers JPEG quality in steps of 10 until the encoding fits the limit. At quality 0 the
-        // next step passes -10, compress throws, and this method returns null.
+        // Lowers JPEG quality in steps of 10 until the encoding fits the limit, down to 0 at most.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
 
@@ -249,7 +248,7 @@ public class SelectVideoActivity extends BaseActivity {
             int options = 100;
             // Integer division: anything under 11264 bytes (11 * 1024) counts as 10 KB and ends
             // the loop.
-            while (baos.toByteArray().length / 1024 > 10) {
+            while (baos.toByteArray().length / 1024 > 10 && options > 0) {
                 baos.reset();
                 options -= 10;
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos);
