@@ -38,4 +38,20 @@ public class StoreMapTest extends ShopTest {
         assertEquals(BrandStoreNewActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("sup1", store.getStringExtra("brandcode"));
     }
+
+    @Test
+    public void aStoreOneAndAHalfKilometresAwayShowsItsDistanceWithTwoDecimals() {
+        signIn("13800000001");
+        backend.shop.product("布艺沙发", 1299);
+        backend.shop.place("sup1", "天河路208号", 23.1435, 113.26);
+        StoreLocationActivity map = start(StoreLocationActivity.class, new Intent());
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(23.13);
+        here.setLongitude(113.26);
+        map.onLocationChanged(here);
+        ViewPager cards = map.findViewById(R.id.mapShops_Details);
+        waitFor(() -> cards.getAdapter().getCount() == 1);
+        View card = (View) cards.getAdapter().instantiateItem(cards, 0);
+        assertEquals("1.50km", text(card, R.id.tv_distance));
+    }
 }
