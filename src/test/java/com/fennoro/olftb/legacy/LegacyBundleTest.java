@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.fennoro.olftb.R;
@@ -42,7 +43,10 @@ public class LegacyBundleTest extends LegacyTest {
         sofa.state = 2;
         GroupMangerActivity manager = start(GroupMangerActivity.class, new Intent());
         click(manager, R.id.group_checked_tv);
-        ListView brands = loaded(manager.findViewById(R.id.group_manager_pager), 1);
+        // The waiting tab lists the same brand, so wait for the reviewed tab's own page (the
+        // pager's second child), not whichever page loads first.
+        ViewGroup pager = manager.findViewById(R.id.group_manager_pager);
+        ListView brands = rows(listIn(pager.getChildAt(1)), 1);
         assertTrue(texts(row(brands, 0)).contains("林氏"));
         clickRow(brands, 0);
         Intent open = nextStarted(manager);
