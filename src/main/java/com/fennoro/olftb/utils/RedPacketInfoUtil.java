@@ -49,6 +49,8 @@ public class RedPacketInfoUtil {
                 if (postDetail.data.post != null) {
                     PostDetail.Post post = postDetail.data.getPost();
                     callback.setInfo(post);
+                } else {
+                    callback.onFailed();
                 }
             }
         });
@@ -57,12 +59,13 @@ public class RedPacketInfoUtil {
         pairs.put("token", SPManager.getString(activity, "token", ""));
         pairs.put("postId", postId);
 
-        // If sending throws, the error is only printed and no callback runs.
+        // If sending throws, the error is reported through onFailed.
         try {
             client.postRequest(url, pairs);
 
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailed();
         }
     }
 }

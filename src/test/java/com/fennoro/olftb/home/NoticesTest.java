@@ -79,6 +79,16 @@ public class NoticesTest extends PostsTestBase {
     }
 
     @Test
+    public void anExpiredSessionSignsOutOfTheMentions() {
+        signIn("13800000001").token = null;
+        MentionMeActivity a = start(MentionMeActivity.class, new Intent().putExtra("type", 2));
+        waitFor(a::isFinishing);
+        quiet();
+
+        assertEquals("", pref("token"));
+    }
+
+    @Test
     public void nothingToMeShowsTheEmptyView() {
         signIn("13800000001");
         MentionMeActivity a = mentions(2);
@@ -120,6 +130,26 @@ public class NoticesTest extends PostsTestBase {
         RecyclerView likes = fragment(a, PagerCommentsFragment.class, 3).getView().findViewById(R.id.recyclerView);
         waitFor(() -> rows(likes) == 1);
         assertEquals(owner.name + " 赞了你的动态", text(row(likes, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void moreThanAPageOfCircleNewsLoadsTheNextPage() {
+        Accounts.User me = signIn("13800000001");
+        Accounts.User owner = backend.accounts.user("13800000002");
+        for (int i = 1; i <= 11; i++) {
+            Circles.Circle club = backend.circles.create(owner, "俱乐部" + i);
+            club.join(me);
+            backend.posts.addPost(owner, "活动" + i).group = backend.posts.groupOf(club.id);
+        }
+
+        NoticeOfServerActivity a = start(NoticeOfServerActivity.class, new Intent());
+        RecyclerView circles = fragment(a, PagerMessageOfPublicFragment.class, 0).getView().findViewById(R.id.recycler_view);
+        layout(a);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) circles.getAdapter()).getData().size() == 10);
+
+        circles.scrollToPosition(10);
+        row(circles, 10);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) circles.getAdapter()).getData().size() == 11);
     }
 
     @Test

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.GroupCheckedActivity;
 import com.fennoro.olftb.activity.GroupMangerActivity;
 import com.fennoro.olftb.activity.GroupUnCheckActivity;
+import com.fennoro.olftb.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -40,7 +43,10 @@ public class LegacyBundleTest extends LegacyTest {
         sofa.state = 2;
         GroupMangerActivity manager = start(GroupMangerActivity.class, new Intent());
         click(manager, R.id.group_checked_tv);
-        ListView brands = loaded(manager.findViewById(R.id.group_manager_pager), 1);
+        // The waiting tab lists the same brand, so wait for the reviewed tab's own page (the
+        // pager's second child), not whichever page loads first.
+        ViewGroup pager = manager.findViewById(R.id.group_manager_pager);
+        ListView brands = rows(listIn(pager.getChildAt(1)), 1);
         assertTrue(texts(row(brands, 0)).contains("林氏"));
         clickRow(brands, 0);
         Intent open = nextStarted(manager);
@@ -76,6 +82,27 @@ public class LegacyBundleTest extends LegacyTest {
         assertTrue(kept.recycled);
         rows(recycled, 1);
         assertTrue(texts(row(recycled, 0)).contains("客厅沙发套系"));
+    }
+
+    @Test
+    public void selectingAllInTheRecycleBinAfterAPullToRefreshPutsEveryBundleBack() {
+        Legacy.Group sofa = bundle("TX-01", "客厅沙发套系");
+        Legacy.Group dining = bundle("TX-02", "餐厅套系");
+        sofa.recycled = true;
+        dining.recycled = true;
+        GroupMangerActivity manager = start(GroupMangerActivity.class, new Intent());
+        ListView recycled = recycleBin(manager, R.id.group_recycle_tv, 2);
+        View page = pageOf(recycled);
+        page.findViewById(R.id.all_chose_ll).performClick();
+        long loads = backend.requests().stream().filter("app/getRecycleGroups"::equals).count();
+        find(page, PullToRefreshListView.class).doPullRefreshing(true, 0);
+        waitFor(() -> backend.requests().stream().filter("app/getRecycleGroups"::equals).count() > loads);
+        quiet();
+
+        page.findViewById(R.id.all_chose_ll).performClick();
+        page.findViewById(R.id.resume).performClick();
+        waitFor(() -> !sofa.recycled && !dining.recycled);
+        rows(recycled, 0);
     }
 
     @Test

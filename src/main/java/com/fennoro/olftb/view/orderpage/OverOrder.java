@@ -182,6 +182,7 @@ public class OverOrder extends BasePage {
 						layout_nodata.setVisibility(View.VISIBLE);
 					}
 					overOrderListAdapter.setList(overOrderList.getData().getOrders());
+					hasMoreData=true;
 				}else{
 					// Appends into the adapter's current list and sets it back, so rows from
 					// earlier pages stay in order before the new ones.
@@ -285,6 +286,7 @@ public class OverOrder extends BasePage {
 			// Only the exact string "true" reloads from page 1; a null success value throws
 			// NullPointerException here.
 			if(deleteItemResult.data.success.equals("true")){
+				mIsStart=true;
 				getNetData(1);
 			}
 		}

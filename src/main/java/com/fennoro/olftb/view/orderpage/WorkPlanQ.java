@@ -130,6 +130,7 @@ public class WorkPlanQ extends BasePage {
 
     }
     private void getNetData(int page) {
+        final boolean isStart = mIsStart;
         HttpClientUtil util = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String result) {
@@ -137,9 +138,8 @@ public class WorkPlanQ extends BasePage {
                 WorkPlanWJson jsql = GsonUtils.jsonToBean(result, WorkPlanWJson.class);
                 // An unparsable response changes nothing in the list, but the indicators are still
                 // closed below.
-                if (jsql!=null) {
-                    if (mIsStart) {
-                        // Assumes data and plans are always present in a parsed response.
+                if (jsql!=null && jsql.getData()!=null) {
+                    if (isStart) {
                         if(jsql.getData().getPlans().size()>0){
                             layout_nodata.setVisibility(View.GONE);
                         }else{
@@ -150,6 +150,7 @@ public class WorkPlanQ extends BasePage {
                         list.clear();
                         list = jsql.getData().getPlans();
                         leave_Adapter.upDateRes(list);
+                        hasMoreData = true;
                     } else {
                         // Only the new page is passed to addRes. The list field is not touched in
                         // this branch.
