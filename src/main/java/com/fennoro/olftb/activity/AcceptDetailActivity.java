@@ -104,7 +104,7 @@ public class AcceptDetailActivity extends BaseActivity implements OnClickListene
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				Intent intent = new Intent(AcceptDetailActivity.this, IndexProductDetailActivity.class);
-				intent.putExtra("proid", ((AcceptDetail.Product) acceptDetailListAdapter.getList().get(position)).proCode);
+				intent.putExtra("proid", acceptDetailListAdapter.getList().get(position).proCode);
 				startActivity(intent);
 			}
 		});
@@ -215,7 +215,7 @@ public class AcceptDetailActivity extends BaseActivity implements OnClickListene
 		if(deleteItemResult != null){
 			deleteItemResult = null;
 		}
-		deleteItemResult = (DeleteItemResult)GsonUtils.jsonToBean(result, DeleteItemResult.class, AcceptDetailActivity.this);
+		deleteItemResult = GsonUtils.jsonToBean(result, DeleteItemResult.class, AcceptDetailActivity.this);
 		if(deleteItemResult == null){
 			MyApplication.showToast(AcceptDetailActivity.this, R.string.server_connect_error, 0).show();
 		}else if(deleteItemResult.data != null){
@@ -259,7 +259,7 @@ public class AcceptDetailActivity extends BaseActivity implements OnClickListene
 		if(acceptDetail != null){
 			acceptDetail = null;
 		}
-		acceptDetail = (AcceptDetail)GsonUtils.jsonToBean(result, AcceptDetail.class, AcceptDetailActivity.this);
+		acceptDetail = GsonUtils.jsonToBean(result, AcceptDetail.class, AcceptDetailActivity.this);
 		if(acceptDetail == null){
 			MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
 		}else if(acceptDetail.data != null){

@@ -187,8 +187,8 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                                     // quality 75, and added to file in editor order. The
                                     // compressed path is what gets uploaded.
                                     for (int i = 0; i < edit_text.getmContentList().size(); i++) {
-                                        if (((String) edit_text.getmContentList().get(i)).contains("/")) {
-                                            String rawFilePath = CompressedImageUtil.compressImage(this, (String) edit_text.getmContentList().get(i), (String) edit_text.getmContentList().get(i), 75);
+                                        if (edit_text.getmContentList().get(i).contains("/")) {
+                                            String rawFilePath = CompressedImageUtil.compressImage(this, edit_text.getmContentList().get(i), edit_text.getmContentList().get(i), 75);
                                             File rawFile = new File(rawFilePath);
                                             file.add(rawFile);
                                         }

@@ -627,7 +627,7 @@ public class AddReimburseActivity extends BaseActivity{
             // the same condition getItemCount uses to add the extra slot.
             if (list.size() < 9 && i == list.size()) {
 
-                GlideHelper.with(context, R.drawable.jihuazhaop).into(((ImageViewHolder) holder).image);
+                GlideHelper.with(context, R.drawable.jihuazhaop).into(holder.image);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -645,10 +645,10 @@ public class AddReimburseActivity extends BaseActivity{
                                 .start(AddReimburseActivity.this);
                     }
                 });
-                ((ImageViewHolder) holder).stateimage.setVisibility(View.GONE);
+                holder.stateimage.setVisibility(View.GONE);
             } else {
-                GlideHelper.with(context, list.get(i)).into(((ImageViewHolder) holder).image);
-                ((ImageViewHolder) holder).stateimage.setOnClickListener(new View.OnClickListener() {
+                GlideHelper.with(context, list.get(i)).into(holder.image);
+                holder.stateimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The position is the one bound at display time. notifyDataSetChanged
@@ -658,7 +658,7 @@ public class AddReimburseActivity extends BaseActivity{
 
                     }
                 });
-                ((ImageViewHolder) holder).stateimage.setVisibility(View.VISIBLE);
+                holder.stateimage.setVisibility(View.VISIBLE);
             }
         }
 

@@ -194,7 +194,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void OnGetData(String json) {
                 //解析 获取到的json
-                NewFriendNumJson dataJsonBean = (NewFriendNumJson) GsonUtils.jsonToBean(json, NewFriendNumJson.class);
+                NewFriendNumJson dataJsonBean = GsonUtils.jsonToBean(json, NewFriendNumJson.class);
                 // If the response cannot be parsed, the badge keeps whatever it showed before.
                 if (dataJsonBean == null || dataJsonBean.getData() == null) return;
                 // The badge shows only when the count is 1 or more. A count of 0 or less hides it.
@@ -233,7 +233,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
                     swipeLayout.setRefreshing(false);
 
                 //解析 获取到的json
-                GetMyConcerned dataJsonBean = (GetMyConcerned) GsonUtils.jsonToBean(json, GetMyConcerned.class,AddressBookActivity.this);
+                GetMyConcerned dataJsonBean = GsonUtils.jsonToBean(json, GetMyConcerned.class,AddressBookActivity.this);
                 if (dataJsonBean == null || dataJsonBean.data == null || dataJsonBean.data.users == null) return;
 
                 // When the result is empty, the no-data view is added as a footer under the

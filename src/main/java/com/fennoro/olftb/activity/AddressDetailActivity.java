@@ -182,7 +182,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
         if (deleteItemResult != null) {
             deleteItemResult = null;
         }
-        deleteItemResult = (DeleteItemResult) GsonUtils.jsonToBean(json, DeleteItemResult.class, this);
+        deleteItemResult = GsonUtils.jsonToBean(json, DeleteItemResult.class, this);
         if (deleteItemResult == null) {
             YGApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else if (deleteItemResult.data != null && deleteItemResult.data.success.equals("true")) {
@@ -238,7 +238,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
         if (deleteItemResult != null) {
             deleteItemResult = null;
         }
-        deleteItemResult = (DeleteItemResult) GsonUtils.jsonToBean(json, DeleteItemResult.class, this);
+        deleteItemResult = GsonUtils.jsonToBean(json, DeleteItemResult.class, this);
         if (deleteItemResult == null) {
             Toast.makeText(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else if (deleteItemResult.data != null && deleteItemResult.data.success.equals("true")) {

@@ -490,8 +490,8 @@ public class AttendanceSummaryActivity extends BaseActivity implements View.OnCl
         ((TextView) view.findViewById(R.id.tv_val1)).setText(text1);
         ((TextView) view.findViewById(R.id.tv_key2)).setText(key2);
         ((TextView) view.findViewById(R.id.tv_val2)).setText(text2);
-        ((View) view.findViewById(R.id.view1)).setBackgroundColor(Color.parseColor(color1));
-        ((View) view.findViewById(R.id.view2)).setBackgroundColor(Color.parseColor(color2));
+        view.findViewById(R.id.view1).setBackgroundColor(Color.parseColor(color1));
+        view.findViewById(R.id.view2).setBackgroundColor(Color.parseColor(color2));
         linearLayout.addView(view);
     }
 

@@ -416,7 +416,7 @@ public class BrandStoreNewActivity extends AppCompatActivity implements View.OnC
         final HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String content) {
-                bean = (GetBriefBrand) GsonUtils.jsonToBean(content, GetBriefBrand.class, BrandStoreNewActivity.this);
+                bean = GsonUtils.jsonToBean(content, GetBriefBrand.class, BrandStoreNewActivity.this);
                 if (bean != null && bean.data != null) {
 
                     GlideHelper.with(context, bean.data.brand.brandicon, 4).into(iv);
@@ -509,7 +509,7 @@ public class BrandStoreNewActivity extends AppCompatActivity implements View.OnC
         final HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String content) {
-                DeleteItemResult bean = (DeleteItemResult) GsonUtils.jsonToBean(content, DeleteItemResult.class, BrandStoreNewActivity.this);
+                DeleteItemResult bean = GsonUtils.jsonToBean(content, DeleteItemResult.class, BrandStoreNewActivity.this);
                 // isFavor and the label change only when the server answers success "true". Any
                 // other reply leaves both as they were, with no message.
                 if (bean != null && bean.data != null && "true".equals(bean.data.success)) {
@@ -536,7 +536,7 @@ public class BrandStoreNewActivity extends AppCompatActivity implements View.OnC
         final HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String content) {
-                DeleteItemResult bean = (DeleteItemResult) GsonUtils.jsonToBean(content, DeleteItemResult.class, BrandStoreNewActivity.this);
+                DeleteItemResult bean = GsonUtils.jsonToBean(content, DeleteItemResult.class, BrandStoreNewActivity.this);
                 if (bean != null && bean.data != null && "true".equals(bean.data.success)) {
                     isFavor = 0;
                     tv_addfavor.setText("加入收藏");

@@ -355,7 +355,7 @@ public class ChaoSongPlanActivity extends BaseActivity implements View.OnClickLi
             }else if (start==1||start==4||start==8||start==64){
              tv_cancel.setText("取消");
             }else {
-                View view_report_line=(View)view.findViewById(R.id.report_line);
+                View view_report_line=view.findViewById(R.id.report_line);
                 view_report_line.setVisibility(View.GONE);
                 ll_cancel.setVisibility(View.GONE);
                 // With the cancel row and its divider hidden, the popup is shortened to 100.5dp so

@@ -206,12 +206,12 @@ public class ChooseTeacherActivity extends BaseActivity implements
 	public void setPosition(int position) {
 		// position indexes the adapter's current rows, which may be a filtered subset. A tap
 		// toggles both the chosen flag and membership in users.
-		if(((GetMyConcerned.User) adapter.getDatas().get(position)).isChoose()){
+		if(adapter.getDatas().get(position).isChoose()){
 			users.remove(adapter.getDatas().get(position));
-			((GetMyConcerned.User) adapter.getDatas().get(position)).setChoose(false);
+			adapter.getDatas().get(position).setChoose(false);
 		}else{
-			users.add((GetMyConcerned.User) adapter.getDatas().get(position));
-			((GetMyConcerned.User) adapter.getDatas().get(position)).setChoose(true);
+			users.add(adapter.getDatas().get(position));
+			adapter.getDatas().get(position).setChoose(true);
 		}
 		adapter.notifyDataSetChanged();
 	}

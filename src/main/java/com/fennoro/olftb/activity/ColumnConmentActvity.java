@@ -178,7 +178,7 @@ public class ColumnConmentActvity extends BaseActivity implements View.OnClickLi
                                 @Override
                                 public void onClick(View v, int position) {
                                     isReplay = true;
-                                    CommentBean commentBean = (CommentBean) replayAdapter.getList().get(position);
+                                    CommentBean commentBean = replayAdapter.getList().get(position);
                                     mCommentedUserId = commentBean.userId;
                                     notice_comment_et.setHint("@" + commentBean.name);
                                     notice_comment_et.requestFocus();

@@ -84,7 +84,7 @@ public class CreateCircleTrideActivity extends BaseActivity implements View.OnCl
                 tv_center_tip.setVisibility(View.VISIBLE);
                 //2.把ListView移动到指定位置 , 根据Letter移动到指定位置, 根据首字母和集合索引的对应关系
                 for (int i = 0; i < createTrideAdapter.getUserList().size(); i++) {
-                    String pinyin = ((GetMyConcerned.User) createTrideAdapter.getUserList().get(i)).getPinyin();
+                    String pinyin = createTrideAdapter.getUserList().get(i).getPinyin();
                     if (pinyin.equals(letter)) {
                         lv_tride.smoothScrollToPositionFromTop(i, 0, 100);
                         //结束循环

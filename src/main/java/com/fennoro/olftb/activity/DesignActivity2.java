@@ -177,8 +177,8 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(DesignActivity2.this, HLWProductDetailActivity.class);
-                intent.putExtra("proid", outsideAdapter.getList().get((int) position).id);
-                intent.putExtra("isGroup", outsideAdapter.getList().get((int) position).isGroup);
+                intent.putExtra("proid", outsideAdapter.getList().get(position).id);
+                intent.putExtra("isGroup", outsideAdapter.getList().get(position).isGroup);
 
                 startActivity(intent);
             }

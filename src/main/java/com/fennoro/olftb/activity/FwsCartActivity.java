@@ -175,7 +175,7 @@ public class FwsCartActivity extends BaseActivity implements View.OnClickListene
                 }, 2000);
 
                 if (jsonData != null) {
-                    GetStockCartListBean bean = (GetStockCartListBean) GsonUtils.jsonToBean(jsonData, GetStockCartListBean.class, FwsCartActivity.this);
+                    GetStockCartListBean bean = GsonUtils.jsonToBean(jsonData, GetStockCartListBean.class, FwsCartActivity.this);
                     // A null or unparsable response leaves the current list and total as they are.
                     // An empty data list shows the no-data view.
                     if (bean != null && bean.getData() != null) {
@@ -254,7 +254,7 @@ public class FwsCartActivity extends BaseActivity implements View.OnClickListene
                 dismissLoadingDialog();
                 // The parsed response is passed on as a Parcelable extra. This screen then closes,
                 // so going back skips the cart.
-                FwsSubmitStockBean submitStockBean = (FwsSubmitStockBean) GsonUtils.jsonToBean(responseInfo.result, FwsSubmitStockBean.class, FwsCartActivity.this);
+                FwsSubmitStockBean submitStockBean = GsonUtils.jsonToBean(responseInfo.result, FwsSubmitStockBean.class, FwsCartActivity.this);
                 Intent intent = new Intent(context, FwsSubmitStockActivity.class);
                 intent.putExtra("FwsSubmitStockBean", (Parcelable) submitStockBean);
                 startActivity(intent);
@@ -297,7 +297,7 @@ public class FwsCartActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void OnGetData(String jsonData) {
                 dismissLoadingDialog();
-                BaseBean json = (BaseBean) GsonUtils.jsonToBean(jsonData, BaseBean.class, FwsCartActivity.this);
+                BaseBean json = GsonUtils.jsonToBean(jsonData, BaseBean.class, FwsCartActivity.this);
                 if (json != null) {
                     Toast.makeText(context, json.msg, Toast.LENGTH_LONG).show();
                     // Any parsed response shows its message and reloads the list.

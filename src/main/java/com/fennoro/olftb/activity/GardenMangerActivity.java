@@ -197,8 +197,8 @@ public class GardenMangerActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(GardenMangerActivity.this,
 						IndexProductDetailActivity.class);
-				intent.putExtra("proid", ((GetPersonalPro.Pro) designAdapter.getList().get(position)).id);
-				intent.putExtra("isGroup", ((GetPersonalPro.Pro) designAdapter.getList().get(position)).isGroup);
+				intent.putExtra("proid", designAdapter.getList().get(position).id);
+				intent.putExtra("isGroup", designAdapter.getList().get(position).isGroup);
 				startActivity(intent);
 			}
 		});
@@ -415,7 +415,7 @@ public class GardenMangerActivity extends BaseActivity implements
 	private OnAddFavorListener onAddFavorListener = new OnAddFavorListener() {
 		@Override
 		public void onAddFavor(int position) {
-			GetPersonalPro.Pro pro = (GetPersonalPro.Pro) designAdapter.getList().get(
+			GetPersonalPro.Pro pro = designAdapter.getList().get(
 					position);
 			if (NetWorkUtil.isNetWork(GardenMangerActivity.this)) {
 				if (pro.isFavor == 0) {
@@ -438,7 +438,7 @@ public class GardenMangerActivity extends BaseActivity implements
 	private OnAddCartListener onAddCartListener = new OnAddCartListener() {
 		@Override
 		public void onAddCart(int position) {
-			GetPersonalPro.Pro pro = (GetPersonalPro.Pro) designAdapter.getList().get(
+			GetPersonalPro.Pro pro = designAdapter.getList().get(
 					position);
 			load_content.setVisibility(View.VISIBLE);
 			if (NetWorkUtil.isNetWork(GardenMangerActivity.this)) {

@@ -357,7 +357,7 @@ public class InterestCircleAddAcActivity extends BaseActivity implements View.On
                     ed_maxNum.setText(getActivityDetailBean.getData().getActivity().getMaxNum() + "");
                     ArrayList<String> imgs = new ArrayList<>();
                     for (int i = 0; i < getActivityDetailBean.getData().getActivity().getPics().size(); i++) {
-                        imgs.add(((GetActivityDetailBean.DataBean.ActivityBean.PicsBean) getActivityDetailBean.getData().getActivity().getPics().get(i)).getUrl());
+                        imgs.add(getActivityDetailBean.getData().getActivity().getPics().get(i).getUrl());
                     }
                     // This replaces the adapter's list with a new instance. Later uploads append
                     // to it, and the photo picker is given it as the selection.

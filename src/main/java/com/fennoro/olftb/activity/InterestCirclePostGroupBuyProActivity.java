@@ -258,7 +258,7 @@ public class InterestCirclePostGroupBuyProActivity extends BaseActivity implemen
         // Image fallback order is first picture, then share image, then video cover. If all are
         // missing, the image is left unchanged. getPics() must not be null.
         if (postBean.getPics().size() > 0) {
-            Glide.with(context).load((String) postBean.getPics().get(0)).into(ivProHead);
+            Glide.with(context).load(postBean.getPics().get(0)).into(ivProHead);
         } else if (!TextUtils.isEmpty(postBean.getShareImg())) {
             Glide.with(context).load(postBean.getShareImg()).into(ivProHead);
         } else if (!TextUtils.isEmpty(postBean.getVideoPicUrl())) {

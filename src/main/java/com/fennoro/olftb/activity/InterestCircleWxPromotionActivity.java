@@ -360,7 +360,7 @@ public class InterestCircleWxPromotionActivity extends BaseActivity implements V
                     // more use the grid. The adapter gets the list either way.
                     if (postBean.getPics().size() == 1) {
                         rlVideo.setVisibility(View.VISIBLE);
-                        Glide.with(context).load((String) postBean.getPics().get(0)).into(new SimpleTarget<GlideDrawable>() {
+                        Glide.with(context).load(postBean.getPics().get(0)).into(new SimpleTarget<GlideDrawable>() {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 ivMainImage.setImageDrawable(resource);

@@ -210,7 +210,7 @@ public class MentionMeActivity extends BaseActivity implements BaseRecyclerAdapt
             // image is hidden and the post text is shown instead. The text falls back to the
             // mention's own content when the post content is empty.
             if (mentionUsersBean.getPics().size() > 0) {
-                GlideHelper.with(mContext, "http://image.app.example/" + ((PicBean) mentionUsersBean.getPics().get(0)).getUrl(), 4)
+                GlideHelper.with(mContext, "http://image.app.example/" + mentionUsersBean.getPics().get(0).getUrl(), 4)
                         .into((ImageView) holder.getView(R.id.ivImage));
             } else if (!TextUtils.isEmpty(mentionUsersBean.getVideoSrc())) {
                 GlideHelper.with(mContext, "http://image.app.example/" + mentionUsersBean.getVideoPic(), 4).into((ImageView) holder.getView(R.id.ivImage));

@@ -325,8 +325,8 @@ public class MomentsDetailsActivity extends BaseActivity implements View.OnClick
                 llReply.setVisibility(View.VISIBLE);
                 edCommentContent.requestFocus();
                 openSoftInput(edCommentContent);
-                tvReply.setText(String.format("正在回复：%s", ((CommentBean) momentsDetailsCommentAdapter.getItem(position)).name));
-                commentedUserId = ((CommentBean) momentsDetailsCommentAdapter.getItem(position)).userId;
+                tvReply.setText(String.format("正在回复：%s", momentsDetailsCommentAdapter.getItem(position).name));
+                commentedUserId = momentsDetailsCommentAdapter.getItem(position).userId;
             }
         });
 

@@ -235,7 +235,7 @@ public class NotesInfoActivity2 extends BaseActivity implements View.OnClickList
         if (shareBean.getPics() != null) {
             notesText = shareBean.getContent();
             for (int i = 0; i < shareBean.getPics().size(); i++) {
-                notesText = notesText + "<br><img src=" + "\"" + "http://image.notes.example/" + ((PicBean) shareBean.getPics().get(i)).getUrl().replace("@!app", "") + "\" width=\"100%\"" + "alt" +
+                notesText = notesText + "<br><img src=" + "\"" + "http://image.notes.example/" + shareBean.getPics().get(i).getUrl().replace("@!app", "") + "\" width=\"100%\"" + "alt" +
                         "=" + "\"" + "shibai" + "\"" + ">" + "<br>";
             }
             mEditor.setHtml("<style>img{max-width:100%;height:auto}</style>" + notesText);

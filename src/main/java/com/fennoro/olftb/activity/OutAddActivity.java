@@ -197,7 +197,7 @@ public class OutAddActivity extends BaseActivity implements View.OnClickListener
 		if (addOutPro != null) {
 			addOutPro = null;
 		}
-		deleteItemResult = (DeleteItemResult) GsonUtils.jsonToBean(result,
+		deleteItemResult = GsonUtils.jsonToBean(result,
 				DeleteItemResult.class, this);
 		if (deleteItemResult == null) {
 			MyApplication.showToast(getApplicationContext(),
@@ -303,7 +303,7 @@ public class OutAddActivity extends BaseActivity implements View.OnClickListener
 		if (addOutPro != null) {
 			addOutPro = null;
 		}
-		addOutPro = (AddOutPro) GsonUtils.jsonToBean(result, AddOutPro.class, this);
+		addOutPro = GsonUtils.jsonToBean(result, AddOutPro.class, this);
 		if (addOutPro == null) {
 			MyApplication.showToast(getApplicationContext(),
 					R.string.server_connect_error, Toast.LENGTH_SHORT).show();

@@ -121,7 +121,7 @@ public class OutDetailActivity extends BaseActivity implements View.OnClickListe
 		if (outOrderDetail != null) {
 			outOrderDetail = null;
 		}
-		outOrderDetail = (OutOrderDetail) GsonUtils
+		outOrderDetail = GsonUtils
 				.jsonToBean(result, OutOrderDetail.class, this);
 		if (outOrderDetail == null) {
 			MyApplication.showToast(getApplicationContext(),
@@ -189,7 +189,7 @@ public class OutDetailActivity extends BaseActivity implements View.OnClickListe
 		if (deleteItemResult != null) {
 			deleteItemResult = null;
 		}
-		deleteItemResult = (DeleteItemResult) GsonUtils.jsonToBean(result,
+		deleteItemResult = GsonUtils.jsonToBean(result,
 				DeleteItemResult.class, this);
 		if (deleteItemResult == null) {
 			MyApplication.showToast(OutDetailActivity.this,

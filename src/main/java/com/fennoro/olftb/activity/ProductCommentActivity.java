@@ -292,7 +292,7 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
             // would throw here.
             mPosition = (Integer) v.getTag();
             isReplay = true;
-            CommentBean comment = (CommentBean) replayAdapter.getList().get(mPosition);
+            CommentBean comment = replayAdapter.getList().get(mPosition);
             // Despite the field name, this stores the comment's commentId, which sendComment1
             // posts as "commentId".
             mCommentedUserId = comment.commentId;

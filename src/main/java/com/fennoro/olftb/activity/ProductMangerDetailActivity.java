@@ -141,7 +141,7 @@ public class ProductMangerDetailActivity extends BaseActivity implements
 			String url = "https://www.app-host.example/app/getMyProDetail.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			// An absent token is sent as an empty string rather than left out.
-			datas.put("token", (String) SPManager.getString(this, "token", ""));
+			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("id", proid);
 			datas.put("type", type + "");
 			try {
@@ -164,7 +164,7 @@ public class ProductMangerDetailActivity extends BaseActivity implements
 		if (myProductDetail != null) {
 			myProductDetail = null;
 		}
-		myProductDetail = (MyProductDetail) GsonUtils.jsonToBean(result,
+		myProductDetail = GsonUtils.jsonToBean(result,
 				MyProductDetail.class, this);
 		if (myProductDetail == null) {
 			Toast.makeText(getApplicationContext(),

@@ -429,7 +429,7 @@ public class SaleInfoUpdateActivity extends BaseActivity implements
 				}
 				break;
 			case 20:
-				ArrayList<String> photos01 = (ArrayList<String>) data.getStringArrayListExtra("photos");
+				ArrayList<String> photos01 = data.getStringArrayListExtra("photos");
 				initPics(photos01);
 				break;
 			case 40:

@@ -239,7 +239,7 @@ public class SelectPhonoActivity extends BaseActivity {
                     // A tag mismatch means the view was rebound to another image, so the late
                     // bitmap is dropped.
                     if (url != null && url.equals((String) imageView.getTag())) {
-                        ((ImageView) imageView).setImageBitmap(bitmap);
+                        imageView.setImageBitmap(bitmap);
                     } else {
                         Log.e(TAG, "callback, bmp not match");
                     }

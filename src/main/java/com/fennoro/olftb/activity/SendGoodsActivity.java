@@ -180,7 +180,7 @@ public class SendGoodsActivity extends BaseActivity implements ISendGoodsView, V
                         // The image falls back from the first picture to the share image, then the
                         // video cover. If none exists, the image path is not set.
                         if (bean.getPics().size() > 0) {
-                            goods.setImagePath(((PicBean) bean.getPics().get(0)).getPicUrl());
+                            goods.setImagePath(bean.getPics().get(0).getPicUrl());
                         } else if (!TextUtils.isEmpty(bean.getShareImg())) {
                             goods.setImagePath(bean.getShareImg());
                         } else if (!TextUtils.isEmpty(bean.getVideoPic())) {

@@ -149,7 +149,7 @@ public class SignUpSaleListActivity extends BaseActivity implements MultiItemTyp
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
         // The adapter list is untyped, so the item is cast back to the sign-up bean.
-        GetSignUpBean.DataBean dataBean = (GetSignUpBean.DataBean) signUpSaleAdapter.getDatas().get(position);
+        GetSignUpBean.DataBean dataBean = signUpSaleAdapter.getDatas().get(position);
         Intent intent = new Intent(context, SignUpSaleActivity.class);
         intent.putExtra("groupId", groupId);
         intent.putExtra("withData", true);

@@ -135,7 +135,7 @@ public class SingleClassifyActivity extends BaseActivity implements View.OnClick
         if (singleClassifyColor != null){
             singleClassifyColor = null;
         }
-        singleClassifyColor = (SingleClassifyColor) GsonUtils.jsonToBean(result, SingleClassifyColor.class, this);
+        singleClassifyColor = GsonUtils.jsonToBean(result, SingleClassifyColor.class, this);
         if (singleClassifyColor == null){
             MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         }else{
@@ -169,7 +169,7 @@ public class SingleClassifyActivity extends BaseActivity implements View.OnClick
         if (singleClassifyMaterials != null){
             singleClassifyMaterials = null;
         }
-        singleClassifyMaterials = (SingleClassifyMaterials) GsonUtils.jsonToBean(result, SingleClassifyMaterials.class, this);
+        singleClassifyMaterials = GsonUtils.jsonToBean(result, SingleClassifyMaterials.class, this);
         if (singleClassifyMaterials == null){
             MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         }else{
@@ -203,7 +203,7 @@ public class SingleClassifyActivity extends BaseActivity implements View.OnClick
         if (singleClassifyStyle != null){
             singleClassifyStyle = null;
         }
-        singleClassifyStyle = (SingleClassifyStyle) GsonUtils.jsonToBean(result, SingleClassifyStyle.class, this);
+        singleClassifyStyle = GsonUtils.jsonToBean(result, SingleClassifyStyle.class, this);
         if (singleClassifyStyle == null){
             MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         }else{

@@ -28,7 +28,7 @@ public class EShopSortGoodsAdapter extends BaseQuickAdapter<UserPostBean, BaseVi
         // The first picture is used as the cover. With an empty picture list the video cover is
         // shown instead.
         if (item.getPics().size() > 0) {
-            showImg = ((PicBean) item.getPics().get(0)).getPicUrl();
+            showImg = item.getPics().get(0).getPicUrl();
         } else {
             showImg = item.getVideoPic();
         }

@@ -105,7 +105,7 @@ public class HomeIndexProAdapter extends BaseRecyclerAdapter<UserPostBean> {
         // Image order: first entry of pics, then shareImg, then videoPic. Only the video cover
         // shows the play icon. If all three are empty, ivBg is cleared.
         if (bean.getPics().size() > 0) {
-            Glide.with(mContext).load(((PicBean) bean.getPics().get(0)).getPicUrl())
+            Glide.with(mContext).load(bean.getPics().get(0).getPicUrl())
                     .into((ImageView) holder.getView(R.id.ivBg));
         } else {
             //圖片

@@ -510,7 +510,7 @@ public class InterestCirclePostAdapter extends BaseRecyclerAdapter<UserPostBean>
                     mContext.startActivity(intent);
                 });
                 // Taps on the summary text are forwarded to the row's handler.
-                holder.getView(R.id.tv_content).setOnClickListener(v -> ((ViewHolder) holder).itemView.performClick());
+                holder.getView(R.id.tv_content).setOnClickListener(v -> holder.itemView.performClick());
                 holder.setOnClickListener(R.id.iv_head, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

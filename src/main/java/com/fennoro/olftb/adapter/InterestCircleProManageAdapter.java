@@ -148,7 +148,7 @@ public class InterestCircleProManageAdapter extends BaseRecyclerAdapter<UserPost
         ivVideoPay.setVisibility(View.GONE);
         if (bean.getPics() != null && bean.getPics().size() > 0)
             Glide.with(mContext)
-                    .load(((PicBean) bean.getPics().get(0)).getPicUrl())
+                    .load(bean.getPics().get(0).getPicUrl())
                     .into(ivProImage);
         else if (!TextUtils.isEmpty(bean.getVideoPic())) {
             ivVideoPay.setVisibility(View.VISIBLE);

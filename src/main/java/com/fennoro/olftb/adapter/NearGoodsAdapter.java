@@ -59,7 +59,7 @@ public class NearGoodsAdapter extends BaseQuickAdapter<UserPostBean, BaseViewHol
         holder.setText(R.id.tv_sales_count, String.format("已售%s件", item.getVolume()));
         // Only the first picture is loaded; with no pictures the image is cleared.
         if (item.getPics() != null && item.getPics().size() != 0) {
-            GlideHelper.with(mContext, ((PicBean) item.getPics().get(0)).getPicUrl()).into(iv_goods);
+            GlideHelper.with(mContext, item.getPics().get(0).getPicUrl()).into(iv_goods);
         } else {
             // Loading nothing also cancels a load still running for the previous item.
             GlideHelper.with(mContext, null).into(iv_goods);

@@ -109,7 +109,7 @@ public class ProdutCommentAdapter extends BaseAdapter {
 			holder.tv_item_replay_commented_icon = (TextView) convertView.findViewById(R.id.tv_item_replay_commented_icon);
 
 			holder.studio_comment_tv = (TextView) convertView.findViewById(R.id.studio_comment_tv);
-			holder.studio_line = (View)convertView.findViewById(R.id.studio_line);
+			holder.studio_line = convertView.findViewById(R.id.studio_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

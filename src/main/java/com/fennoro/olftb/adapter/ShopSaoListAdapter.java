@@ -107,7 +107,7 @@ public class ShopSaoListAdapter extends BaseAdapter {
             viewHolder.shop_price = (TextView) convertView.findViewById(R.id.shop_price);
             viewHolder.product_pic = (ImageView) convertView.findViewById(R.id.product_pic);
             viewHolder.iv_shop_delect = (ImageView) convertView.findViewById(R.id.iv_shop_delect);
-            viewHolder.view = (View) convertView.findViewById(R.id.view);
+            viewHolder.view = convertView.findViewById(R.id.view);
             viewHolder.product_number = (EditText) convertView.findViewById(R.id.product_number);
             viewHolder.cut_number = (TextView) convertView.findViewById(R.id.cut_number);
             viewHolder.add_number = (TextView) convertView.findViewById(R.id.add_number);

@@ -58,7 +58,7 @@ public class SpecialSaleAdapter extends BaseQuickAdapter<UserPostBean, BaseViewH
         baseViewHolder.setText(R.id.tv_sales_count, String.format("%s人喜欢", userPostBean.getReadNum()));
         // Only the first picture is loaded. With no pictures, the image view is cleared.
         if (userPostBean.getPics() != null && userPostBean.getPics().size() != 0) {
-            GlideHelper.with(mContext, ((PicBean) userPostBean.getPics().get(0)).getPicUrl()).into(iv_goods);
+            GlideHelper.with(mContext, userPostBean.getPics().get(0).getPicUrl()).into(iv_goods);
         } else {
             // Loading nothing also cancels a load still running for the previous item.
             GlideHelper.with(mContext, null).into(iv_goods);

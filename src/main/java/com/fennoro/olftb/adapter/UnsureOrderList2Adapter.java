@@ -147,7 +147,7 @@ public class UnsureOrderList2Adapter extends BaseAdapter implements View.OnClick
 		position= (int) v.getTag();
 		switch (v.getId()){
 			case R.id.sure_tv:
-				ViewGroup viewGroup=(ViewGroup) ((ViewGroup)v.getParent().getParent());
+				ViewGroup viewGroup=(ViewGroup)v.getParent().getParent();
 				// Relies on the row layout: two parents up, then child 1, then its child 2 must be
 				// a TextView.
 				if (((TextView) ((ViewGroup) viewGroup.getChildAt(1)).getChildAt(2)).getText().toString().equals("等待接单")){

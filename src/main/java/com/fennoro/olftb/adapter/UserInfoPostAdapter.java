@@ -52,7 +52,7 @@ public class UserInfoPostAdapter extends BaseRecyclerAdapter<HomePostBean.DataBe
                 if(post.getPics() != null && post.getPics().size() == 1){
                     holder.setVisible(R.id.fl_mainImage, View.VISIBLE);
                     // Elements of the pics list must be PicBean, or this cast throws.
-                    GlideHelper.with(context, ((PicBean) post.getPics().get(0)).getPicUrl(), 2)
+                    GlideHelper.with(context, post.getPics().get(0).getPicUrl(), 2)
                                 .into((ImageView) holder.getView(R.id.iv_mainImage));
                 }else {
                     holder.setVisible(R.id.fl_mainImage, View.GONE);

@@ -117,7 +117,7 @@ public class ApprovalLeaveListFragment extends BaseFragment implements BaseRecyc
 
         String url = head + mozhi;
         Map<String,String> params = new HashMap<>(2);
-        params.put("token",(String) SPManager.getString(getActivity(),"token",""));
+        params.put("token",SPManager.getString(getActivity(),"token",""));
         params.put("page",String.valueOf(page));
         try {
             util.postRequest(url,params);

@@ -126,7 +126,7 @@ public class ApprovalReimburseListFragment extends BaseFragment implements BaseR
         String mozhi = "app/approval/getReimbursementsByAuditor.html";
         String url = head + mozhi;
         Map<String,String> params = new HashMap<>(2);
-        params.put("token",(String) SPManager.getString(getActivity(),"token",""));
+        params.put("token",SPManager.getString(getActivity(),"token",""));
         params.put("page",String.valueOf(page));
         params.put("listType",String.valueOf(listType));
         try {

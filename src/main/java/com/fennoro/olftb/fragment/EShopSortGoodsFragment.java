@@ -142,7 +142,7 @@ public class EShopSortGoodsFragment extends BaseFragment implements ClientUtils.
         // The card image is the first picture, or the video cover when there are no pictures.
         // getPics() must not be null.
         if (bean.getPics().size() > 0){
-            imgUrl = ((PicBean) bean.getPics().get(0)).getPicUrl();
+            imgUrl = bean.getPics().get(0).getPicUrl();
         }else {
             imgUrl = bean.getVideoPic();
         }

@@ -290,7 +290,7 @@ public class ReimburseListFragment extends BaseFragment {
             }
             // Each entry must hold at least one reimbursement, since the first is read without a
             // check. createTime is formatted as epoch milliseconds in the device time zone.
-            viewHolder.tv_createTime1.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((long) listBeanList.get(position).getReimbursements().get(0).getCreateTime()));
+            viewHolder.tv_createTime1.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(listBeanList.get(position).getReimbursements().get(0).getCreateTime()));
             viewHolder.tv_summary1.setText(listBeanList.get(position).getReimbursements().get(0).getSummary());
             viewHolder.tv_invoiceNum1.setText(String.valueOf(listBeanList.get(position).getReimbursements().get(0).getInvoiceNum()));
             viewHolder.tv_reimburseMoney1.setText(String.valueOf(listBeanList.get(position).getReimbursements().get(0).getReimburseMoney()));
@@ -299,7 +299,7 @@ public class ReimburseListFragment extends BaseFragment {
             // it is shown; with 3 or more, the "more" line and label appear as well.
             if (listBeanList.get(position).getReimbursements().size() > 1) {
                 viewHolder.layout_item2.setVisibility(View.VISIBLE);
-                viewHolder.tv_createTime2.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format((long) listBeanList.get(position).getReimbursements().get(1).getCreateTime()));
+                viewHolder.tv_createTime2.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(listBeanList.get(position).getReimbursements().get(1).getCreateTime()));
                 viewHolder.tv_summary2.setText(listBeanList.get(position).getReimbursements().get(1).getSummary());
                 viewHolder.tv_invoiceNum2.setText(String.valueOf(listBeanList.get(position).getReimbursements().get(1).getInvoiceNum()));
                 viewHolder.tv_reimburseMoney2.setText(String.valueOf(listBeanList.get(position).getReimbursements().get(1).getReimburseMoney()));

@@ -51,9 +51,9 @@ public class ProductFragmentManager implements OnClickListener {
 		product_para_tv = (TextView) view.findViewById(R.id.product_para_tv);
 		match_intro_tv = (TextView) view.findViewById(R.id.match_intro_tv);
 		// 标题下划线
-		line_view = (View) view.findViewById(R.id.line_view);
-		line_view2 = (View) view.findViewById(R.id.line_view2);
-		line_view3 = (View) view.findViewById(R.id.line_view3);
+		line_view = view.findViewById(R.id.line_view);
+		line_view2 = view.findViewById(R.id.line_view2);
+		line_view3 = view.findViewById(R.id.line_view3);
 
 		product_intro_tv.setOnClickListener(this);
 		product_para_tv.setOnClickListener(this);

@@ -28,7 +28,7 @@ public class SendGoodsAdapter extends BaseQuickAdapter<UserPostBean, BaseViewHol
         // 图片：第一张图，其次分享图，再次视频封面
         String pic = null;
         if (item.getPics() != null && item.getPics().size() > 0) {
-            pic = ((PicBean) item.getPics().get(0)).getPicUrl();
+            pic = item.getPics().get(0).getPicUrl();
         } else if (!TextUtils.isEmpty(item.getShareImg())) {
             pic = item.getShareImg();
         } else if (!TextUtils.isEmpty(item.getVideoPic())) {

@@ -105,7 +105,7 @@ public class CancelAccept extends BasePage {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent = new Intent(ct, AcceptDetailActivity.class);
-				intent.putExtra("acceptid", ((AcceptList.Order)cancelAcceptListAdapter.getList().get(position)).id);
+				intent.putExtra("acceptid", cancelAcceptListAdapter.getList().get(position).id);
 				intent.putExtra("type", 4);
 				ct.startActivity(intent);
 			}
@@ -211,7 +211,7 @@ public class CancelAccept extends BasePage {
 	};
 
 	private void handleOrder(final int position, int type) {
-		final AcceptList.Order order = (AcceptList.Order)cancelAcceptListAdapter.getList().get(position);
+		final AcceptList.Order order = cancelAcceptListAdapter.getList().get(position);
 		HttpClientUtil httpClientUtil = new HttpClientUtil(
 				new OnGetResponseData() {
 					@Override
@@ -222,7 +222,7 @@ public class CancelAccept extends BasePage {
 		String url = "http://www.app-server.example/app/suredevelop.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
-		datas.put("id", ((AcceptList.Order)cancelAcceptListAdapter.getList().get(position)).id);
+		datas.put("id", cancelAcceptListAdapter.getList().get(position).id);
 		datas.put("forecastFinishDate","");
 		datas.put("type", type+"");
 		try {

@@ -170,7 +170,7 @@ public class VIPPage extends BasePage {
             bean = null;
 
         // The context is cast to ClientActivity, so this page must be created with that activity.
-        bean = (GetCustomer) GsonUtils.jsonToBean(result, GetCustomer.class, (ClientActivity) ct);
+        bean = GsonUtils.jsonToBean(result, GetCustomer.class, (ClientActivity) ct);
 
         // A null result is reported as a server error; the indicators below are still ended.
         if (bean == null) {

@@ -224,7 +224,7 @@ public class WorkPlanW extends BasePage implements OnCheckedChangeSelectListener
         if(isChecked){
             // The position indexes the adapter's list, which holds every appended page, not only
             // the page-1 list held in the field.
-            finishMyPlan(((WorkPlanWJson.DataBean.PlansBean) leave_Adapter.getList().get(finishPosition)).getId());
+            finishMyPlan(leave_Adapter.getList().get(finishPosition).getId());
         }
     }
 
