@@ -32,7 +32,7 @@ public class MyApplication extends Application{
 
 	public static Toast showToast(Context context, String message, int duration){
 		if(mToast == null){
-			mToast = Toast.makeText(context,message, 0);
+			mToast = Toast.makeText(context,message, Toast.LENGTH_SHORT);
 		}else{
 			mToast.setText(message);
 			mToast.setDuration(0);
@@ -49,7 +49,7 @@ public class MyApplication extends Application{
 	public static Toast showToast(Context ct, int serverConnectError,
 			int duration) {
 		if(mToast == null){
-			mToast = Toast.makeText(ct, serverConnectError, 0);
+			mToast = Toast.makeText(ct, serverConnectError, Toast.LENGTH_SHORT);
 		}else{
 			mToast.setText(serverConnectError);
 			mToast.setDuration(0);

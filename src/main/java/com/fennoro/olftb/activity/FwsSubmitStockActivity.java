@@ -605,7 +605,7 @@ public class FwsSubmitStockActivity extends BaseActivity {
                 double p = Double.valueOf(listBean.getSupProductInfo().getPricePro());
                 price += p * listBean.getProNum();
             } catch (NumberFormatException e) {
-                Toast.makeText(context, "价格获取错误", 1).show();
+                Toast.makeText(context, "价格获取错误", Toast.LENGTH_LONG).show();
                 return "¥" + "0.0";
             }
         }
@@ -627,7 +627,7 @@ public class FwsSubmitStockActivity extends BaseActivity {
                     double p = Double.valueOf(listBean.getSupProductInfo().getPricePro());
                     price += p * listBean.getProNum();
                 } catch (NumberFormatException e) {
-                    Toast.makeText(context, "价格获取错误", 1).show();
+                    Toast.makeText(context, "价格获取错误", Toast.LENGTH_LONG).show();
                     return "¥" + "0.0";
                 }
             }

@@ -102,7 +102,7 @@ public class OverAccept extends BasePage {
                             mPullListView.onPullUpRefreshComplete();
 
                             // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(ct, R.string.network_not_connected, 0)
+                            Toast.makeText(ct, R.string.network_not_connected, Toast.LENGTH_SHORT)
                                     .show();
 
                             return;
@@ -119,7 +119,7 @@ public class OverAccept extends BasePage {
                             PullToRefreshBase<ListView> refreshView) {
 
                         if (!NetWorkUtil.isNetWork(ct)) {
-                            Toast.makeText(ct, R.string.network_not_connected, 0)
+                            Toast.makeText(ct, R.string.network_not_connected, Toast.LENGTH_SHORT)
                                     .show();
 
                             mPullListView.onPullDownRefreshComplete();
@@ -172,7 +172,7 @@ public class OverAccept extends BasePage {
             mPullListView.onPullDownRefreshComplete();
             mPullListView.onPullUpRefreshComplete();
 
-            Toast.makeText(ct, R.string.network_not_connected, 0)
+            Toast.makeText(ct, R.string.network_not_connected, Toast.LENGTH_SHORT)
                     .show();
 
             return;
@@ -237,7 +237,7 @@ public class OverAccept extends BasePage {
                 AcceptList.class, (AcceptManagerActivity)ct);
 
         if (acceptList == null) {
-            Toast.makeText(ct,R.string.server_connect_error,0).show();
+            Toast.makeText(ct,R.string.server_connect_error,Toast.LENGTH_SHORT).show();
         } else {
             if (acceptList.data != null) {
                 // The first usable response builds the adapter from the server list as it is,
@@ -307,7 +307,7 @@ public class OverAccept extends BasePage {
 
             if (!NetWorkUtil.isNetWork(ct)) {
                 load_content.setVisibility(View.GONE);
-                Toast.makeText(ct, R.string.network_not_connected, 0)
+                Toast.makeText(ct, R.string.network_not_connected, Toast.LENGTH_SHORT)
                         .show();
                 return;
             }
@@ -359,7 +359,7 @@ public class OverAccept extends BasePage {
                 DeleteItemResult.class, (AcceptManagerActivity)ct);
 
         if (deleteItemResult == null) {
-            Toast.makeText(ct, R.string.server_connect_error, 0).show();
+            Toast.makeText(ct, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else if (deleteItemResult.data != null) {
             // On success the order the request was sent for is removed, wherever it now sits.
             if (deleteItemResult.data.success.equals("true")) {

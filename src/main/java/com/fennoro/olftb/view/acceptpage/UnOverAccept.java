@@ -101,7 +101,7 @@ public class UnOverAccept extends BasePage {
                             mPullListView.onPullUpRefreshComplete();
 
                             // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(ct, R.string.network_not_connected, 0)
+                            Toast.makeText(ct, R.string.network_not_connected, Toast.LENGTH_SHORT)
                                     .show();
 
                             return;
@@ -118,7 +118,7 @@ public class UnOverAccept extends BasePage {
                             PullToRefreshBase<ListView> refreshView) {
 
                         if (!NetWorkUtil.isNetWork(ct)) {
-                            Toast.makeText(ct, R.string.network_not_connected, 0)
+                            Toast.makeText(ct, R.string.network_not_connected, Toast.LENGTH_SHORT)
                                     .show();
 
                             mPullListView.onPullDownRefreshComplete();
@@ -171,7 +171,7 @@ public class UnOverAccept extends BasePage {
             mPullListView.onPullDownRefreshComplete();
             mPullListView.onPullUpRefreshComplete();
 
-            Toast.makeText(ct, R.string.network_not_connected, 0)
+            Toast.makeText(ct, R.string.network_not_connected, Toast.LENGTH_SHORT)
                     .show();
 
             return;
@@ -231,7 +231,7 @@ public class UnOverAccept extends BasePage {
                 AcceptList.class, (AcceptManagerActivity)ct);
 
         if (acceptList == null) {
-            Toast.makeText(ct,R.string.server_connect_error,0).show();
+            Toast.makeText(ct,R.string.server_connect_error,Toast.LENGTH_SHORT).show();
         } else {
             if (acceptList.data != null) {
                 // The first usable response builds the adapter from the server list as it is,
@@ -301,7 +301,7 @@ public class UnOverAccept extends BasePage {
 
             if (!NetWorkUtil.isNetWork(ct)) {
                 load_content.setVisibility(View.GONE);
-                Toast.makeText(ct, R.string.network_not_connected, 0)
+                Toast.makeText(ct, R.string.network_not_connected, Toast.LENGTH_SHORT)
                         .show();
                 return;
             }
@@ -363,7 +363,7 @@ public class UnOverAccept extends BasePage {
                 DeleteItemResult.class, (AcceptManagerActivity)ct);
 
         if (deleteItemResult == null) {
-            Toast.makeText(ct, R.string.server_connect_error, 0).show();
+            Toast.makeText(ct, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else if (deleteItemResult.data != null) {
             // On success the row is removed by the index looked up by id when the reply arrives.
             if (deleteItemResult.data.success.equals("true") && position >= 0) {
