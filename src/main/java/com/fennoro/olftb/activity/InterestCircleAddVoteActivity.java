@@ -120,8 +120,8 @@ public class InterestCircleAddVoteActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled pickers are ignored.
-        if (resultCode == -1) {
+        // Cancelled pickers are ignored.
+        if (resultCode == RESULT_OK) {
             // Both request codes return the chosen files under "SELECTED_PHOTOS", and each one is
             // inserted into the editor in order.
             if (requestCode == 233 || requestCode == 666) {

@@ -276,8 +276,7 @@ public class LocationActivity extends AppCompatActivity implements AMapLocationL
                     l.setTitle(l.getSnippet());
                 }
                 intent.putExtra("loaction", l);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.back_ll:

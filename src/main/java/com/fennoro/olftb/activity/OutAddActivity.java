@@ -207,7 +207,7 @@ public class OutAddActivity extends BaseActivity implements View.OnClickListener
 				if (deleteItemResult.data.success.equals("true")) {
 					Intent intent=new Intent();
 					intent.putExtra("success", true);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}
@@ -244,7 +244,7 @@ public class OutAddActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			switch (requestCode) {
 			case SCANNIN_GREQUEST_CODE:
 				// 处理扫描结果（在界面上显示）

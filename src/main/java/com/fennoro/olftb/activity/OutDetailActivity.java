@@ -200,7 +200,7 @@ public class OutDetailActivity extends BaseActivity implements View.OnClickListe
 					MyApplication.showToast(OutDetailActivity.this,"入库成功！", Toast.LENGTH_SHORT).show();
 					Intent intent=new Intent();
 					intent.putExtra("success", true);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}
