@@ -140,8 +140,8 @@ public class NewNotesActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, so a cancelled camera, picker or notebook list changes nothing.
-        if (resultCode == 0) {
+        // A cancelled camera, picker or notebook list changes nothing.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
