@@ -813,7 +813,7 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
                             Runnable payRunnable = () -> {
                                 PayTask alipay = new PayTask(InterestCircleAcDetailActivity.this);
                                 Message msg = new Message();
-                                msg.what = 1;
+                                msg.what = SDK_PAY_FLAG;
                                 // On the Alipay path the server's msg field carries the order
                                 // string handed to PayTask.
                                 msg.obj = alipay.pay(baseBean.msg, true);
@@ -1016,10 +1016,6 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
         }
     }
 
-    /**
-     * Must stay equal to the msg.what set in the Alipay runnable in joinActivity, or the result is
-     * ignored.
-     */
     private static final int SDK_PAY_FLAG = 1;
 
     //支付宝
