@@ -50,30 +50,28 @@ public class InterestCircleManagePostTypeActivity extends BaseActivity {
         findViewById(R.id.back_ll).setOnClickListener(v -> finish());
 
         List<PostType> datas = new ArrayList<>();
-        // These labels are the literal values of TYPE_PRO, TYPE_ADPROMOTION_POST,
-        // TYPE_ADPROMOTION_PRO and TYPE_POST, so they have to stay in step with those constants.
         // Each branch fills datas in display order.
         switch (type) {
-            case 1:  //商品
+            case TYPE_PRO:  //商品
                 tvTitle.setText("发商品");
                 datas.add(new PostType(PostType.TYPE_PRO_OFFLINE, R.drawable.ic_interestcircle_manage_post_pro1, "到店消费", "线上购买，到店核销"));
                 datas.add(new PostType(PostType.TYPE_PRO_ONLINE, R.drawable.ic_interestcircle_manage_post_pro2, "快递发货", "线上购买，快递发货"));
                 datas.add(new PostType(PostType.TYPE_PRO_SAMECITY, R.drawable.ico_send_right_now, "同城配送", "线上购买 免费配送"));
                 break;
-            case 2: //推广
+            case TYPE_ADPROMOTION_POST: //推广
                 tvTitle.setText("推广");
                 datas.add(new PostType(PostType.TYPE_ADPROMOTION_SALE_PRO, R.drawable.ic_adpromotion_sale_pro, "特卖商城报名", "商品报名申请参加平台特卖"));
                 datas.add(new PostType(PostType.TYPE_ADPROMOTION_POST_PRO, R.drawable.ic_ad_redenvelope_sel_pro_large, "商品", "特价产品推广 更多展现"));
                 break;
 
 
-            case 3: //搞促销
+            case TYPE_ADPROMOTION_PRO: //搞促销
                 tvTitle.setText("搞促销");
                 datas.add(new PostType(PostType.TYPE_ADPROMOTION_PRO, R.drawable.ic_adpromotion_pro1, "特卖", "发布特价商品，特卖促销"));
                 datas.add(new PostType(PostType.TYPE_PRO_BARGAIN, R.drawable.ic_adpromotion_pro3, "砍价", "发布砍价商品，裂变促销"));
                 datas.add(new PostType(PostType.TYPE_PRO_GROUP_BUY, R.drawable.ic_adpromotion_pro2, "拼团", "发布拼团商品，团购促销"));
                 break;
-            case 4: //玩一玩
+            case TYPE_POST: //玩一玩
                 tvTitle.setText("玩一玩");
                 datas.add(new PostType(PostType.TYPE_POST_ACT, R.drawable.ic_interest_circle_post_activity, "活动", "发起活动 玩转社群营销"));
                 datas.add(new PostType(PostType.TYPE_POST_VOTE, R.drawable.ic_interest_circle_post_vote, "投票", "发起投票市场调研 品牌传播"));
@@ -99,8 +97,7 @@ public class InterestCircleManagePostTypeActivity extends BaseActivity {
                 // This switch tests PostType ids, not the activity's type. The two sets overlap in
                 // value, so 4 here means TYPE_ADPROMOTION_POST_PRO, not TYPE_POST.
                 switch (postTypeAdapter.getItem(position).getId()) {
-                    // The literal 1 is TYPE_PRO_OFFLINE.
-                    case 1:  //到店消费，线上购买
+                    case PostType.TYPE_PRO_OFFLINE:  //到店消费，线上购买
                         intent = new Intent(context, PublishGoodsActivity.class);
                         // buyMethod does not follow the id order: offline sends 1, express
                         // delivery sends 0 and same-city delivery sends 2.
