@@ -349,7 +349,7 @@ public class LifeSquareActivity extends BaseActivity implements OnClickListener,
                     getNetData(currentPage + 1, search_key_et.getText().toString());
                 } else {
                     mPullScrollView.onRefreshComplete();
-                    MyApplication.showToast(LifeSquareActivity.this, R.string.network_not_connected, 0).show();
+                    MyApplication.showToast(LifeSquareActivity.this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -453,7 +453,7 @@ public class LifeSquareActivity extends BaseActivity implements OnClickListener,
                             getNetData(1, "");
                         } else {
                             mPullScrollView.onRefreshComplete();
-                            MyApplication.showToast(LifeSquareActivity.this, R.string.network_not_connected, 0).show();
+                            MyApplication.showToast(LifeSquareActivity.this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
