@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -253,7 +254,7 @@ public class GoodInvitationActivity extends BaseActivity implements View.OnClick
                 if (newIndexPageInfo.data.posts != null && newIndexPageInfo.data.posts.size() != 0) {
                     myNewsAdapter.addRes(newIndexPageInfo.data.posts);
                 } else {
-                    YGApplication.showToast(GoodInvitationActivity.this, "到底了", 0).show();
+                    YGApplication.showToast(GoodInvitationActivity.this, "到底了", Toast.LENGTH_SHORT).show();
                 }
             }
         }

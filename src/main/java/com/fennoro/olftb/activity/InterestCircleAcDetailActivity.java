@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.amap.api.location.AMapLocation;
@@ -603,7 +604,7 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
                     getActivityDetail();
 
                 } else {
-                    YGApplication.showToast(InterestCircleAcDetailActivity.this, "评论失败", 0).show();
+                    YGApplication.showToast(InterestCircleAcDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -659,11 +660,11 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
             public void OnGetData(String result) {
                 BaseBean baseBean = GsonUtils.jsonToBean(result, BaseBean.class, InterestCircleAcDetailActivity.this);
                 if (baseBean != null && String.valueOf(baseBean.result).equals("1")) {
-                    YGApplication.showToast(InterestCircleAcDetailActivity.this, "删除成功", 0).show();
+                    YGApplication.showToast(InterestCircleAcDetailActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    YGApplication.showToast(context, "删除失败", 1).show();
+                    YGApplication.showToast(context, "删除失败", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -826,7 +827,7 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
                             paySuccess();
                         }
                     } else {
-                        YGApplication.showToast(context, baseBean.msg, 1).show();
+                        YGApplication.showToast(context, baseBean.msg, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -856,7 +857,7 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
                         getActivityDetail();
                         showToast("取消报名成功");
                     } else {
-                        YGApplication.showToast(context, baseBean.msg, 1).show();
+                        YGApplication.showToast(context, baseBean.msg, Toast.LENGTH_LONG).show();
                     }
 
                 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -552,7 +553,7 @@ public class InterestCircleAcRedPackDetailActivity extends BaseActivity implemen
                     showToast("评论成功");
                     getActivityDetail();
                 } else {
-                    YGApplication.showToast(InterestCircleAcRedPackDetailActivity.this, "评论失败", 0).show();
+                    YGApplication.showToast(InterestCircleAcRedPackDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -611,12 +612,12 @@ public class InterestCircleAcRedPackDetailActivity extends BaseActivity implemen
                 BaseBean baseBean = GsonUtils.jsonToBean(json, BaseBean.class,
                         InterestCircleAcRedPackDetailActivity.this);
                 if (baseBean != null && String.valueOf(baseBean.result).equals("1")) {
-                    YGApplication.showToast(InterestCircleAcRedPackDetailActivity.this, "删除成功", 0).show();
+                    YGApplication.showToast(InterestCircleAcRedPackDetailActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
                 } else {
                     YGApplication.showToast(InterestCircleAcRedPackDetailActivity.this.
-                            context, "删除失败", 1).show();
+                            context, "删除失败", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -747,7 +748,7 @@ public class InterestCircleAcRedPackDetailActivity extends BaseActivity implemen
                     if (baseBean.result == 1) {
                         getActivityDetail();
                     } else {
-                        YGApplication.showToast(context, baseBean.msg, 1).show();
+                        YGApplication.showToast(context, baseBean.msg, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -774,7 +775,7 @@ public class InterestCircleAcRedPackDetailActivity extends BaseActivity implemen
                     if (baseBean.result == 1) {
                         getActivityDetail();
                     } else {
-                        YGApplication.showToast(context, baseBean.msg, 1).show();
+                        YGApplication.showToast(context, baseBean.msg, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -852,7 +853,7 @@ public class InterestCircleAcRedPackDetailActivity extends BaseActivity implemen
                 RedDetailBean redDetailBean = GsonUtils.jsonToBean(json, RedDetailBean.class,
                         InterestCircleAcRedPackDetailActivity.this);
                 if (redDetailBean == null || redDetailBean.getData() == null) {
-                    YGApplication.showToast(InterestCircleAcRedPackDetailActivity.this, "服务器异常", 0).show();
+                    YGApplication.showToast(InterestCircleAcRedPackDetailActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 } else {
                     if (redDetailBean.getData().getRecord().getIsRob() == 1) {
                         tvRedPacketMoney.setText(NumberUtils.getDoubleTwoToStr(redDetailBean.getData().getRecord().getMoney()));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -64,7 +65,7 @@ public class LeavaInfoComment extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(edit_comment.parseToAliases())) {
                     submitComment();
                 } else {
-                    YGApplication.showToast(context, "说点什么把", 1).show();
+                    YGApplication.showToast(context, "说点什么把", Toast.LENGTH_LONG).show();
                 }
                 break;
         }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -124,7 +125,7 @@ public class LocationDetailActivity extends BaseActivity implements View.OnClick
     public void showSheet() {
         // Without a target place there is nothing to navigate to, so only a toast is shown.
         if (latlng == null) {
-            YGApplication.showToast(this, "未获取到正确的地理位置", 1).show();
+            YGApplication.showToast(this, "未获取到正确的地理位置", Toast.LENGTH_LONG).show();
             return;
         }
         // The sheet is built once and reused on later taps.
@@ -256,16 +257,16 @@ public class LocationDetailActivity extends BaseActivity implements View.OnClick
                 //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
                 switch (amapLocation.getErrorCode()) {
                     case 12:
-                        YGApplication.showToast(context, "定位失败,请检查是否开启定位权限", 0).show();
+                        YGApplication.showToast(context, "定位失败,请检查是否开启定位权限", Toast.LENGTH_SHORT).show();
                         break;
                     case 4:
-                        YGApplication.showToast(context, "定位失败,请检查设备网络是否通畅", 0).show();
+                        YGApplication.showToast(context, "定位失败,请检查设备网络是否通畅", Toast.LENGTH_SHORT).show();
                         break;
                     case 14:
-                        YGApplication.showToast(context, "定位失败,请尝试到开阔的露天场或开启WIFI模块", 0).show();
+                        YGApplication.showToast(context, "定位失败,请尝试到开阔的露天场或开启WIFI模块", Toast.LENGTH_SHORT).show();
                         break;
                     case 13:
-                        YGApplication.showToast(context, "定位失败,请检查设备是否开启WIFI模块或GPS模块", 0).show();
+                        YGApplication.showToast(context, "定位失败,请检查设备是否开启WIFI模块或GPS模块", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 Log.e("AmapError", "location Error, ErrCode:"

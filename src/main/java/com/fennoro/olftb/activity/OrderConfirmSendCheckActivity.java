@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
@@ -134,7 +135,7 @@ public class OrderConfirmSendCheckActivity extends BaseAppCompatActivity impleme
                 if(logisticsOptions != null){
                     logisticsOptions.show();
                 }else{
-                    YGApplication.showToast(context,"未获取到正确的物流信息,请稍后再试",1).show();
+                    YGApplication.showToast(context,"未获取到正确的物流信息,请稍后再试",Toast.LENGTH_LONG).show();
                     getLogisticsCodeInfo();
                 }
                 break;
@@ -163,33 +164,33 @@ public class OrderConfirmSendCheckActivity extends BaseAppCompatActivity impleme
      */
     private void check() {
         if(selectLogisticsBeans == null){
-            YGApplication.showToast(context,"未选择物流",1).show();
+            YGApplication.showToast(context,"未选择物流",Toast.LENGTH_LONG).show();
             return;
         }
         String outExpNumber = ed_outExpNumber.getText().toString().trim();
         if(TextUtils.isEmpty(outExpNumber)){
-            YGApplication.showToast(context,"请输入正确的物流单号",1).show();
+            YGApplication.showToast(context,"请输入正确的物流单号",Toast.LENGTH_LONG).show();
             return;
         }
         String carriages = ed_carriages.getText().toString().trim();
         if(TextUtils.isEmpty(carriages)){
-            YGApplication.showToast(context,"请填写运费",1).show();
+            YGApplication.showToast(context,"请填写运费",Toast.LENGTH_LONG).show();
             return;
         }
 
         String outDates = tv_outDates.getText().toString().trim();
         if(TextUtils.isEmpty(outDates)){
-            YGApplication.showToast(context,"请选择指定发货时间",1).show();
+            YGApplication.showToast(context,"请选择指定发货时间",Toast.LENGTH_LONG).show();
             return;
         }
         String outPerson = ed_outPerson.getText().toString().trim();
         if(TextUtils.isEmpty(outPerson)){
-            YGApplication.showToast(context,"请填写发货人",1).show();
+            YGApplication.showToast(context,"请填写发货人",Toast.LENGTH_LONG).show();
             return;
         }
         String outPhone = ed_outPhone.getText().toString().trim();
         if(TextUtils.isEmpty(outPhone)){
-            YGApplication.showToast(context,"请填写联系方式",1).show();
+            YGApplication.showToast(context,"请填写联系方式",Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -243,7 +244,7 @@ public class OrderConfirmSendCheckActivity extends BaseAppCompatActivity impleme
                     // only shows the server message and leaves the form open so it can be sent
                     // again.
                     if(baseBean.result == 1 && baseBean.msg.equals("发货成功")){
-                        YGApplication.showToast(context,baseBean.msg,1).show();
+                        YGApplication.showToast(context,baseBean.msg,Toast.LENGTH_LONG).show();
                         // Sender name and phone are stored only after a confirmed success, so
                         // initView pre-fills them next time. A failed submission leaves the stored
                         // values as they were.
@@ -253,7 +254,7 @@ public class OrderConfirmSendCheckActivity extends BaseAppCompatActivity impleme
                         setResult(RESULT_OK);
                         finish();
                     }else
-                        YGApplication.showToast(context,baseBean.msg,1).show();
+                        YGApplication.showToast(context,baseBean.msg,Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -305,7 +306,7 @@ public class OrderConfirmSendCheckActivity extends BaseAppCompatActivity impleme
             selectLogisticsBeans =  logisticsBeans.get(0);
             tv_outType.setText(selectLogisticsBeans.getLogisticsName());//默认展示第一条
         }else{
-            YGApplication.showToast(context,"物流获取失败",1).show();
+            YGApplication.showToast(context,"物流获取失败",Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -54,7 +55,7 @@ public class OrderSearchActivity extends BaseActivity
                 // TextUtils.isEmpty checks only length, so text made only of spaces still goes
                 // through as a keyword.
                 if (TextUtils.isEmpty(keyWord)) {
-                    YGApplication.showToast(this, "请输入关键字！", 0).show();
+                    YGApplication.showToast(this, "请输入关键字！", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 switch (type) {

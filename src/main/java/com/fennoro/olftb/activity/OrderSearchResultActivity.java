@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -87,7 +88,7 @@ public class OrderSearchResultActivity extends BaseActivity
                 } else {
                     load_content.setVisibility(View.GONE);
                     YGApplication.showToast(OrderSearchResultActivity.this,
-                            R.string.network_not_connected, 0).show();
+                            R.string.network_not_connected, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -127,7 +128,7 @@ public class OrderSearchResultActivity extends BaseActivity
                             mPullListView.onPullUpRefreshComplete();
                             YGApplication.showToast(
                                     OrderSearchResultActivity.this,
-                                    R.string.network_not_connected, 0).show();
+                                    R.string.network_not_connected, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -144,7 +145,7 @@ public class OrderSearchResultActivity extends BaseActivity
                         } else {
                             YGApplication.showToast(
                                     OrderSearchResultActivity.this,
-                                    R.string.network_not_connected, 0).show();
+                                    R.string.network_not_connected, Toast.LENGTH_SHORT).show();
                             mPullListView.onPullDownRefreshComplete();
                             mPullListView.onPullUpRefreshComplete();
                         }
@@ -245,7 +246,7 @@ public class OrderSearchResultActivity extends BaseActivity
         filterOrders = GsonUtils.jsonToBean(data, UnsureOrderJson.class, this);
 
         if (filterOrders == null) {
-            YGApplication.showToast(this, R.string.server_connect_error, 0).show();
+            YGApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else {
             if (filterOrders.getData() != null) {
                 // The first successful response creates the adapter from its orders, whatever
@@ -333,7 +334,7 @@ public class OrderSearchResultActivity extends BaseActivity
                 this);
 
         if (deleteItemResult == null) {
-            YGApplication.showToast(this, R.string.server_connect_error, 0)
+            YGApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT)
                     .show();
         } else {
             if (deleteItemResult.data != null) {
@@ -369,7 +370,7 @@ public class OrderSearchResultActivity extends BaseActivity
                 load_content.setVisibility(View.GONE);
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();
-                YGApplication.showToast(this, R.string.network_not_connected, 0)
+                YGApplication.showToast(this, R.string.network_not_connected, Toast.LENGTH_SHORT)
                         .show();
             }
         }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -314,7 +315,7 @@ public class OutsideProductActivity extends BaseActivity implements
 			if (!hasMoreData) {
 				mPullScrollView.onRefreshComplete();
 				MyApplication
-						.showToast(OutsideProductActivity.this, "没有更多的数据了！", 0)
+						.showToast(OutsideProductActivity.this, "没有更多的数据了！", Toast.LENGTH_SHORT)
 						.show();
 			} else if (NetWorkUtil.isNetWork(OutsideProductActivity.this)) {
 				mIsStart = false;
@@ -328,7 +329,7 @@ public class OutsideProductActivity extends BaseActivity implements
 				mPullScrollView.onRefreshComplete();
 				MyApplication
 						.showToast(OutsideProductActivity.this,
-								R.string.network_not_connected, 0).show();
+								R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -354,7 +355,7 @@ public class OutsideProductActivity extends BaseActivity implements
 			} else {
 				load_content.setVisibility(View.GONE);
 				MyApplication.showToast(OutsideProductActivity.this,
-						R.string.network_not_connected, 0).show();
+						R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -370,7 +371,7 @@ public class OutsideProductActivity extends BaseActivity implements
 			} else {
 				load_content.setVisibility(View.GONE);
 				MyApplication.showToast(OutsideProductActivity.this,
-						R.string.network_not_connected, 0).show();
+						R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -547,7 +548,7 @@ public class OutsideProductActivity extends BaseActivity implements
 		} catch (Exception e) {
 			load_content.setVisibility(View.GONE);
 			MyApplication.showToast(OutsideProductActivity.this,
-					R.string.server_connect_error, 0).show();
+					R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -571,7 +572,7 @@ public class OutsideProductActivity extends BaseActivity implements
 		} catch (Exception e) {
 			load_content.setVisibility(View.GONE);
 			MyApplication.showToast(OutsideProductActivity.this,
-					R.string.server_connect_error, 0).show();
+					R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -585,13 +586,13 @@ public class OutsideProductActivity extends BaseActivity implements
 				DeleteItemResult.class, this);
 		if (deleteItemResult == null) {
 			MyApplication.showToast(OutsideProductActivity.this,
-					R.string.server_connect_error, 0).show();
+					R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 		} else if (deleteItemResult.data != null) {
 			if (deleteItemResult.data.success.equals("true")) {
 				if (type == 0) {
 					((MyApplication) getApplicationContext()).upDataCart = true;
 					MyApplication.showToast(OutsideProductActivity.this,
-							"已加入到购物车！", 0).show();
+							"已加入到购物车！", Toast.LENGTH_SHORT).show();
 				} else {
 					List<Pro> list = outsideAdapter.getList();
 					Pro modify = list.get(position);
@@ -606,7 +607,7 @@ public class OutsideProductActivity extends BaseActivity implements
 				}
 			} else {
 				MyApplication.showToast(OutsideProductActivity.this,
-						deleteItemResult.msg, 0).show();
+						deleteItemResult.msg, Toast.LENGTH_SHORT).show();
 			}
 		}
 		load_content.setVisibility(View.GONE);
@@ -632,7 +633,7 @@ public class OutsideProductActivity extends BaseActivity implements
 		} catch (Exception e) {
 			load_content.setVisibility(View.GONE);
 			MyApplication.showToast(OutsideProductActivity.this,
-					R.string.server_connect_error, 0).show();
+					R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -714,7 +715,7 @@ public class OutsideProductActivity extends BaseActivity implements
 				mPullScrollView.onRefreshComplete();
 				load_content.setVisibility(View.GONE);
 				MyApplication.showToast(getApplicationContext(),
-						R.string.server_connect_error, 0).show();
+						R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			} else {
 				if (brandAndSortList.data != null) {
 					brands = brandAndSortList.data.brands;
@@ -736,7 +737,7 @@ public class OutsideProductActivity extends BaseActivity implements
 				mPullScrollView.onRefreshComplete();
 				load_content.setVisibility(View.GONE);
 				MyApplication.showToast(getApplicationContext(),
-						R.string.server_connect_error, 0).show();
+						R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			} else {
 				if (bean.data != null) {
 					sorts = bean.data.sorts;
@@ -757,7 +758,7 @@ public class OutsideProductActivity extends BaseActivity implements
 				mPullScrollView.onRefreshComplete();
 				load_content.setVisibility(View.GONE);
 				MyApplication.showToast(getApplicationContext(),
-						R.string.server_connect_error, 0).show();
+						R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			} else {
 				if (bean.data != null) {
 					classifies = bean.data.categorys;
@@ -822,7 +823,7 @@ public class OutsideProductActivity extends BaseActivity implements
 			mPullScrollView.onRefreshComplete();
 			load_content.setVisibility(View.GONE);
 			MyApplication.showToast(getApplicationContext(),
-					R.string.network_not_connected, 0).show();
+					R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -836,7 +837,7 @@ public class OutsideProductActivity extends BaseActivity implements
 			mPullScrollView.onRefreshComplete();
 			load_content.setVisibility(View.GONE);
 			MyApplication.showToast(getApplicationContext(),
-					R.string.network_not_connected, 0).show();
+					R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 		}
 	}
 
