@@ -1050,26 +1050,24 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
      * 获取钱包余额
      */
     private void getWalletBalance() {
-        // Local alias so the inner callback can call the activity's helpers as activity.x.
-        InterestCircleAcDetailActivity activity = this;
-        activity.showLoadingDialog();
+        showLoadingDialog();
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String result) {
-                activity.dismissLoadingDialog();
-                GetWalletBalanceBean getWalletBalanceBean = GsonUtils.jsonToBean(result, GetWalletBalanceBean.class, activity);
+                dismissLoadingDialog();
+                GetWalletBalanceBean getWalletBalanceBean = GsonUtils.jsonToBean(result, GetWalletBalanceBean.class, InterestCircleAcDetailActivity.this);
                 if (getWalletBalanceBean != null) {
                     // The balance is shown on the balance option of the pay type dialog.
                     double walletBalance = getWalletBalanceBean.getData().getBalance();
                     showPayType(walletBalance, money);
                 } else {
-                    activity.showToast("请求失败");
+                    showToast("请求失败");
                 }
             }
         });
         String path = RequestUrlPaths.BASE_PATH + "app/getPayMethod.html";
         Map<String, String> params = new HashMap<>();
-        params.put("token", SPManager.getString(activity, "token", ""));
+        params.put("token", SPManager.getString(this, "token", ""));
         try {
             httpClientUtil.postRequest(path, params);
         } catch (Exception e) {
