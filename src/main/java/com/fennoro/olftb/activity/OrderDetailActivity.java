@@ -658,22 +658,22 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     layout_order_rec.setVisibility(View.VISIBLE);
                 }
                 tv_order_rec_name.setText(name);
-                boolean b1 = false;
+                boolean hasRegion = false;
                 String address;
                 StringBuffer sb = new StringBuffer();
                 if (!TextUtils.isEmpty(orderBean.getRecProv())) {
                     sb.append(orderBean.getRecProv());
-                    b1 = true;
+                    hasRegion = true;
                 }
                 if (!TextUtils.isEmpty(orderBean.getRecCity())) {
                     sb.append(orderBean.getRecCity());
-                    b1 = true;
+                    hasRegion = true;
                 }
                 if (!TextUtils.isEmpty(orderBean.getRecArea())) {
                     sb.append(orderBean.getRecArea());
-                    b1 = true;
+                    hasRegion = true;
                 }
-                if (b1) {
+                if (hasRegion) {
                     sb.append("\n");
                 }
                 sb.append(orderBean.getRecAddress());
