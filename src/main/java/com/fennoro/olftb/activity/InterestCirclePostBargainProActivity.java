@@ -233,11 +233,9 @@ public class InterestCirclePostBargainProActivity extends BaseActivity implement
         map.put("priceRetail", String.valueOf(postBean.getPrice()));
         map.put("reservePrice", edReservePrice.getText().toString());
         map.put("frequency", edNum.getText().toString());
-        String start = startTime;
-        String end = endTime;
         // an unpicked time stays null so the completeness check below catches it
-        map.put("startTime", start == null ? null : start + ":00");
-        map.put("endTime", end == null ? null : end + ":00");
+        map.put("startTime", startTime == null ? null : startTime + ":00");
+        map.put("endTime", endTime == null ? null : endTime + ":00");
         // Reached only after the null check at the top, so locationInfo is set here. Its
         // LatLonPoint must be non-null.
         map.put("longitude", String.valueOf(locationInfo.getLatLonPoint().getLongitude()));
