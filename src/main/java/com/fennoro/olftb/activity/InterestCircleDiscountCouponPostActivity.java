@@ -383,13 +383,13 @@ public class InterestCircleDiscountCouponPostActivity extends BaseActivity imple
     String startTime;
 
     /**
-     * @param i0 0选择开始时间   1选择结束时间
+     * @param start 0选择开始时间   1选择结束时间
      */
-    private void showTimePickerView(int i0) {
+    private void showTimePickerView(int start) {
         // Time-only picker: it starts at 6:00 for the start step and 18:00 for the end step.
         TimePickerView pvTime = new TimePickerView(context, TimePickerView.Type.HOURS_MINS);
         Calendar instance = Calendar.getInstance();
-        if (i0 == 0) {
+        if (start == 0) {
             instance.set(Calendar.HOUR_OF_DAY, 6);
         } else {
             instance.set(Calendar.HOUR_OF_DAY, 18);
@@ -400,7 +400,7 @@ public class InterestCircleDiscountCouponPostActivity extends BaseActivity imple
         pvTime.setCyclic(false);
         pvTime.setTime(instance.getTime());
         pvTime.setOnTimeSelectListener(date -> {
-            if (i0 == 0) {
+            if (start == 0) {
                 // The end picker opens 750 ms later. startTime is set in this same callback, so it
                 // is ready before the end is chosen.
                 new Handler().postDelayed(() -> showTimePickerView(1), 750);
