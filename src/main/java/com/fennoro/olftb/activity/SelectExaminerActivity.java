@@ -466,8 +466,7 @@ public class SelectExaminerActivity extends BaseActivity implements View.OnClick
                         // Sends the nickname even when the row shows a remark name.
                         intent.putExtra("name", user.getNickName());
                         intent.putExtra("icon", user.getHead());
-                        // -1 is Activity.RESULT_OK.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }
