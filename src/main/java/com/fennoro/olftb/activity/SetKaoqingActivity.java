@@ -132,8 +132,7 @@ public class SetKaoqingActivity extends BaseActivity implements View.OnClickList
         Date nowTime = new Date(System.currentTimeMillis());
         SimpleDateFormat sdFormatter = new SimpleDateFormat(
                 "yyyy年MM月dd日 HH:mm");
-        String retStrFormatNowDate = sdFormatter.format(nowTime);
-        return retStrFormatNowDate;
+        return sdFormatter.format(nowTime);
     }
     @Override
     public void onClick(View v) {
