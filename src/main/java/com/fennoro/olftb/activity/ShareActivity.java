@@ -851,8 +851,7 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
                 ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        Bitmap bitmapDst = compressImage(bitmap);
-        return bitmapDst;
+        return compressImage(bitmap);
     }
 
     private Bitmap compressImage(Bitmap image) {
