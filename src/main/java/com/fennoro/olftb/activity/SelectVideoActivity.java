@@ -231,8 +231,7 @@ public class SelectVideoActivity extends BaseActivity {
         // OPTIONS_RECYCLE_INPUT recycles the full-size frame, so only the returned thumbnail may
         // be used after this.
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        bitmap = compressImage(bitmap);
-        return bitmap;
+        return compressImage(bitmap);
     }
 
     /*
