@@ -169,8 +169,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 291 && resultCode == RESULT_OK) {
             if (null != data) {
-                String str = data.getStringExtra("proid");
-                proid = str;
+                proid = data.getStringExtra("proid");
                 getshop(proid);
             }
         }
