@@ -693,12 +693,10 @@ public class PublishGoodsActivity extends BaseActivity {
             if (bean != null) {
                 InterestCircleShopProtocol interestCircleShopProtocol = new InterestCircleShopProtocol(PublishGoodsActivity.this.context, bean.getData().getAgreement());
                 interestCircleShopProtocol.setOnCancelListener(() -> {
-                    PublishGoodsActivity this_ = PublishGoodsActivity.this;
-                    this_.finish();
+                    PublishGoodsActivity.this.finish();
                 });
                 interestCircleShopProtocol.setOnConfirmListener(() -> {
-                    PublishGoodsActivity this_ = PublishGoodsActivity.this;
-                    SPManager.saveInt(this_.context, "ShopProtocol", 1);
+                    SPManager.saveInt(PublishGoodsActivity.this.context, "ShopProtocol", 1);
                 });
                 XPopup.get(PublishGoodsActivity.this.context)
                         .asCustom(interestCircleShopProtocol).show();
