@@ -296,7 +296,6 @@ public class UpProductActivity extends BaseActivity implements View.OnClickListe
     }
 
     void getBProductCategoryList() {
-        UpProductActivity targetActivity = UpProductActivity.this;
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String response) {
@@ -304,9 +303,9 @@ public class UpProductActivity extends BaseActivity implements View.OnClickListe
                 if (bean!=null){
                     // Put "无分类" first in the list so there is always an option with no category.
                     bean.getData().getList().add(0,new GetBProductCategoryListBean.DataBean.ListBean("无分类"));
-                    targetActivity.productCategoryAdapter.setDatas(bean.getData().getList());
+                    productCategoryAdapter.setDatas(bean.getData().getList());
                 }else {
-                    targetActivity.showToast("请求失败");
+                    showToast("请求失败");
                 }
             }
         });
