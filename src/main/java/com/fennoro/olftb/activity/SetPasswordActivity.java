@@ -80,7 +80,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
      * isHavePassword flag.
      */
     private void installPassword() {
-        HttpClientUtil client12 = new HttpClientUtil(new OnGetResponseData() {
+        HttpClientUtil client = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String s) {
                 System.out.println("------" + s);
@@ -108,7 +108,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             Map<String, String> data = new HashMap<String, String>();
             data.put("token", SPManager.getString(this, "token", null));
             data.put("psd", edit_1.getText().toString());
-            client12.postRequest(url, data);
+            client.postRequest(url, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
