@@ -88,7 +88,7 @@ public class SetPhonePrivacyActivity extends BaseActivity implements View.OnClic
 	 * 获取当前电话隐私
 	 */
 	void getPhonePrivacy(){
-		HttpClientUtil client1 = new HttpClientUtil(new OnGetResponseData(){
+		HttpClientUtil client = new HttpClientUtil(new OnGetResponseData(){
 			@Override
 			public void OnGetData(String arg0) {
 				GetPhonePrivacyBean bean = GsonUtils.jsonToBean(arg0, GetPhonePrivacyBean.class, SetPhonePrivacyActivity.this);
@@ -123,7 +123,7 @@ public class SetPhonePrivacyActivity extends BaseActivity implements View.OnClic
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", SPManager.getString(this, "token", ""));
 		try {	
-			client1.postRequest(url, params);
+			client.postRequest(url, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -136,7 +136,7 @@ public class SetPhonePrivacyActivity extends BaseActivity implements View.OnClic
 		// The dialog is dismissed first thing in the callback, so it also closes when the response
 		// cannot be parsed.
 		showLoadingDialog();
-		HttpClientUtil client1 = new HttpClientUtil(new OnGetResponseData(){
+		HttpClientUtil client = new HttpClientUtil(new OnGetResponseData(){
 			@Override
 			public void OnGetData(String arg0) {
 				dismissLoadingDialog();
@@ -186,7 +186,7 @@ public class SetPhonePrivacyActivity extends BaseActivity implements View.OnClic
 		params.put("token", SPManager.getString(this, "token", ""));
 		params.put("privacy", String.valueOf(privacy));
 		try {	
-			client1.postRequest(url, params);
+			client.postRequest(url, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
