@@ -507,8 +507,8 @@ public class WorkPlanInfoActivity extends BaseActivity implements View.OnClickLi
         mPopupWindow.setFocusable(true);
         // The x offset is a sixteenth of the display width, using integer arithmetic. For example,
         // 1080 gives 67px.
-        int pppx = getWindowManager().getDefaultDisplay().getWidth() * 1 / 16;
-        mPopupWindow.showAsDropDown(v, pppx, 0);
+        int xOffset = getWindowManager().getDefaultDisplay().getWidth() * 1 / 16;
+        mPopupWindow.showAsDropDown(v, xOffset, 0);
     }
 
     /**
