@@ -95,7 +95,7 @@ public class GroupInfoActivity extends Activity implements ICustomListener, Clie
     }
 
     private void getFriendsData() {
-        String m = RequestUrlPaths.BASE_FORUMJSON_PATH + "getMyConcerned.html";
+        String url = RequestUrlPaths.BASE_FORUMJSON_PATH + "getMyConcerned.html";
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         // Asks for page 1 with up to 1000 entries, so followed users beyond the first 1000 are not
@@ -103,7 +103,7 @@ public class GroupInfoActivity extends Activity implements ICustomListener, Clie
         map.put("page", "1");
         map.put("pagecount", "1000");
         // onSuccess compares its url argument against this tag to recognise the reply.
-        clientUtils.postRequest(m, map, "getFriends");
+        clientUtils.postRequest(url, map, "getFriends");
     }
 
     @Override
