@@ -71,23 +71,23 @@ public class CircleMyCirclePersonAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view1 = null;
+        View view = null;
         ViewHolder holder = null;
         if (viewMap.containsKey(position) && viewMap.get(position) != null) {
-            view1 = viewMap.get(position);
-            holder = (ViewHolder) view1.getTag();
+            view = viewMap.get(position);
+            holder = (ViewHolder) view.getTag();
         } else {
-            view1 = View.inflate(context,
+            view = View.inflate(context,
                     R.layout.item_circle_mycircle_person, null);
             holder = new ViewHolder();
-            holder.name = (TextView) view1
+            holder.name = (TextView) view
                     .findViewById(R.id.tv_item_yhkbd_name);
-            holder.delete_action = (LinearLayout) view1
+            holder.delete_action = (LinearLayout) view
                     .findViewById(R.id.delete_action);
-            holder.iv_head = (CircularImage) view1
+            holder.iv_head = (CircularImage) view
                     .findViewById(R.id.iv_head);
-            view1.setTag(holder);
-            viewMap.put(position, view1);
+            view.setTag(holder);
+            viewMap.put(position, view);
         }
         // Name and avatar are rebound on every call, even for a cached view, so the text follows
         // the current list contents.
@@ -105,7 +105,7 @@ public class CircleMyCirclePersonAdapter extends BaseAdapter {
         };
         holder.delete_action.setOnClickListener(onClickListener);
         utils.display(holder.iv_head, list.get(position).head);
-        return view1;
+        return view;
     }
 
 
