@@ -359,7 +359,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	private String isGroup;
 
-	private void showPopwindow(View view1) {
+	private void showPopwindow(View anchor) {
 		if (mPopupWindow == null) {
 			// PopupWindow浮动下拉框布局
 			View popupView = LayoutInflater.from(this).inflate(
@@ -383,7 +383,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		mPopupWindow.setFocusable(true);
 		// Integer division, e.g. 1080 / 32 = 33px shifted right under ll_type.
 		int marginRight = getWindowManager().getDefaultDisplay().getWidth() / 32;
-		mPopupWindow.showAsDropDown(view1, marginRight, 0);
+		mPopupWindow.showAsDropDown(anchor, marginRight, 0);
 	}
 
 	public void addItem(String keyWord, String name) {
