@@ -185,10 +185,10 @@ public class PostJoinInfoActivity extends BaseActivity implements OnClickListene
 			
 		case R.id.address_tv:
 			//收起键盘
-			View view2 = getWindow().peekDecorView();
-			if (view2 != null) {
+			View decorView = getWindow().peekDecorView();
+			if (decorView != null) {
 				InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputmanger.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+				inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
 			}
 			if (menuAddressPopupWindow == null) {
 				menuAddressPopupWindow = new MenuAddressPopupWindow(this,
