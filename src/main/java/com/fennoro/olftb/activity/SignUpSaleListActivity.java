@@ -1,6 +1,7 @@
 package com.fennoro.olftb.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -120,7 +121,7 @@ public class SignUpSaleListActivity extends BaseActivity implements MultiItemTyp
             addSignUpPop.setContentView(view);
             // A background drawable plus focusable lets an outside tap or back press dismiss the
             // popup. The drawable is fully transparent so it adds no visible background.
-            addSignUpPop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            addSignUpPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             addSignUpPop.setFocusable(true);
 
         }
