@@ -89,8 +89,8 @@ public class HomeIndexProAdapter extends BaseRecyclerAdapter<UserPostBean> {
         // When oprice is empty, the paint flag is not touched here and tvOriginalPrice gets empty
         // text below.
         if (!TextUtils.isEmpty(oprice)) {
-            TextView tvWaterfall = holder.getView(R.id.tvOriginalPrice);
-            tvWaterfall.getPaint().setFlags(tvWaterfall.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            TextView tvOriginalPrice = holder.getView(R.id.tvOriginalPrice);
+            tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         String text = String.format("%s\b\t销量:%s", oprice, bean.getVolume());
 
