@@ -47,22 +47,19 @@ public class ShopInfoUpdateAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// A new row is inflated on every call and convertView is never reused, so the holder is
-		// written and read back on the same view.
+		// A new row is inflated on every call and convertView is never reused.
 		View view = View.inflate(context, R.layout.post_shoot_sell_item, null);
 		
 		ViewHolder holder = new ViewHolder();
 		holder.pic = (ImageView) view.findViewById(R.id.pic);
 		view.setTag(holder);
 		
-		ViewHolder holder1 = (ViewHolder) view.getTag();
-		
 		// Pic values 0 and 1 load from the item's path; any other value shows the join6 drawable
 		// instead.
 		if(list.get(position).getPic() == 0 || list.get(position).getPic() == 1){
-			BitmapHelp.getBitmapHelp().displayProductBitmap(context, holder1.pic, list.get(position).getPicPath(),new MyLoadCompleted(position));
+			BitmapHelp.getBitmapHelp().displayProductBitmap(context, holder.pic, list.get(position).getPicPath(),new MyLoadCompleted(position));
 		}else{
-			holder1.pic.setBackgroundResource(R.drawable.join6);
+			holder.pic.setBackgroundResource(R.drawable.join6);
 		}
 		
 		return view;
