@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennoro.olftb.MyApplication;
 import com.fennoro.olftb.R;
@@ -175,7 +176,7 @@ public class OrderSearchResultListAdapter extends BaseAdapter implements
 				// Compares against the exact text getView set for state 0, so the two literals
 				// must stay identical. The same applies to state 1 below.
 				if(mStateTv.getText().toString().equals("等待接单")){
-					MyApplication.showToast(context, "请等待接单员确认订单！", 0).show();
+					MyApplication.showToast(context, "请等待接单员确认订单！", Toast.LENGTH_SHORT).show();
 				}else{
 					// Action codes sent to the listener: 1, 2 and 3 advance states 0, 1 and 2, 100
 					// opens a review, 4 restores a voided order. State 3 with isAppraise not 0
@@ -185,7 +186,7 @@ public class OrderSearchResultListAdapter extends BaseAdapter implements
 				
 			}else if(datas.state==1){
 				if(mStateTv.getText().toString().equals("等待线下付款")){
-					MyApplication.showToast(context, "请线下支付或等待对方收款！", 0).show();
+					MyApplication.showToast(context, "请线下支付或等待对方收款！", Toast.LENGTH_SHORT).show();
 				}else{
 					onOrderClickListener.onOrderClick(position, 2);
 				}

@@ -209,12 +209,12 @@ public class OrderSearchResultListAdapter2 extends BaseAdapter implements
 		case R.id.sure_tv:
 			if(bean.getType()!=-1){
 				if (bean.getState() == 0) {
-					YGApplication.showToast(context, "请等待接单员确认订单！", 0).show();
+					YGApplication.showToast(context, "请等待接单员确认订单！", Toast.LENGTH_SHORT).show();
 				} else if (bean.getState() == 1) {
 					load();
 				} else if (bean.getState() == 2) {
 					if (bean.getType() == 0) {
-						YGApplication.showToast(context, "请等待商家发货", 0).show();
+						YGApplication.showToast(context, "请等待商家发货", Toast.LENGTH_SHORT).show();
 					} else if (bean.getType() == 1) {
 						ActionDialog.showSheet(context, actionSheetSelected3,
 								null, "是否确认已收货", "确定");
@@ -228,7 +228,7 @@ public class OrderSearchResultListAdapter2 extends BaseAdapter implements
 							"", "");
 				}
 			}else{
-				YGApplication.showToast(context, "订单退单中", 0).show();
+				YGApplication.showToast(context, "订单退单中", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.delete_tv:// 取消订单
@@ -243,7 +243,7 @@ public class OrderSearchResultListAdapter2 extends BaseAdapter implements
 					context.startActivity(intent);
 				}
 			}else{
-				YGApplication.showToast(context, "订单退单中", 0).show();
+				YGApplication.showToast(context, "订单退单中", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -299,14 +299,14 @@ public class OrderSearchResultListAdapter2 extends BaseAdapter implements
 					if (result.data != null) {
 						if (result.data.success != null) {
 							if("true".equals(result.data.success)){
-								YGApplication.showToast(context, "订单已取消", 0).show();
+								YGApplication.showToast(context, "订单已取消", Toast.LENGTH_SHORT).show();
 							}else{
-								YGApplication.showToast(context, "提交失败，请稍后再试", 0).show();
+								YGApplication.showToast(context, "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
 				} else {
-					YGApplication.showToast(context, "服务器繁忙，请稍后再试", 0)
+					YGApplication.showToast(context, "服务器繁忙，请稍后再试", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

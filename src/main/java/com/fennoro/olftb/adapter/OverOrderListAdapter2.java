@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.YGApplication;
@@ -207,7 +208,7 @@ public class OverOrderListAdapter2 extends BaseAdapter implements View.OnClickLi
 					if (list.get(position).getIsAppraise() == 0) {
 						onOrderClickListener.onOrderClick(position, 100);
 					} else if(list.get(position).getType() == -1){
-						YGApplication.showToast(context, "订单退单中", 0).show();
+						YGApplication.showToast(context, "订单退单中", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -224,7 +225,7 @@ public class OverOrderListAdapter2 extends BaseAdapter implements View.OnClickLi
 					}
 				}, null, "确定要删除？", "确定");
 				}  else if(list.get(position).getType() == -1){
-					YGApplication.showToast(context, "订单退单中", 0).show();
+					YGApplication.showToast(context, "订单退单中", Toast.LENGTH_SHORT).show();
 				}
 				break;
 

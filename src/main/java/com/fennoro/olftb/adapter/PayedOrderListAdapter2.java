@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.YGApplication;
@@ -193,9 +194,9 @@ public class PayedOrderListAdapter2 extends BaseAdapter implements View.OnClickL
                 if (list.get(position).getType() == 1) {
                     ActionDialog.showSheet(context, actionSheetSelected, null, "是否确认已收货", "确定");
                 } else if (list.get(position).getType() == 0) {
-                    YGApplication.showToast(context, "请等待商家发货", 0).show();
+                    YGApplication.showToast(context, "请等待商家发货", Toast.LENGTH_SHORT).show();
                 } else if (list.get(position).getType() == -1) {
-                    YGApplication.showToast(context, "订单退单中", 0).show();
+                    YGApplication.showToast(context, "订单退单中", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -206,7 +207,7 @@ public class PayedOrderListAdapter2 extends BaseAdapter implements View.OnClickL
                 if (list.get(position).getType() != -1) {
                     tuidan(list.get(position));
                 } else {
-                    YGApplication.showToast(context, "订单退单中", 0).show();
+                    YGApplication.showToast(context, "订单退单中", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

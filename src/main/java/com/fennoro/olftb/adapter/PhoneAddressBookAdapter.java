@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.YGApplication;
@@ -162,7 +163,7 @@ public class PhoneAddressBookAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if ("2".equals(user.getIsConcern())) {
-                    YGApplication.showToast(mContext, "该用户还未注册", 0).show();
+                    YGApplication.showToast(mContext, "该用户还未注册", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(mContext, WorkGroupClickOthersActivity.class);
                     intent.putExtra("userid", user.id);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.YGApplication;
@@ -96,7 +97,7 @@ public class WorkGroupMenberAdapter extends BaseAdapter {
 	public void delete(final int position) {
 		// A member with isSelf == 1 is refused locally and no request is sent.
 		if (list.get(position).isSelf==1) {
-			YGApplication.showToast(context, "创建人无法退出", 0).show();
+			YGApplication.showToast(context, "创建人无法退出", Toast.LENGTH_SHORT).show();
 		} else {
 			final GetCircleGropuPerson.User user = list.get(position);
 			HttpClientUtil httpClientUtil = new HttpClientUtil(
@@ -114,11 +115,11 @@ public class WorkGroupMenberAdapter extends BaseAdapter {
 								if ("true".equals(jsonBean.data.success)) {
 									list.remove(user);
 									notifyDataSetChanged();
-									YGApplication.showToast(context, "删除成功", 0)
+									YGApplication.showToast(context, "删除成功", Toast.LENGTH_SHORT)
 											.show();
 								}
 							} else {
-								YGApplication.showToast(context, "删除失败", 0)
+								YGApplication.showToast(context, "删除失败", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
