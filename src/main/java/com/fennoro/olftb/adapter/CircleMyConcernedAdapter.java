@@ -65,20 +65,20 @@ public class CircleMyConcernedAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void addRes(List<GetMyConcerned.User> uU) {
-        if (uU == null) {
-            uU = new ArrayList<GetMyConcerned.User>();
+    public void addRes(List<GetMyConcerned.User> users) {
+        if (users == null) {
+            users = new ArrayList<GetMyConcerned.User>();
         }
-        lUsers.addAll(uU);
+        lUsers.addAll(users);
         notifyDataSetChanged();
     }
 
-    public void upDateRes(List<GetMyConcerned.User> lu) {
-        if (lu == null) {
-            lu = new ArrayList<GetMyConcerned.User>();
+    public void upDateRes(List<GetMyConcerned.User> users) {
+        if (users == null) {
+            users = new ArrayList<GetMyConcerned.User>();
         }
         this.lUsers.clear();
-        this.lUsers.addAll(lu);
+        this.lUsers.addAll(users);
         notifyDataSetChanged();
     }
 

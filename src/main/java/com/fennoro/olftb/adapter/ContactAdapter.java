@@ -32,10 +32,10 @@ public class ContactAdapter extends BaseAdapter {
     this.list=new ArrayList<>();
   }
 
-  public void upDateRes(List<GetMyConcerned.User> lu) {
+  public void upDateRes(List<GetMyConcerned.User> users) {
 
     this.list.clear();
-    this.list.addAll(lu);
+    this.list.addAll(users);
     // Uses the natural order of User, so rows with the same getPinyin value end up next to each
     // other. The header logic depends on that.
     Collections.sort(this.list);
