@@ -48,9 +48,9 @@ public class AllProductKindAdapter1 extends BaseAdapter {
 	/**
 	 * Copies into the adapter's own list, so later changes to the caller's list are not seen.
 	 */
-	public void upDateRes(List<GetProductKind2.ProductKind2> list2) {
+	public void upDateRes(List<GetProductKind2.ProductKind2> kinds) {
 		list.clear();
-		list.addAll(list2);
+		list.addAll(kinds);
 		notifyDataSetChanged();
 	}
 
