@@ -229,14 +229,14 @@ public class MyBrandGridAdapter extends BaseAdapter implements View.OnClickListe
     @Override
     public void onClick(View v) {
         VisitSectionUtil.onEvent(context, "PPSY", "CPTJLB");
-        int s = (Integer) v.getTag();
+        int index = (Integer) v.getTag();
         // Indices greater than the list size are ignored.
-        if (mlist.size() < s) {
+        if (mlist.size() < index) {
             return;
         }
         Intent intent = new Intent(context, ShopInfoActivity.class);
         intent.putExtra("isFws", isFws);
-        intent.putExtra("proid", mlist.get(s).id.trim());
+        intent.putExtra("proid", mlist.get(index).id.trim());
         context.startActivity(intent);
     }
 
