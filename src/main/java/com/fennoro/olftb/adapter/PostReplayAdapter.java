@@ -258,8 +258,8 @@ public class PostReplayAdapter extends BaseAdapter {
      */
     public List<CommentBean> Reverse(List<CommentBean> list) {
         List<CommentBean> cbl = new ArrayList<CommentBean>();
-        int s = list.size();
-        for (int i = s; i > 0; i--) {
+        int size = list.size();
+        for (int i = size; i > 0; i--) {
             cbl.add(list.get(i - 1));
         }
         return cbl;
