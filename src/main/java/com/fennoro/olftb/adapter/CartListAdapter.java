@@ -83,18 +83,18 @@ public class CartListAdapter extends BaseAdapter implements View.OnClickListener
         for(int i =0;i<carts.get(position).cartItem.pros.size();i++){
 
             final CartList.Product pro = carts.get(position).cartItem.pros.get(i);
-            View view2 = holder.cart_list_ll.getChildAt(i);
-            TextView product_name =(TextView) view2.findViewById(R.id.product_name);
-            TextView product_money = (TextView) view2.findViewById(R.id.product_money);
-            final EditText product_number = (EditText) view2.findViewById(R.id.product_number);
-            final TextView tv_proGroupingError = (TextView) view2.findViewById(R.id.tv_proGroupingError);
-            ImageView circle = (ImageView)view2.findViewById(R.id.child_circle);
-            LinearLayout circle_ll = (LinearLayout)view2.findViewById(R.id.circle_ll);
-            TextView cut_number = (TextView) view2.findViewById(R.id.cut_number);
-            TextView add_number = (TextView) view2.findViewById(R.id.add_number);
-            ImageView product_pic = (ImageView) view2.findViewById(R.id.product_pic);
-            TextView tv_service_provider =(TextView) view2.findViewById(R.id.tv_service_provider);
-            TextView tv_specification = (TextView) view2.findViewById(R.id.tv_specification);
+            View childView = holder.cart_list_ll.getChildAt(i);
+            TextView product_name =(TextView) childView.findViewById(R.id.product_name);
+            TextView product_money = (TextView) childView.findViewById(R.id.product_money);
+            final EditText product_number = (EditText) childView.findViewById(R.id.product_number);
+            final TextView tv_proGroupingError = (TextView) childView.findViewById(R.id.tv_proGroupingError);
+            ImageView circle = (ImageView)childView.findViewById(R.id.child_circle);
+            LinearLayout circle_ll = (LinearLayout)childView.findViewById(R.id.circle_ll);
+            TextView cut_number = (TextView) childView.findViewById(R.id.cut_number);
+            TextView add_number = (TextView) childView.findViewById(R.id.add_number);
+            ImageView product_pic = (ImageView) childView.findViewById(R.id.product_pic);
+            TextView tv_service_provider =(TextView) childView.findViewById(R.id.tv_service_provider);
+            TextView tv_specification = (TextView) childView.findViewById(R.id.tv_specification);
             if(!TextUtils.isEmpty(pro.specification)){
                 tv_specification.setText(pro.specification);
             }
@@ -188,8 +188,8 @@ public class CartListAdapter extends BaseAdapter implements View.OnClickListener
             // Tags have the form "group-child", for example "3-1", and onClick splits them on "-".
             circle_ll.setTag(position+"-"+i);
             circle_ll.setOnClickListener(this);
-            view2.setTag(position+"-"+i);
-            view2.setOnClickListener(this);
+            childView.setTag(position+"-"+i);
+            childView.setOnClickListener(this);
             cut_number.setTag(position+"-"+i);
             cut_number.setOnClickListener(this);
             add_number.setTag(position+"-"+i);
