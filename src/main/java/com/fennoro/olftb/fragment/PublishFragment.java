@@ -1,5 +1,6 @@
 package com.fennoro.olftb.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			int state = data.getIntExtra("state", 0);
 			if (state != 1) {
 				((MainActivity) ct).fragmentManager.OnChickChanged(0);
