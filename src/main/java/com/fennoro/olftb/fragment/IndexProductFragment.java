@@ -337,7 +337,7 @@ public class IndexProductFragment extends BaseFragment implements View.OnClickLi
 					}
 					vip = productDetail.data.vip;
 					add_favor_iv.setText(vip);
-					add_favor_iv.setTextColor(0xffff0000);
+					add_favor_iv.setTextColor(Color.RED);
 					add_favor_iv.setBackground(getResources().getDrawable(R.drawable.bg_bt_settlement));
 					if (productDetail.data.product.proRes > 0) {
 						tv_rest_number.setText("库存：" + productDetail.data.product.proRes + "件");
