@@ -97,7 +97,7 @@ public class InterestCircleShopHomeFragment extends BaseFragment {
             }
         });
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setTabMode(0);
+        tabLayout.setTabMode(XTabLayout.MODE_SCROLLABLE);
     }
 
     @Override
