@@ -1,6 +1,7 @@
 package com.fennoro.olftb.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ public abstract class CommonPopupWindow {
         this.context = context;
         contentView = LayoutInflater.from(context).inflate(layoutId, null, false);
         mInstance = new PopupWindow(contentView, width, height, true);
-        mInstance.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mInstance.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mInstance.setOutsideTouchable(true);
         initView();
         initEvent();
