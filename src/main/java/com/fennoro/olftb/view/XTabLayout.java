@@ -135,11 +135,10 @@ public class XTabLayout extends HorizontalScrollView {
         tab.view.setPadding(dp(12), 0, dp(12), 0);
         tab.holder = new FrameLayout(getContext());
         tab.holder.addView(tab.view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        final Tab t = tab;
         tab.holder.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                t.select();
+                tab.select();
             }
         });
         return tab;
