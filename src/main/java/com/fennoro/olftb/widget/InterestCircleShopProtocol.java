@@ -40,8 +40,6 @@ public class InterestCircleShopProtocol extends CenterPopupView {
     @Override
     protected void initPopupContent() {
         super.initPopupContent();
-        // Captured so the lambdas below refer to the popup itself.
-        InterestCircleShopProtocol that = this;
         View viewBottom = findViewById(R.id.viewBottom);
         ObservableScrollView scrollView = findViewById(R.id.scroll);
         // enable confirm once the bottom of the text has been scrolled into view
@@ -52,7 +50,7 @@ public class InterestCircleShopProtocol extends CenterPopupView {
             viewBottom.getHitRect(scrollBounds);
             if(viewBottom.getLocalVisibleRect(scrollBounds)){
                 // This listener only ever enables confirm and never disables it again.
-                that.tvConfirm.setEnabled(true);
+                tvConfirm.setEnabled(true);
             }
         });
 
@@ -62,16 +60,16 @@ public class InterestCircleShopProtocol extends CenterPopupView {
 
         findViewById(R.id.tvCancel).setOnClickListener(v -> {
             // The listener runs before the popup is dismissed.
-            that.onCancelListener.onCancel();
-            that.dismiss();
+            onCancelListener.onCancel();
+            dismiss();
         });
 
         // The scroll lambda reads tvConfirm only when a scroll event arrives, so assigning the
         // field here, after registering that lambda, still works.
         tvConfirm = (TextView) findViewById(R.id.tvConfirm);
         tvConfirm.setOnClickListener(v -> {
-            that.onConfirmListener.onConfirm();
-            that.dismiss();
+            onConfirmListener.onConfirm();
+            dismiss();
         });
     }
 
