@@ -88,7 +88,6 @@ public class SideBar extends View {
       float widthCenter=getMeasuredWidth()/2;  
       int singleHeight=getMeasuredHeight()/cityTag.length;  
       for(int i=0;i<cityTag.length;i++){  
-        float pointY=getMeasuredHeight()*i+getMeasuredHeight();  
         canvas.drawText(String.valueOf(cityTag[i]), widthCenter, singleHeight + (i * singleHeight), paint);  
       }  
       super.onDraw(canvas);  
