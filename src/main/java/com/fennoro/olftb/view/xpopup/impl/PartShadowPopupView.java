@@ -74,7 +74,6 @@ public abstract class PartShadowPopupView extends AttachPopupView {
 
     @Override
     protected PopupAnimator getPopupAnimator() {
-        View contentView =((ViewGroup)getPopupContentView()).getChildAt(0);
         // Animate from the anchor's side: upward panels come from the bottom.
         return new ScrollScaleAnimator(getPopupContentView(), isShowUp? PopupAnimation.TranslateFromBottom: PopupAnimation.TranslateFromTop);
     }
