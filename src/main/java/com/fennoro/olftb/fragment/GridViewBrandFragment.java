@@ -144,8 +144,8 @@ public class GridViewBrandFragment extends Fragment {
 
     private void initAreaView() {
         VIPPrice = SPManager.getBoolean(getActivity(), "VipPrice", false);
-        boolean bean = SPManager.getBoolean(getActivity(), "Vip", false);
-        boolean flag = VIPPrice && bean;
+        boolean vip = SPManager.getBoolean(getActivity(), "Vip", false);
+        boolean flag = VIPPrice && vip;
         // The adapter is refreshed only when the flag actually changes between resumes.
         if (flag != showVIPPrice) {
             showVIPPrice = flag;
