@@ -223,11 +223,11 @@ public class FwsOrderShipedFragment extends BaseFragment implements FwsOrderAdap
             holder.tv_rec_key.setText("操作人");
             holder.tv_outData_key.setText("发货时间");
             holder.tv_madeCount_key.setVisibility(View.GONE);
-            long s = dataList.getOutDate();
+            long outDate = dataList.getOutDate();
             // A date of 0 counts as missing and clears tv_outData's text.
-            if (s != 0) {
-                Date now = new Date(s);
-                holder.tv_outData.setText(formatter.format(now));
+            if (outDate != 0) {
+                Date date = new Date(outDate);
+                holder.tv_outData.setText(formatter.format(date));
 
             } else {
                 holder.tv_outData.setText("");

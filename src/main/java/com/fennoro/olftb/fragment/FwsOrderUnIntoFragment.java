@@ -220,11 +220,11 @@ public class FwsOrderUnIntoFragment extends BaseFragment implements FwsOrderAdap
             holder.tv_rec_key.setText("操作人");
             holder.tv_outData_key.setText("入库时间");
             holder.tv_madeCount_key.setVisibility(View.GONE);
-            long s = dataList.getProduceDate();
+            long produceDate = dataList.getProduceDate();
             // A date of 0 counts as missing and clears tv_outData's text.
-            if (s != 0) {
-                Date now = new Date(s);
-                holder.tv_outData.setText(formatter.format(now));
+            if (produceDate != 0) {
+                Date date = new Date(produceDate);
+                holder.tv_outData.setText(formatter.format(date));
             } else {
                 holder.tv_outData.setText("");
             }
