@@ -516,13 +516,13 @@ public class FwsOrderAllFragment extends BaseFragment implements FwsOrderAdapter
             holder.tv_madeCount.setText("¥"+item.getMadeCount());
             // outData is read as milliseconds since the epoch. A missing or non-numeric value
             // leaves 0, and then the date text is cleared.
-            long l = 0;
+            long time = 0;
             try {
-                 l = Long.valueOf(item.getOutData());
+                 time = Long.valueOf(item.getOutData());
             }catch (Exception e){
             }
-            if (l!=0) {
-                holder.tv_outData.setText(formatter.format(new Date(l)));
+            if (time!=0) {
+                holder.tv_outData.setText(formatter.format(new Date(time)));
             } else {
                 holder.tv_outData.setText("");
             }

@@ -269,9 +269,9 @@ public class FwsOrderUnOutFragment extends BaseFragment implements FwsOrderAdapt
             holder.tv_madeCount_key.setVisibility(View.GONE);
             // outDate is read as epoch milliseconds. 0 clears the date text. For
             // example, 86400000 shows 1970-01-02 in a UTC zone.
-            long curenttime = dataList.getOutDate();
-            if (curenttime != 0) {
-                holder.tv_outData.setText(formatter.format(new Date(curenttime)));
+            long outDate = dataList.getOutDate();
+            if (outDate != 0) {
+                holder.tv_outData.setText(formatter.format(new Date(outDate)));
             } else {
                 holder.tv_outData.setText("");
             }

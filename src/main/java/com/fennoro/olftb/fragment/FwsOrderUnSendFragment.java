@@ -323,17 +323,17 @@ public class FwsOrderUnSendFragment extends BaseFragment implements FwsOrderAdap
             holder.tv_rec.setText(dataList.getRecName() + "/" + dataList.getRectelPhone());
             // madeCount is shown with a "¥" prefix. On the unsent-out tab this view is hidden.
             holder.tv_madeCount.setText("¥" + dataList.getMadeCount());
-            long curenttime = 0;
+            long millis = 0;
             // outData arrives as a string of epoch milliseconds. Anything Long.valueOf cannot
             // parse, including null, leaves 0, and the date text is cleared. For example,
             // "86400000" shows 1970-01-02 in a UTC zone.
             try {
-                curenttime = Long.valueOf(dataList.getOutData());
+                millis = Long.valueOf(dataList.getOutData());
             } catch (Exception e) {
 
             }
-            if (curenttime != 0) {
-                holder.tv_outData.setText(formatter.format(new Date(curenttime)));
+            if (millis != 0) {
+                holder.tv_outData.setText(formatter.format(new Date(millis)));
             } else {
                 holder.tv_outData.setText("");
             }
