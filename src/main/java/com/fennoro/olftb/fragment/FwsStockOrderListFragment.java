@@ -380,12 +380,12 @@ public class FwsStockOrderListFragment extends BaseFragment {
                 // without clearing them they would pile up.
                 holder.order_list.removeAllViews();
             }
-            GetStockOrderList.DataBeanX.DataBean t = list.get(position);
-            holder.tv_ordNumber.setText("备货单号：" + t.getOrdNumber());
-            holder.tv_state.setText(getState(t.getState()));
-            holder.tv_madeCount.setText(t.getOrdMoney()+"");
+            GetStockOrderList.DataBeanX.DataBean order = list.get(position);
+            holder.tv_ordNumber.setText("备货单号：" + order.getOrdNumber());
+            holder.tv_state.setText(getState(order.getState()));
+            holder.tv_madeCount.setText(order.getOrdMoney()+"");
             // Only -1 (待确定) and -3 (待审核) orders offer void and confirm.
-            if (t.getState() == -1 || t.getState() == -3) {
+            if (order.getState() == -1 || order.getState() == -3) {
                 holder.bt_delete.setVisibility(View.VISIBLE);
                 holder.bt_sure.setVisibility(View.VISIBLE);
             } else {
@@ -397,16 +397,16 @@ public class FwsStockOrderListFragment extends BaseFragment {
             holder.bt_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setStockOrder(t.getId(), RequestUrlPaths.BASE_PATH + "fwsApp/deleteStockOrder.html");
+                    setStockOrder(order.getId(), RequestUrlPaths.BASE_PATH + "fwsApp/deleteStockOrder.html");
                 }
             });
             holder.bt_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setStockOrder(t.getId(), RequestUrlPaths.BASE_PATH + "fwsApp/comfirmStockOrder.html");
+                    setStockOrder(order.getId(), RequestUrlPaths.BASE_PATH + "fwsApp/comfirmStockOrder.html");
                 }
             });
-            for (GetStockOrderList.DataBeanX.DataBean.OrderProsBean orderPro : t.getOrderPros()) {
+            for (GetStockOrderList.DataBeanX.DataBean.OrderProsBean orderPro : order.getOrderPros()) {
                 View view = View.inflate(context, R.layout.item_fwsorderlist, null);
                 ((TextView) view.findViewById(R.id.tv_title)).setText(orderPro.getProName());
                 ((TextView) view.findViewById(R.id.tv_numer)).setText("x" + orderPro.getProNumber());
@@ -427,8 +427,8 @@ public class FwsStockOrderListFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, FwsStockOrderDetatilActivity.class);
-                    intent.putExtra("state",t.getState());
-                    intent.putExtra("ordId",t.getId());
+                    intent.putExtra("state",order.getState());
+                    intent.putExtra("ordId",order.getId());
                     startActivity(intent);
                 }
             });
