@@ -59,9 +59,9 @@ public class ShopCommodityFragment extends BaseFragment {
 		ViewUtils.inject(this, view);
 		load_head = (LinearLayout) view.findViewById(R.id.layout_nodata);
 		// The fragment must be created with an arguments bundle holding "proid" and "isGroup".
-		Bundle d = getArguments();
-		proid = d.getString("proid");
-		isGroup = d.getInt("isGroup");
+		Bundle args = getArguments();
+		proid = args.getString("proid");
+		isGroup = args.getInt("isGroup");
 		// The list view is built in code and put into comment_frame. ViewUtils.inject must run
 		// first so comment_frame is set.
 		mPullListView = new PullToRefreshListView(getActivity());
