@@ -135,12 +135,12 @@ public class WorkPlanQ extends BasePage {
             @Override
             public void OnGetData(String result) {
                 System.out.println("------qqq "+result);
-                WorkPlanWJson jsql = GsonUtils.jsonToBean(result, WorkPlanWJson.class);
+                WorkPlanWJson json = GsonUtils.jsonToBean(result, WorkPlanWJson.class);
                 // An unparsable response changes nothing in the list, but the indicators are still
                 // closed below.
-                if (jsql!=null && jsql.getData()!=null) {
+                if (json!=null && json.getData()!=null) {
                     if (isStart) {
-                        if(jsql.getData().getPlans().size()>0){
+                        if(json.getData().getPlans().size()>0){
                             layout_nodata.setVisibility(View.GONE);
                         }else{
                             layout_nodata.setVisibility(View.VISIBLE);
@@ -148,22 +148,22 @@ public class WorkPlanQ extends BasePage {
                         // Empties the old list object first, then rebinds the field to the list
                         // from the response.
                         list.clear();
-                        list = jsql.getData().getPlans();
+                        list = json.getData().getPlans();
                         leave_Adapter.upDateRes(list);
                         hasMoreData = true;
                     } else {
                         // Only the new page is passed to addRes. The list field is not touched in
                         // this branch.
-                        leave_Adapter.addRes(jsql.getData().getPlans());
+                        leave_Adapter.addRes(json.getData().getPlans());
                         hasMoreData = true;
                         setLastUpdateTime();//设置更新时间
                     }
 
                     // The next scroll load asks for this page number plus one.
-                    currentPage = jsql.getData().getPage().getPage();
+                    currentPage = json.getData().getPage().getPage();
                     // Loading stops only when the page equals pagetotal exactly. For example, with
                     // pagetotal 2, page 2 stops it.
-                    if (jsql.getData().getPage().getPagetotal() == currentPage) {
+                    if (json.getData().getPage().getPagetotal() == currentPage) {
                         hasMoreData = false;
                     }
                 }
