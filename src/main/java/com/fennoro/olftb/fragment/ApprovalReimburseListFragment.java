@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.YGApplication;
@@ -100,7 +101,7 @@ public class ApprovalReimburseListFragment extends BaseFragment implements BaseR
 
                 GetReimbursementsByAuditorBean getReimbursementsByAuditorBean = GsonUtils.jsonToBean(response, GetReimbursementsByAuditorBean.class, getActivity());
                 if (getReimbursementsByAuditorBean == null || getReimbursementsByAuditorBean.getData() == null){
-                    YGApplication.showToast(ct,"网络错误",1).show();
+                    YGApplication.showToast(ct,"网络错误",Toast.LENGTH_LONG).show();
                 }else {
                     // The response's count is used as the page total in the check below.
                     pageTotal = getReimbursementsByAuditorBean.getData().getCount();

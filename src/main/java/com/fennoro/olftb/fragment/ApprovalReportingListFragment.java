@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.YGApplication;
@@ -91,7 +92,7 @@ public class ApprovalReportingListFragment extends BaseFragment implements BaseR
                 }
                 GetPassedApprovalsBean getPassedApprovalsBean = GsonUtils.jsonToBean(response, GetPassedApprovalsBean.class,getActivity());
                 if (getPassedApprovalsBean == null || getPassedApprovalsBean.getData() == null){
-                    YGApplication.showToast(ct,"网络错误",1).show();
+                    YGApplication.showToast(ct,"网络错误",Toast.LENGTH_LONG).show();
                 }else {
                     pageTotal = getPassedApprovalsBean.getData().getPage().getPagetotal();
                     // Removes the footer and the load-more listener once no further page exists.

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -161,7 +162,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 				(MainActivity) ct);
 		if (cartList == null) {
 			MyApplication
-					.showToast(ct, R.string.server_connect_error, 0)
+					.showToast(ct, R.string.server_connect_error, Toast.LENGTH_SHORT)
 					.show();
 
 		} else {
@@ -237,7 +238,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 			} else {
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
-				MyApplication.showToast(ct, R.string.network_not_connected, 0)
+				MyApplication.showToast(ct, R.string.network_not_connected, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -342,7 +343,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 			}
 		} else {
 			load_content.setVisibility(View.GONE);
-			MyApplication.showToast(ct, R.string.network_not_connected, 0)
+			MyApplication.showToast(ct, R.string.network_not_connected, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -358,7 +359,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 		if (TextUtils.isEmpty(result)) {
 			load_content.setVisibility(View.GONE);
 			MyApplication
-					.showToast(ct, R.string.server_connect_error, 0)
+					.showToast(ct, R.string.server_connect_error, Toast.LENGTH_SHORT)
 					.show();
 
 		} else {
@@ -377,14 +378,14 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 
 					} else {
 						MyApplication.showToast(ct,
-								R.string.server_connect_error, 0).show();
+								R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					MyApplication.showToast(ct, R.string.server_connect_error,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
-				MyApplication.showToast(ct, R.string.server_connect_error, 0)
+				MyApplication.showToast(ct, R.string.server_connect_error, Toast.LENGTH_SHORT)
 						.show();
 				e.printStackTrace();
 			}
@@ -453,7 +454,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 		} else {
 			restoreMarked();
 			load_content.setVisibility(View.GONE);
-			MyApplication.showToast(ct, R.string.network_not_connected, 0)
+			MyApplication.showToast(ct, R.string.network_not_connected, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -465,7 +466,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 				DeleteItemResult.class, (MainActivity) ct);
 		if (deleteItemResult == null) {
 			MyApplication
-					.showToast(ct, R.string.server_connect_error, 0)
+					.showToast(ct, R.string.server_connect_error, Toast.LENGTH_SHORT)
 					.show();
 
 		} else {
@@ -591,7 +592,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 				getNetData();
 			} else {
 				load_content.setVisibility(View.GONE);
-				MyApplication.showToast(ct, R.string.network_not_connected, 0)
+				MyApplication.showToast(ct, R.string.network_not_connected, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -610,7 +611,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 					} else {
 						load_content.setVisibility(View.GONE);
 						MyApplication.showToast(ct,
-								R.string.network_not_connected, 0).show();
+								R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 					}
 					break;
 

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -76,7 +77,7 @@ public class ForumFragment extends BaseFragment implements OnClickListener{
 			load_content.setVisibility(View.GONE);
 			if (isError) {
 				fresh_rl.setVisibility(View.VISIBLE);
-				MyApplication.showToast(ct, "加载失败！", 0).show();
+				MyApplication.showToast(ct, "加载失败！", Toast.LENGTH_SHORT).show();
 			} else
 				fresh_rl.setVisibility(View.GONE);
 			super.onPageFinished(view, url);

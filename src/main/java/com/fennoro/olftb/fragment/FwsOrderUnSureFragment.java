@@ -205,17 +205,17 @@ public class FwsOrderUnSureFragment extends BaseFragment implements FwsOrderAdap
                 // Only null is treated as a network failure here. Other responses go to the
                 // parser, and a null bean also falls back to the network-error toast.
                 if (jsonData == null) {
-                    YGApplication.showToast(ct, "网络错误", 1).show();
+                    YGApplication.showToast(ct, "网络错误", Toast.LENGTH_LONG).show();
                     return;
                 }
                 BaseBean bean = GsonUtilsFws.jsonToBean(jsonData, BaseBean.class, getActivity());
                 if (bean != null && bean.result == 1) {
-                    YGApplication.showToast(ct, "发起退单成功", 1).show();
+                    YGApplication.showToast(ct, "发起退单成功", Toast.LENGTH_LONG).show();
                     // initData resets currentPage to 1, so the reload takes the replace branch in
                     // processData rather than appending.
                     initData(null);
                 } else {
-                    YGApplication.showToast(ct, bean == null ? "网络错误" : bean.msg, 1).show();
+                    YGApplication.showToast(ct, bean == null ? "网络错误" : bean.msg, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -252,7 +252,7 @@ public class FwsOrderUnSureFragment extends BaseFragment implements FwsOrderAdap
                         // The reason is trimmed first, so whitespace-only input counts as empty.
                         // In that case only a toast is shown and no refund request is sent.
                         if (TextUtils.isEmpty(strusername)) {
-                            YGApplication.showToast(ct, "退单失败，退单理由为空", 1).show();
+                            YGApplication.showToast(ct, "退单失败，退单理由为空", Toast.LENGTH_LONG).show();
                         } else {
                             startRefund(strusername, listBean.getOrdNumber());
                         }
@@ -274,12 +274,12 @@ public class FwsOrderUnSureFragment extends BaseFragment implements FwsOrderAdap
             public void OnGetData(String jsonData) {
                 // Null or empty responses are both reported as a network error before parsing.
                 if (TextUtils.isEmpty(jsonData)) {
-                    YGApplication.showToast(ct, "网络错误", 1).show();
+                    YGApplication.showToast(ct, "网络错误", Toast.LENGTH_LONG).show();
                     return;
                 }
                 BaseBean bean = GsonUtils.jsonToBean(jsonData, BaseBean.class, getActivity());
                 if (bean == null) {
-                    YGApplication.showToast(ct, "网络错误", 1).show();
+                    YGApplication.showToast(ct, "网络错误", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (bean.result == 1) {

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -225,7 +226,7 @@ public class HotTopicFragment extends BaseFragment {
                     } else {
                         // An empty later page only shows a toast and leaves the list unchanged.
                         if (newIndexPageInfo.data.posts == null || newIndexPageInfo.data.posts.size() == 0) {
-                            YGApplication.showToast(ct, "到底了", 0).show();
+                            YGApplication.showToast(ct, "到底了", Toast.LENGTH_SHORT).show();
                         } else {
                             myNewsAdapter.addRes(newIndexPageInfo.data.posts);
                         }

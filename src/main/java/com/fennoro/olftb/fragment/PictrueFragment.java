@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.YGApplication;
@@ -96,14 +97,14 @@ public class PictrueFragment extends Fragment {
                 public void run() {
                     Bitmap bitmap = ImageUtils.getbitmap(imageUri);
                     if (bitmap == null) {
-                        YGApplication.showToast(getActivity(), R.string.server_connect_error, 0).show();
+                        YGApplication.showToast(getActivity(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
                     } else {
                         try {
                             ImageUtils.saveImageToGallery(getActivity(), bitmap);
                             // The success toast is shown from this worker thread, which needs its
                             // own Looper for that.
                             Looper.prepare();
-                            YGApplication.showToast(getActivity(), "保存成功！", 0).show();
+                            YGApplication.showToast(getActivity(), "保存成功！", Toast.LENGTH_SHORT).show();
                             Looper.loop();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -114,7 +115,7 @@ public class PictrueFragment extends Fragment {
             };
             thread.start();
         } else {
-            YGApplication.showToast(getActivity(), R.string.network_not_connected, 0).show();
+            YGApplication.showToast(getActivity(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 }

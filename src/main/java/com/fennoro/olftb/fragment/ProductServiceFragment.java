@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennoro.olftb.MyApplication;
 import com.fennoro.olftb.R;
@@ -90,7 +91,7 @@ public class ProductServiceFragment extends BaseFragment {
 		}
 		
 		 if (bean == null) {
-			MyApplication.showToast(ct,R.string.server_connect_error, 0).show();
+			MyApplication.showToast(ct,R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 		}else {
 			if (bean.data!=null&&bean.data.supplylist!=null&&bean.data.supplylist.size()!=0) {
 				lv.setAdapter(new MyAdapter(bean.data.supplylist));
@@ -182,7 +183,7 @@ public class ProductServiceFragment extends BaseFragment {
 			if (NetWorkUtil.isNetWork(ct)) {
 				getAddCartData(supCode);
 			}else {
-				MyApplication.showToast(ct, R.string.network_not_connected, 0).show();
+				MyApplication.showToast(ct, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -205,7 +206,7 @@ public class ProductServiceFragment extends BaseFragment {
 				params.put("id",proid);
 				clientUtil.postRequest(url, params);
 			} catch (Exception e) {
-				MyApplication.showToast(ct, R.string.server_connect_error, 0).show();
+				MyApplication.showToast(ct, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -221,17 +222,17 @@ public class ProductServiceFragment extends BaseFragment {
 			}
 			
 			if (deleteItemResult==null) {
-				MyApplication.showToast(ct,R.string.server_connect_error, 0).show();
+				MyApplication.showToast(ct,R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			}else {
 				if (deleteItemResult.data!=null) {
 					if (deleteItemResult.data.success!=null&&deleteItemResult.data.success.equals("true")) {
 						if (type==0) {
 							((MyApplication) ct.getApplicationContext()).upDataCart = true;
-							MyApplication.showToast(ct,"已加入到购物车！",0).show();
+							MyApplication.showToast(ct,"已加入到购物车！",Toast.LENGTH_SHORT).show();
 						}
 						
 					}else {
-						MyApplication.showToast(ct, deleteItemResult.msg,0).show();
+						MyApplication.showToast(ct, deleteItemResult.msg,Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

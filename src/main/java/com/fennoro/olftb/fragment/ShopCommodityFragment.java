@@ -153,7 +153,7 @@ public class ShopCommodityFragment extends BaseFragment {
 				}else {
 					mPullListView.onPullDownRefreshComplete();
 					mPullListView.onPullUpRefreshComplete();
-					YGApplication.showToast(ct, "网络错误",1).show();
+					YGApplication.showToast(ct, "网络错误",Toast.LENGTH_LONG).show();
 				}
 			}
 		});
