@@ -97,7 +97,7 @@ public class WorkPlanW extends BasePage implements OnCheckedChangeSelectListener
                     // header would keep spinning.
                     mPullListView.onPullDownRefreshComplete();// 通知完成刷新方法，让后加载更多的内容
                     mPullListView.onPullUpRefreshComplete();
-                    YGApplication.showToast(ct, R.string.network_not_connected, 0).show();
+                    YGApplication.showToast(ct, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -107,7 +107,7 @@ public class WorkPlanW extends BasePage implements OnCheckedChangeSelectListener
                     mIsStart = false;
                     getNetData(currentPage + 1);
                 } else {
-                    YGApplication.showToast(ct, R.string.network_not_connected, 0).show();
+                    YGApplication.showToast(ct, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
                     mPullListView.onPullDownRefreshComplete();// 通知完成刷新方法，让后加载更多的内容
                     mPullListView.onPullUpRefreshComplete();
                 }
@@ -139,7 +139,7 @@ public class WorkPlanW extends BasePage implements OnCheckedChangeSelectListener
         } else {
             mPullListView.onPullDownRefreshComplete();// 通知完成刷新方法，让后加载更多的内容
             mPullListView.onPullUpRefreshComplete();
-            YGApplication.showToast(ct, R.string.network_not_connected, 0).show();
+            YGApplication.showToast(ct, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.YGApplication;
@@ -88,7 +89,7 @@ public class WorkPlanY extends BasePage {
                 } else {
                     mPullListView.onPullDownRefreshComplete();// 通知完成刷新方法，让后加载更多的内容
                     mPullListView.onPullUpRefreshComplete();
-                    YGApplication.showToast(ct, R.string.network_not_connected, 0).show();
+                    YGApplication.showToast(ct, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -99,7 +100,7 @@ public class WorkPlanY extends BasePage {
                     mIsStart = false;
                     getNetData(currentPage + 1);
                 } else {
-                    YGApplication.showToast(ct, R.string.network_not_connected, 0).show();
+                    YGApplication.showToast(ct, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
                     mPullListView.onPullDownRefreshComplete();// 通知完成刷新方法，让后加载更多的内容
                     mPullListView.onPullUpRefreshComplete();
                 }
@@ -131,7 +132,7 @@ public class WorkPlanY extends BasePage {
         } else {
             mPullListView.onPullDownRefreshComplete();// 通知完成刷新方法，让后加载更多的内容
             mPullListView.onPullUpRefreshComplete();
-            YGApplication.showToast(ct, R.string.network_not_connected, 0).show();
+            YGApplication.showToast(ct, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 
