@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,7 +45,7 @@ public class ChatTest extends ChatTestBase {
         start(MainActivity.class, new Intent());
         waitFor(() -> me.id.equals(TIMManager.getInstance().getLoginUser()));
         assertTrue(pref("userSig").startsWith("sig-" + me.id));
-        assertTrue(app.getSharedPreferences("config", 0).getLong("userSig_expired", 0) > System.currentTimeMillis());
+        assertTrue(app.getSharedPreferences("config", Context.MODE_PRIVATE).getLong("userSig_expired", 0) > System.currentTimeMillis());
         assertEquals(me.id, pref("identifier"));
 
         // A sig still valid is used again without asking the server.
