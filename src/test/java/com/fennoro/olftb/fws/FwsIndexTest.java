@@ -3,6 +3,7 @@ package com.fennoro.olftb.fws;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -57,7 +58,7 @@ public class FwsIndexTest extends FwsTest {
     @Test
     public void anUnknownSessionSendsTheStoreBackToItsLogin() {
         openStore();
-        app.getSharedPreferences("config", 0).edit().putString("fws_token", "stale").commit();
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("fws_token", "stale").commit();
         FwsIndexAcitivity home = start(FwsIndexAcitivity.class, new Intent());
         waitFor(() -> "".equals(pref("fws_token")));
 
@@ -96,7 +97,7 @@ public class FwsIndexTest extends FwsTest {
         assertEquals(FwsLoginActivity.class.getName(), started(nextStarted(accounts)));
 
         // The old token no longer opens the store.
-        app.getSharedPreferences("config", 0).edit().putString("fws_token", token).commit();
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("fws_token", token).commit();
         start(FwsIndexAcitivity.class, new Intent());
         waitFor(() -> "".equals(pref("fws_token")));
     }
