@@ -29,8 +29,7 @@ import backend.Posts;
 public class BoardsTest extends PostsTestBase {
 
     private static View row(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return row;
+        return list.getAdapter().getView(position, null, list);
     }
 
     private static String title(View row) {
