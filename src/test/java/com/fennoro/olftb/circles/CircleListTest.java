@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -89,7 +88,7 @@ public class CircleListTest extends CircleTest {
         EditText search = a.findViewById(R.id.ed_search);
         search.setText("茶");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView result = ((Fragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1)).getView().findViewById(R.id.rvData);
+        RecyclerView result = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.rvData);
         waitFor(() -> !texts(result).contains("读书会") && texts(result).contains("茶艺社"));
         assertTrue(texts(result).contains("茶友会"));
 
