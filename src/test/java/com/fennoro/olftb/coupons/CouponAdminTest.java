@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +48,7 @@ public class CouponAdminTest extends CircleTest {
         ViewPager pager = a.findViewById(R.id.vpDiscountCoupon);
         pager.setCurrentItem(i);
         idle();
-        return ((Fragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i)).getView().findViewById(R.id.rv_data);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.rv_data);
     }
 
     @Test
@@ -57,7 +56,7 @@ public class CouponAdminTest extends CircleTest {
         myCircle();
         InterestCircleDiscountCouponActivity a = admin();
         ViewPager pager = a.findViewById(R.id.vpDiscountCoupon);
-        ((Fragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.tvEmploy).performClick();
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.tvEmploy).performClick();
         InterestCircleDiscountCouponPostActivity post = startForResult(a, InterestCircleDiscountCouponPostActivity.class);
         assertEquals("满100减20元券", text(post, R.id.edName));
         waitFor(() -> text(post, R.id.edStoreName).equals("茶友会"));
