@@ -25,7 +25,7 @@ public class LegacyProductTest extends LegacyTest {
 
     private static ListView list(ProductSearchActivity a) {
         ViewGroup content = a.findViewById(R.id.product_search_content);
-        return (ListView) ((com.fennoro.olftb.view.pulltorefresh.PullToRefreshListView) content.getChildAt(0))
+        return ((com.fennoro.olftb.view.pulltorefresh.PullToRefreshListView) content.getChildAt(0))
                 .getRefreshableView();
     }
 
