@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import backend.Accounts;
 import backend.Circles;
 import backend.Posts;
+import me.iwf.photopicker.PhotoPicker;
 
 public class ShareMomentTest extends PostsTestBase {
 
@@ -141,7 +142,7 @@ public class ShareMomentTest extends PostsTestBase {
         photos.add(photo("b.jpg"));
         click(a, R.id.iv_photo);
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(233, picker.requestCode);
+        assertEquals(PhotoPicker.REQUEST_CODE, picker.requestCode);
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
 
