@@ -35,7 +35,7 @@ public class MyApplication extends Application{
 			mToast = Toast.makeText(context,message, Toast.LENGTH_SHORT);
 		}else{
 			mToast.setText(message);
-			mToast.setDuration(0);
+			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		return mToast;
 	}
@@ -52,7 +52,7 @@ public class MyApplication extends Application{
 			mToast = Toast.makeText(ct, serverConnectError, Toast.LENGTH_SHORT);
 		}else{
 			mToast.setText(serverConnectError);
-			mToast.setDuration(0);
+			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		return mToast;
 	}
