@@ -106,16 +106,16 @@ public class AddNewTrideAdapter extends ArrayAdapter<GetGroupChatUninto.User> im
                }
            }
 
-           String username = contact.getHeader();
+           String header = contact.getHeader();
 
            // A header shows on the first row and wherever the header differs from the previous
            // row. A null header always enters this branch and is then hidden.
-           if (position == 0 || username == null || !username.equals(getItem(position - 1).getHeader())) {
-               if (TextUtils.isEmpty(username)) {
+           if (position == 0 || header == null || !header.equals(getItem(position - 1).getHeader())) {
+               if (TextUtils.isEmpty(header)) {
                    holder.tvHeader.setVisibility(View.GONE);
                } else {
                    holder.tvHeader.setVisibility(View.VISIBLE);
-                   holder.tvHeader.setText(username);
+                   holder.tvHeader.setText(header);
                }
            }else {
                holder.tvHeader.setVisibility(View.GONE);
