@@ -236,12 +236,12 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         });
-        String url1 = RequestUrlPaths.BASE_PATH + "forumjson/getConcernMessage.html";
-        Map<String, String> map1 = new HashMap<>();
-        map1.put("token", SPManager.getString(getContext(), "token", ""));
+        String url = RequestUrlPaths.BASE_PATH + "forumjson/getConcernMessage.html";
+        Map<String, String> params = new HashMap<>();
+        params.put("token", SPManager.getString(getContext(), "token", ""));
         // A failed request is only logged, so the badge keeps its previous state.
         try {
-            httpClientUtil.postRequest(url1, map1);
+            httpClientUtil.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -272,15 +272,15 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         });
-        String url1 = RequestUrlPaths.BASE_FORUMJSON_PATH + "getMyConcerned.html";
-        Map<String, String> map1 = new HashMap<>();
-        map1.put("token", SPManager.getString(getContext(), "token", ""));
-        map1.put("page", "1");
+        String url = RequestUrlPaths.BASE_FORUMJSON_PATH + "getMyConcerned.html";
+        Map<String, String> params = new HashMap<>();
+        params.put("token", SPManager.getString(getContext(), "token", ""));
+        params.put("page", "1");
         // Page 1 with a page size of 1000 loads the whole list in one request; contacts beyond the
         // first 1000 are not fetched.
-        map1.put("pagecount", "1000");
+        params.put("pagecount", "1000");
         try {
-            httpClientUtil.postRequest(url1, map1);
+            httpClientUtil.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
