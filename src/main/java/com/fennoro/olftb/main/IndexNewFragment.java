@@ -184,12 +184,12 @@ public class IndexNewFragment extends BaseFragment implements View.OnClickListen
 
     private void initLocation() {
 
-        int hasPermission = ContextCompat.checkSelfPermission(ct, Manifest.permission.ACCESS_FINE_LOCATION);
-        int hasPermission1 = ActivityCompat.checkSelfPermission(ct, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int hasFinePermission = ContextCompat.checkSelfPermission(ct, Manifest.permission.ACCESS_FINE_LOCATION);
+        int hasCoarsePermission = ActivityCompat.checkSelfPermission(ct, Manifest.permission.ACCESS_COARSE_LOCATION);
         // Location starts only when both fine and coarse permission are held. Otherwise both are
         // requested, and the answer arrives in onRequestPermissionsResult under the same request
         // code.
-        if (hasPermission == PackageManager.PERMISSION_GRANTED && hasPermission1 == PackageManager.PERMISSION_GRANTED) {
+        if (hasFinePermission == PackageManager.PERMISSION_GRANTED && hasCoarsePermission == PackageManager.PERMISSION_GRANTED) {
 
             locationUtils = new LocationUtils(ct);
 
