@@ -210,12 +210,12 @@ public class HomeFindFragment extends BaseFragment implements MenuPopup.OnItemMe
         tabLayout.setupWithViewPager(viewPager);
         // setCompoundDrawables uses the bounds already on the drawable, so they are set to its
         // minimum size first; without them the icon would not show.
-        Drawable drable = ContextCompat.getDrawable(ct, R.drawable.search_more);
-        drable.setBounds(0, 0,
-                drable.getMinimumWidth(),
-                drable.getMinimumHeight());
+        Drawable drawable = ContextCompat.getDrawable(ct, R.drawable.search_more);
+        drawable.setBounds(0, 0,
+                drawable.getMinimumWidth(),
+                drawable.getMinimumHeight());
         tabLayout.getTabAt(4).getView().setCompoundDrawablePadding(DeviceUtils.dip2px(ct, 6.0F));
-        tabLayout.getTabAt(4).getView().setCompoundDrawables(null, null, drable, null);
+        tabLayout.getTabAt(4).getView().setCompoundDrawables(null, null, drawable, null);
         topBanner = view.findViewById(R.id.id_top_banner);
         rvMyCircle = view.findViewById(R.id.rvMyCircle);
         tv_myCircleMore = view.findViewById(R.id.tv_myCircleMore);
