@@ -21,7 +21,7 @@ import java.io.File;
 public class BitmapHelp {
 
     private static BitmapUtils bitmapUtils;
-    private static BitmapUtils abBitmapUtils;
+    private static BitmapUtils adBitmapUtils;
     private static BitmapHelp bitmapHelp;
 
     /**
@@ -75,14 +75,14 @@ public class BitmapHelp {
     }
 
     private BitmapUtils getADBitmapUtils(Context context) {
-        if (abBitmapUtils == null) {
+        if (adBitmapUtils == null) {
             String SavePath = SDcardUtil.createFileDir(context) + File.separator + "cacheimge";
-            abBitmapUtils = new BitmapUtils(context, SavePath);
-            abBitmapUtils.configDefaultLoadingImage(R.drawable.load_ading);
-            abBitmapUtils.configDefaultLoadFailedImage(R.drawable.load_ad);
-            abBitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
+            adBitmapUtils = new BitmapUtils(context, SavePath);
+            adBitmapUtils.configDefaultLoadingImage(R.drawable.load_ading);
+            adBitmapUtils.configDefaultLoadFailedImage(R.drawable.load_ad);
+            adBitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
         }
-        return abBitmapUtils;
+        return adBitmapUtils;
     }
 
     private class BitmapLoadCallBack extends DefaultBitmapLoadCallBack<ImageView> {
