@@ -558,7 +558,6 @@ public class HomeFindFragment extends BaseFragment implements MenuPopup.OnItemMe
     public List<MenuItemBean> initMenuItemList() {
         menuItemBeanList = new ArrayList<>();
         menuItemBeanList.add(new MenuItemBean("扫一扫", R.drawable.ic_hoem_store_scan));
-        int isCreate=this.isCreate;
         menuItemBeanList.add(new MenuItemBean("会员码", R.drawable.ic_hoem_store_code));
         menuItemBeanList.add(new MenuItemBean("邀请好友", R.drawable.ic_hoem_index_create_interecircle));
         return menuItemBeanList;
