@@ -167,10 +167,6 @@ public class ProductFragmentManager implements OnClickListener {
 	 * @return
 	 */
 	private FragmentTransaction obtainFragmentTransaction(int index) {
-		@SuppressWarnings("unused")
-		FragmentTransaction fragmentTransaction = fragmentActivity
-				.getSupportFragmentManager().beginTransaction();
-
 		FragmentTransaction ft = fragmentActivity.getSupportFragmentManager()
 				.beginTransaction();
 		// 设置切换动画
