@@ -51,10 +51,10 @@ public class FragmentManager implements OnClickListener {
 	 * tab is only used when the first fragment is already added, which is the restore case.
 	 */
 	public FragmentManager(FragmentActivity fragmentActivity,
-			List<Fragment> fragments, int myfragment, View view, int tab) {
+			List<Fragment> fragments, int fragmentContentId, View view, int tab) {
 		this.fragments = fragments;
 		this.fragmentActivity = fragmentActivity;
-		this.fragmentContentId = myfragment;
+		this.fragmentContentId = fragmentContentId;
 		this.view = view;
 		this.tab = tab;
 		initView();

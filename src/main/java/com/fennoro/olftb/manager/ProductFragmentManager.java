@@ -36,10 +36,10 @@ public class ProductFragmentManager implements OnClickListener {
 	 * down_scroll must not be null, because every tab selection scrolls it.
 	 */
 	public ProductFragmentManager(FragmentActivity fragmentActivity,
-			List<Fragment> fragments, int myfragment, View view, int tab,MyScrollView down_scroll) {
+			List<Fragment> fragments, int fragmentContentId, View view, int tab,MyScrollView down_scroll) {
 		this.fragments = fragments;
 		this.fragmentActivity = fragmentActivity;
-		this.fragmentContentId = myfragment;
+		this.fragmentContentId = fragmentContentId;
 		this.view = view;
 		this.tab = tab;
 		this.down_scroll = down_scroll;
