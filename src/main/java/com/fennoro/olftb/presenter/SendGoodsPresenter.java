@@ -120,10 +120,10 @@ public class SendGoodsPresenter implements OnGetResponseData {
     public void OnGetData(String json) {
         ((SendGoodsActivity) view).dismissLoadingDialog();
 
-        GetCommunityPostBean getBProductBean = new Gson().fromJson(json, GetCommunityPostBean
+        GetCommunityPostBean communityPostBean = new Gson().fromJson(json, GetCommunityPostBean
                 .class);
-        if (getBProductBean == null || getBProductBean.getData() == null) return;
-        GetCommunityPostBean.DataBean data = getBProductBean.getData();
+        if (communityPostBean == null || communityPostBean.getData() == null) return;
+        GetCommunityPostBean.DataBean data = communityPostBean.getData();
         List<UserPostBean> list = data.getCircleGroup();
         view.setListData(list);
 
