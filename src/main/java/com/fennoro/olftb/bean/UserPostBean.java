@@ -404,8 +404,7 @@ public class UserPostBean {
     public List<String> getRedUserHeadList(){
         List<String> list=new ArrayList<>();
         for(UserAdapter.User user:redUserList){
-            String str=user.getHead();
-            list.add(str);
+            list.add(user.getHead());
         }
         return list;
     }
