@@ -91,14 +91,14 @@ public class InterestCircleUpdateDB extends EntityBase{
         try {
             // Keeps one row per group: reuse the existing row's id and update it rather than
             // insert a second row.
-            InterestCircleUpdateDB WatchDBfChild=db.findFirst(Selector.from(InterestCircleUpdateDB.class).where("groupId", "=",groupId));
-            if(WatchDBfChild==null)
+            InterestCircleUpdateDB stored=db.findFirst(Selector.from(InterestCircleUpdateDB.class).where("groupId", "=",groupId));
+            if(stored==null)
             {
                 db.save(mInterestCircleUpdateDB);
             }
             else
             {
-                mInterestCircleUpdateDB.setId(WatchDBfChild.getId());//记录主键，根据主键修改记录
+                mInterestCircleUpdateDB.setId(stored.getId());//记录主键，根据主键修改记录
                 db.update(mInterestCircleUpdateDB);
             }
         } catch (DbException e) {
