@@ -54,10 +54,10 @@ public class InsertAddressServeice extends IntentService {
                         JSONObject jsonObject = jsonArray.getJSONObject(j);
                         AddressInfo info = new AddressInfo();
                         String code = jsonObject.getString("code");
-                        String name1 = jsonObject.getString("name");
+                        String addressName = jsonObject.getString("name");
                         String superior = jsonObject.getString("superior");
                         info.setCode(code);
-                        info.setName(name1);
+                        info.setName(addressName);
                         info.setSuperior(superior);
                         addressDB.insertAddress(info);
                     }
@@ -79,10 +79,10 @@ public class InsertAddressServeice extends IntentService {
                         JSONObject jsonObject = jsonArray.getJSONObject(j);
                         AddressInfo info = new AddressInfo();
                         String code = jsonObject.getString("code");
-                        String name1 = jsonObject.getString("name");
+                        String addressName = jsonObject.getString("name");
                         String superior = jsonObject.getString("superior");
                         info.setCode(code);
-                        info.setName(name1);
+                        info.setName(addressName);
                         info.setSuperior(superior);
 
                         // The code is the key used to skip rows already present, so rerunning the
