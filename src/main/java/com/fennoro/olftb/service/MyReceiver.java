@@ -54,7 +54,7 @@ public class MyReceiver extends BroadcastReceiver {
             Log.d("JPush","用户收到通知 " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 
             // The custom extras must parse as a NotificationBean, otherwise nothing is shown.
-            NotificationBean info = printBundle(bundle);
+            NotificationBean info = parseNotification(bundle);
             if(info == null)
                 return;
             // Type 15 with data QrcodePay or AliPay only clears the system notifications and shows
@@ -89,7 +89,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d("JPush","用户收点击打开通知 " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
-            openNotification(printBundle(bundle));
+            openNotification(parseNotification(bundle));
         }
     }
 
@@ -97,7 +97,7 @@ public class MyReceiver extends BroadcastReceiver {
      * Parses the JSON in EXTRA_EXTRA with Gson. A missing or malformed extra yields null instead
      * of an exception.
      */
-    private NotificationBean printBundle(Bundle bundle) {
+    private NotificationBean parseNotification(Bundle bundle) {
         try {
 
             String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
