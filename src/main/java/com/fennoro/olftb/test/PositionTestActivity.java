@@ -20,12 +20,12 @@ public class PositionTestActivity  extends BaseActivity implements View.OnClickL
 	private PositionManager positionManager;
 	private double newlatitude;
 	private double newlongitude;
-	private LocationClient localtionClient = null;
+	private LocationClient locationClient = null;
 	private static final int ATTEND_SUCCESS =88;
 	@Override
 	public void initView() {
-		localtionClient = new LocationClient(getApplicationContext());
-		positionManager = PositionManager.getInstance(localtionClient);
+		locationClient = new LocationClient(getApplicationContext());
+		positionManager = PositionManager.getInstance(locationClient);
 		btn_pos.setOnClickListener(this);
 	}
 
@@ -94,9 +94,9 @@ public class PositionTestActivity  extends BaseActivity implements View.OnClickL
      * The client is set to null after stopping, so a second call does nothing.
      */
     public void stopGPS() {
-        if (localtionClient!=null && localtionClient.isStarted()) {
-            localtionClient.stop();
-            localtionClient = null;
+        if (locationClient!=null && locationClient.isStarted()) {
+            locationClient.stop();
+            locationClient = null;
         }
     }
 
