@@ -87,10 +87,10 @@ public class DataUtil {
     /**
      * The span covers the whole text. Null text throws.
      */
-    public static SpannableString getStyleText3(String temp, Activity activity) {
-        SpannableString styledText = new SpannableString(temp);
+    public static SpannableString getStyleText3(String text, Activity activity) {
+        SpannableString styledText = new SpannableString(text);
         TextAppearanceSpan textSpan = new TextAppearanceSpan(activity, R.style.textstyle2);
-        styledText.setSpan(textSpan, 0, temp.length(),
+        styledText.setSpan(textSpan, 0, text.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return styledText;
     }
