@@ -125,16 +125,16 @@ public class DateUtil {
         return diffDays;
     }
 
-    public static List<String> spiltStrs(String ssss) {
+    public static List<String> spiltStrs(String text) {
 
         // String.split drops trailing empty pieces: "a,b," gives [a, b], and "" gives [""]. Null
         // throws.
-        String[] s1 = ssss.split(",");
-        List<String> s2 = new ArrayList<>();
-        for (String s : s1) {
-            s2.add(s);
+        String[] parts = text.split(",");
+        List<String> list = new ArrayList<>();
+        for (String s : parts) {
+            list.add(s);
         }
-        return s2;
+        return list;
     }
 
     /**
