@@ -189,13 +189,13 @@ public class ChooseTeacherActivity extends BaseActivity implements
 					});
 			String url = RequestUrlPaths.BASE_FORUMJSON_PATH
 					+ "getConcernedPerson.html";
-			Map<String, String> drama = new HashMap<String, String>();
-			drama.put("token", SPManager.getString(this, "token", ""));
-			drama.put("page", 1 + "");
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("token", SPManager.getString(this, "token", ""));
+			params.put("page", 1 + "");
 			// One request for page 1 with up to 1000 entries; no further pages are fetched.
-			drama.put("pagecount", 1000 + "");
+			params.put("pagecount", 1000 + "");
 			try {
-				httpClientUtil.postRequest(url, drama);
+				httpClientUtil.postRequest(url, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

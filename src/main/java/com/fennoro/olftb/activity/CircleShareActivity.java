@@ -219,7 +219,7 @@ public class CircleShareActivity extends BaseActivity implements
 		});
 		try {
 			String url = RequestUrlPaths.BASE_PATH + "forumjson/savePost.html";
-			HashMap<String, String> drama = new HashMap<String, String>();
+			HashMap<String, String> params = new HashMap<String, String>();
 			Map<String, InputStream> files = new HashMap<>();
 			Map<String, String> filenames = new HashMap<>();
 			LinkedList<PicItem> temp = postShootSellAdapter.getList();
@@ -246,10 +246,10 @@ public class CircleShareActivity extends BaseActivity implements
 				load_content.setVisibility(View.GONE);
 				return;
 			}
-			drama.put("token", SPManager.getString(this, "token", null));
-			drama.put("write", et_share.getText().toString().trim());
-			drama.put("content", et_share.getText().toString().trim());
-			httpClientUtil.postRequestByXUtils1(url, drama, files, filenames);
+			params.put("token", SPManager.getString(this, "token", null));
+			params.put("write", et_share.getText().toString().trim());
+			params.put("content", et_share.getText().toString().trim());
+			httpClientUtil.postRequestByXUtils1(url, params, files, filenames);
 		} catch (Exception e) {
 			e.printStackTrace();
 			load_content.setVisibility(View.GONE);

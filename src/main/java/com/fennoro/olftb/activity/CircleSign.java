@@ -86,10 +86,10 @@ public class CircleSign extends BaseActivity implements View.OnClickListener {
 		try {
 			String url = RequestUrlPaths.BASE_FORUMJSON_PATH
 					+ "updateIntro.html";
-			HashMap<String, String> drama = new HashMap<String, String>();
-			drama.put("token", SPManager.getString(this, "token", null));
-			drama.put("introduction", et_introduce.getText().toString().trim());
-			httpClientUtil.postRequest(url, drama);
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("token", SPManager.getString(this, "token", null));
+			params.put("introduction", et_introduce.getText().toString().trim());
+			httpClientUtil.postRequest(url, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
