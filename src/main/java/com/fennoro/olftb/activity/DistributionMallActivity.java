@@ -69,7 +69,7 @@ public class DistributionMallActivity extends BaseActivity implements View.OnCli
     private ConvenientBanner imageCycleView;//滚动视图
 
     @ViewInject(R.id.storel)
-    private BrandLayout mogl;
+    private BrandLayout brandLayout;
 
     @ViewInject(R.id.ll_search)
     private LinearLayout ll_search;
@@ -161,7 +161,7 @@ public class DistributionMallActivity extends BaseActivity implements View.OnCli
         //设置自动切换
         imageCycleView.startTurning(3000);
 
-        mogl.setOnTouchListener(new TouchListenerImpl());
+        brandLayout.setOnTouchListener(new TouchListenerImpl());
 
         notMoredata = LayoutInflater.from(this).inflate(R.layout.layout_notmoredata, null);
 
@@ -473,7 +473,7 @@ public class DistributionMallActivity extends BaseActivity implements View.OnCli
         imageCycleView.post(new Runnable() {
             @Override
             public void run() {
-                mogl.setDistanceFromViewPagerToX(topView.getMeasuredHeight());
+                brandLayout.setDistanceFromViewPagerToX(topView.getMeasuredHeight());
             }
         });
 
