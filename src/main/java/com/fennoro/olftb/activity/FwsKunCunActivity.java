@@ -110,9 +110,9 @@ public class FwsKunCunActivity extends BaseAppCompatActivity implements View.OnC
             }
         });
         mListView = mPullListView.getRefreshableView();
-        ColorDrawable sage = new ColorDrawable(getResources().getColor(
+        ColorDrawable divider = new ColorDrawable(getResources().getColor(
                 R.color.bg_gray));
-        mListView.setDivider(sage);
+        mListView.setDivider(divider);
         mListView.setDividerHeight(DeviceUtils.dip2px(context, 1f));
         mListView.setVerticalScrollBarEnabled(false);
         mListView.setHorizontalScrollBarEnabled(false);
