@@ -251,10 +251,10 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 		// 4.设置获取焦点
 		mPopupWindow.setFocusable(true);
 		// 5.设置显示位置
-		int xxx = getWindowManager().getDefaultDisplay().getWidth() * 1 / 16;
+		int xOffset = getWindowManager().getDefaultDisplay().getWidth() * 1 / 16;
 		// Horizontal offset is a sixteenth of the screen width with integer division, e.g. 1080 px
 		// gives 67 px.
-		mPopupWindow.showAsDropDown(parent, xxx, 0);
+		mPopupWindow.showAsDropDown(parent, xOffset, 0);
 	}
 
 	Dialog dlg;
