@@ -275,7 +275,7 @@ public class AttendanceSummaryActivity extends BaseActivity implements View.OnCl
                         cEnd.set(view.getYear(), view.getMonth(), view.getDayOfMonth());
                     }
                 });
-        final AlertDialog construct = new AlertDialog.Builder(this,R.style.AppTheme_Dialog_Material).setView(linearLayout)
+        final AlertDialog timeDialog = new AlertDialog.Builder(this,R.style.AppTheme_Dialog_Material).setView(linearLayout)
                 .setTitle("选择时间")
                 .setIcon(R.drawable.icon_log)
                 .setPositiveButton("设置", null)
@@ -285,7 +285,7 @@ public class AttendanceSummaryActivity extends BaseActivity implements View.OnCl
                     }
                 })
                 .show();
-        Button mButton = construct.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button mButton = timeDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -314,7 +314,7 @@ public class AttendanceSummaryActivity extends BaseActivity implements View.OnCl
 
                 // The dialog closes only after a valid range has been applied and both requests
                 // have been sent.
-                construct.dismiss();}
+                timeDialog.dismiss();}
             }
         });
     }
