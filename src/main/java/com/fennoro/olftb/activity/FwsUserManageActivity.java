@@ -348,12 +348,12 @@ public class FwsUserManageActivity extends BaseActivity implements View.OnClickL
                 // Dates are written as yyyy-MM-dd, for example 2020-03-05, and sent as they are
                 // shown.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                String timt = sdf.format(date);
+                String dateStr = sdf.format(date);
                 // Picking a start date does not reload the list; only picking an end date does.
                 if (currTime == 1) {
-                    tvStartDate.setText(timt);
+                    tvStartDate.setText(dateStr);
                 } else {
-                    tvEndDate.setText(timt);
+                    tvEndDate.setText(dateStr);
                     onRefreshSupPros();
                 }
             }
