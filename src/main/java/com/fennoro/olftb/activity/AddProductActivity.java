@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -265,7 +266,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
             } else {
                 showToast("选择图片失败");
             }
-        } else if (requestCode == 666 || requestCode == 233) {//图片选择 回掉
+        } else if (requestCode == PhotoPreview.REQUEST_CODE || requestCode == PhotoPicker.REQUEST_CODE) {//图片选择 回掉
             ArrayList<String> photos = null;
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
