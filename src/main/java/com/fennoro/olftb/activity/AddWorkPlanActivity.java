@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * Screen for composing a work plan. It holds the text, approvers (at least one), optional copy
@@ -249,8 +250,8 @@ public class AddWorkPlanActivity extends BaseActivity implements View.OnClickLis
                     break;
                 // Both picker codes take the same path: the returned paths replace the whole image
                 // list.
-                case 233:
-                case 666:
+                case PhotoPicker.REQUEST_CODE:
+                case PhotoPreview.REQUEST_CODE:
                     if (data != null) {
                         photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     }
