@@ -191,7 +191,7 @@ public class FwsAddProActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // Both request codes deliver the picked, cropped picture under the "CAMEAR_PATH"
             // extra. An empty path starts no upload.
-            if (requestCode == 101 || requestCode == 233) {
+            if (requestCode == 101 || requestCode == PhotoPicker.REQUEST_CODE) {
                 String path = data.getStringExtra("CAMEAR_PATH");
                 if (!TextUtils.isEmpty(path)) {
                     uploadFileajax(path);
