@@ -534,10 +534,10 @@ public class DistributionMallActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * cy is the page to load. A value of 1 replaces the product list, and any larger value appends
-     * to it.
+     * requestPage is the page to load. A value of 1 replaces the product list, and any larger value
+     * appends to it.
      */
-    private void getNetProsData(final int cy) {
+    private void getNetProsData(final int requestPage) {
         showLoadingDialog();
         HttpClientUtil util = new HttpClientUtil(
                 new OnGetResponseData() {
@@ -555,7 +555,7 @@ public class DistributionMallActivity extends BaseActivity implements View.OnCli
                             // Page 1 builds a new adapter and replaces the grid's list. Any later
                             // page appends to the current adapter's list, so that adapter must
                             // already exist from an earlier page-1 response.
-                            if (cy > 1) {
+                            if (requestPage > 1) {
                                 List<RecProductPageInfo.ProductItem> list = myNewsAdapter.getList();
                                 list.addAll(prolist);
                                 myNewsAdapter.setList(list);
@@ -581,7 +581,7 @@ public class DistributionMallActivity extends BaseActivity implements View.OnCli
                 });
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", SPManager.getString(DistributionMallActivity.this, "token", ""));
-        map.put("page", cy + "");
+        map.put("page", requestPage + "");
         // A chosen child kind takes priority. An empty child id ("全部", or the state right after a
         // tab switch) sends the parent mkindId instead.
         if (TextUtils.isEmpty(mchildrenKindId)) {
