@@ -199,9 +199,9 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
 
                 Intent intent=new Intent();
                 intent.putExtra("rec",rec);
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
             }
             finish();
         }
@@ -242,7 +242,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
         if (deleteItemResult == null) {
             Toast.makeText(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else if (deleteItemResult.data != null && deleteItemResult.data.success.equals("true")) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
         }
