@@ -160,7 +160,7 @@ public class FwsCartActivity extends BaseActivity implements View.OnClickListene
      * Loads the cart. It runs on start, on pull-to-refresh and again after a deletion.
      */
     private void stockCartList() {
-        HttpClientUtil mGasFillingClientUtil = new HttpClientUtil(new OnGetResponseData() {
+        HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String jsonData) {
 
@@ -198,7 +198,7 @@ public class FwsCartActivity extends BaseActivity implements View.OnClickListene
         // The token is read from shared preferences, with an empty string when none is stored.
         param.put("token", SPManager.getString(this, "fws_token", ""));
         try {
-            mGasFillingClientUtil.postRequest(url, param);
+            httpClientUtil.postRequest(url, param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -293,7 +293,7 @@ public class FwsCartActivity extends BaseActivity implements View.OnClickListene
             dismissLoadingDialog();
             return;
         }
-        HttpClientUtil mGasFillingClientUtil = new HttpClientUtil(new OnGetResponseData() {
+        HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String jsonData) {
                 dismissLoadingDialog();
@@ -313,7 +313,7 @@ public class FwsCartActivity extends BaseActivity implements View.OnClickListene
         param.put("num", "0");
         param.put("id", idStr);
         try {
-            mGasFillingClientUtil.postRequest(url, param);
+            httpClientUtil.postRequest(url, param);
         } catch (Exception e) {
             e.printStackTrace();
         }
