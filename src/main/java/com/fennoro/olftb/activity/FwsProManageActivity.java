@@ -470,13 +470,13 @@ public class FwsProManageActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        String urlCopCoin = RequestUrlPaths.BASE_PATH + "fwsApp/stockCartAdd.html";
+        String url = RequestUrlPaths.BASE_PATH + "fwsApp/stockCartAdd.html";
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", SPManager.getString(this, "fws_token", ""));
         params.put("num", String.valueOf(num));
         params.put("id", proId);
         try {
-            httpClientUtil.postRequest(urlCopCoin, params);
+            httpClientUtil.postRequest(url, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
