@@ -30,10 +30,10 @@ public class DialogGotPassword extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent(this, MessageLoginActivity.class);
         startActivity(intent);
         this.finish();
-        // Both static inflate fields must still hold activities here; a null in either throws
+        // Both static instance fields must still hold activities here; a null in either throws
         // NullPointerException.
-        ForgotPasswordActivity.inflate.finish();
-        ForgotPasswordActivity2.inflate.finish();
+        ForgotPasswordActivity.instance.finish();
+        ForgotPasswordActivity2.instance.finish();
     }
 
     @Override

@@ -40,11 +40,11 @@ public class ForgotPasswordActivity extends BaseActivity implements
 	@ViewInject(R.id.bt_next)
 	private Button bt_next;
 
-	public static Activity inflate;
+	public static Activity instance;
 
 	@Override
 	public void initView() {
-		inflate = this;
+		instance = this;
 		back_ll.setOnClickListener(this);
 		tv_getcode.setOnClickListener(this);
 		bt_next.setOnClickListener(this);

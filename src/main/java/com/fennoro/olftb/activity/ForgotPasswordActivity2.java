@@ -34,11 +34,11 @@ public class ForgotPasswordActivity2 extends BaseActivity implements
 	@ViewInject(R.id.bt_register)
 	private Button bt_register;
 
-	public static Activity inflate;
+	public static Activity instance;
 
 	@Override
 	public void initView() {
-		inflate = this;
+		instance = this;
 		back_ll.setOnClickListener(this);
 		bt_register.setOnClickListener(this);
 	}
@@ -88,7 +88,7 @@ public class ForgotPasswordActivity2 extends BaseActivity implements
 									&& tailor.data.success.equals("true")) {
 								YGApplication.showToast(ForgotPasswordActivity2.this, "修改成功！", 0).show();
 
-								ForgotPasswordActivity.inflate.finish();
+								ForgotPasswordActivity.instance.finish();
 								finish();
 							} else {
 								YGApplication.showToast(ForgotPasswordActivity2.this, "修改失败！", 0).show();

@@ -43,7 +43,7 @@ public class TatieziInfoActivity extends BaseActivity implements View.OnClickLis
     /**
      * Not read or written anywhere in this class.
      */
-    public static WorkGroupActivity inflate;
+    public static WorkGroupActivity instance;
 
     @ViewInject(R.id.back_ll)
     private LinearLayout back_ll;

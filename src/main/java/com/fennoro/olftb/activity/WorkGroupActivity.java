@@ -68,7 +68,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initView() {
-        inflate = this;
+        instance = this;
         Intent intent = getIntent();
         groupId = intent.getStringExtra("groupId");
         title = intent.getStringExtra("title");
@@ -108,13 +108,13 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
      * Set to the current instance in initView, so it refers to the most recently created screen.
      * It is cleared when that screen is destroyed.
      */
-    public static WorkGroupActivity inflate;
+    public static WorkGroupActivity instance;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (inflate == this) {
-            inflate = null;
+        if (instance == this) {
+            instance = null;
         }
     }
 

@@ -288,13 +288,13 @@ public class WorkGroupMenberActivity extends BaseActivity implements OnClickList
                 DeleteCircleMyGroup bean = GsonUtils.jsonToBean(json, DeleteCircleMyGroup.class, WorkGroupMenberActivity.this);
                 if (bean!=null&&bean.data!=null) {
                     // On success this screen and the group screen held in
-                    // WorkGroupActivity.inflate both close, because the user is no longer a
+                    // WorkGroupActivity.instance both close, because the user is no longer a
                     // member. A reply without success "true" shows nothing.
                     if ("true".equals(bean.data.success)) {
                         YGApplication.showToast(WorkGroupMenberActivity.this, "您已退出该工作组", 0).show();
                         finish();
-                        if (WorkGroupActivity.inflate != null) {
-                            WorkGroupActivity.inflate.finish();
+                        if (WorkGroupActivity.instance != null) {
+                            WorkGroupActivity.instance.finish();
                         }
                     }
                 }else{
