@@ -46,12 +46,12 @@ public class MyApplication extends Application{
 		}
 	}
 
-	public static Toast showToast(Context ct, int serverConnectError,
+	public static Toast showToast(Context ct, int messageId,
 			int duration) {
 		if(mToast == null){
-			mToast = Toast.makeText(ct, serverConnectError, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(ct, messageId, Toast.LENGTH_SHORT);
 		}else{
-			mToast.setText(serverConnectError);
+			mToast.setText(messageId);
 			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		return mToast;
