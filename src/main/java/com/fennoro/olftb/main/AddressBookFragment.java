@@ -123,7 +123,7 @@ public class AddressBookFragment extends BaseFragment implements View.OnClickLis
                 tv_center_tip.setVisibility(View.GONE);
             }
         });
-        // The header is added before setAdapter (line 231), which older ListView versions require.
+        // The header is added before setAdapter, which older ListView versions require.
         // It shifts every row position by one.
         lvContact.addHeaderView(view);
         mAdapter = new ContactAdapter(getContext());
