@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -136,7 +137,7 @@ public class AcceptDetailActivity extends BaseActivity implements OnClickListene
 			if(!TextUtils.isEmpty(acceptid)){
 				if(type == 1){//待确认订单
 					if(TextUtils.isEmpty(overDate)){
-						MyApplication.showToast(AcceptDetailActivity.this, "请选择预计完成日期", 0).show();
+						MyApplication.showToast(AcceptDetailActivity.this, "请选择预计完成日期", Toast.LENGTH_SHORT).show();
 					}else{
 						postSureOrder(1);
 					}
@@ -184,7 +185,7 @@ public class AcceptDetailActivity extends BaseActivity implements OnClickListene
 			handleOrder(state);
 		}else{
 			load_content.setVisibility(View.GONE);
-			MyApplication.showToast(AcceptDetailActivity.this, R.string.network_not_connected, 0).show();
+			MyApplication.showToast(AcceptDetailActivity.this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -206,7 +207,7 @@ public class AcceptDetailActivity extends BaseActivity implements OnClickListene
 			httpClientUtil.postRequest(url, datas);
 		} catch (Exception e) {
 			load_content.setVisibility(View.GONE);
-			MyApplication.showToast(AcceptDetailActivity.this, R.string.server_connect_error, 0).show();
+			MyApplication.showToast(AcceptDetailActivity.this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -217,7 +218,7 @@ public class AcceptDetailActivity extends BaseActivity implements OnClickListene
 		}
 		deleteItemResult = GsonUtils.jsonToBean(result, DeleteItemResult.class, AcceptDetailActivity.this);
 		if(deleteItemResult == null){
-			MyApplication.showToast(AcceptDetailActivity.this, R.string.server_connect_error, 0).show();
+			MyApplication.showToast(AcceptDetailActivity.this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 		}else if(deleteItemResult.data != null){
 			if(deleteItemResult.data.success.equals("true")){
 				((MyApplication)AcceptDetailActivity.this.getApplicationContext()).handlerResult  = true;
@@ -251,7 +252,7 @@ public class AcceptDetailActivity extends BaseActivity implements OnClickListene
 			
 		}else{
 			load_content.setVisibility(View.GONE);
-			MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();	
+			MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();	
 		}
 	}
 	
@@ -261,7 +262,7 @@ public class AcceptDetailActivity extends BaseActivity implements OnClickListene
 		}
 		acceptDetail = GsonUtils.jsonToBean(result, AcceptDetail.class, AcceptDetailActivity.this);
 		if(acceptDetail == null){
-			MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+			MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 		}else if(acceptDetail.data != null){
 			accept_code_value.setText(acceptDetail.data.order.ordNumber);
 			accept_handler_value.setText(acceptDetail.data.order.userName);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -721,7 +722,7 @@ public class AddReimburseActivity extends BaseActivity{
             httpClientUtil.postRequestByXUtils(path, map, fileMap, context);
         } catch (Exception e) {
             e.printStackTrace();
-            YGApplication.showToast(this, R.string.server_connect_error, 0).show();
+            YGApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -360,7 +360,7 @@ public class AddReportActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         dismissLoadingDialog();
-                        YGApplication.showToast(context, "提交汇报失败", 1).show();
+                        YGApplication.showToast(context, "提交汇报失败", Toast.LENGTH_LONG).show();
                     }
                 },
                 new Response.Listener<String>() {
@@ -371,7 +371,7 @@ public class AddReportActivity extends BaseActivity implements View.OnClickListe
                         // Only result == 1 counts as success and closes the screen. Any other
                         // value shows the server's msg and keeps the form open.
                         if (baseBean.result == 1) {
-                            YGApplication.showToast(context, "提交汇报成功", 1).show();
+                            YGApplication.showToast(context, "提交汇报成功", Toast.LENGTH_LONG).show();
                             finish();
                         } else
                             showToast(baseBean.msg);

@@ -226,15 +226,15 @@ public class AttendanceSummaryActivity extends BaseActivity implements View.OnCl
                 // A response that can't be parsed is reported as a network error. Any other
                 // failure shows the server's msg.
                 if (bean == null) {
-                    YGApplication.showToast(context, "网络错误", 1).show();
+                    YGApplication.showToast(context, "网络错误", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (bean.result == 1) {
-                    YGApplication.showToast(context, "删除成功", 1).show();
+                    YGApplication.showToast(context, "删除成功", Toast.LENGTH_LONG).show();
                     setResult(RESULT_OK);
                     finish();
                 }else {
-                    YGApplication.showToast(context, bean.msg, 1).show();
+                    YGApplication.showToast(context, bean.msg, Toast.LENGTH_LONG).show();
                 }
 
             }

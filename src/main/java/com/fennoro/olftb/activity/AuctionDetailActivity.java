@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -260,7 +261,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
 				httpClientUtil.postRequest(url, datas);
 			} catch (Exception e) {
 				load_content.setVisibility(View.GONE);
-				MyApplication.showToast(AuctionDetailActivity.this, R.string.server_connect_error, 0).show();
+				MyApplication.showToast(AuctionDetailActivity.this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -290,7 +291,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
 				httpClientUtil.postRequest(url, datas);
 			} catch (Exception e) {
 				load_content.setVisibility(View.GONE);
-				MyApplication.showToast(AuctionDetailActivity.this, R.string.server_connect_error, 0).show();
+				MyApplication.showToast(AuctionDetailActivity.this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -319,7 +320,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
 				httpClientUtil.postRequest(url, datas);
 			} catch (Exception e) {
 				load_content.setVisibility(View.GONE);
-				MyApplication.showToast(AuctionDetailActivity.this, R.string.server_connect_error, 0).show();
+				MyApplication.showToast(AuctionDetailActivity.this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -335,13 +336,13 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
 		}
 		deleteItemResult=GsonUtils.jsonToBean(result, DeleteItemResult.class,this);
 		if (deleteItemResult==null) {
-			MyApplication.showToast(AuctionDetailActivity.this, R.string.server_connect_error, 0).show();
+			MyApplication.showToast(AuctionDetailActivity.this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 		}else {
 			if (deleteItemResult.data!=null &&  deleteItemResult.data.success.equals("true")) {
 				if (type==0) {
 					//加入购物车
 					((MyApplication)getApplicationContext()).upDataCart=true;
-					MyApplication.showToast(AuctionDetailActivity.this, "已加入购物车", 0).show();
+					MyApplication.showToast(AuctionDetailActivity.this, "已加入购物车", Toast.LENGTH_SHORT).show();
 				}else if(type==1){
 					iv_favour.setImageResource(R.drawable.add_favor0);
 					bean.data.pro.isFavor=1;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -99,7 +100,7 @@ public class BecomeVipActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         } else {
-            YGApplication.showToast(this, R.string.network_not_connected, 0).show();
+            YGApplication.showToast(this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 

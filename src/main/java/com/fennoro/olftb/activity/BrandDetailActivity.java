@@ -160,7 +160,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
     private void postSure() {
         if (sure.getText().toString().equals("申请授权")) {
             if (TextUtils.isEmpty(brandCode)) {
-                MyApplication.showToast(getApplicationContext(), "错误信息！", 0).show();
+                MyApplication.showToast(getApplicationContext(), "错误信息！", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(this, UpdateJoinInfoActivity.class);
                 intent.putExtra("isAudit", 1);
@@ -234,18 +234,18 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
         }
         deleteItemResult = GsonUtils.jsonToBean(result, DeleteItemResult.class, this);
         if (deleteItemResult == null) {
-            MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+            MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else {
             if (deleteItemResult.data != null) {
                 if ("true".equals(deleteItemResult.data.success)) {
-                    MyApplication.showToast(getApplicationContext(), "取消成功！", 0).show();
+                    MyApplication.showToast(getApplicationContext(), "取消成功！", Toast.LENGTH_SHORT).show();
                     brand_state.setVisibility(View.VISIBLE);
                     brand_state1.setVisibility(View.GONE);
                     sure.setBackgroundResource(R.drawable.brand_post_bg);
                     sure.setText("申请授权");
                     brand_title.setText("未授权品牌");
                 } else {
-                    MyApplication.showToast(getApplicationContext(), deleteItemResult.msg, 0).show();
+                    MyApplication.showToast(getApplicationContext(), deleteItemResult.msg, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -222,7 +223,7 @@ public class BrandStoreSearchActivity extends BaseActivity implements View.OnCli
 		// A null bean or missing data is treated as a connection error; the list is left as it
 		// was.
 		if (searchProductList == null || searchProductList.data == null) {
-			YGApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+			YGApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			return;
 		}
 

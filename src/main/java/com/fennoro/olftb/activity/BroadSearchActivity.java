@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -223,7 +224,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
         } else {
             mPullScrollView.onRefreshComplete();
             load_content.setVisibility(View.GONE);
-            MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+            MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -260,7 +261,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
         if (brandAndSortList == null) {
             mPullScrollView.onRefreshComplete();
             load_content.setVisibility(View.GONE);
-            MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+            MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else {
             if (brandAndSortList.data != null) {
                 sorts = brandAndSortList.data.sorts;
@@ -284,7 +285,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
         } else {
             mPullScrollView.onRefreshComplete();
             load_content.setVisibility(View.GONE);
-            MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+            MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -354,7 +355,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
 
         searchProductList = GsonUtils.jsonToBean(data, GetBrandOnlinePros.class, this);
         if (searchProductList == null) {
-            MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+            MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else {
             if (searchProductList.data != null) {
                 if (productSearchListAdapter == null) {
@@ -548,7 +549,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
                     getNetData(1);
                 } else {
                     mPullScrollView.onRefreshComplete();
-                    MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+                    MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -564,7 +565,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
                 getNetData(currentPage + 1);
             } else {
                 mPullScrollView.onRefreshComplete();
-                MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+                MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -585,7 +586,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
                 }
             } else {
                 load_content.setVisibility(View.GONE);
-                MyApplication.showToast(BroadSearchActivity.this, R.string.network_not_connected, 0).show();
+                MyApplication.showToast(BroadSearchActivity.this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -602,7 +603,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
                 getAddCartData(pro);
             } else {
                 load_content.setVisibility(View.GONE);
-                MyApplication.showToast(BroadSearchActivity.this, R.string.network_not_connected, 0).show();
+                MyApplication.showToast(BroadSearchActivity.this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -628,7 +629,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
             httpClientUtil.postRequest(url, datas);
         } catch (Exception e) {
             load_content.setVisibility(View.GONE);
-            MyApplication.showToast(this, R.string.server_connect_error, 0).show();
+            MyApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -653,7 +654,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
             httpClientUtil.postRequest(url, datas);
         } catch (Exception e) {
             load_content.setVisibility(View.GONE);
-            MyApplication.showToast(this, R.string.server_connect_error, 0).show();
+            MyApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -679,7 +680,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
             httpClientUtil.postRequest(url, datas);
         } catch (Exception e) {
             load_content.setVisibility(View.GONE);
-            MyApplication.showToast(this, R.string.server_connect_error, 0).show();
+            MyApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -695,12 +696,12 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
         }
         deleteItemResult = GsonUtils.jsonToBean(data, DeleteItemResult.class, this);
         if (deleteItemResult == null) {
-            MyApplication.showToast(this, R.string.server_connect_error, 0).show();
+            MyApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else {
             if (deleteItemResult.data != null && deleteItemResult.data.success.equals("true")) {
                 if (type == 0) {
                     ((MyApplication) getApplicationContext()).upDataCart = true;
-                    MyApplication.showToast(this, "已加入到购物车！", 0).show();
+                    MyApplication.showToast(this, "已加入到购物车！", Toast.LENGTH_SHORT).show();
                 } else {
                     List<GetBrandOnlinePros.Pro> list = productSearchListAdapter.getList();
                     GetBrandOnlinePros.Pro pro = list.get(position);

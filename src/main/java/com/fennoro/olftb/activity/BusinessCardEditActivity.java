@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -214,7 +215,7 @@ public class BusinessCardEditActivity extends BaseActivity implements View.OnCli
                     businessCard.setPics(shopDrtailJson.getData().getPics());
                 }
             } else {
-                YGApplication.showToast(BusinessCardEditActivity.this, "服务器异常", 0).show();
+                YGApplication.showToast(BusinessCardEditActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
             }
         });
         String url = RequestUrlPaths.BASE_URL_PATH + "getShopIndexUp.html";

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -153,7 +154,7 @@ public class ChooseChaoSongActivity extends BaseActivity implements View.OnClick
             userIds.append(date.getUserId() + ",");
         }
         if (userIds.length() == 0) {
-            YGApplication.showToast(context, "未选择", 0).show();
+            YGApplication.showToast(context, "未选择", Toast.LENGTH_SHORT).show();
             return;
         }
         userIds.setLength(userIds.length() - 1);
@@ -164,7 +165,7 @@ public class ChooseChaoSongActivity extends BaseActivity implements View.OnClick
                 AddGroupChat bean = GsonUtils.jsonToBean(result, AddGroupChat.class, ChooseChaoSongActivity.this);
                 if (bean != null && bean.data != null) {
                     if ("true".equals(bean.data.getSuccess())) {
-                        YGApplication.showToast(ChooseChaoSongActivity.this, "移除成员成功", 0).show();
+                        YGApplication.showToast(ChooseChaoSongActivity.this, "移除成员成功", Toast.LENGTH_SHORT).show();
                         onBackPressed();
                     }
                 }
@@ -242,7 +243,7 @@ public class ChooseChaoSongActivity extends BaseActivity implements View.OnClick
             userIds.append(date.getUserId() + ",");
         }
         if (userIds.length() == 0) {
-            YGApplication.showToast(context, "未选择", 0).show();
+            YGApplication.showToast(context, "未选择", Toast.LENGTH_SHORT).show();
             return;
         }
         userIds.setLength(userIds.length() - 1);
@@ -253,7 +254,7 @@ public class ChooseChaoSongActivity extends BaseActivity implements View.OnClick
                 AddGroupChat bean = GsonUtils.jsonToBean(result, AddGroupChat.class, ChooseChaoSongActivity.this);
                 if (bean != null && bean.data != null) {
                     if ("true".equals(bean.data.getSuccess())) {
-                        YGApplication.showToast(ChooseChaoSongActivity.this, "添加成员成功", 0).show();
+                        YGApplication.showToast(ChooseChaoSongActivity.this, "添加成员成功", Toast.LENGTH_SHORT).show();
                         onBackPressed();
                     }
                 }
@@ -362,7 +363,7 @@ public class ChooseChaoSongActivity extends BaseActivity implements View.OnClick
         }
         // With nothing selected the builder stays empty, so the request is never sent.
         if (TextUtils.isEmpty(copyerIds)) {
-            YGApplication.showToast(context, "未选择", 0).show();
+            YGApplication.showToast(context, "未选择", Toast.LENGTH_SHORT).show();
             return;
         }
         copyerIds.subSequence(0, copyerIds.length() - 1);

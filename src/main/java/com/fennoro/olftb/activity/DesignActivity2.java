@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -422,7 +423,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
         public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             if (!hasMoreData) {
                 mPullScrollView.onRefreshComplete();
-                MyApplication.showToast(DesignActivity2.this, "没有更多的数据了！", 0).show();
+                MyApplication.showToast(DesignActivity2.this, "没有更多的数据了！", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (NetWorkUtil.isNetWork(DesignActivity2.this)) {
@@ -435,7 +436,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             } else {
                 mPullScrollView.onRefreshComplete();
                 MyApplication.showToast(DesignActivity2.this, R.string.network_not_connected,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -458,7 +459,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             } else {
                 load_content.setVisibility(View.GONE);
                 MyApplication.showToast(DesignActivity2.this, R.string.network_not_connected,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -473,7 +474,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             } else {
                 load_content.setVisibility(View.GONE);
                 MyApplication.showToast(DesignActivity2.this, R.string.network_not_connected,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -503,7 +504,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             httpClientUtil.postRequest(url, datas);
         } catch (Exception e) {
             load_content.setVisibility(View.GONE);
-            MyApplication.showToast(this, R.string.server_connect_error, 0).show();
+            MyApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -531,7 +532,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             httpClientUtil.postRequest(url, datas);
         } catch (Exception e) {
             load_content.setVisibility(View.GONE);
-            MyApplication.showToast(this, R.string.server_connect_error, 0).show();
+            MyApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -547,13 +548,13 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
         deleteItemResult = GsonUtils.jsonToBean(result, DeleteItemResult.class, this);
 
         if (deleteItemResult == null) {
-            MyApplication.showToast(this, R.string.server_connect_error, 0).show();
+            MyApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else {
             if (deleteItemResult.data != null) {
                 if (deleteItemResult.data.success.equals("true")) {// 成功
                     if (i == 0) {
                         ((MyApplication) getApplicationContext()).upDataCart = true;
-                        MyApplication.showToast(this, "已加入到购物车！", 0).show();
+                        MyApplication.showToast(this, "已加入到购物车！", Toast.LENGTH_SHORT).show();
                     } else {
                         List<GetPersonalPro.Pro> list = outsideAdapter.getList();
                         GetPersonalPro.Pro pro = list.get(position);
@@ -567,7 +568,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
                         outsideAdapter.notifyDataSetChanged();
                     }
                 } else { // 失败
-                    MyApplication.showToast(this, deleteItemResult.msg, 0).show();
+                    MyApplication.showToast(this, deleteItemResult.msg, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -597,7 +598,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             httpClientUtil.postRequest(url, datas);
         } catch (Exception e) {
             load_content.setVisibility(View.GONE);
-            MyApplication.showToast(this, R.string.server_connect_error, 0).show();
+            MyApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -679,7 +680,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             if (brandAndSortList == null) {
                 mPullScrollView.onRefreshComplete();
                 load_content.setVisibility(View.GONE);
-                MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0)
+                MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT)
                         .show();
             } else {
                 if (brandAndSortList.data != null) {
@@ -701,7 +702,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             if (sortList == null) {
                 mPullScrollView.onRefreshComplete();
                 load_content.setVisibility(View.GONE);
-                MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0)
+                MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT)
                         .show();
             } else {
                 if (sortList.data != null) {
@@ -725,7 +726,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             if (categoryList == null) {
                 mPullScrollView.onRefreshComplete();
                 load_content.setVisibility(View.GONE);
-                MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0)
+                MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT)
                         .show();
             } else {
                 if (categoryList.data != null) {
@@ -810,7 +811,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
         } else {
             mPullScrollView.onRefreshComplete();
             load_content.setVisibility(View.GONE);
-            MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0)
+            MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -828,7 +829,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
         } else {
             mPullScrollView.onRefreshComplete();
             load_content.setVisibility(View.GONE);
-            MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0)
+            MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT)
                     .show();
         }
     }

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.lidroid.xutils.ViewUtils;
@@ -246,7 +247,7 @@ public class DialogCode extends AppCompatActivity {
                         tv_vipRank.setCompoundDrawables(drawable, null, null, null);
                     }
                 } else {
-                    YGApplication.showToast(DialogCode.this, "服务器异常", 0).show();
+                    YGApplication.showToast(DialogCode.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -308,7 +309,7 @@ public class DialogCode extends AppCompatActivity {
                         // 判断resultStatus 为非“9000”则代表可能支付失败
                         // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            YGApplication.showToast( DialogCode.this,"支付结果确认中", 0).show();
+                            YGApplication.showToast( DialogCode.this,"支付结果确认中", Toast.LENGTH_SHORT).show();
 
                         } else {
                             // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
@@ -318,7 +319,7 @@ public class DialogCode extends AppCompatActivity {
                     break;
                 }
                 case SDK_CHECK_FLAG: {
-                    YGApplication.showToast( DialogCode.this,"检查结果为：" + msg.obj, 0).show();
+                    YGApplication.showToast( DialogCode.this,"检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
                     aliPayCancelNotify();
                     break;
                 }
@@ -443,7 +444,7 @@ public class DialogCode extends AppCompatActivity {
                         if (detail == null) {
                             YGApplication.showToast(
                                     getApplicationContext(),
-                                    R.string.server_connect_error, 0).show();
+                                    R.string.server_connect_error, Toast.LENGTH_SHORT).show();
                         } else {
                             if (detail.getData() != null) {
                                 ordNumber = detail.getData().getOrder().getOrdNumber();
@@ -456,7 +457,7 @@ public class DialogCode extends AppCompatActivity {
                                 load(detail.getData().getOrder());
                             } else {
                                 YGApplication.showToast(getApplicationContext(),
-                                        detail.msg, 0).show();
+                                        detail.msg, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -480,7 +481,7 @@ public class DialogCode extends AppCompatActivity {
             }
         } else {
             YGApplication.showToast(getApplicationContext(),
-                    R.string.network_not_connected, 0).show();
+                    R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 

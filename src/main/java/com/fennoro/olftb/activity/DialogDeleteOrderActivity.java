@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -56,7 +57,7 @@ public class DialogDeleteOrderActivity extends Activity implements View.OnClickL
                 break;
             case R.id.ll_dialog_callme_call:
                 if (et_msg.getText().toString().trim().length() == 0) {
-                    YGApplication.showToast(this,"请填写退单理由",0).show();
+                    YGApplication.showToast(this,"请填写退单理由",Toast.LENGTH_SHORT).show();
                 } else {
                     getNetData();
                 }
@@ -75,18 +76,18 @@ public class DialogDeleteOrderActivity extends Activity implements View.OnClickL
                 if (deleteItemResult != null) {
                     if (deleteItemResult.data != null && deleteItemResult.data.success != null) {
                         if ("true".equals(deleteItemResult.data.success)) {
-                            YGApplication.showToast(DialogDeleteOrderActivity.this,"提交成功，退单结果将以推送形式返回",0).show();
+                            YGApplication.showToast(DialogDeleteOrderActivity.this,"提交成功，退单结果将以推送形式返回",Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent();
                             intent.putExtra("success", true);
                             setResult(RESULT_OK, intent);
                             finish();
                         } else {
-                            YGApplication.showToast(DialogDeleteOrderActivity.this,"提交失败，请稍后再试",0).show();
+                            YGApplication.showToast(DialogDeleteOrderActivity.this,"提交失败，请稍后再试",Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     }
                 } else {
-                    YGApplication.showToast(DialogDeleteOrderActivity.this,"服务器繁忙，请稍后再试",0).show();
+                    YGApplication.showToast(DialogDeleteOrderActivity.this,"服务器繁忙，请稍后再试",Toast.LENGTH_SHORT).show();
                 }
             }
         });

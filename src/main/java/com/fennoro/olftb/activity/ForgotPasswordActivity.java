@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -63,7 +64,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 				if (NetWorkUtil.isNetworkAvailable(this) != 0) {
 					check();
 				} else {
-					YGApplication.showToast(this, "网络连接错误", 0).show();
+					YGApplication.showToast(this, "网络连接错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -73,7 +74,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 					|| et_phone.getText().toString().length() == 0
 					|| et_code.getText().toString() == null
 					|| et_code.getText().toString().length() == 0) {
-				YGApplication.showToast(this, "请完善信息", 0).show();
+				YGApplication.showToast(this, "请完善信息", Toast.LENGTH_SHORT).show();
 			} else {
 				checkCode();
 			}
@@ -148,9 +149,9 @@ public class ForgotPasswordActivity extends BaseActivity implements
 		// 获取填写的手机号码
 		if (et_phone.getText().toString().trim() == null
 				|| et_phone.getText().toString().trim().length() == 0) {
-			YGApplication.showToast(this, "请输入手机号！", 0).show();
+			YGApplication.showToast(this, "请输入手机号！", Toast.LENGTH_SHORT).show();
 		} else if (et_phone.getText().toString().trim().length() != 11) {
-			YGApplication.showToast(this, "请填写正确的手机号！", 0).show();
+			YGApplication.showToast(this, "请填写正确的手机号！", Toast.LENGTH_SHORT).show();
 		} else {
 			// 请求接口
 			getCode();
@@ -175,7 +176,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 								countdown();
 							} else {
 								YGApplication.showToast(ForgotPasswordActivity.this,
-										"该手机号未注册", 0).show();
+										"该手机号未注册", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -211,7 +212,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 								startActivity(next);
 							} else {
 								YGApplication.showToast(ForgotPasswordActivity.this,
-										tailor.msg, 0).show();
+										tailor.msg, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -55,12 +56,12 @@ public class ForgotPasswordActivity2 extends BaseActivity implements
 				if (et_password.getText() == null
 						|| et_password.getText().toString().trim().length() == 0 || et_password_repeat.getText() == null
 						|| et_password_repeat.getText().toString().trim().length() == 0) {
-					YGApplication.showToast(this, "请输入密码", 0).show();
+					YGApplication.showToast(this, "请输入密码", Toast.LENGTH_SHORT).show();
 				} else if (!et_password.getText().toString().trim().equals(
 						et_password_repeat.getText().toString().trim())) {
-					YGApplication.showToast(this, "两次输入的密码不一致", 0).show();
+					YGApplication.showToast(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 				} else if (!Pattern.compile("^[a-zA-Z]\\w{5,17}$").matcher(et_password.getText().toString().trim()).find()){
-					YGApplication.showToast(this,"密码请以字母开头，6到18位",0).show();
+					YGApplication.showToast(this,"密码请以字母开头，6到18位",Toast.LENGTH_SHORT).show();
 				} else {
 					registr();
 				}
@@ -86,12 +87,12 @@ public class ForgotPasswordActivity2 extends BaseActivity implements
 						if(tailor != null && tailor.data != null){
 							if (tailor.data.success != null
 									&& tailor.data.success.equals("true")) {
-								YGApplication.showToast(ForgotPasswordActivity2.this, "修改成功！", 0).show();
+								YGApplication.showToast(ForgotPasswordActivity2.this, "修改成功！", Toast.LENGTH_SHORT).show();
 
 								ForgotPasswordActivity.instance.finish();
 								finish();
 							} else {
-								YGApplication.showToast(ForgotPasswordActivity2.this, "修改失败！", 0).show();
+								YGApplication.showToast(ForgotPasswordActivity2.this, "修改失败！", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

@@ -102,7 +102,7 @@ public class FwsLookStoreActivity extends BaseActivity {
                 // showSetProResAlertDialog, and is reset after a successful submit. Until then,
                 // submitting only shows a toast.
                 if (!isSetRes) {
-                    YGApplication.showToast(context, "未做任何修改", 1).show();
+                    YGApplication.showToast(context, "未做任何修改", Toast.LENGTH_LONG).show();
                     return;
                 }
                 final EarlyWarningAlertDialog setProResAlertDialog = new EarlyWarningAlertDialog(context);
@@ -167,7 +167,7 @@ public class FwsLookStoreActivity extends BaseActivity {
                 dismissLoadingDialog();
                 // A null response is reported as a network error and nothing is added.
                 if (json == null) {
-                    YGApplication.showToast(context, "网络错误", 1).show();
+                    YGApplication.showToast(context, "网络错误", Toast.LENGTH_LONG).show();
                     return;
                 }
                 SweepToLookStoreBean sweepToLookStoreBean = GsonUtils.jsonToBean(json, SweepToLookStoreBean.class, FwsLookStoreActivity.this);
@@ -457,10 +457,10 @@ public class FwsLookStoreActivity extends BaseActivity {
                 // A missing body or missing data counts as a failure. The list and isSetRes are
                 // left as they were, so the user can submit again.
                 if (submitLookStoreBean == null || submitLookStoreBean.getData() == null) {
-                    YGApplication.showToast(context, "网络错误", 1).show();
+                    YGApplication.showToast(context, "网络错误", Toast.LENGTH_LONG).show();
                     return;
                 }
-                YGApplication.showToast(context, submitLookStoreBean.msg, 1).show();
+                YGApplication.showToast(context, submitLookStoreBean.msg, Toast.LENGTH_LONG).show();
                 // The list is cleared and isSetRes reset only after a successful submit. This
                 // starts a fresh round before the detail screen opens.
                 lookStoreAdapter.getListBeans().clear();
@@ -480,7 +480,7 @@ public class FwsLookStoreActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String s) {
                 dismissLoadingDialog();
-                YGApplication.showToast(context, "网络连接错误", 1).show();
+                YGApplication.showToast(context, "网络连接错误", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.activity.CaptureActivity;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -140,7 +141,7 @@ public class FwsProductOutOrInActivity extends BaseAppCompatActivity implements 
                 // Submitting needs at least one scanned product. The server request is sent only
                 // from the else branch.
                 if (addProductAdapter.getList().size() == 0){
-                    YGApplication.showToast(context,"未添加产品",1).show();
+                    YGApplication.showToast(context,"未添加产品",Toast.LENGTH_LONG).show();
                 }else {
                     intoPostForm();
                 }
@@ -159,7 +160,7 @@ public class FwsProductOutOrInActivity extends BaseAppCompatActivity implements 
             public void OnGetData(String arg0) {
                 dismissLoadingDialog();
                 if (null == arg0) {// 请求失败
-                    YGApplication.showToast(context, "网络错误", 1).show();
+                    YGApplication.showToast(context, "网络错误", Toast.LENGTH_LONG).show();
                 } else {
                     AddProductBean bean = GsonUtilsFws.jsonToBean(arg0, AddProductBean.class,FwsProductOutOrInActivity.this);
                     if (bean != null && bean.getData() != null){
@@ -194,18 +195,18 @@ public class FwsProductOutOrInActivity extends BaseAppCompatActivity implements 
             public void OnGetData(String arg0) {
                 dismissLoadingDialog();
                 if (null == arg0) {// 请求失败
-                    YGApplication.showToast(context, "网络错误", 1).show();
+                    YGApplication.showToast(context, "网络错误", Toast.LENGTH_LONG).show();
                 } else {
                     BaseBean bean = GsonUtilsFws.jsonToBean(arg0, BaseBean.class,FwsProductOutOrInActivity.this);
                     if (bean != null){
                         if (bean.result == 1){
-                            YGApplication.showToast(context, "新增成功", 1).show();
+                            YGApplication.showToast(context, "新增成功", Toast.LENGTH_LONG).show();
                             finish();
                         }else {
-                            YGApplication.showToast(context, bean.msg, 1).show();
+                            YGApplication.showToast(context, bean.msg, Toast.LENGTH_LONG).show();
                         }
                     }else {
-                        YGApplication.showToast(context, "网络错误", 1).show();
+                        YGApplication.showToast(context, "网络错误", Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -66,7 +67,7 @@ public class FwsStockOrderSelectTimeActivity extends BaseActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 }else{
-                    YGApplication.showToast(context,"选择正确的时间",1).show();
+                    YGApplication.showToast(context,"选择正确的时间",Toast.LENGTH_LONG).show();
                 }
 
             }

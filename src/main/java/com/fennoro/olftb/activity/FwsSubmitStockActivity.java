@@ -88,7 +88,7 @@ public class FwsSubmitStockActivity extends BaseActivity {
         // With no bean the screen still opens, with an empty list. The total shows "¥0.0", and
         // submitting asks for an address or reports that nothing was selected.
         if (fwsSubmitStockBean == null) {
-            YGApplication.showToast(context, "订单信息获取错误", 1).show();
+            YGApplication.showToast(context, "订单信息获取错误", Toast.LENGTH_LONG).show();
         } else {
             //初始化收货人信息
             if (fwsSubmitStockBean.getData().getRecList() != null && fwsSubmitStockBean.getData().getRecList().size() > 0) {
@@ -183,7 +183,7 @@ public class FwsSubmitStockActivity extends BaseActivity {
                 // This check guarantees recListBean is non-null when submitStock reads
                 // recListBean.id.
                 if (recListBean == null) {
-                    YGApplication.showToast(context, "请选择收货地址", 1).show();
+                    YGApplication.showToast(context, "请选择收货地址", Toast.LENGTH_LONG).show();
                 } else {
                     submitStock();
                 }
@@ -251,7 +251,7 @@ public class FwsSubmitStockActivity extends BaseActivity {
         // Empty when there are no groups or every group has no items; in that case no request is
         // sent.
         if (stockNums.isEmpty()) {
-            YGApplication.showToast(context, "未选要购买的商品", 1).show();
+            YGApplication.showToast(context, "未选要购买的商品", Toast.LENGTH_LONG).show();
             return;
         }
         String url = RequestUrlPaths.BASE_PATH + "fwsApp/submitStock.html";
@@ -294,21 +294,21 @@ public class FwsSubmitStockActivity extends BaseActivity {
                 // A response that cannot be parsed into a BaseBean is reported as a network error.
                 BaseBean baseBean = GsonUtils.jsonToBean(responseInfo.result, BaseBean.class, FwsSubmitStockActivity.this);
                 if (baseBean != null) {
-                    YGApplication.showToast(context, baseBean.msg, 1).show();
+                    YGApplication.showToast(context, baseBean.msg, Toast.LENGTH_LONG).show();
                     // Only result 1 closes the page. Any other result shows the server's msg and
                     // keeps the order on screen.
                     if (baseBean.result == 1) {
                         finish();
                     }
                 } else {
-                    YGApplication.showToast(context, "网络链接错误", 1).show();
+                    YGApplication.showToast(context, "网络链接错误", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 dismissLoadingDialog();
-                YGApplication.showToast(context, "网络连接错误", 1).show();
+                YGApplication.showToast(context, "网络连接错误", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -540,7 +541,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
             {
                 mPullScrollView.onRefreshComplete();
                 load_content.setVisibility(View.GONE);
-                MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+                MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
             }
             else if (brandAndSortList.data != null)
             {
@@ -564,7 +565,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
             {
                 mPullScrollView.onRefreshComplete();
                 load_content.setVisibility(View.GONE);
-                MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+                MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
             }
             else if (bean.data != null)
             {
@@ -588,7 +589,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
             {
                 mPullScrollView.onRefreshComplete();
                 load_content.setVisibility(View.GONE);
-                MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+                MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
             }
             else if (bean.data != null)
             {
@@ -663,7 +664,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
         {
             mPullScrollView.onRefreshComplete();
             load_content.setVisibility(View.GONE);
-            MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+            MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -682,7 +683,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
         {
             mPullScrollView.onRefreshComplete();
             load_content.setVisibility(View.GONE);
-            MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+            MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -769,7 +770,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
             if (!hasMoreData)
             {
                 mPullScrollView.onRefreshComplete();
-                MyApplication.showToast(PersonMadeActivity2.this, "没有更多的数据了！", 0).show();
+                MyApplication.showToast(PersonMadeActivity2.this, "没有更多的数据了！", Toast.LENGTH_SHORT).show();
             }
             else
             {
@@ -782,7 +783,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
                 else
                 {
                     mPullScrollView.onRefreshComplete();
-                    MyApplication.showToast(PersonMadeActivity2.this, R.string.network_not_connected, 0).show();
+                    MyApplication.showToast(PersonMadeActivity2.this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -169,7 +169,7 @@ public class PostShootSellActivity extends BaseActivity implements View.OnClickL
 					&& proRes.getText().toString().length() != 0){
 				getNetData();
 			}else{
-				MyApplication.showToast(this, "请完善拍品信息！", 0).show();
+				MyApplication.showToast(this, "请完善拍品信息！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			
@@ -237,7 +237,7 @@ public class PostShootSellActivity extends BaseActivity implements View.OnClickL
 				// At least one picture with readable bytes is required before the form fields are
 				// sent.
 				if(filenames == null || filenames.size() == 0){
-					MyApplication.showToast(this, "请上传图片", 0).show();
+					MyApplication.showToast(this, "请上传图片", Toast.LENGTH_SHORT).show();
 					load_content.setVisibility(View.GONE);
 					return;
 					
@@ -277,7 +277,7 @@ public class PostShootSellActivity extends BaseActivity implements View.OnClickL
 		}else{
 			if(deleteItemResult.data != null ){
 				if(deleteItemResult.data.success.equals("true")){
-					MyApplication.showToast(this, "信息提交成功！", 0).show();
+					MyApplication.showToast(this, "信息提交成功！", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					setResult(RESULT_OK, intent);
 					finish();

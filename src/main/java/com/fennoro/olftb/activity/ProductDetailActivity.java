@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -175,7 +176,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		if (NetWorkUtil.isNetWork(this))
 			getNetData();
 		else
-			MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+			MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 	}
 	
 	public void getNetData(){
@@ -194,7 +195,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		try {
 			httpClientUtil.postRequest(url, datas);
 		} catch (Exception e) {
-			MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+			MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -202,7 +203,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	public void processData(String result){
 		if (productDetail != null) productDetail = null;
 		productDetail = GsonUtils.jsonToBean(result, ProductDetail.class, this);
-		if (productDetail == null) MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+		if (productDetail == null) MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 		else{
 			if (productDetail.data != null){
 				initPoint();
@@ -449,7 +450,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				httpClientUtil.postRequest(url, datas);
 			} catch (Exception e) {
 				load_content.setVisibility(View.GONE);
-				MyApplication.showToast(this, R.string.server_connect_error, 0).show();
+				MyApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -477,7 +478,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				httpClientUtil.postRequest(url, datas);
 			} catch (Exception e) {
 				load_content.setVisibility(View.GONE);
-				MyApplication.showToast(this, R.string.server_connect_error, 0).show();
+				MyApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -506,7 +507,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				httpClientUtil.postRequest(url, datas);
 			} catch (Exception e) {
 				load_content.setVisibility(View.GONE);
-				MyApplication.showToast(this, R.string.server_connect_error, 0).show();
+				MyApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -516,12 +517,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		if (deleteItemResult != null) deleteItemResult = null;
 		deleteItemResult = GsonUtils.jsonToBean(result, DeleteItemResult.class, this);
 		if (deleteItemResult == null) 
-			MyApplication.showToast(this, R.string.server_connect_error, 0).show();
+			MyApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 		else{
 			if (deleteItemResult.data != null && (deleteItemResult.data.success.equals("true"))){
 				if (type == 0){//添加到购物车
 					((MyApplication)getApplicationContext()).upDataCart = true;
-					MyApplication.showToast(this, "已加入购物车", 0).show();
+					MyApplication.showToast(this, "已加入购物车", Toast.LENGTH_SHORT).show();
 				}else if (type == 1){//添加收藏
 					add_favor_iv.setImageResource(R.drawable.add_favor0);
 					productDetail.data.isFavor = 1;

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -221,7 +222,7 @@ public class ProductDetailDownActivity extends BaseActivity implements OnClickLi
 			} catch (Exception e) {
 				load_content.setVisibility(View.GONE);
 				MyApplication.showToast(this, R.string.server_connect_error,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -235,14 +236,14 @@ public class ProductDetailDownActivity extends BaseActivity implements OnClickLi
 				DeleteItemResult.class, this);
 		if (deleteItemResult == null) {
 			MyApplication.showToast(this, R.string.server_connect_error,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			if (deleteItemResult.data != null
 					&& deleteItemResult.data.success.equals("true")
 					&& type == 0) {
 				((MyApplication) getApplicationContext()).upDataCart = true;
 				MyApplication.showToast(this, "已加入到购物车！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 		load_content.setVisibility(View.GONE);

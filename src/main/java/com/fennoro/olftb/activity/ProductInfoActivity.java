@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -280,7 +281,7 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         } else {
-            YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+            YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -337,7 +338,7 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
         if (NetWorkUtil.isNetWork(this)) {
             getNetData();
         } else {
-            YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+            YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 

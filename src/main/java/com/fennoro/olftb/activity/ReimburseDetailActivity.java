@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -346,7 +347,7 @@ public class ReimburseDetailActivity extends BaseActivity implements View.OnClic
                     tv_totalMoney.setText(String.valueOf(detailBean.getData().getReimbursementMain().getTotalMoney()));
 
                 } else {
-                    YGApplication.showToast(context, "网络错误", 1).show();
+                    YGApplication.showToast(context, "网络错误", Toast.LENGTH_LONG).show();
                 }
             }
         });

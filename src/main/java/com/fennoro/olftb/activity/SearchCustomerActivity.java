@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -76,7 +77,7 @@ public class SearchCustomerActivity extends BaseActivity implements
                     // Without a network both indicators are ended so the spinner does not stay on.
                     mPullListView.onPullDownRefreshComplete();// 控件提供的刷新结束的方法
                     mPullListView.onPullUpRefreshComplete();
-                    YGApplication.showToast(SearchCustomerActivity.this, R.string.network_not_connected, 0).show();
+                    YGApplication.showToast(SearchCustomerActivity.this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -90,7 +91,7 @@ public class SearchCustomerActivity extends BaseActivity implements
                     mIsStart = false;
                     getNetData(currentPage + 1);
                 } else {
-                    YGApplication.showToast(SearchCustomerActivity.this, R.string.network_not_connected, 0).show();
+                    YGApplication.showToast(SearchCustomerActivity.this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 
                     mPullListView.onPullDownRefreshComplete();// 控件提供的刷新结束的方法
                     mPullListView.onPullUpRefreshComplete();
@@ -161,7 +162,7 @@ public class SearchCustomerActivity extends BaseActivity implements
         // A response that cannot be parsed shows an error toast, yet the code after this branch
         // still ends refreshing.
         if (bean == null) {
-            YGApplication.showToast(SearchCustomerActivity.this, R.string.server_connect_error, 0).show();
+            YGApplication.showToast(SearchCustomerActivity.this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else {
             if (bean != null) {
                 // The first successful response creates the adapter; later ones either append

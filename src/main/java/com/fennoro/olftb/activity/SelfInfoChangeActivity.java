@@ -90,7 +90,7 @@ public class SelfInfoChangeActivity extends BaseActivity implements View.OnClick
 		// Input made only of whitespace counts as empty.
 		if(TextUtils.isEmpty(value)||value.trim().length()==0)
 		{
-			YGApplication.showToast(this, "填写信息不能为空！", 0).show();
+			YGApplication.showToast(this, "填写信息不能为空！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(type!=null&&type.equals("tel"))
@@ -99,7 +99,7 @@ public class SelfInfoChangeActivity extends BaseActivity implements View.OnClick
 			Pattern p = Pattern.compile("^[1][3578]\\d{9}$");
 			Matcher m = p.matcher(value);
 			if(!m.find()){
-				YGApplication.showToast(this, "请填写正确的手机号！", 0).show();
+				YGApplication.showToast(this, "请填写正确的手机号！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
@@ -119,7 +119,7 @@ public class SelfInfoChangeActivity extends BaseActivity implements View.OnClick
             }
             if(!valueAble)
             {
-                YGApplication.showToast(this, "请填写正确的年龄！", 0).show();
+                YGApplication.showToast(this, "请填写正确的年龄！", Toast.LENGTH_SHORT).show();
                 return;
             }
 		}
@@ -131,7 +131,7 @@ public class SelfInfoChangeActivity extends BaseActivity implements View.OnClick
 			Pattern p = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 			Matcher m = p.matcher(value);
 			if(!m.find()){
-				YGApplication.showToast(this, "请填写正确的邮箱地址！", 0).show();
+				YGApplication.showToast(this, "请填写正确的邮箱地址！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
@@ -160,7 +160,7 @@ public class SelfInfoChangeActivity extends BaseActivity implements View.OnClick
                 public void OnGetData(String result) {
                 		DeleteItemResult deleteItemResult = GsonUtils.jsonToBean(result, DeleteItemResult.class, SelfInfoChangeActivity.this);
                         if (deleteItemResult == null) {
-                            YGApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+                            YGApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
                         } else {
                         		if(deleteItemResult.data!=null)
                         		{
@@ -207,7 +207,7 @@ public class SelfInfoChangeActivity extends BaseActivity implements View.OnClick
         else
         {
 			load_content.setVisibility(View.GONE);
-            YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+            YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 	

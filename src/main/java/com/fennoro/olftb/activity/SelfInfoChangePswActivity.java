@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -79,17 +80,17 @@ public class SelfInfoChangePswActivity extends BaseActivity implements View.OnCl
 		// password, then new password, then confirmation.
 		if(TextUtils.isEmpty(oldPsw))
 		{
-			YGApplication.showToast(this, "原密码不能为空！", 0).show();
+			YGApplication.showToast(this, "原密码不能为空！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(!TextUtils.isEmpty(oldPsw)&&TextUtils.isEmpty(newPsw))
 		{
-			YGApplication.showToast(this, "新密码不能为空！", 0).show();
+			YGApplication.showToast(this, "新密码不能为空！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(!TextUtils.isEmpty(oldPsw)&&!TextUtils.isEmpty(newPsw)&&TextUtils.isEmpty(newPswSure))
 		{
-			YGApplication.showToast(this, "请输入确认密码！", 0).show();
+			YGApplication.showToast(this, "请输入确认密码！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// A letter followed by 5 to 17 letters, digits or underscores, 6 to 18 characters in all.
@@ -98,14 +99,14 @@ public class SelfInfoChangePswActivity extends BaseActivity implements View.OnCl
 		Matcher m = p.matcher(newPsw); 
 		if(!m.find())
 		{
-			YGApplication.showToast(this, "密码请以字母开头，"+"6到18位", 0).show();
+			YGApplication.showToast(this, "密码请以字母开头，"+"6到18位", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The mismatch check comes after the format check, so a badly formed new password is
 		// reported first.
 		if(!newPswSure.equals(newPsw))
 		{
-			YGApplication.showToast(this, "请保持密码一致！", 0).show();
+			YGApplication.showToast(this, "请保持密码一致！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		getNetData();
@@ -137,7 +138,7 @@ public class SelfInfoChangePswActivity extends BaseActivity implements View.OnCl
         else
         {
 			load_content.setVisibility(View.GONE);
-            YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+            YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -147,7 +148,7 @@ public class SelfInfoChangePswActivity extends BaseActivity implements View.OnCl
         }
         deleteItemResult = GsonUtils.jsonToBean(result, DeleteItemResult.class, this);
         if (deleteItemResult == null) {
-            YGApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+            YGApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         } else {
         		if(deleteItemResult.data!=null)
 				{
@@ -160,7 +161,7 @@ public class SelfInfoChangePswActivity extends BaseActivity implements View.OnCl
                     }
         			else if ("false".equals(deleteItemResult.data.success))
         			{
-        				YGApplication.showToast(getApplicationContext(), deleteItemResult.msg,0).show();
+        				YGApplication.showToast(getApplicationContext(), deleteItemResult.msg,Toast.LENGTH_SHORT).show();
         			}
 				}
         }

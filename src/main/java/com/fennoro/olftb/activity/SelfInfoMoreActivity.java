@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -256,7 +257,7 @@ public class SelfInfoMoreActivity extends BaseActivity implements View.OnClickLi
         }
         else
         {
-            YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+            YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
 	}
 
@@ -267,7 +268,7 @@ public class SelfInfoMoreActivity extends BaseActivity implements View.OnClickLi
 		}
 		deleteItemResult = GsonUtils.jsonToBean(result, DeleteItemResult.class, this);
 		if (deleteItemResult == null) {
-			YGApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+			YGApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 		} else {
 			// Only sex and region are updated here. On failure both labels keep their old text and
 			// no message is shown.

@@ -883,7 +883,7 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 HeadImageUtils.openCameraImage(this);
             } else {
-                YGApplication.showToast(this, "去应用管理中心设置拍照权限", 0).show();
+                YGApplication.showToast(this, "去应用管理中心设置拍照权限", Toast.LENGTH_SHORT).show();
             }
         }
     }

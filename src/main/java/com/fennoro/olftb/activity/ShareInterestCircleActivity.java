@@ -443,7 +443,7 @@ public class ShareInterestCircleActivity extends FragmentActivity implements Vie
         String[] key = {"pics"};
         MultipartRequest multipartRequest = new MultipartRequest(RequestUrlPaths.BASE_PATH + "forumjson/uploadFilesAjax.html", error -> {
             dismissLoadingDialog();
-            YGApplication.showToast(ShareInterestCircleActivity.this, "图片上传失败", 0).show();
+            YGApplication.showToast(ShareInterestCircleActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
         }, result -> {
             dismissLoadingDialog();
             if (result != null) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -58,7 +59,7 @@ public class ShareSelectCircleGroupActivity extends BaseActivity {
                 // Stripping the commas treats a string of separators alone as nothing selected.
                 // For example, ",," becomes empty.
                 if (TextUtils.isEmpty(shareSelectCirclerAdapter.getCirclegroupIds().replace(",",""))){
-                    YGApplication.showToast(context,"未选择公社号",1).show();
+                    YGApplication.showToast(context,"未选择公社号",Toast.LENGTH_LONG).show();
                     return;
                 }
                 Intent intent = new Intent(context, ShareActivity.class);

@@ -178,16 +178,16 @@ public class ShareSelectLocaActivity extends BaseActivity implements AMapLocatio
                 //显示错误信息ErrCode是错误码，errInfo是错误信息
                 switch (aMapLocation.getErrorCode()) {
                     case 4:
-                        YGApplication.showToast(this, "定位失败,请检查设备网络是否通畅", 0).show();
+                        YGApplication.showToast(this, "定位失败,请检查设备网络是否通畅", Toast.LENGTH_SHORT).show();
                         break;
                     case 12:
-                        YGApplication.showToast(this, "定位失败,请检查是否开启定位权限", 0).show();
+                        YGApplication.showToast(this, "定位失败,请检查是否开启定位权限", Toast.LENGTH_SHORT).show();
                         break;
                     case 13:
-                        YGApplication.showToast(this, "定位失败,请检查设备是否开启WIFI模块或GPS模块", 0).show();
+                        YGApplication.showToast(this, "定位失败,请检查设备是否开启WIFI模块或GPS模块", Toast.LENGTH_SHORT).show();
                         break;
                     case 14:
-                        YGApplication.showToast(this, "定位失败,请尝试到开阔的露天场或开启WIFI模块", 0).show();
+                        YGApplication.showToast(this, "定位失败,请尝试到开阔的露天场或开启WIFI模块", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 Log.e("AmapError", "location Error, ErrCode:"

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -262,12 +263,12 @@ public class ShootSellActivity extends BaseActivity implements
 				} else {
 					mPullScrollView.onRefreshComplete();
 					MyApplication.showToast(ShootSellActivity.this,
-							R.string.network_not_connected, 0).show();
+							R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				mPullScrollView.onRefreshComplete();
 				MyApplication.showToast(ShootSellActivity.this, "没有更多的数据了！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -290,7 +291,7 @@ public class ShootSellActivity extends BaseActivity implements
 			} else {
 				load_content.setVisibility(View.GONE);
 				MyApplication.showToast(ShootSellActivity.this,
-						R.string.network_not_connected, 0).show();
+						R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -308,7 +309,7 @@ public class ShootSellActivity extends BaseActivity implements
 			} else {
 				load_content.setVisibility(View.GONE);
 				MyApplication.showToast(ShootSellActivity.this,
-						R.string.network_not_connected, 0).show();
+						R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -511,7 +512,7 @@ public class ShootSellActivity extends BaseActivity implements
 			DeviceUtils.hideInputFrom(this);
 			
 			if (search_key_et.getText().toString().isEmpty()) {
-				MyApplication.showToast(this, "请输入关键字", 0).show();
+				MyApplication.showToast(this, "请输入关键字", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			mIsStart = true;
@@ -666,7 +667,7 @@ public class ShootSellActivity extends BaseActivity implements
 
 		if (shootList == null) {
 			MyApplication.showToast(getApplicationContext(),
-					R.string.server_connect_error, 0).show();
+					R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 		} else {
 			if (shootList.data != null) {
 				if ((shootListAdapter == null)) {
@@ -733,7 +734,7 @@ public class ShootSellActivity extends BaseActivity implements
 		} catch (Exception e) {
 			load_content.setVisibility(View.GONE);
 			MyApplication.showToast(this,
-					R.string.server_connect_error, 0).show();
+					R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 
 			e.printStackTrace();
 		}
@@ -768,7 +769,7 @@ public class ShootSellActivity extends BaseActivity implements
 		} catch (Exception e) {
 			load_content.setVisibility(View.GONE);
 			MyApplication.showToast(this,
-					R.string.server_connect_error, 0).show();
+					R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -787,7 +788,7 @@ public class ShootSellActivity extends BaseActivity implements
 				this);
 		if (deleteItemResult == null) {
 			MyApplication.showToast(this,
-					R.string.server_connect_error, 0).show();
+					R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 
 		} else {
 			if (deleteItemResult.data != null) {
@@ -795,7 +796,7 @@ public class ShootSellActivity extends BaseActivity implements
 					if (type == 0) {// 加入到购物车
 						((MyApplication) getApplicationContext()).upDataCart = true;
 						MyApplication.showToast(this,
-								"已加入到购物车！", 0).show();
+								"已加入到购物车！", Toast.LENGTH_SHORT).show();
 					} else {// 加入到收藏
 						List<Product> list = shootListAdapter.getList();
 						Product pro = list.get(position);
@@ -810,7 +811,7 @@ public class ShootSellActivity extends BaseActivity implements
 					}
 				} else {
 					MyApplication.showToast(this,
-							deleteItemResult.msg, 0).show();
+							deleteItemResult.msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -845,7 +846,7 @@ public class ShootSellActivity extends BaseActivity implements
 		} catch (Exception e) {
 			load_content.setVisibility(View.GONE);
 			MyApplication.showToast(this,
-					R.string.server_connect_error, 0).show();
+					R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 
 			e.printStackTrace();
 		}

@@ -175,14 +175,14 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 			try {
 				httpClientUtil.postRequest(url, datas);
 			} catch (Exception e) {
-				MyApplication.showToast(this, R.string.server_connect_error, 0)
+				MyApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT)
 						.show();
 				e.printStackTrace();
 				load_content.setVisibility(View.GONE);
 			}
 		} else {
 			MyApplication.showToast(getApplicationContext(),
-					R.string.network_not_connected, 0).show();
+					R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 			load_content.setVisibility(View.GONE);
 		}
 	}
@@ -278,7 +278,7 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 					&& address.getText().toString().length() != 0) {
 				getNetData();
 			} else
-				MyApplication.showToast(this, "请完善店铺信息！", 0).show();
+				MyApplication.showToast(this, "请完善店铺信息！", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.type_rl:
 			if (null == menuSaleManPopupWindow) {
@@ -355,7 +355,7 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 		} else {
 			load_content.setVisibility(View.GONE);
 			MyApplication.showToast(getApplicationContext(),
-					R.string.network_not_connected, 0).show();
+					R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -367,7 +367,7 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 		shopType = GsonUtils.jsonToBean(result, ShopType.class, this);
 		if (null == shopType) {
 			MyApplication.showToast(getApplicationContext(),
-					R.string.server_connect_error, 0).show();
+					R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 		} else {
 			if (null != shopType.data && null != shopType.data.plates) {
 
@@ -435,7 +435,7 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 			// At least one new picture stream is required. Without one the shop data is not posted
 			// at all.
 			if (null == filenames || 0 == filenames.size()) {
-				MyApplication.showToast(this, "请上传图片", 0).show();
+				MyApplication.showToast(this, "请上传图片", Toast.LENGTH_SHORT).show();
 				load_content.setVisibility(View.GONE);
 				return;
 			}
@@ -462,7 +462,7 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 		} else {
 			load_content.setVisibility(View.GONE);
 			MyApplication.showToast(getApplicationContext(),
-					R.string.network_not_connected, 0).show();
+					R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -474,19 +474,19 @@ public class ShopInfoUpdateActivity extends BaseActivity implements
 				this);
 		if (null == deleteItemResult) {
 			MyApplication.showToast(getApplicationContext(),
-					R.string.server_connect_error, 0).show();
+					R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 		} else {
 			// Success needs data.success to equal the string "true". Any other reply says the
 			// submission failed.
 			if (null != deleteItemResult.data
 					&& deleteItemResult.data.success.equals("true")) {
-				MyApplication.showToast(this, "信息提交成功！", 0).show();
+				MyApplication.showToast(this, "信息提交成功！", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				// RESULT_OK tells the caller the shop info changed.
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
-				MyApplication.showToast(this, "信息提交失败！", 0).show();
+				MyApplication.showToast(this, "信息提交失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 

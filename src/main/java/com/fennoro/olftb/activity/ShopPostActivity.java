@@ -196,7 +196,7 @@ public class ShopPostActivity extends BaseActivity implements View.OnClickListen
 					&&address.getText().toString()!=null&&address.getText().toString().length()!=0) {
 				this.getNetData();
 			}else{
-				MyApplication.showToast(this, "请完善店铺信息！", 0).show();
+				MyApplication.showToast(this, "请完善店铺信息！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_take_photo://相机

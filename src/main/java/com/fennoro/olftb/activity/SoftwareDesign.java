@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -316,7 +317,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 			// footer does not hang.
 			if (!hasMoreData) {
 				mPullScrollView.onRefreshComplete();
-				MyApplication.showToast(SoftwareDesign.this, "没有更多的数据了！", 0).show();
+				MyApplication.showToast(SoftwareDesign.this, "没有更多的数据了！", Toast.LENGTH_SHORT).show();
 			} else {
 				if (NetWorkUtil.isNetWork(SoftwareDesign.this)) {
 					mIsStart = false;
@@ -327,7 +328,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 					}
 				} else {
 					mPullScrollView.onRefreshComplete();
-					MyApplication.showToast(SoftwareDesign.this, R.string.network_not_connected, 0).show();
+					MyApplication.showToast(SoftwareDesign.this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -553,7 +554,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 			if (brandAndSortList == null) {
 				mPullScrollView.onRefreshComplete();
 				load_content.setVisibility(View.GONE);
-				MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+				MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			} else {
 				if (brandAndSortList.data != null) {
 					brands = brandAndSortList.data.brands;
@@ -574,7 +575,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 			if (bean == null) {
 				mPullScrollView.onRefreshComplete();
 				load_content.setVisibility(View.GONE);
-				MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+				MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			} else {
 				if (bean.data != null) {
 					sorts = bean.data.sorts;
@@ -593,7 +594,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 			if (bean == null) {
 				mPullScrollView.onRefreshComplete();
 				load_content.setVisibility(View.GONE);
-				MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+				MyApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
 			} else {
 				if (bean.data != null) {
 					classifies = bean.data.categorys;
@@ -654,7 +655,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 		} else {
 			mPullScrollView.onRefreshComplete();
 			load_content.setVisibility(View.GONE);
-			MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+			MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -669,7 +670,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 		} else {
 			mPullScrollView.onRefreshComplete();
 			load_content.setVisibility(View.GONE);
-			MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+			MyApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 		}
 
 	}

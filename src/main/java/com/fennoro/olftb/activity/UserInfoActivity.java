@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -387,7 +388,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // comes second is dropped by isLoad while the first is still pending.
                     getChannelArticle(postCurrPage);
                 } else {
-                    YGApplication.showToast(UserInfoActivity.this, "服务器异常", 0).show();
+                    YGApplication.showToast(UserInfoActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -552,7 +553,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     Glide.with(context)
                             .load("http://images.example/" + backgroundJson.getData().getBackground())
                             .into(ivBg);
-                    YGApplication.showToast(UserInfoActivity.this, "修改成功", 0).show();
+                    YGApplication.showToast(UserInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                 } else {
                     showToast("图片上传失败");
                 }
@@ -569,7 +570,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             clientUtil.postRequestByXUtils(url, params, temp, context);
         } catch (Exception e) {
             e.printStackTrace();
-            YGApplication.showToast(UserInfoActivity.this, R.string.server_connect_error, 0).show();
+            YGApplication.showToast(UserInfoActivity.this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -585,7 +586,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 dismissLoadingDialog();
                 PostHead postHead = GsonUtils.jsonToBean(result, PostHead.class, UserInfoActivity.this);
                 if (postHead == null) {
-                    YGApplication.showToast(getApplicationContext(), R.string.server_connect_error, 0).show();
+                    YGApplication.showToast(getApplicationContext(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
                     showToast("图片上传失败");
                 } else {
                     // The new avatar is saved under "head" and displayed only when success is
@@ -594,7 +595,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         SPManager.saveString(UserInfoActivity.this.context, "head", postHead.data.head);
                         GlideHelper.with(UserInfoActivity.this, postHead.data.head, 8)
                                 .into(ivUserHead);
-                        YGApplication.showToast(UserInfoActivity.this, "修改成功", 0).show();
+                        YGApplication.showToast(UserInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                     } else {
                         showToast("图片上传失败");
                     }
@@ -614,7 +615,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             clientUtil.postRequestByXUtils(url, params, temp, context);
         } catch (Exception e) {
             e.printStackTrace();
-            YGApplication.showToast(UserInfoActivity.this, R.string.server_connect_error, 0).show();
+            YGApplication.showToast(UserInfoActivity.this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         }
 
     }

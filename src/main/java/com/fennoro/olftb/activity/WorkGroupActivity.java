@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -279,7 +280,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
                 // With pagetotal 3 and page 3, 3 + 1 = 4 > 3, so a toast is shown and no request
                 // is sent. pageTotal is 0 until a response sets it.
                 if (page + 1 > pageTotal) {
-                    YGApplication.showToast(WorkGroupActivity.this, "到底了", 0).show();
+                    YGApplication.showToast(WorkGroupActivity.this, "到底了", Toast.LENGTH_SHORT).show();
                     plv_circlr_myindex.onPullUpRefreshComplete();
                 } else {
                     page = page + 1;

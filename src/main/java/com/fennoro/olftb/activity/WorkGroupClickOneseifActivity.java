@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -209,11 +210,11 @@ public class WorkGroupClickOneseifActivity extends BaseActivity implements View.
             } catch (Exception e) {
 
                 e.printStackTrace();
-                YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+                YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 
             }
         } else {
-            YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, 0).show();
+            YGApplication.showToast(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
         }
     }
 

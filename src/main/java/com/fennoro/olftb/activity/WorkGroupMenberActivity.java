@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -256,7 +257,7 @@ public class WorkGroupMenberActivity extends BaseActivity implements OnClickList
                     mgv.setAdapter(adapter);
                 }else{
                     // An empty member list is reported the same way as a failed parse.
-                    YGApplication.showToast(WorkGroupMenberActivity.this, "服务器异常", 0).show();
+                    YGApplication.showToast(WorkGroupMenberActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
             
@@ -291,14 +292,14 @@ public class WorkGroupMenberActivity extends BaseActivity implements OnClickList
                     // WorkGroupActivity.instance both close, because the user is no longer a
                     // member. A reply without success "true" shows nothing.
                     if ("true".equals(bean.data.success)) {
-                        YGApplication.showToast(WorkGroupMenberActivity.this, "您已退出该工作组", 0).show();
+                        YGApplication.showToast(WorkGroupMenberActivity.this, "您已退出该工作组", Toast.LENGTH_SHORT).show();
                         finish();
                         if (WorkGroupActivity.instance != null) {
                             WorkGroupActivity.instance.finish();
                         }
                     }
                 }else{
-                    YGApplication.showToast(WorkGroupMenberActivity.this, "服务器异常", 0).show();
+                    YGApplication.showToast(WorkGroupMenberActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
             
@@ -397,7 +398,7 @@ public class WorkGroupMenberActivity extends BaseActivity implements OnClickList
                 DeleteCircleMyGroup bean = GsonUtils.jsonToBean(json, DeleteCircleMyGroup.class, WorkGroupMenberActivity.this);
                 if (bean!=null&&bean.data!=null) {
                     if ("true".equals(bean.data.success)) {
-                        YGApplication.showToast(WorkGroupMenberActivity.this, "修改成功", 0).show();
+                        YGApplication.showToast(WorkGroupMenberActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                         if ("working".equals(type)) {
                             tv_state.setText("正在进行");
                             stateUse = "working";
@@ -406,10 +407,10 @@ public class WorkGroupMenberActivity extends BaseActivity implements OnClickList
                             stateUse = "finish";
                         }
                     }else{
-                        YGApplication.showToast(WorkGroupMenberActivity.this, "修改失败，请稍后再试", 0).show();
+                        YGApplication.showToast(WorkGroupMenberActivity.this, "修改失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    YGApplication.showToast(WorkGroupMenberActivity.this, "服务器异常", 0).show();
+                    YGApplication.showToast(WorkGroupMenberActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
             

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -455,7 +456,7 @@ public class WorkPlanInfoActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ll_make_copy:
                 //抄送
-                YGApplication.showToast(context, "抄送", 0).show();
+                YGApplication.showToast(context, "抄送", Toast.LENGTH_SHORT).show();
                 mPopupWindow.dismiss();
                 break;
             default:

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -142,7 +143,7 @@ public class CircleTrideDeleteActivity extends BaseActivity implements View.OnCl
                 // selection stays so the user can retry.
                 if (addGroupChat != null && addGroupChat.data != null && "true".equals(addGroupChat.data.getSuccess())) {
                     //删除成员成功
-                    YGApplication.showToast(CircleTrideDeleteActivity.this, "移除成员成功", 0).show();
+                    YGApplication.showToast(CircleTrideDeleteActivity.this, "移除成员成功", Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 }
                 load_content.setVisibility(View.GONE);

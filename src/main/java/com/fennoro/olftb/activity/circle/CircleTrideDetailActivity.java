@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -204,7 +205,7 @@ public class CircleTrideDetailActivity extends BaseActivity implements View.OnCl
                 AddGroupChat quitGroupChat = GsonUtils.jsonToBean(result, AddGroupChat.class, CircleTrideDetailActivity.this);
                 if (quitGroupChat!=null&&quitGroupChat.data!=null) {
                     if ("true".equals(quitGroupChat.data.getSuccess())) {
-                        YGApplication.showToast(CircleTrideDetailActivity.this, "退出群组成功", 0).show();
+                        YGApplication.showToast(CircleTrideDetailActivity.this, "退出群组成功", Toast.LENGTH_SHORT).show();
                         YGApplication.instance.contactsCircle = true;    //刷新界面
                         // Closes this screen only when the server reports success.
                         onBackPressed();

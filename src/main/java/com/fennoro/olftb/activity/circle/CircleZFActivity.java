@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
@@ -144,7 +145,7 @@ public class CircleZFActivity extends BaseActivity implements View.OnClickListen
                 // Only a msg of "FBCG" counts as success. Any other reply leaves the screen open
                 // and shows nothing.
                 if (bean != null && "FBCG".equals(bean.msg)) {
-                    YGApplication.showToast(CircleZFActivity.this, "转发成功！", 0).show();
+                    YGApplication.showToast(CircleZFActivity.this, "转发成功！", Toast.LENGTH_SHORT).show();
                     finish();
                 }
 
