@@ -32,10 +32,10 @@ public class MyApplication extends Application{
 
 	public static Toast showToast(Context context, String message, int duration){
 		if(mToast == null){
-			mToast = Toast.makeText(context,message, 0);
+			mToast = Toast.makeText(context,message, Toast.LENGTH_SHORT);
 		}else{
 			mToast.setText(message);
-			mToast.setDuration(0);
+			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		return mToast;
 	}
@@ -46,13 +46,13 @@ public class MyApplication extends Application{
 		}
 	}
 
-	public static Toast showToast(Context ct, int serverConnectError,
+	public static Toast showToast(Context ct, int messageId,
 			int duration) {
 		if(mToast == null){
-			mToast = Toast.makeText(ct, serverConnectError, 0);
+			mToast = Toast.makeText(ct, messageId, Toast.LENGTH_SHORT);
 		}else{
-			mToast.setText(serverConnectError);
-			mToast.setDuration(0);
+			mToast.setText(messageId);
+			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		return mToast;
 	}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -51,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * 类描述：添加报销
@@ -158,7 +160,7 @@ public class AddReimburseActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK)
-            if (requestCode == 233||requestCode == 666) {//图片选择/预览返回
+            if (requestCode == PhotoPicker.REQUEST_CODE||requestCode == PhotoPreview.REQUEST_CODE) {//图片选择/预览返回
                 ArrayList<String> photos = null;
                 if (data != null) {
                     photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
@@ -627,7 +629,7 @@ public class AddReimburseActivity extends BaseActivity{
             // the same condition getItemCount uses to add the extra slot.
             if (list.size() < 9 && i == list.size()) {
 
-                GlideHelper.with(context, R.drawable.jihuazhaop).into(((ImageViewHolder) holder).image);
+                GlideHelper.with(context, R.drawable.jihuazhaop).into(holder.image);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -645,10 +647,10 @@ public class AddReimburseActivity extends BaseActivity{
                                 .start(AddReimburseActivity.this);
                     }
                 });
-                ((ImageViewHolder) holder).stateimage.setVisibility(View.GONE);
+                holder.stateimage.setVisibility(View.GONE);
             } else {
-                GlideHelper.with(context, list.get(i)).into(((ImageViewHolder) holder).image);
-                ((ImageViewHolder) holder).stateimage.setOnClickListener(new View.OnClickListener() {
+                GlideHelper.with(context, list.get(i)).into(holder.image);
+                holder.stateimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The position is the one bound at display time. notifyDataSetChanged
@@ -658,7 +660,7 @@ public class AddReimburseActivity extends BaseActivity{
 
                     }
                 });
-                ((ImageViewHolder) holder).stateimage.setVisibility(View.VISIBLE);
+                holder.stateimage.setVisibility(View.VISIBLE);
             }
         }
 
@@ -720,7 +722,7 @@ public class AddReimburseActivity extends BaseActivity{
             httpClientUtil.postRequestByXUtils(path, map, fileMap, context);
         } catch (Exception e) {
             e.printStackTrace();
-            YGApplication.showToast(this, R.string.server_connect_error, 0).show();
+            YGApplication.showToast(this, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
         }
     }
 

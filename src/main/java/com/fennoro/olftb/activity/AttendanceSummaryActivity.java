@@ -226,15 +226,15 @@ public class AttendanceSummaryActivity extends BaseActivity implements View.OnCl
                 // A response that can't be parsed is reported as a network error. Any other
                 // failure shows the server's msg.
                 if (bean == null) {
-                    YGApplication.showToast(context, "网络错误", 1).show();
+                    YGApplication.showToast(context, "网络错误", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (bean.result == 1) {
-                    YGApplication.showToast(context, "删除成功", 1).show();
+                    YGApplication.showToast(context, "删除成功", Toast.LENGTH_LONG).show();
                     setResult(RESULT_OK);
                     finish();
                 }else {
-                    YGApplication.showToast(context, bean.msg, 1).show();
+                    YGApplication.showToast(context, bean.msg, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -275,7 +275,7 @@ public class AttendanceSummaryActivity extends BaseActivity implements View.OnCl
                         cEnd.set(view.getYear(), view.getMonth(), view.getDayOfMonth());
                     }
                 });
-        final AlertDialog construct = new AlertDialog.Builder(this,R.style.AppTheme_Dialog_Material).setView(linearLayout)
+        final AlertDialog timeDialog = new AlertDialog.Builder(this,R.style.AppTheme_Dialog_Material).setView(linearLayout)
                 .setTitle("选择时间")
                 .setIcon(R.drawable.icon_log)
                 .setPositiveButton("设置", null)
@@ -285,7 +285,7 @@ public class AttendanceSummaryActivity extends BaseActivity implements View.OnCl
                     }
                 })
                 .show();
-        Button mButton = construct.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button mButton = timeDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -314,7 +314,7 @@ public class AttendanceSummaryActivity extends BaseActivity implements View.OnCl
 
                 // The dialog closes only after a valid range has been applied and both requests
                 // have been sent.
-                construct.dismiss();}
+                timeDialog.dismiss();}
             }
         });
     }
@@ -490,8 +490,8 @@ public class AttendanceSummaryActivity extends BaseActivity implements View.OnCl
         ((TextView) view.findViewById(R.id.tv_val1)).setText(text1);
         ((TextView) view.findViewById(R.id.tv_key2)).setText(key2);
         ((TextView) view.findViewById(R.id.tv_val2)).setText(text2);
-        ((View) view.findViewById(R.id.view1)).setBackgroundColor(Color.parseColor(color1));
-        ((View) view.findViewById(R.id.view2)).setBackgroundColor(Color.parseColor(color2));
+        view.findViewById(R.id.view1).setBackgroundColor(Color.parseColor(color1));
+        view.findViewById(R.id.view2).setBackgroundColor(Color.parseColor(color2));
         linearLayout.addView(view);
     }
 

@@ -189,13 +189,13 @@ public class ChooseTeacherActivity extends BaseActivity implements
 					});
 			String url = RequestUrlPaths.BASE_FORUMJSON_PATH
 					+ "getConcernedPerson.html";
-			Map<String, String> drama = new HashMap<String, String>();
-			drama.put("token", SPManager.getString(this, "token", ""));
-			drama.put("page", 1 + "");
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("token", SPManager.getString(this, "token", ""));
+			params.put("page", 1 + "");
 			// One request for page 1 with up to 1000 entries; no further pages are fetched.
-			drama.put("pagecount", 1000 + "");
+			params.put("pagecount", 1000 + "");
 			try {
-				httpClientUtil.postRequest(url, drama);
+				httpClientUtil.postRequest(url, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -206,12 +206,12 @@ public class ChooseTeacherActivity extends BaseActivity implements
 	public void setPosition(int position) {
 		// position indexes the adapter's current rows, which may be a filtered subset. A tap
 		// toggles both the chosen flag and membership in users.
-		if(((GetMyConcerned.User) adapter.getDatas().get(position)).isChoose()){
+		if(adapter.getDatas().get(position).isChoose()){
 			users.remove(adapter.getDatas().get(position));
-			((GetMyConcerned.User) adapter.getDatas().get(position)).setChoose(false);
+			adapter.getDatas().get(position).setChoose(false);
 		}else{
-			users.add((GetMyConcerned.User) adapter.getDatas().get(position));
-			((GetMyConcerned.User) adapter.getDatas().get(position)).setChoose(true);
+			users.add(adapter.getDatas().get(position));
+			adapter.getDatas().get(position).setChoose(true);
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.amap.api.location.AMapLocation;
@@ -603,7 +604,7 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
                     getActivityDetail();
 
                 } else {
-                    YGApplication.showToast(InterestCircleAcDetailActivity.this, "评论失败", 0).show();
+                    YGApplication.showToast(InterestCircleAcDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -659,11 +660,11 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
             public void OnGetData(String result) {
                 BaseBean baseBean = GsonUtils.jsonToBean(result, BaseBean.class, InterestCircleAcDetailActivity.this);
                 if (baseBean != null && String.valueOf(baseBean.result).equals("1")) {
-                    YGApplication.showToast(InterestCircleAcDetailActivity.this, "删除成功", 0).show();
+                    YGApplication.showToast(InterestCircleAcDetailActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    YGApplication.showToast(context, "删除失败", 1).show();
+                    YGApplication.showToast(context, "删除失败", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -813,7 +814,7 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
                             Runnable payRunnable = () -> {
                                 PayTask alipay = new PayTask(InterestCircleAcDetailActivity.this);
                                 Message msg = new Message();
-                                msg.what = 1;
+                                msg.what = SDK_PAY_FLAG;
                                 // On the Alipay path the server's msg field carries the order
                                 // string handed to PayTask.
                                 msg.obj = alipay.pay(baseBean.msg, true);
@@ -826,7 +827,7 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
                             paySuccess();
                         }
                     } else {
-                        YGApplication.showToast(context, baseBean.msg, 1).show();
+                        YGApplication.showToast(context, baseBean.msg, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -856,7 +857,7 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
                         getActivityDetail();
                         showToast("取消报名成功");
                     } else {
-                        YGApplication.showToast(context, baseBean.msg, 1).show();
+                        YGApplication.showToast(context, baseBean.msg, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -1016,10 +1017,6 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
         }
     }
 
-    /**
-     * Must stay equal to the msg.what set in the Alipay runnable in joinActivity, or the result is
-     * ignored.
-     */
     private static final int SDK_PAY_FLAG = 1;
 
     //支付宝
@@ -1053,26 +1050,24 @@ public class InterestCircleAcDetailActivity extends BaseActivity implements View
      * 获取钱包余额
      */
     private void getWalletBalance() {
-        // Local alias so the inner callback can call the activity's helpers as activity.x.
-        InterestCircleAcDetailActivity activity = this;
-        activity.showLoadingDialog();
+        showLoadingDialog();
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String result) {
-                activity.dismissLoadingDialog();
-                GetWalletBalanceBean getWalletBalanceBean = GsonUtils.jsonToBean(result, GetWalletBalanceBean.class, activity);
+                dismissLoadingDialog();
+                GetWalletBalanceBean getWalletBalanceBean = GsonUtils.jsonToBean(result, GetWalletBalanceBean.class, InterestCircleAcDetailActivity.this);
                 if (getWalletBalanceBean != null) {
                     // The balance is shown on the balance option of the pay type dialog.
                     double walletBalance = getWalletBalanceBean.getData().getBalance();
                     showPayType(walletBalance, money);
                 } else {
-                    activity.showToast("请求失败");
+                    showToast("请求失败");
                 }
             }
         });
         String path = RequestUrlPaths.BASE_PATH + "app/getPayMethod.html";
         Map<String, String> params = new HashMap<>();
-        params.put("token", SPManager.getString(activity, "token", ""));
+        params.put("token", SPManager.getString(this, "token", ""));
         try {
             httpClientUtil.postRequest(path, params);
         } catch (Exception e) {

@@ -197,7 +197,7 @@ public class OutAddActivity extends BaseActivity implements View.OnClickListener
 		if (addOutPro != null) {
 			addOutPro = null;
 		}
-		deleteItemResult = (DeleteItemResult) GsonUtils.jsonToBean(result,
+		deleteItemResult = GsonUtils.jsonToBean(result,
 				DeleteItemResult.class, this);
 		if (deleteItemResult == null) {
 			MyApplication.showToast(getApplicationContext(),
@@ -207,7 +207,7 @@ public class OutAddActivity extends BaseActivity implements View.OnClickListener
 				if (deleteItemResult.data.success.equals("true")) {
 					Intent intent=new Intent();
 					intent.putExtra("success", true);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}
@@ -244,7 +244,7 @@ public class OutAddActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			switch (requestCode) {
 			case SCANNIN_GREQUEST_CODE:
 				// 处理扫描结果（在界面上显示）
@@ -303,7 +303,7 @@ public class OutAddActivity extends BaseActivity implements View.OnClickListener
 		if (addOutPro != null) {
 			addOutPro = null;
 		}
-		addOutPro = (AddOutPro) GsonUtils.jsonToBean(result, AddOutPro.class, this);
+		addOutPro = GsonUtils.jsonToBean(result, AddOutPro.class, this);
 		if (addOutPro == null) {
 			MyApplication.showToast(getApplicationContext(),
 					R.string.server_connect_error, Toast.LENGTH_SHORT).show();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -68,7 +69,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initView() {
-        inflate = this;
+        instance = this;
         Intent intent = getIntent();
         groupId = intent.getStringExtra("groupId");
         title = intent.getStringExtra("title");
@@ -108,13 +109,13 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
      * Set to the current instance in initView, so it refers to the most recently created screen.
      * It is cleared when that screen is destroyed.
      */
-    public static WorkGroupActivity inflate;
+    public static WorkGroupActivity instance;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (inflate == this) {
-            inflate = null;
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -279,7 +280,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
                 // With pagetotal 3 and page 3, 3 + 1 = 4 > 3, so a toast is shown and no request
                 // is sent. pageTotal is 0 until a response sets it.
                 if (page + 1 > pageTotal) {
-                    YGApplication.showToast(WorkGroupActivity.this, "到底了", 0).show();
+                    YGApplication.showToast(WorkGroupActivity.this, "到底了", Toast.LENGTH_SHORT).show();
                     plv_circlr_myindex.onPullUpRefreshComplete();
                 } else {
                     page = page + 1;

@@ -51,10 +51,10 @@ public class FragmentManager implements OnClickListener {
 	 * tab is only used when the first fragment is already added, which is the restore case.
 	 */
 	public FragmentManager(FragmentActivity fragmentActivity,
-			List<Fragment> fragments, int myfragment, View view, int tab) {
+			List<Fragment> fragments, int fragmentContentId, View view, int tab) {
 		this.fragments = fragments;
 		this.fragmentActivity = fragmentActivity;
-		this.fragmentContentId = myfragment;
+		this.fragmentContentId = fragmentContentId;
 		this.view = view;
 		this.tab = tab;
 		initView();
@@ -235,10 +235,6 @@ public class FragmentManager implements OnClickListener {
 	 * @return
 	 */
 	private FragmentTransaction obtainFragmentTransaction(int index) {
-		@SuppressWarnings("unused")
-		FragmentTransaction fragmentTransaction = fragmentActivity
-				.getSupportFragmentManager().beginTransaction();
-
 		FragmentTransaction ft = fragmentActivity.getSupportFragmentManager()
 				.beginTransaction();
 		// 设置切换动画

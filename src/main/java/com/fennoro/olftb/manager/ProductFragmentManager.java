@@ -36,10 +36,10 @@ public class ProductFragmentManager implements OnClickListener {
 	 * down_scroll must not be null, because every tab selection scrolls it.
 	 */
 	public ProductFragmentManager(FragmentActivity fragmentActivity,
-			List<Fragment> fragments, int myfragment, View view, int tab,MyScrollView down_scroll) {
+			List<Fragment> fragments, int fragmentContentId, View view, int tab,MyScrollView down_scroll) {
 		this.fragments = fragments;
 		this.fragmentActivity = fragmentActivity;
-		this.fragmentContentId = myfragment;
+		this.fragmentContentId = fragmentContentId;
 		this.view = view;
 		this.tab = tab;
 		this.down_scroll = down_scroll;
@@ -51,9 +51,9 @@ public class ProductFragmentManager implements OnClickListener {
 		product_para_tv = (TextView) view.findViewById(R.id.product_para_tv);
 		match_intro_tv = (TextView) view.findViewById(R.id.match_intro_tv);
 		// 标题下划线
-		line_view = (View) view.findViewById(R.id.line_view);
-		line_view2 = (View) view.findViewById(R.id.line_view2);
-		line_view3 = (View) view.findViewById(R.id.line_view3);
+		line_view = view.findViewById(R.id.line_view);
+		line_view2 = view.findViewById(R.id.line_view2);
+		line_view3 = view.findViewById(R.id.line_view3);
 
 		product_intro_tv.setOnClickListener(this);
 		product_para_tv.setOnClickListener(this);
@@ -167,10 +167,6 @@ public class ProductFragmentManager implements OnClickListener {
 	 * @return
 	 */
 	private FragmentTransaction obtainFragmentTransaction(int index) {
-		@SuppressWarnings("unused")
-		FragmentTransaction fragmentTransaction = fragmentActivity
-				.getSupportFragmentManager().beginTransaction();
-
 		FragmentTransaction ft = fragmentActivity.getSupportFragmentManager()
 				.beginTransaction();
 		// 设置切换动画
