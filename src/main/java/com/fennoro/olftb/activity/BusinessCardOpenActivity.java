@@ -211,14 +211,13 @@ public class BusinessCardOpenActivity extends BaseActivity implements View.OnCli
 
     void uploadFileAjax(String path) {
         showLoadingDialog();
-        BusinessCardOpenActivity activity = this;
         // A null result means the upload failed. headImageUrl keeps any earlier successful value.
         HttpClientUtil httpClientUtil = new HttpClientUtil(result -> {
-            activity.dismissLoadingDialog();
+            dismissLoadingDialog();
             if (result == null) {
-                activity.showToast("上传失败，请尝试重新上传图片");
+                showToast("上传失败，请尝试重新上传图片");
             } else {
-                activity.showToast("上传成功");
+                showToast("上传成功");
                 //替换掉""号
                 headImageUrl = result.replace("\"", "");
                 GlideHelper.with(context, "http://image.cardmall.example/" + headImageUrl, 4).into(ivHead);
@@ -235,11 +234,11 @@ public class BusinessCardOpenActivity extends BaseActivity implements View.OnCli
         Map<String, String> files = new HashMap<String, String>(1);
         files.put("attach", path);
         try {
-            httpClientUtil.postRequestByXUtils(url, params, files, activity.context);
+            httpClientUtil.postRequestByXUtils(url, params, files, context);
         } catch (Exception e) {
             e.printStackTrace();
-            activity.dismissLoadingDialog();
-            activity.showToast(R.string.server_connect_error);
+            dismissLoadingDialog();
+            showToast(R.string.server_connect_error);
         }
     }
 }

@@ -48,13 +48,10 @@ public class CardPaySuccessActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // Keeps a reference to the activity, because inside the anonymous callback this is the
-        // callback.
-        CardPaySuccessActivity activity = this;
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String result) {
-                CardPaySuccessInfoBean cardPaySuccessInfoBean = GsonUtils.jsonToBean(result, CardPaySuccessInfoBean.class, activity);
+                CardPaySuccessInfoBean cardPaySuccessInfoBean = GsonUtils.jsonToBean(result, CardPaySuccessInfoBean.class, CardPaySuccessActivity.this);
                 // On a null or empty response the views keep their layout defaults.
                 if (cardPaySuccessInfoBean != null && cardPaySuccessInfoBean.getData() != null) {
                     tvBalance.setText(NumberUtils.getDoubleTwoToStr(cardPaySuccessInfoBean.getData().getBalance()));

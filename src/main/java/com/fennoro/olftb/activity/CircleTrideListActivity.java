@@ -41,9 +41,8 @@ public class CircleTrideListActivity extends BaseActivity {
     public void initView() {
        // type 0: 点击群组进入群聊
        final int type=this.getIntent().getIntExtra("type",0);
-       final CircleTrideListActivity activity=this;
         timGroupInfos=new ArrayList<>();
-        findViewById(R.id.back_ll).setOnClickListener((v)-> activity.finish());
+        findViewById(R.id.back_ll).setOnClickListener((v)-> finish());
 
         myTrideContactAdapter=new MyTrideContactAdapter(this,timGroupInfos);
         lv_tride_contact.setAdapter(myTrideContactAdapter);
@@ -52,12 +51,12 @@ public class CircleTrideListActivity extends BaseActivity {
         lv_tride_contact.setOnItemClickListener((parent, view, position, id) -> {
             Log.i("prince","item click action");
             if(type==0) {
-                IMChatActivity.startGroupChat(activity.context,myTrideContactAdapter.getItem(position).getGroupId(),
+                IMChatActivity.startGroupChat(context,myTrideContactAdapter.getItem(position).getGroupId(),
                         myTrideContactAdapter.getItem(position).getGroupName());
             }
 
-            activity.setResult(Activity.RESULT_OK);
-            activity.finish();
+            setResult(Activity.RESULT_OK);
+            finish();
         });
     }
 

@@ -13,9 +13,8 @@ public class CollectGuideActivity extends BaseActivity{
     @Override
     public void initView() {
         // Only the back button is wired up. This screen loads no data, so initData stays empty.
-        final CollectGuideActivity activity = this;
         //返回
-        activity.findViewById(R.id.ll_back).setOnClickListener((v) -> activity.finish());
+        findViewById(R.id.ll_back).setOnClickListener((v) -> finish());
     }
 
     @Override

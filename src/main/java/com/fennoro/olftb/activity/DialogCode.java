@@ -122,17 +122,16 @@ public class DialogCode extends AppCompatActivity {
         };
 
         bindService(new Intent(DialogCode.this, WebSocketService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-        final DialogCode code = DialogCode.this;
         // 每两分钟刷新一次付款码，直到页面停止或销毁
         new Thread(() -> {
            while (true){
-               if (code.isDestroyed()) break;
+               if (isDestroyed()) break;
                 try {
                     Thread.sleep(120000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (isResCod) code.getCode();
+                if (isResCod) getCode();
             }
         }).start();
 

@@ -114,7 +114,6 @@ public class IMSendSelFriendActivity extends BaseActivity
         // Strip of selected avatars, seven per row.
         rvDataSel.setLayoutManager(new GridLayoutManager(context, 7));
         rvDataSel.setAdapter(selFriendAdapter);
-        IMSendSelFriendActivity activity = this;
         //有关联 单选改为多选
         adapter = new ConversationListAdapter();
         rvData.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -124,23 +123,23 @@ public class IMSendSelFriendActivity extends BaseActivity
         // and a tap opens the group share dialog.
         tvMulSel.setOnClickListener(view -> {
             // contains rather than equals, because the label carries the count, e.g. "确定(3)".
-            if (activity.tvMulSel.getText().toString().contains("确定")) {
+            if (tvMulSel.getText().toString().contains("确定")) {
                 // One head URL per selected conversation, in the set's iteration order.
-                String urls[] = new String[activity.selConversation.size()];
-                List<ConversationInfo> list = new ArrayList<>(activity.selConversation);
+                String urls[] = new String[selConversation.size()];
+                List<ConversationInfo> list = new ArrayList<>(selConversation);
                 for (int i = 0; i < list.size(); i++) {
                     urls[i] = list.get(i).getIconUrl();
                 }
-                activity.shareDialog.setHeads(Arrays.asList(urls));
-                activity.shareDialog.setClickListen(new SharePeoplesDialogListen());
-                activity.shareDialog.show();
-            } else if (activity.tvMulSel.getText().equals("多选")) {
-                activity.checkdMore=true;
-                activity.tvMulSel.setText("单选");
+                shareDialog.setHeads(Arrays.asList(urls));
+                shareDialog.setClickListen(new SharePeoplesDialogListen());
+                shareDialog.show();
+            } else if (tvMulSel.getText().equals("多选")) {
+                checkdMore=true;
+                tvMulSel.setText("单选");
                 checkSel();
             } else {
-                activity.checkdMore=false;
-                activity.tvMulSel.setText("多选");
+                checkdMore=false;
+                tvMulSel.setText("多选");
             }
             // Rebinding every row lets onBindViewHolder show or hide the checkboxes to match the
             // new label.
@@ -432,7 +431,6 @@ public class IMSendSelFriendActivity extends BaseActivity
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof VH) {
-                ConversationListAdapter adapter = this;
                 // Checkboxes show in every mode except "多选", i.e. whenever multi-select is on.
                 ConversationInfo conversation = getItem(position);
                 ((VH) holder).tv_name.setText(conversation.getTitle());
@@ -442,9 +440,9 @@ public class IMSendSelFriendActivity extends BaseActivity
                 ((VH) holder).selCb.setOnCheckedChangeListener((compoundButton, b) -> {
                     if (b) {
                         // Uses the position captured at bind time to look up the conversation.
-                        selConversation.add(adapter.getItem(position));
+                        selConversation.add(getItem(position));
                     } else {
-                        selConversation.remove(adapter.getItem(position));
+                        selConversation.remove(getItem(position));
                     }
                     checkSel();
                 });
@@ -466,7 +464,7 @@ public class IMSendSelFriendActivity extends BaseActivity
                             @Override
                             public void onSuccess(Object data) {
                                 conversation.setUserIconUr((List<String>) data);
-                                adapter.notifyItemChanged(position);
+                                notifyItemChanged(position);
                             }
 
                             @Override

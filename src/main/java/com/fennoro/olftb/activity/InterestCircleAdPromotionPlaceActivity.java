@@ -100,10 +100,9 @@ public class InterestCircleAdPromotionPlaceActivity extends BaseActivity impleme
             setResult(RESULT_OK, intent);
             finish();
         });
-        InterestCircleAdPromotionPlaceActivity activity = this;
         tvNewAddressName.setOnClickListener(view-> {
-            SetNewAddressNameDialog dialog = new SetNewAddressNameDialog(activity);
-            dialog.setListener(activity);
+            SetNewAddressNameDialog dialog = new SetNewAddressNameDialog(this);
+            dialog.setListener(this);
             dialog.show();
         });
     }

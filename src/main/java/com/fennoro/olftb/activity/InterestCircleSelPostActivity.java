@@ -37,9 +37,8 @@ public class InterestCircleSelPostActivity extends BaseActivity implements BaseR
 
     @Override
     public void initView() {
-        final InterestCircleSelPostActivity activity = this;
         findViewById(R.id.tvBack).setOnClickListener(view -> {
-            activity.finish();
+            finish();
         });
         groupId = getIntent().getStringExtra("groupId");
         interestCirclePostAdapter = new InterestCirclePostAdapter(context);
@@ -68,8 +67,8 @@ public class InterestCircleSelPostActivity extends BaseActivity implements BaseR
             bean.setPostId(interestCirclePostAdapter.getItem(i).getId());
             Intent intent = new Intent();
             intent.putExtra("postBean", bean);
-            activity.setResult(RESULT_OK, intent);
-            activity.finish();
+            setResult(RESULT_OK, intent);
+            finish();
         });
         rvPostData.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
     }
@@ -87,15 +86,14 @@ public class InterestCircleSelPostActivity extends BaseActivity implements BaseR
         if (page == 1) {
             showLoadingDialog();
         }
-        final InterestCircleSelPostActivity activity = this;
         HttpClientUtil httpClientUtil = new HttpClientUtil(response -> {
-            activity.dismissLoadingDialog();
+            dismissLoadingDialog();
             InterestCirclePostBean bean = GsonUtils.jsonToBean(response, InterestCirclePostBean.class);
             if (bean != null) {
                 // Load-more stays on while a page returns any posts, so the first empty page
                 // switches it off.
                 if (bean.getData().getCircleGroup().size() > 0) {
-                    interestCirclePostAdapter.setOnLoadMoreListener(activity);
+                    interestCirclePostAdapter.setOnLoadMoreListener(InterestCircleSelPostActivity.this);
                     interestCirclePostAdapter.setLoadMoreView(R.layout.pull_to_load_footer);
                 } else {
                     interestCirclePostAdapter.setOnLoadMoreListener(null);

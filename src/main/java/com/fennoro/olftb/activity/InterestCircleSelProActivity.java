@@ -62,11 +62,10 @@ public class InterestCircleSelProActivity extends BaseActivity implements BaseRe
         // mode.
         groupId = getIntent().getStringExtra("groupId");
         type = getIntent().getIntExtra("type", 0);
-        final InterestCircleSelProActivity activity = this;
         findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.finish();
+                finish();
             }
         });
         proDataAdapter = new InterestCircleProManageAdapter(context);
@@ -106,12 +105,12 @@ public class InterestCircleSelProActivity extends BaseActivity implements BaseRe
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Type 5 is single-select: every item is cleared before the tapped one is checked,
                 // so at most one item is ever checked.
-                if (activity.type == 5) {
-                    for (int j = 0; j < activity.proDataAdapter.getDatas().size(); j++) {
-                        activity.proDataAdapter.getDatas().get(j).setChecked(false);
+                if (type == 5) {
+                    for (int j = 0; j < proDataAdapter.getDatas().size(); j++) {
+                        proDataAdapter.getDatas().get(j).setChecked(false);
                     }
-                    activity.proDataAdapter.getDatas().get(position).setChecked(true);
-                    activity.proDataAdapter.notifyDataSetChanged();
+                    proDataAdapter.getDatas().get(position).setChecked(true);
+                    proDataAdapter.notifyDataSetChanged();
                 } else {
                     selectPro(proDataAdapter.getItem(position));
                 }
@@ -122,13 +121,13 @@ public class InterestCircleSelProActivity extends BaseActivity implements BaseRe
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                if (activity.type == 5) {
-                    intent.setClass(activity.context, SignUpSaleActivity.class);
+                if (type == 5) {
+                    intent.setClass(context, SignUpSaleActivity.class);
                 } else {
-                    intent.setClass(activity.context, PublishGoodsActivity.class);
+                    intent.setClass(context, PublishGoodsActivity.class);
                 }
-                intent.putExtra("groupId", activity.groupId);
-                activity.startActivity(intent);
+                intent.putExtra("groupId", groupId);
+                startActivity(intent);
             }
         });
 
@@ -138,7 +137,7 @@ public class InterestCircleSelProActivity extends BaseActivity implements BaseRe
             public void onClick(View v) {
                 UserPostBean data = null;
                 // Takes the first checked item; type 5 keeps at most one checked.
-                for (UserPostBean bean : activity.proDataAdapter.getDatas()) {
+                for (UserPostBean bean : proDataAdapter.getDatas()) {
                     if (bean.isChecked()) {
                         data = bean;
                         break;
@@ -146,14 +145,14 @@ public class InterestCircleSelProActivity extends BaseActivity implements BaseRe
                 }
                 // With nothing checked the confirm button does nothing.
                 if (data != null) {
-                    Intent intent = new Intent(activity, SignUpBySpecialStoreActivity.class);
+                    Intent intent = new Intent(InterestCircleSelProActivity.this, SignUpBySpecialStoreActivity.class);
                     intent.putExtra("postId", data.getId());
                     // Reads the first picture; a post without pictures passes no image url.
                     if (data.getPics() != null && !data.getPics().isEmpty()) {
                         intent.putExtra("imageUrl", data.getPics().get(0).getPicUrl());
                     }
                     intent.putExtra("goodsName", data.getContent());
-                    activity.startActivity(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -290,12 +289,11 @@ public class InterestCircleSelProActivity extends BaseActivity implements BaseRe
         if (currPage == 1) {
             showLoadingDialog();
         }
-        final InterestCircleSelProActivity activity = this;
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String json) {
-                activity.dismissLoadingDialog();
-                GetCommunityPostBean postBean = GsonUtils.jsonToBean(json, GetCommunityPostBean.class, activity);
+                dismissLoadingDialog();
+                GetCommunityPostBean postBean = GsonUtils.jsonToBean(json, GetCommunityPostBean.class, InterestCircleSelProActivity.this);
                 if (postBean != null && postBean.getData() != null) {
                     postBean.getData().getCircleGroup();
                     List<UserPostBean> lst = new ArrayList<>();
@@ -319,14 +317,14 @@ public class InterestCircleSelProActivity extends BaseActivity implements BaseRe
                         proDataAdapter.setOnLoadMoreListener(null);
                         proDataAdapter.setLoadMoreView(0);
                     } else {
-                        proDataAdapter.setOnLoadMoreListener(activity);
+                        proDataAdapter.setOnLoadMoreListener(InterestCircleSelProActivity.this);
                         proDataAdapter.setLoadMoreView(R.layout.pull_to_load_footer);
                     }
                     // Runs after the adapter holds the new data, so the post passed to selectPro
                     // is the adapter's own object.
                     if (selResultCode == RESULT_OK) {
-                        for (UserPostBean b : activity.proDataAdapter.getDatas()) {
-                            if (activity.editProId.equals(b.getId())) {
+                        for (UserPostBean b : proDataAdapter.getDatas()) {
+                            if (editProId.equals(b.getId())) {
                                 selectPro(b);
                                 break;
                             }
@@ -368,29 +366,28 @@ public class InterestCircleSelProActivity extends BaseActivity implements BaseRe
      */
     final void updateGoodsByState(final UserPostBean bean) {
         showLoadingDialog();
-        final InterestCircleSelProActivity activity = this;
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String json) {
-                activity.dismissLoadingDialog();
+                dismissLoadingDialog();
                 BaseBean baseBean = GsonUtils.jsonToBean(json, BaseBean.class);
                 if (baseBean != null) {
                     if (baseBean.result == 1) {
                         // The toast is chosen by the old state, then the local flag is flipped;
                         // the list changes only when the server returns result 1.
                         if (bean.getIsOnSell() == 1) {
-                            activity.showToast("下架成功");
+                            showToast("下架成功");
                             bean.setIsOnSell(0);
                         } else {
-                            activity.showToast("上架成功");
+                            showToast("上架成功");
                             bean.setIsOnSell(1);
                         }
-                        activity.proDataAdapter.notifyDataSetChanged();
+                        proDataAdapter.notifyDataSetChanged();
                     } else {
-                        activity.showToast("请求失败");
+                        showToast("请求失败");
                     }
                 } else {
-                    activity.showToast("请求失败");
+                    showToast("请求失败");
                 }
             }
         });
@@ -415,22 +412,21 @@ public class InterestCircleSelProActivity extends BaseActivity implements BaseRe
      */
     void delete(final UserPostBean userPostBean) {
         showLoadingDialog();
-        final InterestCircleSelProActivity activity = this;
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String json) {
-                activity.dismissLoadingDialog();
+                dismissLoadingDialog();
                 BaseBean baseBean = GsonUtils.jsonToBean(json, BaseBean.class);
                 if (baseBean != null) {
                     if (baseBean.result == 1) {
                         YGApplication.showToast(context, "删除成功", Toast.LENGTH_LONG).show();
-                        activity.proDataAdapter.getDatas().remove(userPostBean);
-                        activity.proDataAdapter.notifyDataSetChanged();
+                        proDataAdapter.getDatas().remove(userPostBean);
+                        proDataAdapter.notifyDataSetChanged();
                     } else {
                         YGApplication.showToast(context, baseBean.msg, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    activity.showToast("请求失败");
+                    showToast("请求失败");
                 }
             }
         });

@@ -43,11 +43,10 @@ public class InterestCircleShareSelActivity extends BaseActivity {
     @Override
     public void initView() {
         shareBean = getIntent().getParcelableExtra("shareBean");
-        final InterestCircleShareSelActivity activity = this;
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.finish();
+                finish();
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -88,11 +87,10 @@ public class InterestCircleShareSelActivity extends BaseActivity {
 
     void getMyCircle() {
         showLoadingDialog();
-        final InterestCircleShareSelActivity activity = this;
         HttpClientUtil httpClientUtil = new HttpClientUtil(new OnGetResponseData() {
             @Override
             public void OnGetData(String json) {
-                activity.dismissLoadingDialog();
+                dismissLoadingDialog();
                 MyCircleBean myCircleBean = GsonUtils.jsonToBean(json, MyCircleBean.class);
                 // A response that cannot be parsed leaves the list as it was and shows no message.
                 if (myCircleBean != null && myCircleBean.getData() != null) {

@@ -74,7 +74,6 @@ public class BottomMenuDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final BottomMenuDialog dialog = this;
         mMenuView = inflater
                 .inflate(R.layout.layout_bottom_menu, null);
         mMenuView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
@@ -82,7 +81,7 @@ public class BottomMenuDialog extends DialogFragment {
             public void onClick(View v) {
                 // When a cancel listener is set, dismissing is left to that listener.
                 if (onCancelListener == null) {
-                    dialog.dismiss();
+                    dismiss();
                 } else {
                     onCancelListener.onCancel();
                 }
@@ -92,7 +91,7 @@ public class BottomMenuDialog extends DialogFragment {
         mMenuView.findViewById(R.id.rl_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dismiss();
             }
         });
         mMenuView.findViewById(R.id.tv_del).setOnClickListener(new View.OnClickListener() {
@@ -102,7 +101,7 @@ public class BottomMenuDialog extends DialogFragment {
                 if (onDelListener != null) {
                     onDelListener.onDel();
                 }
-                dialog.dismiss();
+                dismiss();
             }
         });
         lvMenu=(ListView)mMenuView.findViewById(R.id.lv_menu);
@@ -114,7 +113,7 @@ public class BottomMenuDialog extends DialogFragment {
                     // The position indexes menus directly, since the list has no header rows.
                     onMenuItemClickListener.onMenuItemClick(menus.get(position), position);
                 }
-                dialog.dismiss();
+                dismiss();
             }
         });
         mMenuView.findViewById(R.id.view_del).setVisibility(isShowDel ? View.VISIBLE : View.GONE);

@@ -71,13 +71,12 @@ public class HomefindInterestCircleIndustryPopupView extends AttachPopupView {
         // Three industries per row.
         rvData.setLayoutManager(new GridLayoutManager(getContext(), 3));
         final InterestAdapter adapter = new InterestAdapter(getContext(), industryList);
-        final HomefindInterestCircleIndustryPopupView popupView = this;
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 // The callback gets the tapped item before the popup dismisses.
-                popupView.onIndustrySel.onIndustry(adapter.getItem(position));
-                popupView.dismiss();
+                onIndustrySel.onIndustry(adapter.getItem(position));
+                dismiss();
             }
         });
         rvData.setAdapter(adapter);
