@@ -85,9 +85,8 @@ public class CircleCreateTest extends CircleTest {
         waitFor(() -> ((ImageView) a.findViewById(R.id.iv_public_head)).getDrawable() != null);
     }
 
-    @Test
-    public void creatingPaysTheFeeByAlipayThenSavesTheCircle() {
-        Accounts.User me = signIn("13800000001");
+    /** Opens the create screen and fills in its head picture, name and introduction. */
+    private InterestCircleCreateActivity filledCreateForm() {
         InterestCircleCreateActivity a = start(InterestCircleCreateActivity.class, new Intent());
         waitFor(() -> text(a, R.id.tvUpgradePrice).equals("199"));
         click(a, R.id.iv_head);
@@ -95,6 +94,13 @@ public class CircleCreateTest extends CircleTest {
         waitFor(() -> "上传成功".equals(toast()));
         type(a, R.id.ed_shareTitle, "茶友会");
         type(a, R.id.ed_content, "以茶会友");
+        return a;
+    }
+
+    @Test
+    public void creatingPaysTheFeeByAlipayThenSavesTheCircle() {
+        Accounts.User me = signIn("13800000001");
+        InterestCircleCreateActivity a = filledCreateForm();
         click(a, R.id.tvIndustry);
         InterestCircleIndustryActivity industries = startForResult(a, InterestCircleIndustryActivity.class);
         RecyclerView list = industries.findViewById(R.id.rvIndustry);
@@ -120,13 +126,7 @@ public class CircleCreateTest extends CircleTest {
     @Test
     public void creatingWithoutAnIndustryAsksForOneBeforeThePayment() {
         Accounts.User me = signIn("13800000001");
-        InterestCircleCreateActivity a = start(InterestCircleCreateActivity.class, new Intent());
-        waitFor(() -> text(a, R.id.tvUpgradePrice).equals("199"));
-        click(a, R.id.iv_head);
-        pickPhoto(a);
-        waitFor(() -> "上传成功".equals(toast()));
-        type(a, R.id.ed_shareTitle, "茶友会");
-        type(a, R.id.ed_content, "以茶会友");
+        InterestCircleCreateActivity a = filledCreateForm();
 
         click(a, R.id.tv_submit);
         idle();

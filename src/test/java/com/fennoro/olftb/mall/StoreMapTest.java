@@ -17,6 +17,17 @@ import org.junit.Test;
 /** The map of stores: the stores near the user's position get a card that opens the store. */
 public class StoreMapTest extends ShopTest {
 
+    /** Puts the user at 23.13, 113.26 and returns the card of the one store that the map then lists. */
+    private static View onlyCard(StoreLocationActivity map) {
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(23.13);
+        here.setLongitude(113.26);
+        map.onLocationChanged(here);
+        ViewPager cards = map.findViewById(R.id.mapShops_Details);
+        waitFor(() -> cards.getAdapter().getCount() == 1);
+        return (View) cards.getAdapter().instantiateItem(cards, 0);
+    }
+
     @Test
     public void theStoresNearTheUserAreShownAndOneIsOpened() {
         signIn("13800000001");
@@ -25,13 +36,7 @@ public class StoreMapTest extends ShopTest {
         backend.shop.place("sup1", "天河路208号", 23.135, 113.265);
         backend.shop.place("sup2", "从化街口", 23.55, 113.59);
         StoreLocationActivity map = start(StoreLocationActivity.class, new Intent());
-        AMapLocation here = new AMapLocation("gps");
-        here.setLatitude(23.13);
-        here.setLongitude(113.26);
-        map.onLocationChanged(here);
-        ViewPager cards = map.findViewById(R.id.mapShops_Details);
-        waitFor(() -> cards.getAdapter().getCount() == 1);
-        View card = (View) cards.getAdapter().instantiateItem(cards, 0);
+        View card = onlyCard(map);
         assertEquals("家居馆", text(card, R.id.tv_title));
         card.performClick();
         Intent store = nextStarted(map);
@@ -45,13 +50,7 @@ public class StoreMapTest extends ShopTest {
         backend.shop.product("布艺沙发", 1299);
         backend.shop.place("sup1", "天河路208号", 23.1435, 113.26);
         StoreLocationActivity map = start(StoreLocationActivity.class, new Intent());
-        AMapLocation here = new AMapLocation("gps");
-        here.setLatitude(23.13);
-        here.setLongitude(113.26);
-        map.onLocationChanged(here);
-        ViewPager cards = map.findViewById(R.id.mapShops_Details);
-        waitFor(() -> cards.getAdapter().getCount() == 1);
-        View card = (View) cards.getAdapter().instantiateItem(cards, 0);
+        View card = onlyCard(map);
         assertEquals("1.50km", text(card, R.id.tv_distance));
     }
 }

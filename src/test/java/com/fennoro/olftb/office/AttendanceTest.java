@@ -50,6 +50,18 @@ public class AttendanceTest extends OfficeTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
+    /** Today's record of the user: on time in at 08:55 and out at 18:05. */
+    private void clockedInAndOutToday(Accounts.User me) {
+        Office.Clock c = new Office.Clock();
+        c.userId = me.fourmUserId;
+        c.date = today();
+        c.inState = 1;
+        c.inTime = "08:55";
+        c.outState = 1;
+        c.outTime = "18:05";
+        backend.office.clocks.add(c);
+    }
+
     @Test
     public void staffPicksTheirExaminerAndClocksInOnTime() {
         Accounts.User boss = user("13900000001");
@@ -149,14 +161,7 @@ public class AttendanceTest extends OfficeTest {
     @Test
     public void monthTableListsEveryDayWithTheClockTimes() {
         Accounts.User me = signIn("13900000002");
-        Office.Clock c = new Office.Clock();
-        c.userId = me.fourmUserId;
-        c.date = today();
-        c.inState = 1;
-        c.inTime = "08:55";
-        c.outState = 1;
-        c.outTime = "18:05";
-        backend.office.clocks.add(c);
+        clockedInAndOutToday(me);
 
         AttendanceTableActivity a = start(AttendanceTableActivity.class, new Intent());
         ListView days = a.findViewById(R.id.lv_content);
@@ -171,14 +176,7 @@ public class AttendanceTest extends OfficeTest {
     @Test
     public void aMonthWithoutRecordsShowsNoRowsOfTheMonthBefore() {
         Accounts.User me = signIn("13900000002");
-        Office.Clock c = new Office.Clock();
-        c.userId = me.fourmUserId;
-        c.date = today();
-        c.inState = 1;
-        c.inTime = "08:55";
-        c.outState = 1;
-        c.outTime = "18:05";
-        backend.office.clocks.add(c);
+        clockedInAndOutToday(me);
         AttendanceTableActivity a = start(AttendanceTableActivity.class, new Intent());
         ListView days = a.findViewById(R.id.lv_content);
         waitFor(() -> days.getAdapter().getCount() > 0);

@@ -43,6 +43,19 @@ public class NotesTest extends OfficeTest {
         idle();
     }
 
+    /** Opens a note's page and waits until it shows the note. */
+    private static NotesInfoActivity openNote(Office.Note n) {
+        NotesInfoActivity a = start(NotesInfoActivity.class, new Intent().putExtra("noteId", n.id).putExtra("name", "全部笔记"));
+        waitFor(() -> text(a, R.id.ed_notes_title).equals(n.title));
+        return a;
+    }
+
+    /** Picks another notebook for the open note, as the notebook list answers. */
+    private static void moveTo(NotesInfoActivity a, Office.Notebook book) {
+        click(a, R.id.tv_notes_leixing);
+        answer(a, 6666, new Intent().putExtra("noteId", book.id).putExtra("name", book.title));
+    }
+
     @Test
     public void newNoteIsSavedInTheChosenNotebook() {
         Accounts.User me = signIn("13900000002");
@@ -94,8 +107,7 @@ public class NotesTest extends OfficeTest {
     public void editedNoteIsSavedOnTheWayBack() {
         Accounts.User me = signIn("13900000002");
         Office.Note n = backend.office.note(me, null, "周会", "交方案");
-        NotesInfoActivity a = start(NotesInfoActivity.class, new Intent().putExtra("noteId", n.id).putExtra("name", "全部笔记"));
-        waitFor(() -> text(a, R.id.ed_notes_title).equals("周会"));
+        NotesInfoActivity a = openNote(n);
 
         write(a, "交方案和报价");
         click(a, R.id.back_ll);
@@ -109,11 +121,9 @@ public class NotesTest extends OfficeTest {
         Accounts.User me = signIn("13900000002");
         Office.Notebook life = backend.office.notebook(me, "生活");
         Office.Note n = backend.office.note(me, null, "购物", "买菜");
-        NotesInfoActivity a = start(NotesInfoActivity.class, new Intent().putExtra("noteId", n.id).putExtra("name", "全部笔记"));
-        waitFor(() -> text(a, R.id.ed_notes_title).equals("购物"));
+        NotesInfoActivity a = openNote(n);
 
-        click(a, R.id.tv_notes_leixing);
-        answer(a, 6666, new Intent().putExtra("noteId", life.id).putExtra("name", "生活"));
+        moveTo(a, life);
 
         waitFor(() -> life.id.equals(n.bookId));
         assertEquals("生活", text(a, R.id.tv_notes_leixing));
@@ -124,10 +134,8 @@ public class NotesTest extends OfficeTest {
         Accounts.User me = signIn("13900000002");
         Office.Notebook life = backend.office.notebook(me, "生活");
         Office.Note n = backend.office.note(me, null, "购物", "买菜");
-        NotesInfoActivity a = start(NotesInfoActivity.class, new Intent().putExtra("noteId", n.id).putExtra("name", "全部笔记"));
-        waitFor(() -> text(a, R.id.ed_notes_title).equals("购物"));
-        click(a, R.id.tv_notes_leixing);
-        answer(a, 6666, new Intent().putExtra("noteId", life.id).putExtra("name", "生活"));
+        NotesInfoActivity a = openNote(n);
+        moveTo(a, life);
         waitFor(() -> life.id.equals(n.bookId));
 
         click(a, R.id.notes_more);
@@ -140,8 +148,7 @@ public class NotesTest extends OfficeTest {
     public void aNoteWithAnEmptyBodyClosesOnTheBackKey() {
         Accounts.User me = signIn("13900000002");
         Office.Note n = backend.office.note(me, null, "周会", "");
-        NotesInfoActivity a = start(NotesInfoActivity.class, new Intent().putExtra("noteId", n.id).putExtra("name", "全部笔记"));
-        waitFor(() -> text(a, R.id.ed_notes_title).equals("周会"));
+        NotesInfoActivity a = openNote(n);
 
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
@@ -152,8 +159,7 @@ public class NotesTest extends OfficeTest {
     public void noteIsForwardedToTheColumnAndDeleted() {
         Accounts.User me = signIn("13900000002");
         Office.Note n = backend.office.note(me, null, "周会", "交方案");
-        NotesInfoActivity a = start(NotesInfoActivity.class, new Intent().putExtra("noteId", n.id).putExtra("name", "全部笔记"));
-        waitFor(() -> text(a, R.id.ed_notes_title).equals("周会"));
+        NotesInfoActivity a = openNote(n);
 
         click(a, R.id.notes_more);
         menu(R.id.share_shequ);
