@@ -36,10 +36,15 @@ public class BrandDetail2Activity extends BaseActivity implements View.OnClickLi
     @Override
     public void initView() {
         inviteCode = getIntent().getStringExtra("inviteCode");
-        myWebView.setWebViewClient(new WebViewClient());
+        String url = getIntent().getStringExtra("url");
+        myWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                return WebAppInterface.openOtherSite(BrandDetail2Activity.this, link, url);
+            }
+        });
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.addJavascriptInterface(new WebAppInterface(this), "Android");
-        String url = getIntent().getStringExtra("url");
         myWebView.loadUrl(url);
         myWebView.setOnKeyListener(new View.OnKeyListener() {
             @Override

@@ -1,8 +1,11 @@
 package com.fennoro.olftb.interfaces;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
@@ -42,6 +45,22 @@ public class WebAppInterface {
 
     public WebAppInterface(Context mContext) {
         this.mContext = mContext;
+    }
+
+    /**
+     * 别的网站的链接（主机与 page 不同）在浏览器里打开，不进带 "Android" 接口的网页，返回 true；
+     * 没有能打开它的应用时不打开。同一网站的链接返回 false。
+     */
+    public static boolean openOtherSite(Activity activity, String link, String page) {
+        if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(page).getHost())) {
+            return false;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        return true;
     }
 
 

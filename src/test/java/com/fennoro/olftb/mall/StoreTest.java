@@ -1,10 +1,15 @@
 package com.fennoro.olftb.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -64,6 +69,20 @@ public class StoreTest extends ShopTest {
         BrandDetail2Activity page = start(BrandDetail2Activity.class, detail);
         click(page, R.id.iv_share);
         waitFor(() -> "没有可用的分享平台".equals(toast()));
+    }
+
+    @Test
+    public void theDetailPageOpensLinksToOtherSitesInTheBrowser() {
+        String url = "https://www.shop.example/brand.html";
+        BrandDetail2Activity page = start(BrandDetail2Activity.class, new Intent().putExtra("url", url));
+        WebView web = page.findViewById(R.id.wv);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example/x"));
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        Intent browser = nextStarted(page);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/x", browser.getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://www.shop.example/more.html"));
     }
 
     @Test
