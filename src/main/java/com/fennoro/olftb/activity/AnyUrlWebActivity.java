@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fennoro.olftb.R;
+import com.fennoro.olftb.interfaces.WebAppInterface;
 
 @ContentView(R.layout.activity_any_url_web)
 public class AnyUrlWebActivity extends BaseActivity {
@@ -42,8 +43,17 @@ public class AnyUrlWebActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (WebAppInterface.openOtherSite(AnyUrlWebActivity.this, request.getUrl().toString(), webUrl)) {
+                    return true;
+                }
                 view.loadUrl(request.getUrl().toString());
                 return true;
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Android 7.0 以前只调用这个
+                return WebAppInterface.openOtherSite(AnyUrlWebActivity.this, url, webUrl);
             }
         });
         webView.loadUrl(webUrl);

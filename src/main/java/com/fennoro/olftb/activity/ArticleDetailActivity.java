@@ -114,6 +114,12 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 		}
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// The post page comes from the app's server (BASE_PATH).
+				return WebAppInterface.openOtherSite(ArticleDetailActivity.this, url, RequestUrlPaths.BASE_PATH);
+			}
+
+			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 				// Any certificate error aborts the load instead of proceeding.
 				handler.cancel();

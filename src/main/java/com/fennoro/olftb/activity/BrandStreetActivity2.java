@@ -27,10 +27,16 @@ public class BrandStreetActivity2 extends BaseActivity implements
 	public void initView() {
 		back_ll.setOnClickListener(this);
 
-		myWebView.loadUrl("http://www.shop.example/app/getbrandstreet.html");
+		String url = "http://www.shop.example/app/getbrandstreet.html";
+		myWebView.loadUrl(url);
 		// Enable Javascript
 		// 如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript
-		myWebView.setWebViewClient(new WebViewClient());
+		myWebView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String link) {
+				return WebAppInterface.openOtherSite(BrandStreetActivity2.this, link, url);
+			}
+		});
 		WebSettings webSettings = myWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 

@@ -65,10 +65,13 @@ public class WebAdvActivity extends BaseActivity implements View.OnClickListener
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         web_view.addJavascriptInterface(new WebAppInterface(this), "Android");
-        // Links open inside this page rather than in a browser.
+        // Links on the opened page's site open inside this page; links to other sites open in the browser.
         web_view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebAppInterface.openOtherSite(WebAdvActivity.this, url, WebAdvActivity.this.url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

@@ -55,6 +55,9 @@ public class WebHRActivity extends BaseActivity {
         web_view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebAppInterface.openOtherSite(WebHRActivity.this, url, getIntent().getStringExtra("url"))) {
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

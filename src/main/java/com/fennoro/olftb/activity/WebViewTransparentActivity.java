@@ -32,6 +32,9 @@ public class WebViewTransparentActivity extends BaseActivity {
         web_view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebAppInterface.openOtherSite(WebViewTransparentActivity.this, url, getIntent().getStringExtra("url"))) {
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
