@@ -57,7 +57,10 @@ public final class Backend {
     /** The https hosts that the code names outright; the certificate is made for them. */
     static final String[] HTTPS_HOSTS = {"www.shop-server.example", "www.shop.example", "www.appserver.example",
             "www.app-server.example", "www.app-host.example", "www.acceptshop.example", "www.reports.example",
-            "image.mall-cdn.example", "api.thinkpage.cn"};
+            "image.mall-cdn.example", "api.thinkpage.cn", "api.shop.example", "shop.example", "www.app-backend.example",
+            "www.joinshop.example", "www.mall.example", "www.outstore.example", "www.server.example",
+            "www.shop-api.example", "www.shop-host.example", "www.shop-service.example", "www.shopapp.example",
+            "www.storefront.example"};
 
     private static Backend instance;
 

@@ -197,7 +197,7 @@ public class AcceptDetailActivity extends BaseActivity implements OnClickListene
 				processHandleOrder(result);
 			}
 		});
-		String url = "http://www.shop.example/app/suredevelop.html";
+		String url = "https://www.shop.example/app/suredevelop.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("id", acceptid);//订单id
@@ -239,7 +239,7 @@ public class AcceptDetailActivity extends BaseActivity implements OnClickListene
 					processData(result);
 				}
 			});
-			String url = "http://www.shop.example/app/developDetail.html";
+			String url = "https://www.shop.example/app/developDetail.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("id", DataUtil.clearNullStr(acceptid));

@@ -121,7 +121,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 		});
-		String url="http://www.shop-server.example/app/deployProduct.html";
+		String url="https://www.shop-server.example/app/deployProduct.html";
 		Map<String, String> datas=new HashMap<String, String>();
 		datas.put("token", SPManager.getString(AuctionDetailActivity.this, "token", null));
 		datas.put("id", id);
@@ -253,7 +253,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
 				}
 			});
 			
-			String url="http://www.shop-server.example/app/addFavor.html";
+			String url="https://www.shop-server.example/app/addFavor.html";
 			Map<String, String> datas=new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("id", proid);
@@ -283,7 +283,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
 				}
 			});
 			
-			String url="http://www.shop-server.example/app/deleteFavor.html";
+			String url="https://www.shop-server.example/app/deleteFavor.html";
 			Map<String, String> datas=new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("id", proid);
@@ -312,7 +312,7 @@ public class AuctionDetailActivity extends BaseActivity implements View.OnClickL
 				}
 			});
 			
-			String url="http://www.shop-server.example/app/addCart.html";
+			String url="https://www.shop-server.example/app/addCart.html";
 			Map<String, String> datas=new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("id", proid);

@@ -97,7 +97,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
                     processData(result);
                 }
             });
-            String url = "http://www.shop-server.example/app/brandDetail.html";
+            String url = "https://www.shop-server.example/app/brandDetail.html";
             Map<String, String> datas = new HashMap<String, String>();
             datas.put("token", SPManager.getString(this, "token", ""));
             datas.put("brandCode", DataUtil.clearNullStr(brandCode));
@@ -212,7 +212,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
                     processCancleAuditData(result);
                 }
             });
-            String url = "http://www.shop-server.example/app/unAuditBrand.html";
+            String url = "https://www.shop-server.example/app/unAuditBrand.html";
             Map<String, String> datas = new HashMap<String, String>();
             datas.put("token", SPManager.getString(this, "token", ""));
             datas.put("brandCode", DataUtil.clearNullStr(brandCode));

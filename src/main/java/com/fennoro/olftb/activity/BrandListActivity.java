@@ -66,7 +66,7 @@ public class BrandListActivity extends BaseActivity implements
 						}
 					});
 
-			String url = "http://www.shop.example/app/getBrands.html";
+			String url = "https://www.shop.example/app/getBrands.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			try {

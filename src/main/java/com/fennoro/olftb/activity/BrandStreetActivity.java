@@ -92,7 +92,7 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
 						}
 					});
 			
-			String url = "http://www.shop.example/app/brandStreet.html";
+			String url = "https://www.shop.example/app/brandStreet.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			try {

@@ -204,7 +204,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
         });
 
         try {
-            String url = "http://api.shop.example/app/getBriefBrand.html";
+            String url = "https://api.shop.example/app/getBriefBrand.html";
             HashMap<String, String> datas = new HashMap<String, String>();
             datas.put("token", SPManager.getString(this, "token", null));
             datas.put("brandId", brandId);
@@ -240,7 +240,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
             }
         });
 
-        String url = "http://api.shop.example/app/getBrandsAndSmartSort.html";
+        String url = "https://api.shop.example/app/getBrandsAndSmartSort.html";
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token", SPManager.getString(this, "token", ""));
         try {
@@ -307,7 +307,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
         });
 
         try {
-            String url = "http://api.shop.example/app/getkindByBrandCode.html";
+            String url = "https://api.shop.example/app/getkindByBrandCode.html";
             HashMap<String, String> datas = new HashMap<String, String>();
             datas.put("token", SPManager.getString(this, "token", null));
             datas.put("code", plateId);
@@ -326,7 +326,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
             }
         });
 
-        String url = "http://api.shop.example/app/getBrandOnlinePros.html";
+        String url = "https://api.shop.example/app/getBrandOnlinePros.html";
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token", SPManager.getString(this, "token", ""));
         datas.put("sortString", DataUtil.clearNullStr(keyword));
@@ -619,7 +619,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
             }
         });
 
-        String url = "http://api.shop.example/app/addFavor.html";
+        String url = "https://api.shop.example/app/addFavor.html";
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token", SPManager.getString(this, "token", ""));
         datas.put("isGroup", "");
@@ -645,7 +645,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
             }
         });
 
-        String url = "http://api.shop.example/app/deleteFavor.html";
+        String url = "https://api.shop.example/app/deleteFavor.html";
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token", SPManager.getString(this, "token", ""));
         datas.put("id", proid);
@@ -670,7 +670,7 @@ public class BroadSearchActivity extends BaseActivity implements OnClickListener
             }
         });
 
-        String url = "http://api.shop.example/app/addCart.html";
+        String url = "https://api.shop.example/app/addCart.html";
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token", SPManager.getString(this, "token", ""));
         datas.put("isGroup", "");

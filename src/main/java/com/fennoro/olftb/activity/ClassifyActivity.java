@@ -70,7 +70,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 							processData(result);
 						}
 					});
-			String url = "http://www.app-backend.example/app/getsortings.html";
+			String url = "https://www.app-backend.example/app/getsortings.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			try {

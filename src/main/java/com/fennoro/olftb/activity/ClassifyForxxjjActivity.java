@@ -81,7 +81,7 @@ public class ClassifyForxxjjActivity extends BaseActivity implements
 							processData(result);
 						}
 					});
-			String url = "http://www.app-backend.example/app/getHouseMoreCondition.html";
+			String url = "https://www.app-backend.example/app/getHouseMoreCondition.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			try {

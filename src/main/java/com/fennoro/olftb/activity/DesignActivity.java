@@ -222,7 +222,7 @@ public class DesignActivity extends BaseActivity implements OnClickListener{
             }
         });
         try {
-            String url = "http://www.shop.example/app/designArt.html";
+            String url = "https://www.shop.example/app/designArt.html";
             HashMap<String, String> datas = new HashMap<String, String>();
             datas.put("token", SPManager.getString(this, "token", null));
             hc.postRequest(url, datas);
@@ -244,7 +244,7 @@ public class DesignActivity extends BaseActivity implements OnClickListener{
                 }
             }
         });
-        String url = "http://www.shop.example/app/designArtPros.html";
+        String url = "https://www.shop.example/app/designArtPros.html";
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token", SPManager.getString(DesignActivity.this, "token", null));
         datas.put("page", page+"");
@@ -470,7 +470,7 @@ public class DesignActivity extends BaseActivity implements OnClickListener{
                 processHandleMyFavorData(result, 1 , position);
             }
         });
-        String url = "http://www.shop.example/app/addFavor.html";
+        String url = "https://www.shop.example/app/addFavor.html";
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token", SPManager.getString(this, "token", ""));
         datas.put("isGroup", pro.isGroup+"");
@@ -491,7 +491,7 @@ public class DesignActivity extends BaseActivity implements OnClickListener{
                 processHandleMyFavorData(result, -1, position);
             }
         });
-        String url = "http://www.shop.example/app/deleteFavor.html";
+        String url = "https://www.shop.example/app/deleteFavor.html";
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token", SPManager.getString(this, "token", ""));
         datas.put("id", proid);
@@ -554,7 +554,7 @@ public class DesignActivity extends BaseActivity implements OnClickListener{
                 processHandleMyFavorData(result, 0,0);
             }
         });
-        String url = "http://www.shop.example/app/addCart.html";
+        String url = "https://www.shop.example/app/addCart.html";
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token", SPManager.getString(this, "token", ""));
         datas.put("isGroup", pro.isGroup+"");

@@ -214,7 +214,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             }
         });
 
-        String url = "http://www.shop.example/app/designArtPros.html";
+        String url = "https://www.shop.example/app/designArtPros.html";
 
         Map<String, String> datas = new HashMap<>();
         datas.put("token", SPManager.getString(this, "token", null));
@@ -493,7 +493,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             }
         });
 
-        String url = "http://www.shop.example/app/addFavor.html";
+        String url = "https://www.shop.example/app/addFavor.html";
 
         Map<String, String> datas = new HashMap<>();
         datas.put("token", SPManager.getString(this, "token", ""));
@@ -523,7 +523,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             }
         });
 
-        String url = "http://www.shop.example/app/deleteFavor.html";
+        String url = "https://www.shop.example/app/deleteFavor.html";
         Map<String, String> datas = new HashMap<>();
         datas.put("token", SPManager.getString(this, "token", ""));
         datas.put("id", proid);
@@ -588,7 +588,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             }
         });
 
-        String url = "http://www.shop.example/app/addCart.html";
+        String url = "https://www.shop.example/app/addCart.html";
         Map<String, String> datas = new HashMap<>();
         datas.put("token", SPManager.getString(this, "token", ""));
         datas.put("isGroup", pro.isGroup + "");
@@ -613,7 +613,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             }
         });
 
-        String url = "http://www.shop.example/app/getBrandByPlate.html";
+        String url = "https://www.shop.example/app/getBrandByPlate.html";
         Map<String, String> datas = new HashMap<>();
         datas.put("token", SPManager.getString(this, "token", ""));
         datas.put("plateId", id);
@@ -637,7 +637,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
 
         });
 
-        String url = "http://www.shop.example/app/sorting.html";
+        String url = "https://www.shop.example/app/sorting.html";
         Map<String, String> datas = new HashMap<>();
         datas.put("token", SPManager.getString(this, "token", ""));
         try {
@@ -659,7 +659,7 @@ public class DesignActivity2 extends BaseActivity implements View.OnClickListene
             }
         });
 
-        String url = "http://www.shop.example/app/getCategorysByPlateId.html";
+        String url = "https://www.shop.example/app/getCategorysByPlateId.html";
         Map<String, String> datas = new HashMap<>();
         datas.put("token", SPManager.getString(this, "token", ""));
         datas.put("id", id);

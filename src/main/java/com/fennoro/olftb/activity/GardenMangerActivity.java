@@ -257,7 +257,7 @@ public class GardenMangerActivity extends BaseActivity implements
 		});
 
 		try {
-			String url = "http://www.shop.example/app/addValueService.html";
+			String url = "https://www.shop.example/app/addValueService.html";
 			HashMap<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", null));
 			util.postRequest(url, datas);
@@ -286,7 +286,7 @@ public class GardenMangerActivity extends BaseActivity implements
 						}
 					}
 				});
-		String url = "http://www.shop.example/app/addValueServicePros.html";
+		String url = "https://www.shop.example/app/addValueServicePros.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", null));
 		datas.put("page", new StringBuilder(String.valueOf(page)).toString());
@@ -466,7 +466,7 @@ public class GardenMangerActivity extends BaseActivity implements
 						processHandleMyFavorData(result, 1, position);
 					}
 				});
-		String url = "http://www.shop.example/app/addFavor.html";
+		String url = "https://www.shop.example/app/addFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("isGroup", new StringBuilder(String.valueOf(pro.isGroup))
@@ -497,7 +497,7 @@ public class GardenMangerActivity extends BaseActivity implements
 						processHandleMyFavorData(result, -1, position);
 					}
 				});
-		String url = "http://www.shop.example/app/deleteFavor.html";
+		String url = "https://www.shop.example/app/deleteFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("id", proid);
@@ -560,7 +560,7 @@ public class GardenMangerActivity extends BaseActivity implements
 						processHandleMyFavorData(result, 0, 0);
 					}
 				});
-		String url = "http://www.shop.example/app/addCart.html";
+		String url = "https://www.shop.example/app/addCart.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("isGroup", new StringBuilder(String.valueOf(pro.isGroup))

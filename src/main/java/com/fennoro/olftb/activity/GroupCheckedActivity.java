@@ -152,7 +152,7 @@ public class GroupCheckedActivity extends BaseActivity implements View.OnClickLi
 				processData(result);
 			}
 		});
-		String url = "http://www.shop.example/app/getBrandGroups.html";
+		String url = "https://www.shop.example/app/getBrandGroups.html";
 		Map<String, String> datas = new HashMap<String, String>();
 
 		datas.put("token", SPManager.getString(this, "token", ""));
@@ -258,7 +258,7 @@ public class GroupCheckedActivity extends BaseActivity implements View.OnClickLi
 					processDeleteData(result);
 				}
 			});
-			String url = "http://www.shop.example/app/groupDelete.html";
+			String url = "https://www.shop.example/app/groupDelete.html";
 			Map<String, String> datas = new HashMap<String, String>();
 
 			datas.put("token", SPManager.getString(this, "token", ""));

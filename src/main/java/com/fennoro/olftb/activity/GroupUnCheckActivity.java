@@ -165,7 +165,7 @@ public class GroupUnCheckActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        String url = "http://www.shopapp.example/app/getBrandGroups.html";
+        String url = "https://www.shopapp.example/app/getBrandGroups.html";
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token", SPManager.getString(this, "token", ""));
         datas.put("type", "1");
@@ -283,7 +283,7 @@ public class GroupUnCheckActivity extends BaseActivity implements View.OnClickLi
                 }
             });
 
-            String url = "http://www.shopapp.example/app/groupchecked.html";
+            String url = "https://www.shopapp.example/app/groupchecked.html";
             Map<String, String> datas = new HashMap<String, String>();
             datas.put("token", SPManager.getString(this, "token", ""));
 

@@ -260,7 +260,7 @@ public class HLWProductDetailActivity extends FragmentActivity
 						processData(result);
 					}
 				});
-		String url = "http://www.shop.example/app/getProDetailup.html";
+		String url = "https://www.shop.example/app/getProDetailup.html";
 		Map<String, String> datas = new HashMap<String, String>();
 
 		datas.put("token", SPManager.getString(this, "token", ""));

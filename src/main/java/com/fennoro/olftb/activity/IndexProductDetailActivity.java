@@ -283,7 +283,7 @@ public class IndexProductDetailActivity extends FragmentActivity implements
 						processData(result);
 					}
 				});
-		String url = "http://www.shop.example/app/getProDetailup.html";
+		String url = "https://www.shop.example/app/getProDetailup.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("id", DataUtil.clearNullStr(proid));
@@ -518,7 +518,7 @@ public class IndexProductDetailActivity extends FragmentActivity implements
 							processHandleMyFavorData(result, 1);
 						}
 					});
-			String url = "http://www.shop.example/app/addFavor.html";
+			String url = "https://www.shop.example/app/addFavor.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("isGroup", isGroup + "");
@@ -553,7 +553,7 @@ public class IndexProductDetailActivity extends FragmentActivity implements
 							processHandleMyFavorData(result, -1);
 						}
 					});
-			String url = "http://www.shop.example/app/deleteFavor.html";
+			String url = "https://www.shop.example/app/deleteFavor.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("id", proid);
@@ -585,7 +585,7 @@ public class IndexProductDetailActivity extends FragmentActivity implements
 							processHandleMyFavorData(result, 0);
 						}
 					});
-			String url = "http://www.shop.example/app/addCart.html";
+			String url = "https://www.shop.example/app/addCart.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("isGroup", isGroup + "");

@@ -151,7 +151,7 @@ public class IntoAddActivity extends BaseActivity implements View.OnClickListene
 
 				}
 			});
-			String url = "http://www.shop-server.example/app/addInto.html";
+			String url = "https://www.shop-server.example/app/addInto.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("intoPerson", person_et.getText().toString());
@@ -246,7 +246,7 @@ public class IntoAddActivity extends BaseActivity implements View.OnClickListene
 					processData(result);
 				}
 			});
-			String url = "http://www.shop-server.example/app/addIntoPro.html";
+			String url = "https://www.shop-server.example/app/addIntoPro.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("code", proCode);

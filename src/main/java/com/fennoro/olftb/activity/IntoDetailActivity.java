@@ -91,7 +91,7 @@ public class IntoDetailActivity extends BaseActivity implements View.OnClickList
 					processData(result);
 				}
 			});
-			String url = "http://www.shop-server.example/app/getIntoDetail.html";
+			String url = "https://www.shop-server.example/app/getIntoDetail.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(IntoDetailActivity.this, "token", ""));
 			datas.put("id", intoOrderId);
@@ -158,7 +158,7 @@ public class IntoDetailActivity extends BaseActivity implements View.OnClickList
 					processDeleteData(result);
 				}
 			});
-			String url = "http://www.shop-server.example/app/sureInto.html";
+			String url = "https://www.shop-server.example/app/sureInto.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("intoids", id);

@@ -71,7 +71,7 @@ public class JoinInfoActivity extends BaseActivity implements View.OnClickListen
 							processData(result);
 						}
 					});
-			String url = "http://www.app-host.example/app/checkMerchantShop.html";
+			String url = "https://www.app-host.example/app/checkMerchantShop.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			try {

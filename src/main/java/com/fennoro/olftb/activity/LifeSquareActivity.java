@@ -228,7 +228,7 @@ public class LifeSquareActivity extends BaseActivity implements OnClickListener,
         });
 
         try {
-            String url = "http://www.shop-service.example/app/localMerchants.html";
+            String url = "https://www.shop-service.example/app/localMerchants.html";
             HashMap<String, String> datas = new HashMap<String, String>();
             datas.put("token", SPManager.getString(this, "token", null));
             util.postRequest(url, datas);
@@ -251,7 +251,7 @@ public class LifeSquareActivity extends BaseActivity implements OnClickListener,
                 }
             }
         });
-        String url = "http://www.shop-service.example/app/shopInfomations.html";
+        String url = "https://www.shop-service.example/app/shopInfomations.html";
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token", SPManager.getString(this, "token", null));
         datas.put("plateId", "");

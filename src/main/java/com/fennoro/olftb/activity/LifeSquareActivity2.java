@@ -206,7 +206,7 @@ public class LifeSquareActivity2 extends BaseActivity implements OnClickListener
                         }
                     }
                 });
-        String url = "http://www.shop.example/app/shopInfomations.html";
+        String url = "https://www.shop.example/app/shopInfomations.html";
 
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token",
@@ -503,7 +503,7 @@ public class LifeSquareActivity2 extends BaseActivity implements OnClickListener
 						processFilterData(result, 0);
 					}
 				});
-		String url = "http://www.shop.example/app/getBrandByPlate.html";
+		String url = "https://www.shop.example/app/getBrandByPlate.html";
 
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token",
@@ -533,7 +533,7 @@ public class LifeSquareActivity2 extends BaseActivity implements OnClickListener
 						processFilterData(result, 1);
 					}
 				});
-		String url = "http://www.shop.example/app/sorting.html";
+		String url = "https://www.shop.example/app/sorting.html";
 
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token",
@@ -561,7 +561,7 @@ public class LifeSquareActivity2 extends BaseActivity implements OnClickListener
 						processFilterData(result, 2);
 					}
 				});
-		String url = "http://www.shop.example/app/getCategorysByPlateId.html";
+		String url = "https://www.shop.example/app/getCategorysByPlateId.html";
 
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token",

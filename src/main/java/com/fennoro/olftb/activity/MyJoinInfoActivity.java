@@ -75,7 +75,7 @@ public class MyJoinInfoActivity extends BaseActivity implements OnClickListener 
 							processData(result);
 						}
 					});
-			String url = "http://www.shop.example/app/getMerchantShop.html";
+			String url = "https://www.shop.example/app/getMerchantShop.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token",
 					SPManager.getString(MyJoinInfoActivity.this, "token", ""));

@@ -215,7 +215,7 @@ public class MyPersonMadeActivity extends BaseActivity implements
 						processData(result);
 					}
 				});
-		String url = "http://www.shop.example/app/getSelfPersonalTailorPros.html";
+		String url = "https://www.shop.example/app/getSelfPersonalTailorPros.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("page", page + "");
@@ -292,7 +292,7 @@ public class MyPersonMadeActivity extends BaseActivity implements
 						processHandleMyFavorData(result, 1, position);
 					}
 				});
-		String url = "http://www.shop.example/app/addFavor.html";
+		String url = "https://www.shop.example/app/addFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("isGroup", pro.isGroup + "");
@@ -316,7 +316,7 @@ public class MyPersonMadeActivity extends BaseActivity implements
 						processHandleMyFavorData(result, -1, position);
 					}
 				});
-		String url = "http://www.shop.example/app/deleteFavor.html";
+		String url = "https://www.shop.example/app/deleteFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("id", proid);
@@ -378,7 +378,7 @@ public class MyPersonMadeActivity extends BaseActivity implements
 						processHandleMyFavorData(result, 0, 0);
 					}
 				});
-		String url = "http://www.shop.example/app/addCart.html";
+		String url = "https://www.shop.example/app/addCart.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("isGroup", pro.isGroup + "");

@@ -156,7 +156,7 @@ public class OutAddActivity extends BaseActivity implements View.OnClickListener
 							processAddOutNetData(result);
 						}
 					});
-			String url = "http://www.shop-server.example/app/addOut.html";
+			String url = "https://www.shop-server.example/app/addOut.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token",
 					SPManager.getString(OutAddActivity.this, "token", ""));
@@ -280,7 +280,7 @@ public class OutAddActivity extends BaseActivity implements View.OnClickListener
 							processData(result);
 						}
 					});
-			String url = "http://www.shop-server.example/app/addOutPro.html";
+			String url = "https://www.shop-server.example/app/addOutPro.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token",
 					SPManager.getString(OutAddActivity.this, "token", ""));

@@ -98,7 +98,7 @@ public class OutDetailActivity extends BaseActivity implements View.OnClickListe
 							processData(result);
 						}
 					});
-			String url = "http://www.shop-server.example/app/getOutDetail.html";
+			String url = "https://www.shop-server.example/app/getOutDetail.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token",
 					SPManager.getString(OutDetailActivity.this, "token", ""));
@@ -166,7 +166,7 @@ public class OutDetailActivity extends BaseActivity implements View.OnClickListe
 							processDeleteData(result);
 						}
 					});
-			String url = "http://www.shop-server.example/app/sureOut.html";
+			String url = "https://www.shop-server.example/app/sureOut.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token",
 					SPManager.getString(OutDetailActivity.this, "token", ""));

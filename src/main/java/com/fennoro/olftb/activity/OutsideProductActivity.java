@@ -217,7 +217,7 @@ public class OutsideProductActivity extends BaseActivity implements
 						}
 					}
 				});
-		String url = "http://www.shop.example/app/houseWarePros.html";
+		String url = "https://www.shop.example/app/houseWarePros.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(OutsideProductActivity.this, "token", null));
 		datas.put("plateId", id);
@@ -537,7 +537,7 @@ public class OutsideProductActivity extends BaseActivity implements
 						processHandleMyFavorData(result, 1, position);
 					}
 				});
-		String url = "http://www.shop.example/app/addFavor.html";
+		String url = "https://www.shop.example/app/addFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(OutsideProductActivity.this, "token",
 				""));
@@ -562,7 +562,7 @@ public class OutsideProductActivity extends BaseActivity implements
 						processHandleMyFavorData(result, -1, position);
 					}
 				});
-		String url = "http://www.shop.example/app/deleteFavor.html";
+		String url = "https://www.shop.example/app/deleteFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(OutsideProductActivity.this, "token",
 				""));
@@ -622,7 +622,7 @@ public class OutsideProductActivity extends BaseActivity implements
 						processHandleMyFavorData(result, 0, 0);
 					}
 				});
-		String url = "http://www.shop.example/app/addCart.html";
+		String url = "https://www.shop.example/app/addCart.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(OutsideProductActivity.this, "token",
 				""));
@@ -647,7 +647,7 @@ public class OutsideProductActivity extends BaseActivity implements
 						processFilterData(result, 0);
 					}
 				});
-		String url = "http://www.shop.example/app/getBrandByPlate.html";
+		String url = "https://www.shop.example/app/getBrandByPlate.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(OutsideProductActivity.this, "token",
 				""));
@@ -670,7 +670,7 @@ public class OutsideProductActivity extends BaseActivity implements
 						processFilterData(result, 1);
 					}
 				});
-		String url = "http://www.shop.example/app/sorting.html";
+		String url = "https://www.shop.example/app/sorting.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(OutsideProductActivity.this, "token",
 				""));
@@ -692,7 +692,7 @@ public class OutsideProductActivity extends BaseActivity implements
 						processFilterData(result, 2);
 					}
 				});
-		String url = "http://www.shop.example/app/getCategorysByPlateId.html";
+		String url = "https://www.shop.example/app/getCategorysByPlateId.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(OutsideProductActivity.this, "token",
 				""));

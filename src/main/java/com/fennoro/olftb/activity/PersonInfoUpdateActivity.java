@@ -225,7 +225,7 @@ public class PersonInfoUpdateActivity extends BaseActivity implements
                             processPersonData(result);
                         }
                     });
-            String url = "http://www.shop.example/app/deployProduct.html";
+            String url = "https://www.shop.example/app/deployProduct.html";
             Map<String, String> datas = new HashMap<String, String>();
             datas.put("token",
                     SPManager.getString(this, "token", ""));
@@ -370,7 +370,7 @@ public class PersonInfoUpdateActivity extends BaseActivity implements
                             processData(result);
                         }
                     });
-            String url = "http://www.shop.example/app/personalTailorForAndriod.html";
+            String url = "https://www.shop.example/app/personalTailorForAndriod.html";
             Map<String, String> datas = new HashMap<String, String>();
             Map<String, InputStream> files = new HashMap<String, InputStream>();
             Map<String, String> filenames = new HashMap<String, String>();

@@ -234,7 +234,7 @@ public class PersonMadeActivity extends BaseActivity implements
 			}
 		});
 		try {
-			String url = "http://www.appserver.example/app/personalTailorTop.html";
+			String url = "https://www.appserver.example/app/personalTailorTop.html";
 			HashMap<String, String> datas = new HashMap<String, String>();
 			datas.put("token",
 					SPManager.getString(this, "token", null));
@@ -258,7 +258,7 @@ public class PersonMadeActivity extends BaseActivity implements
 						}
 					}
 				});
-		String url = "http://www.appserver.example/app/personalTailorPros.html";
+		String url = "https://www.appserver.example/app/personalTailorPros.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token",
 				SPManager.getString(this, "token", null));

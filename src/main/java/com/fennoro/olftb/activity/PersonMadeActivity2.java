@@ -201,7 +201,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
 
         });
 
-        String url = "http://www.shop-api.example/app/personalTailorPros.html";
+        String url = "https://www.shop-api.example/app/personalTailorPros.html";
         Map<String, String> datas = new HashMap<String, String>();
 
         datas.put("token", SPManager.getString(this, "token", null));
@@ -453,7 +453,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
 
         });
 
-        String url = "http://www.shop-api.example/app/getBrandByPlate.html";
+        String url = "https://www.shop-api.example/app/getBrandByPlate.html";
         Map<String, String> datas = new HashMap<String, String>();
 
         datas.put("token", SPManager.getString(this, "token", ""));
@@ -484,7 +484,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
 
         });
 
-        String url = "http://www.shop-api.example/app/sorting.html";
+        String url = "https://www.shop-api.example/app/sorting.html";
         Map<String, String> datas = new HashMap<String, String>();
 
         datas.put("token", SPManager.getString(this, "token", ""));
@@ -514,7 +514,7 @@ public class PersonMadeActivity2 extends BaseActivity implements OnClickListener
 
         });
 
-        String url = "http://www.shop-api.example/app/getCategorysByPlateId.html";
+        String url = "https://www.shop-api.example/app/getCategorysByPlateId.html";
         Map<String, String> datas = new HashMap<String, String>();
 
         datas.put("token", SPManager.getString(this, "token", ""));

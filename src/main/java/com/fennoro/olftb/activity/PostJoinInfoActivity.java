@@ -270,7 +270,7 @@ public class PostJoinInfoActivity extends BaseActivity implements OnClickListene
 						}
 					});
 
-			String url = "http://www.shop-host.example/app/participate.html";
+			String url = "https://www.shop-host.example/app/participate.html";
 			Map<String, String> datas = new HashMap<String, String>();
 
 			Map<String, InputStream> files = new HashMap<String, InputStream>();

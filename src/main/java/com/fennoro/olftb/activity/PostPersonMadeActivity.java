@@ -201,7 +201,7 @@ public class PostPersonMadeActivity extends BaseActivity implements View.OnClick
 					processData(dataJson);
 				}
 			});
-			String url = "http://www.app-host.example/app/personalTailorForAndriod.html";
+			String url = "https://www.app-host.example/app/personalTailorForAndriod.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			// 文件的二进制流
 			Map<String, InputStream> files = new HashMap<String, InputStream>();

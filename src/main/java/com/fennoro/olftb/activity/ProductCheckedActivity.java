@@ -170,7 +170,7 @@ public class ProductCheckedActivity extends BaseActivity implements View.OnClick
 			}
 		});
 
-		String url = "http://www.shop.example/app/getBrandPros.html";
+		String url = "https://www.shop.example/app/getBrandPros.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("type", "2");
@@ -285,7 +285,7 @@ public class ProductCheckedActivity extends BaseActivity implements View.OnClick
 				}
 			});
 			
-			String url="http://www.shop.example/app/productDelete.html";
+			String url="https://www.shop.example/app/productDelete.html";
 			Map<String, String> datas=new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			

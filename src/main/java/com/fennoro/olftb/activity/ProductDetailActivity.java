@@ -187,7 +187,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				processData(result);
 			}
 		});
-		String url="http://www.shop.example/app/getProDetailup.html";
+		String url="https://www.shop.example/app/getProDetailup.html";
 		Map<String, String> datas=new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("id", DataUtil.clearNullStr(proid));
@@ -440,7 +440,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					processHandleMyFavorData(result, 1);
 				}
 			});
-			String url="http://www.shop.example/app/addFavor.html";
+			String url="https://www.shop.example/app/addFavor.html";
 			Map<String, String> datas=new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("isGroup", isGroup+"");
@@ -469,7 +469,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					processHandleMyFavorData(result, -1);
 				}
 			});
-			String url="http://www.shop.example/app/deleteFavor.html";
+			String url="https://www.shop.example/app/deleteFavor.html";
 			Map<String, String> datas=new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("id", proid);
@@ -497,7 +497,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					processHandleMyFavorData(result, 0);
 				}
 			});
-			String url="http://www.shop.example/app/addCart.html";
+			String url="https://www.shop.example/app/addCart.html";
 			Map<String, String> datas=new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("isGroup", isGroup+"");

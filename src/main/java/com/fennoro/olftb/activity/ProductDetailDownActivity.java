@@ -212,7 +212,7 @@ public class ProductDetailDownActivity extends BaseActivity implements OnClickLi
 							processHandleMyFavorData(result, 0);
 						}
 					});
-			String url = "http://shop.example/app/addCart.html";
+			String url = "https://shop.example/app/addCart.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			datas.put("isGroup", "" + isGroup);

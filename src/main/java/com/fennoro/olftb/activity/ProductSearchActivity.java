@@ -208,7 +208,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 				load(sortBrand);
 			}
 		});
-		String url = "http://www.shop.example/app/getBrandsAndSmartSort.html";
+		String url = "https://www.shop.example/app/getBrandsAndSmartSort.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		try {
@@ -305,7 +305,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 			}
 		});
 		try {
-			String url = "http://www.shop.example/app/getkindByBrandCode.html";
+			String url = "https://www.shop.example/app/getkindByBrandCode.html";
 			HashMap<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", null));
 			datas.put("code", plateId);
@@ -368,7 +368,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 				processData(result);
 			}
 		});
-		String url = "http://www.shop.example/app/getFilterPros.html";
+		String url = "https://www.shop.example/app/getFilterPros.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("keyword", DataUtil.clearNullStr(keyword));
@@ -668,7 +668,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 				processHandleMyFavorData(result, 1, indexOfProduct(pro.id));
 			}
 		});
-		String url = "http://www.shop.example/app/addFavor.html";
+		String url = "https://www.shop.example/app/addFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("isGroup", pro.isGroup + "");
@@ -694,7 +694,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 				processHandleMyFavorData(result, -1, indexOfProduct(proid));
 			}
 		});
-		String url = "http://www.shop.example/app/deleteFavor.html";
+		String url = "https://www.shop.example/app/deleteFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("id", proid);
@@ -719,7 +719,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 				processHandleMyFavorData(result, 0, 0);
 			}
 		});
-		String url = "http://www.shop.example/app/addCart.html";
+		String url = "https://www.shop.example/app/addCart.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("isGroup", pro.isGroup + "");

@@ -158,7 +158,7 @@ public class ProductStoreActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        String url = "http://www.server.example/app/getBrandPros.html";  //访问地址
+        String url = "https://www.server.example/app/getBrandPros.html";  //访问地址
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token", SPManager.getString(this, "token", ""));
         datas.put("type", "3");

@@ -171,7 +171,7 @@ public class ProductUnCheckActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        String url = "http://www.server.example/app/getBrandPros.html";
+        String url = "https://www.server.example/app/getBrandPros.html";
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("token", SPManager.getString(this, "token", ""));
         datas.put("type", "1");
@@ -281,7 +281,7 @@ public class ProductUnCheckActivity extends BaseActivity implements View.OnClick
                     processDeleteData(result);
                 }
             });
-            String url = "http://www.server.example/app/productchecked.html";  //访问地址
+            String url = "https://www.server.example/app/productchecked.html";  //访问地址
             Map<String, String> datas = new HashMap<String, String>();
             datas.put("token", SPManager.getString(this, "token", ""));
             StringBuffer proids = new StringBuffer();

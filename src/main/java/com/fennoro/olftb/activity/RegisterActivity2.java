@@ -131,7 +131,7 @@ public class RegisterActivity2 extends BaseActivity implements OnClickListener {
 					}
 				});
 		try {
-			String url = "http://www.server.example/app/register.html";
+			String url = "https://www.server.example/app/register.html";
 			HashMap<String, String> datas = new HashMap<String, String>();
 			datas.put("telNumber", getIntent().getStringExtra("phone"));
 			datas.put("password", et_password.getText().toString().trim());

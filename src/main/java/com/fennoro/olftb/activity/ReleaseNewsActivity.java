@@ -159,7 +159,7 @@ private ImageView iv_car;
 						processData(msg);
 					}
 				});
-		String url = "http://www.server.example/app/myShopInfomations.html";
+		String url = "https://www.server.example/app/myShopInfomations.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("page", page + "");

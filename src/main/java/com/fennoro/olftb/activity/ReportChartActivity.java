@@ -87,7 +87,7 @@ public class ReportChartActivity extends BaseActivity implements
 							processData(msg);
 						}
 					});
-			String url = "http://www.server.example/app/census.html";
+			String url = "https://www.server.example/app/census.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this,
 					"token", ""));

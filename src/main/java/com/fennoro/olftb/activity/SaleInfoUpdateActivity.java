@@ -208,7 +208,7 @@ public class SaleInfoUpdateActivity extends BaseActivity implements
 							processData(data);
 						}
 					});
-			String url = "http://www.app-server.example/app/JPJMForAndriod.html";
+			String url = "https://www.app-server.example/app/JPJMForAndriod.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			Map<String, InputStream> files = new HashMap<String, InputStream>();
 			Map<String, String> filenames = new HashMap<String, String>();
@@ -316,7 +316,7 @@ public class SaleInfoUpdateActivity extends BaseActivity implements
 						}
 
 					});
-			String url = "http://www.app-server.example/app/deployProduct.html";
+			String url = "https://www.app-server.example/app/deployProduct.html";
 			Map<String, String> datas = new HashMap<String, String>();
 
 			datas.put("token",

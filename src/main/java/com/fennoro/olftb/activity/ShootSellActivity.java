@@ -483,7 +483,7 @@ public class ShootSellActivity extends BaseActivity implements
 
 		});
 		try {
-			String serviceUrl = "http://www.shop.example/app/buyandsell.html";
+			String serviceUrl = "https://www.shop.example/app/buyandsell.html";
 			HashMap<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", null));
 			util.postRequest(serviceUrl, datas);
@@ -636,7 +636,7 @@ public class ShootSellActivity extends BaseActivity implements
 						processData(string);
 					}
 				});
-		String serviceUrl = "http://www.shop.example/app/buyandsellPros.html";
+		String serviceUrl = "https://www.shop.example/app/buyandsellPros.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", null));
 		datas.put("page", page + "");
@@ -722,7 +722,7 @@ public class ShootSellActivity extends BaseActivity implements
 						processHandleMyFavorData(string, 1, position);
 					}
 				});
-		String serviceUrl = "http://www.shop.example/app/addFavor.html";
+		String serviceUrl = "https://www.shop.example/app/addFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 
 		datas.put("token", SPManager.getString(this, "token", ""));
@@ -758,7 +758,7 @@ public class ShootSellActivity extends BaseActivity implements
 						processHandleMyFavorData(string, -1, position);
 					}
 				});
-		String serviceUrl = "http://www.shop.example/app/deleteFavor.html";
+		String serviceUrl = "https://www.shop.example/app/deleteFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 
 		datas.put("token", SPManager.getString(this, "token", ""));
@@ -834,7 +834,7 @@ public class ShootSellActivity extends BaseActivity implements
 						processHandleMyFavorData(string, 0, 0);
 					}
 				});
-		String serviceUrl = "http://www.shop.example/app/addCart.html";
+		String serviceUrl = "https://www.shop.example/app/addCart.html";
 		Map<String, String> datas = new HashMap<String, String>();
 
 		datas.put("token", SPManager.getString(this, "token", ""));

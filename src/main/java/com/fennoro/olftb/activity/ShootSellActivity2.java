@@ -133,7 +133,7 @@ public class ShootSellActivity2 extends BaseActivity implements
 						processData(result);
 					}
 				});
-		String url = "http://www.shop.example/app/getMyAuction.html";
+		String url = "https://www.shop.example/app/getMyAuction.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token",
 				SPManager.getString(ShootSellActivity2.this, "token", ""));
@@ -215,7 +215,7 @@ public class ShootSellActivity2 extends BaseActivity implements
 						processHandleMyFavorData(result, 1, position);
 					}
 				});
-		String url = "http://www.shop.example/app/addFavor.html";
+		String url = "https://www.shop.example/app/addFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token",
 				SPManager.getString(ShootSellActivity2.this, "token", ""));
@@ -241,7 +241,7 @@ public class ShootSellActivity2 extends BaseActivity implements
 						processHandleMyFavorData(result, -1, position);
 					}
 				});
-		String url = "http://www.shop.example/app/deleteFavor.html";
+		String url = "https://www.shop.example/app/deleteFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token",
 				SPManager.getString(ShootSellActivity2.this, "token", ""));
@@ -304,7 +304,7 @@ public class ShootSellActivity2 extends BaseActivity implements
 						processHandleMyFavorData(result, 0, 0);
 					}
 				});
-		String url = "http://www.shop.example/app/addCart.html";
+		String url = "https://www.shop.example/app/addCart.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token",
 				SPManager.getString(ShootSellActivity2.this, "token", ""));

@@ -173,7 +173,7 @@ public class ShootSellActivity3 extends BaseActivity implements OnClickListener,
 				}
 			}
 		});
-		String url = "http://www.shop-server.example/app/buyandsellPros.html"; // 网络请求地址
+		String url = "https://www.shop-server.example/app/buyandsellPros.html"; // 网络请求地址
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", null));
 		datas.put("plateId", id);
@@ -439,7 +439,7 @@ public class ShootSellActivity3 extends BaseActivity implements OnClickListener,
 				processHandleMyFavorData(result, 1, position);
 			}
 		});
-		String url = "http://www.shop-server.example/app/addFavor.html"; // 网络请求地址
+		String url = "https://www.shop-server.example/app/addFavor.html"; // 网络请求地址
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("isGroup", pro.isGroup + "");
@@ -466,7 +466,7 @@ public class ShootSellActivity3 extends BaseActivity implements OnClickListener,
 				processHandleMyFavorData(result, -1, position);
 			}
 		});
-		String url = "http://www.shop-server.example/app/deleteFavor.html"; // 网络请求地址
+		String url = "https://www.shop-server.example/app/deleteFavor.html"; // 网络请求地址
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("id", proid);
@@ -523,7 +523,7 @@ public class ShootSellActivity3 extends BaseActivity implements OnClickListener,
 				processHandleMyFavorData(result, 0, 0);
 			}
 		});
-		String url = "http://www.shop-server.example/app/addCart.html"; // 网络请求地址
+		String url = "https://www.shop-server.example/app/addCart.html"; // 网络请求地址
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("isGroup", pro.isGroup + "");
@@ -547,7 +547,7 @@ public class ShootSellActivity3 extends BaseActivity implements OnClickListener,
 				processFilterData(result, 0);
 			}
 		});
-		String url = "http://www.shop-server.example/app/getBrandByPlate.html"; // 网络请求地址
+		String url = "https://www.shop-server.example/app/getBrandByPlate.html"; // 网络请求地址
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("plateId", id);
@@ -570,7 +570,7 @@ public class ShootSellActivity3 extends BaseActivity implements OnClickListener,
 				processFilterData(result, 1);
 			}
 		});
-		String url = "http://www.shop-server.example/app/sorting.html"; // 网络请求地址
+		String url = "https://www.shop-server.example/app/sorting.html"; // 网络请求地址
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		try {
@@ -592,7 +592,7 @@ public class ShootSellActivity3 extends BaseActivity implements OnClickListener,
 				processFilterData(result, 2);
 			}
 		});
-		String url = "http://www.shop-server.example/app/getCategorysByPlateId.html"; // 网络请求地址
+		String url = "https://www.shop-server.example/app/getCategorysByPlateId.html"; // 网络请求地址
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("id", id);

@@ -87,7 +87,7 @@ public class ShopDetailActivity extends BaseActivity implements OnClickListener 
 						}
 					}
 				});
-		String url = "http://www.shop.example/app/shopInfomationDetail.html";
+		String url = "https://www.shop.example/app/shopInfomationDetail.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", null));
 		datas.put("id", id);

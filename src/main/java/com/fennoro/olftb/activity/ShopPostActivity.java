@@ -143,7 +143,7 @@ public class ShopPostActivity extends BaseActivity implements View.OnClickListen
 					ShopPostActivity.this.processTypeData(result);
 				}
 			});
-			String url = "http://www.storefront.example/app/getLocalPlates.html";
+			String url = "https://www.storefront.example/app/getLocalPlates.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(this, "token", ""));
 			try {
@@ -252,7 +252,7 @@ public class ShopPostActivity extends BaseActivity implements View.OnClickListen
 					ShopPostActivity.this.processData(result);
 				}
 			});
-			String url = "http://www.storefront.example/app/postShopInfomation.html";
+			String url = "https://www.storefront.example/app/postShopInfomation.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			Map<String, InputStream> files = new HashMap<String, InputStream>();
 			Map<String, String> filenames = new HashMap<String, String>();

@@ -104,11 +104,11 @@ public class SingleClassifyActivity extends BaseActivity implements View.OnClick
             });
             String url = "";
             if (type == 1){
-                url = "http://www.shop.example/app/getcolors.html";
+                url = "https://www.shop.example/app/getcolors.html";
             }else if (type == 2){
-                url = "http://www.shop.example/app/getmaterials.html";
+                url = "https://www.shop.example/app/getmaterials.html";
             }else if (type == 3){
-                url = "http://www.shop.example/app/getstyles.html";
+                url = "https://www.shop.example/app/getstyles.html";
             }
             Map<String, String> datas = new HashMap<String, String>();
             datas.put("token", SPManager.getString(this, "token", ""));

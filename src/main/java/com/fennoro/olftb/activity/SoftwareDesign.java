@@ -203,7 +203,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 				}
 			}
 		});
-		String url = "http://www.shop.example/app/internet_plus_pros.html";
+		String url = "https://www.shop.example/app/internet_plus_pros.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", null));
 		datas.put("plateId", id);
@@ -481,7 +481,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 				processFilterData(result, 0);
 			}
 		});
-		String url = "http://www.shop.example/app/getBrandByPlate.html";
+		String url = "https://www.shop.example/app/getBrandByPlate.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("plateId", id);
@@ -505,7 +505,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 				processFilterData(result, 1);
 			}
 		});
-		String url = "http://www.shop.example/app/sorting.html";
+		String url = "https://www.shop.example/app/sorting.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		try {
@@ -528,7 +528,7 @@ public class SoftwareDesign extends BaseActivity implements View.OnClickListener
 				processFilterData(result, 2);
 			}
 		});
-		String url = "http://www.shop.example/app/getCategorysByPlateId.html";
+		String url = "https://www.shop.example/app/getCategorysByPlateId.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(this, "token", ""));
 		datas.put("id", id);

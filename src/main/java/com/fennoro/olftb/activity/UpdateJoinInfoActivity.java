@@ -277,7 +277,7 @@ public class UpdateJoinInfoActivity extends BaseActivity implements
 								processApplyAuditData(result);
 							}
 						});
-				String url = "http://www.joinshop.example/app/applyBrandAudit.html";
+				String url = "https://www.joinshop.example/app/applyBrandAudit.html";
 				Map<String, String> datas = new HashMap<String, String>();
 				datas.put("token",
 						SPManager.getString(UpdateJoinInfoActivity.this,
@@ -348,7 +348,7 @@ public class UpdateJoinInfoActivity extends BaseActivity implements
 							processUpdatePostData(result, type);
 						}
 					});
-			String url = "http://www.joinshop.example/app/modifymembership.html";
+			String url = "https://www.joinshop.example/app/modifymembership.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token",
 					SPManager.getString(UpdateJoinInfoActivity.this, "token",
@@ -468,7 +468,7 @@ public class UpdateJoinInfoActivity extends BaseActivity implements
 							processVipData(result);
 						}
 					});
-			String url = "http://www.joinshop.example/app/membershipDetail.html";
+			String url = "https://www.joinshop.example/app/membershipDetail.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token",
 					SPManager.getString(UpdateJoinInfoActivity.this, "token",
@@ -765,7 +765,7 @@ public class UpdateJoinInfoActivity extends BaseActivity implements
 							processUpdateImageData(result, type, picItem);
 						}
 					});
-			String url = "http://www.joinshop.example/app/modifymemberpic.html";
+			String url = "https://www.joinshop.example/app/modifymemberpic.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			Map<String, InputStream> files = new HashMap<String, InputStream>();
 			Map<String, String> filenames = new HashMap<String, String>();

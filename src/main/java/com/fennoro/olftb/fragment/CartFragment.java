@@ -136,7 +136,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 					}
 				});
 
-		String url = "http://www.mall.example/app/getCartListBySupNew.html";
+		String url = "https://www.mall.example/app/getCartListBySupNew.html";
 
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
@@ -302,7 +302,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 						}
 					});
 
-			String url = "http://www.mall.example/app/getCartOrderBySup.html";
+			String url = "https://www.mall.example/app/getCartOrderBySup.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(ct, "token", ""));
 
@@ -431,7 +431,7 @@ public class CartFragment extends BaseFragment implements OnClickListener {
 						}
 					});
 
-			String url = "http://www.mall.example/app/deleteCart.html";
+			String url = "https://www.mall.example/app/deleteCart.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(ct, "token", ""));
 

@@ -227,7 +227,7 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 						processData(result);
 					}
 				});
-		String url = "http://shop.example/app/getIndex.html";
+		String url = "https://shop.example/app/getIndex.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		try {
@@ -305,7 +305,7 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 					}
 				});
 
-		String url = "http://shop.example/app/getIndexPros.html";
+		String url = "https://shop.example/app/getIndexPros.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("page", page + "");
@@ -712,7 +712,7 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 							processHandleMyFavorData(result, 1, position);
 						}
 					});
-			String url = "http://shop.example/app/addFavor.html";
+			String url = "https://shop.example/app/addFavor.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(ct, "token", ""));
 			datas.put("isGroup", pro.isGroup + "");
@@ -739,7 +739,7 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 							processHandleMyFavorData(result, -1, position);
 						}
 					});
-			String url = "http://shop.example/app/deleteFavor.html";
+			String url = "https://shop.example/app/deleteFavor.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(ct, "token", ""));
 			datas.put("id", proid);
@@ -802,7 +802,7 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 							processHandleMyFavorData(result, 0, 0);
 						}
 					});
-			String url = "http://shop.example/app/addCart.html";
+			String url = "https://shop.example/app/addCart.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(ct, "token", ""));
 			datas.put("isGroup", pro.isGroup + "");

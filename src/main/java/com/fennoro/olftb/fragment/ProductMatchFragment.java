@@ -89,7 +89,7 @@ public class ProductMatchFragment extends BaseFragment{
 				 processData(result);
 			}
 		});
-		String url = "http://www.shop.example/app/getMatches.html";
+		String url = "https://www.shop.example/app/getMatches.html";
 		Map<String,String> datas = new HashMap<String,String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("id", proid);
@@ -175,7 +175,7 @@ public class ProductMatchFragment extends BaseFragment{
 						processHandleMyFavorData(result, 1,position);
 					}
 				});
-		String url = "http://www.shop.example/app/addFavor.html";
+		String url = "https://www.shop.example/app/addFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("isGroup", pro.isGroup + "");
@@ -203,7 +203,7 @@ public class ProductMatchFragment extends BaseFragment{
 						processHandleMyFavorData(result, -1,position);
 					}
 				});
-		String url = "http://www.shop.example/app/deleteFavor.html";
+		String url = "https://www.shop.example/app/deleteFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("id", proid);
@@ -269,7 +269,7 @@ public class ProductMatchFragment extends BaseFragment{
 						processHandleMyFavorData(result, 0,0);
 					}
 				});
-		String url = "http://www.shop.example/app/addCart.html";
+		String url = "https://www.shop.example/app/addCart.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("isGroup", pro.isGroup + "");

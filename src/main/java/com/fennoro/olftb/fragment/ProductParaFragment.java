@@ -80,7 +80,7 @@ public class ProductParaFragment extends BaseFragment{
 				 processData(result);
 			}
 		});
-		String url = "http://www.shop.example/app/getProDetailDownDetail.html";
+		String url = "https://www.shop.example/app/getProDetailDownDetail.html";
 		Map<String,String> datas = new HashMap<String,String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("id", proid);

@@ -81,7 +81,7 @@ public class ProductParaFragment2 extends BaseFragment{
 		product_intro_webview.setHorizontalScrollBarEnabled(false);//水平滚动条
 		product_intro_webview.setWebViewClient(new mywebviewClient());
 		String postData = "token="+Uri.encode(SPManager.getString(ct, "token", ""))+"&id="+Uri.encode(proid)+"&isGroup="+isGroup;
-		product_intro_webview.postUrl("http://www.shop.example/app/getProDetailDownPic.html", EncodingUtils.getBytes(postData, "UTF-8"));
+		product_intro_webview.postUrl("https://www.shop.example/app/getProDetailDownPic.html", EncodingUtils.getBytes(postData, "UTF-8"));
 	}
 	/**
 	 * 联网获取数据
@@ -93,7 +93,7 @@ public class ProductParaFragment2 extends BaseFragment{
 				 processData(result);
 			}
 		});
-		String url = "http://www.shop.example/app/getProDetailDownDetail.html";
+		String url = "https://www.shop.example/app/getProDetailDownDetail.html";
 		Map<String,String> datas = new HashMap<String,String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("id", proid);

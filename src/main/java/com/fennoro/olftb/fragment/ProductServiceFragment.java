@@ -70,7 +70,7 @@ public class ProductServiceFragment extends BaseFragment {
 					}
 				});
 		try {
-			String url = "http://www.shop.example/app/getProDetailSupplyInfo.html";
+			String url = "https://www.shop.example/app/getProDetailSupplyInfo.html";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("token", SPManager.getString(ct, "token",""));
 			params.put("proId",proid);
@@ -199,7 +199,7 @@ public class ProductServiceFragment extends BaseFragment {
 							}
 					});
 			try {
-				String url = "http://www.shop.example/app/addCart.html";
+				String url = "https://www.shop.example/app/addCart.html";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("token", SPManager.getString(ct, "token",""));
 				params.put("supCode",supCode);

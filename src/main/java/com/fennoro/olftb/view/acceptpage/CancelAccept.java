@@ -136,7 +136,7 @@ public class CancelAccept extends BasePage {
 						processData(result);
 					}
 				});
-		String url = "http://www.app-server.example/app/developList.html";
+		String url = "https://www.app-server.example/app/developList.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("type", "-1");
@@ -219,7 +219,7 @@ public class CancelAccept extends BasePage {
 						processHandleOrder(result, order);
 					}
 				});
-		String url = "http://www.app-server.example/app/suredevelop.html";
+		String url = "https://www.app-server.example/app/suredevelop.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("id", cancelAcceptListAdapter.getList().get(position).id);

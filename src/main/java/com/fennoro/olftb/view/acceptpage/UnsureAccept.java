@@ -142,7 +142,7 @@ public class UnsureAccept extends BasePage {
                 processData(result);
             }
         });
-        String url = "http://www.app-backend.example/app/developList.html";
+        String url = "https://www.app-backend.example/app/developList.html";
         Map<String, String> datas = new HashMap<>();
         datas.put("token", SPManager.getString(ct, "token", ""));
         datas.put("type", "1");
@@ -250,7 +250,7 @@ public class UnsureAccept extends BasePage {
                     processHandleOrder(result,order);
                 }
             });
-            String url = "http://www.app-backend.example/app/suredevelop.html";
+            String url = "https://www.app-backend.example/app/suredevelop.html";
             Map<String, String> datas = new HashMap<>();
             datas.put("token", SPManager.getString(ct, "token", ""));
             datas.put("id", unsureAcceptListAdapter.getList().get(position).id);

@@ -73,7 +73,7 @@ public class UnAuthorize extends BasePage implements AdapterView.OnItemClickList
                     processData(result);
                 }
             });
-            String url = "http://www.app-backend.example/app/brandManager.html";
+            String url = "https://www.app-backend.example/app/brandManager.html";
             Map<String, String> datas = new HashMap<>();
             datas.put("token", SPManager.getString(ct, "token", ""));
             datas.put("isAudit", 0 + "");

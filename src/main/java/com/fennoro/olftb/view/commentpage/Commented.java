@@ -164,7 +164,7 @@ public class Commented extends BasePage {
 						processData(result);
 					}
 				});
-		String url = "http://www.shop.example/app/getAppraiseOrder.html";
+		String url = "https://www.shop.example/app/getAppraiseOrder.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("isAppraise", "1");
@@ -246,7 +246,7 @@ public class Commented extends BasePage {
 						processHandleOrder(result, position);
 					}
 				});
-		String url = "http://www.shop.example/app/sureOrder.html";
+		String url = "https://www.shop.example/app/sureOrder.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("id", orderCommentListAdapter.getList().get(position).id);

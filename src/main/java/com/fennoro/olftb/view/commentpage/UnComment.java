@@ -166,7 +166,7 @@ public class UnComment extends BasePage {
 						processData(result);
 					}
 				});
-		String url = "http://www.shop.example/app/getAppraiseOrder.html";
+		String url = "https://www.shop.example/app/getAppraiseOrder.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("isAppraise", "0");

@@ -118,7 +118,7 @@ public class Checkedgroup extends BasePage {
 				processData(result);
 			}
 		});
-    	String url = "http://www.app-server.example/app/getProGroupBrands.html";
+    	String url = "https://www.app-server.example/app/getProGroupBrands.html";
     	Map<String, String> datas = new HashMap<String, String>();
     	datas.put("token", SPManager.getString(ct, "token", ""));
     	datas.put("page", String.valueOf(page));

@@ -143,7 +143,7 @@ public class Recyclegroup extends BasePage implements View.OnClickListener {
 				processData(result);
 			}
 		});
-		String url = "http://www.app-server.example/app/getRecycleGroups.html";
+		String url = "https://www.app-server.example/app/getRecycleGroups.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("page", String.valueOf(page));
@@ -246,7 +246,7 @@ public class Recyclegroup extends BasePage implements View.OnClickListener {
 					processDeleteData(result);
 				}
 			});
-			String url = "http://www.app-server.example/app/backgroup.html";
+			String url = "https://www.app-server.example/app/backgroup.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(ct, "token", ""));
 			StringBuffer proids = new StringBuffer();
@@ -280,7 +280,7 @@ public class Recyclegroup extends BasePage implements View.OnClickListener {
 					processDeleteData(result);
 				}
 			});
-			String url = "http://www.app-server.example/app/groupDeleteTrue.html";
+			String url = "https://www.app-server.example/app/groupDeleteTrue.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(ct, "token", ""));
 			StringBuffer proids = new StringBuffer();

@@ -138,7 +138,7 @@ public class UnIntoOrder extends BasePage implements View.OnClickListener {
 				processData(result);
 			}
 		});
-		String url = "http://www.app-server.example/app/getIntoList.html";
+		String url = "https://www.app-server.example/app/getIntoList.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("type", "0");
@@ -241,7 +241,7 @@ public class UnIntoOrder extends BasePage implements View.OnClickListener {
 					processDeleteData(result);
 				}
 			});
-			String url = "http://www.app-server.example/app/sureInto.html";
+			String url = "https://www.app-server.example/app/sureInto.html";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("token", SPManager.getString(ct, "token", ""));
 			StringBuffer proids = new StringBuffer();
@@ -291,7 +291,7 @@ public class UnIntoOrder extends BasePage implements View.OnClickListener {
 					processDeleteData(result);
 				}
 			});
-			String url = "http://www.app-server.example/app/deleteInto.html";
+			String url = "https://www.app-server.example/app/deleteInto.html";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("token", SPManager.getString(ct, "token", ""));
 			StringBuffer proids = new StringBuffer();

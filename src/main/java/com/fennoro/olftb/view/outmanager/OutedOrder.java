@@ -154,7 +154,7 @@ public class OutedOrder extends BasePage implements View.OnClickListener {
 
 					}
 				});
-		String url = "http://www.outstore.example/app/getOutList.html";
+		String url = "https://www.outstore.example/app/getOutList.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("type", 1 + "");
@@ -264,7 +264,7 @@ public class OutedOrder extends BasePage implements View.OnClickListener {
 
 						}
 					});
-			String url = "http://www.outstore.example/app/deleteOut.html";
+			String url = "https://www.outstore.example/app/deleteOut.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(ct, "token", ""));
 			StringBuffer proids = new StringBuffer();

@@ -156,7 +156,7 @@ public class UnOutOrder extends BasePage implements View.OnClickListener {
 
 					}
 				});
-		String url = "http://www.outstore.example/app/getOutList.html";
+		String url = "https://www.outstore.example/app/getOutList.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("type", 0 + "");
@@ -272,7 +272,7 @@ public class UnOutOrder extends BasePage implements View.OnClickListener {
 
 						}
 					});
-			String url = "http://www.outstore.example/app/sureOut.html";
+			String url = "https://www.outstore.example/app/sureOut.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(ct, "token", ""));
 			StringBuffer proids = new StringBuffer();
@@ -316,7 +316,7 @@ public class UnOutOrder extends BasePage implements View.OnClickListener {
 
 						}
 					});
-			String url = "http://www.outstore.example/app/deleteOut.html";
+			String url = "https://www.outstore.example/app/deleteOut.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(ct, "token", ""));
 			StringBuffer proids = new StringBuffer();

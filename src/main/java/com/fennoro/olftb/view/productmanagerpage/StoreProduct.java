@@ -147,7 +147,7 @@ public class StoreProduct extends BasePage {
 					}
 				});
 		// 创建请求地址
-		String url = "http://www.shop-api.example/app/getProGroupBrands.html";
+		String url = "https://www.shop-api.example/app/getProGroupBrands.html";
 		// 创建数据
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));

@@ -34,7 +34,7 @@ public class ProductIntro extends BasePage {
 		product_intro_webview.setWebViewClient(new mywebviewClient());
 		String postData = "token=" + Uri.encode(SPManager.getString(ct, "token","")) + "&id=" + Uri.encode(proid) + "&isGroup=" + isGroup;
 		
-		product_intro_webview.postUrl("http://www.shop-api.example/app/getProDetailDownPic.html",
+		product_intro_webview.postUrl("https://www.shop-api.example/app/getProDetailDownPic.html",
 				EncodingUtils.getBytes(postData, "UTF-8"));
 		initData();
 		return view;

@@ -70,7 +70,7 @@ public class ProductMatch extends BasePage {
 
 					}
 				});
-		String url = "http://www.shop-api.example/app/getMatches.html";
+		String url = "https://www.shop-api.example/app/getMatches.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token",""));
 		datas.put("id", proid);
@@ -158,7 +158,7 @@ public class ProductMatch extends BasePage {
 						processHandleMyFavorData(result,1,position);
 					}
 				});
-		String url = "http://www.shop-api.example/app/addFavor.html";
+		String url = "https://www.shop-api.example/app/addFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token",""));
 		datas.put("isGroup",pro.isGroup+"");
@@ -187,7 +187,7 @@ public class ProductMatch extends BasePage {
 						processHandleMyFavorData(result,-1,position);
 					}
 				});
-		String url = "http://www.shop-api.example/app/deleteFavor.html";
+		String url = "https://www.shop-api.example/app/deleteFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token",""));
 		datas.put("id", proid);
@@ -268,7 +268,7 @@ public class ProductMatch extends BasePage {
 						processHandleMyFavorData(result,0,0);
 					}
 				});
-		String url = "http://www.shop-api.example/app/addCart.html";
+		String url = "https://www.shop-api.example/app/addCart.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token",""));
 		datas.put("isGroup", pro.isGroup+"");

@@ -140,7 +140,7 @@ public class ProductMatch_copy extends BasePage {
 
 					}
 				});
-		String url = "http://www.shop-api.example/app/getMatches.html";
+		String url = "https://www.shop-api.example/app/getMatches.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token",""));
 		datas.put("id", proid);
@@ -250,7 +250,7 @@ public class ProductMatch_copy extends BasePage {
 						processHandleMyFavorData(result,1,position);
 					}
 				});
-		String url = "http://www.shop-api.example/app/addFavor.html";
+		String url = "https://www.shop-api.example/app/addFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token",""));
 		datas.put("isGroup",pro.isGroup+"");
@@ -279,7 +279,7 @@ public class ProductMatch_copy extends BasePage {
 						processHandleMyFavorData(result,-1,position);
 					}
 				});
-		String url = "http://www.shop-api.example/app/deleteFavor.html";
+		String url = "https://www.shop-api.example/app/deleteFavor.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token",""));
 		datas.put("id", proid);
@@ -360,7 +360,7 @@ public class ProductMatch_copy extends BasePage {
 						processHandleMyFavorData(result,0,0);
 					}
 				});
-		String url = "http://www.shop-api.example/app/addCart.html";
+		String url = "https://www.shop-api.example/app/addCart.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token",""));
 		datas.put("isGroup", pro.isGroup+"");

@@ -75,7 +75,7 @@ public class ProductPara extends BasePage {
 				processData(dataStr);
 			}
 		});
-		String urlPath = "http://www.shop.example/app/getProDetailDownDetail.html";
+		String urlPath = "https://www.shop.example/app/getProDetailDownDetail.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("id", proid);

@@ -130,7 +130,7 @@ public class InfoPage extends BasePage {
 				processData(dataStr);
 			}
 		});
-		String url = "http://www.shop.example/app/myShopInfomations.html";
+		String url = "https://www.shop.example/app/myShopInfomations.html";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", SPManager.getString(ct, "token", ""));
 		map.put("sortstring", "");
@@ -248,7 +248,7 @@ public class InfoPage extends BasePage {
 				processDeleteData(dataStr, position);
 			}
 		});
-		String deleteUrl = "http://www.shop.example/app/deleteShopInfomation.html";
+		String deleteUrl = "https://www.shop.example/app/deleteShopInfomation.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("id", DataUtil.clearNullStr((infoPageAdapter.getList().get(position).id)));

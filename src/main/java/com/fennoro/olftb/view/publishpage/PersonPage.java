@@ -132,7 +132,7 @@ public class PersonPage extends BasePage {
 				processData(dataStr);
 			}
 		});
-		String url = "http://www.shop.example/app/getSelfPersonalTailorPros.html";
+		String url = "https://www.shop.example/app/getSelfPersonalTailorPros.html";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", SPManager.getString(ct, "token", ""));
 		map.put("page", page + "");
@@ -244,7 +244,7 @@ public class PersonPage extends BasePage {
 				processDeleteData(dataStr, position);
 			}
 		});
-		String deleteUrl = "http://www.shop.example/app/deleteServicePro.html.html";
+		String deleteUrl = "https://www.shop.example/app/deleteServicePro.html.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("id", DataUtil.clearNullStr(personPageListAdapter.getList().get(position).id));

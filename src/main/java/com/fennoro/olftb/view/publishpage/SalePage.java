@@ -148,7 +148,7 @@ public class SalePage extends BasePage {
 						processData(data);
 					}
 				});
-		String url = "http://www.shop.example/app/getMyAuction.html";
+		String url = "https://www.shop.example/app/getMyAuction.html";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("token", SPManager.getString(ct, "token", ""));
 		datas.put("page", page + "");
@@ -231,7 +231,7 @@ public class SalePage extends BasePage {
 							processDeleteData(data, position);
 						}
 					});
-			String url = "http://www.shop.example/app/deleteServicePro.html.html";
+			String url = "https://www.shop.example/app/deleteServicePro.html.html";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("token", SPManager.getString(ct, "token", ""));
 			datas.put(
