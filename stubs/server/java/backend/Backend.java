@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (not available here): a small HTTP server on this machine that takes the
 // app's form and multipart posts and answers JSON ({"result", "msg", "data"}) from data it keeps in memory. Its port
 // also takes the https addresses that the code names outright (CONNECT through the proxy setting) and serves the same
-// routes over TLS, with a certificate made at start for those hosts, and the member pay code's websocket.
+// routes over TLS, with a certificate made at start for those hosts (which it answers over TLS only), and the member
+// pay code's websocket.
 package backend;
 
 import com.google.gson.Gson;
@@ -9,6 +10,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -27,6 +29,7 @@ import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -270,7 +273,11 @@ public final class Backend {
             synchronized (this) {
                 requests.add(name);
             }
-            if (route == null) {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            if (!(ex instanceof HttpsExchange) && Arrays.asList(HTTPS_HOSTS).contains(host)) {
+                status = 403;   // an https host asked over plain http
+                body = "";
+            } else if (route == null) {
                 status = 404;
                 body = "";
             } else {
