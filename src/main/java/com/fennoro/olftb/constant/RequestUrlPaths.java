@@ -62,7 +62,7 @@ public class RequestUrlPaths {
                     basePath = "www.appserver.example";
                     break;
             }
-            baseUrl = "http://" + basePath + "/";
+            baseUrl = ("www.appserver.example".equals(basePath) ? "https://" : "http://") + basePath + "/";
         }
         return baseUrl;
     }
