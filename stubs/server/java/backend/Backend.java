@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (not available here): a small HTTP server on this machine that takes the
 // app's form and multipart posts and answers JSON ({"result", "msg", "data"}) from data it keeps in memory. Its port
 // also takes the https addresses that the code names outright (CONNECT through the proxy setting) and serves the same
-// routes over TLS, with a certificate made at start for those hosts, and the member pay code's websocket.
+// routes over TLS, with a certificate made at start for those hosts (which it answers over TLS only), and the member
+// pay code's websocket.
 package backend;
 
 import com.google.gson.Gson;
@@ -9,6 +10,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -27,6 +29,7 @@ import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -57,7 +60,10 @@ public final class Backend {
     /** The https hosts that the code names outright; the certificate is made for them. */
     static final String[] HTTPS_HOSTS = {"www.shop-server.example", "www.shop.example", "www.appserver.example",
             "www.app-server.example", "www.app-host.example", "www.acceptshop.example", "www.reports.example",
-            "image.mall-cdn.example", "api.thinkpage.cn"};
+            "image.mall-cdn.example", "api.thinkpage.cn", "api.shop.example", "shop.example", "www.app-backend.example",
+            "www.joinshop.example", "www.mall.example", "www.outstore.example", "www.server.example",
+            "www.shop-api.example", "www.shop-host.example", "www.shop-service.example", "www.shopapp.example",
+            "www.storefront.example"};
 
     private static Backend instance;
 
@@ -267,7 +273,11 @@ public final class Backend {
             synchronized (this) {
                 requests.add(name);
             }
-            if (route == null) {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            if (!(ex instanceof HttpsExchange) && Arrays.asList(HTTPS_HOSTS).contains(host)) {
+                status = 403;   // an https host asked over plain http
+                body = "";
+            } else if (route == null) {
                 status = 404;
                 body = "";
             } else {
