@@ -28,6 +28,8 @@ public final class Fws implements Backend.Module {
         public String id, code, name, size = "", color = "", img = "", brand = "品牌";
         public int stock, warn, isSell;
         public double price = 100, cost = 60, priceRetail = 120;
+        /** False when the store's product has lost its product record: its details then carry no productInfo. */
+        public boolean info = true;
     }
 
     public static final class Line {
@@ -602,7 +604,7 @@ public final class Fws implements Backend.Module {
                     "proCode", p.code, "proName", p.name, "proRes", String.valueOf(p.stock),
                     "proResOrder", String.valueOf(reserved(s, p)), "proResLow", String.valueOf(p.warn),
                     "pricePro", money(p.price), "priceMater", money(p.cost),
-                    "productInfo", map("proName", p.name, "priceMater", money(p.cost), "proImgShow", p.img))));
+                    "productInfo", p.info ? map("proName", p.name, "priceMater", money(p.cost), "proImgShow", p.img) : null)));
         });
         // the orders that carried the product, within the chosen days
         on("produceHistoryList", (s, c) -> {

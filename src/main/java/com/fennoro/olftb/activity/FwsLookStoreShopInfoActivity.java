@@ -233,13 +233,13 @@ public class FwsLookStoreShopInfoActivity extends BaseActivity {
                     }
 
 
-                    product_name.setText(details.getData().getSupProductInfo().getProductInfo().getProName());
                     product_money.setText("¥" + details.getData().getSupProductInfo().getPricePro());
-                    tv_priceMater.setText("成本价：¥" + details.getData().getSupProductInfo().getProductInfo().getPriceMater());
-                    // Assigned before the banner pages are set so the page counter has a list to
-                    // count.
-                    mImageUrl = details.getData().getSupProductInfo().getProductInfo().getImageUlrs();
                     if (details.getData().getSupProductInfo().getProductInfo() != null) {
+                        product_name.setText(details.getData().getSupProductInfo().getProductInfo().getProName());
+                        tv_priceMater.setText("成本价：¥" + details.getData().getSupProductInfo().getProductInfo().getPriceMater());
+                        // Assigned before the banner pages are set so the page counter has a list to
+                        // count.
+                        mImageUrl = details.getData().getSupProductInfo().getProductInfo().getImageUlrs();
                         convenientBanner.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
                             @Override
                             public NetworkImageHolderView createHolder() {

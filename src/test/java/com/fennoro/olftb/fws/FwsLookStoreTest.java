@@ -124,4 +124,15 @@ public class FwsLookStoreTest extends FwsTest {
         assertEquals(6, counted.getIntExtra("lookStoreNumber", -1));
         assertEquals(2, counted.getIntExtra("index", -1));
     }
+
+    @Test
+    public void aProductWithoutItsProductRecordStillShowsItsStock() {
+        openStore();
+        chair = store.product("P003", "餐椅", 4);
+        chair.info = false;
+        FwsLookStoreShopInfoActivity page = start(FwsLookStoreShopInfoActivity.class, new Intent()
+                .putExtra("proid", chair.id).putExtra("index", 2).putExtra("state", 1));
+        waitFor(() -> "实际库存：4件".equals(text(page, R.id.tv_realRes)));
+        assertEquals("¥100.00", text(page, R.id.product_money));
+    }
 }
