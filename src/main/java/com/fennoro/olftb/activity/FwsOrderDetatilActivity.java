@@ -107,7 +107,7 @@ public class FwsOrderDetatilActivity extends BaseAppCompatActivity {
      */
     private LoadProductBean.DataBean.OrderBean orderBean;
     /**
-     * Parsed from the "json" extra in initView, and only for type 1003.
+     * Parsed from the "json" extra in initView, and only for types 1003 and 1007.
      */
     private UnOkOutBean.DataBean.ListBean unOkOutBean;
     /**
@@ -128,10 +128,10 @@ public class FwsOrderDetatilActivity extends BaseAppCompatActivity {
         // This check must run before the switch below. When the 1003 JSON cannot be parsed, the
         // screen is rebuilt as a 1001 screen with the bottom buttons hidden. initData then fetches
         // the order from the network instead of reading the missing bean.
-        if (type == 1003) {
+        if (type == 1003 || type == 1007) {
             String string = getIntent().getStringExtra("json");
             unOkOutBean = GsonUtilsFws.jsonToBean(string, UnOkOutBean.DataBean.ListBean.class);
-            if (unOkOutBean == null) {
+            if (unOkOutBean == null && type == 1003) {
                 layout_bottom_button.setVisibility(View.GONE);
                 type = 1001;   //当做已下单
             }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fennoro.olftb.R;
@@ -186,9 +187,10 @@ public class FwsOrderShipedFragment extends BaseFragment implements FwsOrderAdap
     public void onClickItem(UnOkOutBean.DataBean.ListBean dataList) {
         Intent intent = new Intent(ct, FwsOrderDetatilActivity.class);
         intent.putExtra("type", 1007);
-        // The detail screen gets only the out-order number with this type. The unInto list passes
-        // the whole row as JSON instead.
+        // The detail screen gets the out-order number and, for its logistics row, the whole row as
+        // JSON.
         intent.putExtra("ordNumber",dataList.getOutOrderNum());
+        intent.putExtra("json", new Gson().toJson(dataList));
         startActivity(intent);
     }
 

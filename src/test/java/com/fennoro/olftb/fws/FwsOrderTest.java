@@ -16,10 +16,12 @@ import android.widget.ListView;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.FwsOrderDetatilActivity;
 import com.fennoro.olftb.activity.FwsOrderManageActivity;
+import com.fennoro.olftb.activity.FwsOutManageActivity;
 import com.fennoro.olftb.activity.LogisticsDetailsActivity;
 import com.fennoro.olftb.activity.OrderConfirmSendCheckActivity;
 import com.fennoro.olftb.fragment.FwsOrderAllFragment;
 import com.fennoro.olftb.fragment.FwsOrderOutconfirmFragment;
+import com.fennoro.olftb.fragment.FwsOrderShipedFragment;
 import com.fennoro.olftb.fragment.FwsOrderUnOutFragment;
 import com.fennoro.olftb.fragment.FwsOrderUnSendFragment;
 import com.fennoro.olftb.fragment.FwsOrderUnSureFragment;
@@ -193,5 +195,24 @@ public class FwsOrderTest extends FwsTest {
         LogisticsDetailsActivity parcel = start(LogisticsDetailsActivity.class, nextStarted(centre));
         waitFor(() -> "ZT778899".equals(text(parcel, R.id.tv_number)));
         assertEquals("中通快递", text(parcel, R.id.tv_company));
+    }
+
+    @Test
+    public void aDoneStockOutsDetailOpensItsParcelTracking() {
+        Fws.Order o = shipped();
+        Fws.Record out = store.out("仓管小王", sofa, 2);
+        out.orderNumber = o.number;
+        out.confirmed = true;
+        FwsOutManageActivity manager = start(FwsOutManageActivity.class, new Intent());
+        row(rows(page(manager, FwsOrderShipedFragment.class), 1), 0).performClick();
+        Intent detail = nextStarted(manager);
+        assertEquals(1007, detail.getIntExtra("type", 0));
+
+        FwsOrderDetatilActivity screen = start(FwsOrderDetatilActivity.class, detail);
+        waitFor(() -> "中通快递".equals(text(screen, R.id.tv_logistics)));
+        click(screen, R.id.layout_logistics);
+        Intent parcel = nextStarted(screen);
+        assertEquals(LogisticsDetailsActivity.class.getName(), started(parcel));
+        assertEquals(out.id, parcel.getStringExtra("ordId"));
     }
 }
