@@ -344,11 +344,15 @@ public class FwsProductOutOrInActivity extends BaseAppCompatActivity implements 
                         return;
                     }
                     int currNum = NumberUtils.strToInteger(s.toString());
-                    // The typed value is stored only under the same limit as the plus button,
-                    // except that 1001 uses a strict below-stock test. With stock 5, typing 5
-                    // leaves the stored number at its previous value, although the field shows 5.
-                    if (type == 1002 || (type == 1001 && currNum < addProductBean.getData().getProRes())){
+                    // The typed value is stored under the same limit as the plus button: for 1001
+                    // up to the stock figure. A higher count is set back to the stock figure, which
+                    // fires this watcher again and is stored; with no stock left it stays as typed,
+                    // as the rewrite to "1" below would undo it.
+                    if (type == 1002 || (type == 1001 && currNum <= addProductBean.getData().getProRes())){
                         addProductBean.getData().setNumber(currNum);
+                    } else if (type == 1001 && addProductBean.getData().getProRes() > 0) {
+                        holder.etAmount.setText(String.valueOf(addProductBean.getData().getProRes()));
+                        holder.etAmount.setSelection(holder.etAmount.getText().length());
                     }
 
                     // Values below 1 are rewritten to "1". That fires this watcher again with 1,

@@ -181,4 +181,20 @@ public class FwsStockTest extends FwsTest {
         waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
         assertTrue(texts(row(list, 0)).contains("实木餐桌"));
     }
+
+    @Test
+    public void aStockOutCountTypedUpToOrAboveTheStockIsTheOneSent() {
+        openStore();
+        chair = store.product("P003", "餐椅", 4);
+        FwsOutManageActivity manager = start(FwsOutManageActivity.class, new Intent());
+        FwsProductOutOrInActivity screen = recordScreen(manager, 1001);
+        scan(screen, "P003");
+        EditText count = products(screen, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.etAmount);
+        count.setText("7");
+        // Not beyond what is in stock, as with the plus button.
+        assertEquals("4", count.getText().toString());
+        click(screen, R.id.tv_right);
+        waitFor(() -> store.outs.size() == 1);
+        assertEquals(4, store.outs.get(0).lines.get(0).number);
+    }
 }
