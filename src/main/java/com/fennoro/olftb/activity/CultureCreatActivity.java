@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -55,6 +54,7 @@ public class CultureCreatActivity extends BaseActivity implements View.OnClickLi
     {
         back_ll.setOnClickListener(this);
         mPullListView=new PullToRefreshListView(this);
+        mPullListView.setOnRefreshListener(onRefreshListener);
         mPullListView.setPullLoadEnabled(false);
         // Loading more happens on reaching the list end, not on a pull-up gesture.
         mPullListView.setScrollLoadEnabled(true);
@@ -89,18 +89,18 @@ public class CultureCreatActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private PullToRefreshBase.OnRefreshListener<ScrollView> onRefreshListener=new PullToRefreshBase.OnRefreshListener<ScrollView>(){
+    private PullToRefreshBase.OnRefreshListener<ListView> onRefreshListener=new PullToRefreshBase.OnRefreshListener<ListView>(){
 
         @Override
-        public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView)
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
         {
-
+            mPullListView.onPullDownRefreshComplete();
         }
 
         @Override
-        public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView)
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
         {
-
+            mPullListView.onPullUpRefreshComplete();
         }
     };
 

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -32,6 +31,7 @@ public class InsideProductActivity extends BaseActivity implements View.OnClickL
 		back_ll.setOnClickListener(this);
 
 		mPullListView = new PullToRefreshListView(this);
+		mPullListView.setOnRefreshListener(onRefreshListener);
 		mPullListView.setPullLoadEnabled(false);
 		mPullListView.setScrollLoadEnabled(true);
 		mPullListView.setPullRefreshEnabled(true);
@@ -58,16 +58,17 @@ public class InsideProductActivity extends BaseActivity implements View.OnClickL
 
 		}
 	};
-	private PullToRefreshBase.OnRefreshListener<ScrollView> onRefreshListener = new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+	private PullToRefreshBase.OnRefreshListener<ListView> onRefreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 		@Override
 		public void onPullDownToRefresh(
-				PullToRefreshBase<ScrollView> refreshView) {
-
+				PullToRefreshBase<ListView> refreshView) {
+			mPullListView.onPullDownRefreshComplete();
 		}
 
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			mPullListView.onPullUpRefreshComplete();
 		}
 
 	};
