@@ -213,8 +213,9 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
             putItem.removeLast();
         }
         for (int i = 0; i < pathBitmap.size(); i++) {
-            // Inserting at size - 1 keeps the last entry last, so new pictures go in front of it.
-            putItem.add(putItem.size() - 1, new PicItem(pathImg.get(i), pathBitmap.get(i), picPaths.get(i)));
+            // Inserting at size - 1 keeps the add item last, so new pictures go in front of it; once
+            // it is dropped they go at the end.
+            putItem.add(g == 0 ? putItem.size() : putItem.size() - 1, new PicItem(pathImg.get(i), pathBitmap.get(i), picPaths.get(i)));
         }
         postShootSellAdapter.setList(putItem);
         postShootSellAdapter.notifyDataSetChanged();

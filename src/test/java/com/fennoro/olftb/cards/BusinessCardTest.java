@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.fennoro.olftb.R;
@@ -19,6 +20,7 @@ import com.fennoro.olftb.activity.EditProductActivity;
 import com.fennoro.olftb.office.OfficeTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -186,5 +188,28 @@ public class BusinessCardTest extends OfficeTest {
 
         waitFor(a::isFinishing);
         assertEquals("1688", sofa.price);
+    }
+
+    @Test
+    public void ownerAddsSixPhotosToAProductWithoutPictures() {
+        Accounts.User owner = signIn("13800000001");
+        Office.Product sofa = backend.office.product(card(owner), "欧式沙发", "1999");
+        EditProductActivity a = start(EditProductActivity.class, new Intent().putExtra("proCode", sofa.proCode));
+        waitFor(() -> text(a, R.id.et_name).equals("欧式沙发"));
+
+        GridView pics = a.findViewById(R.id.pic_gridview);
+        pics.performItemClick(null, 0, 0);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_pick_photo).performClick();
+        ArrayList<String> six = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            six.add(photo().getAbsolutePath());
+        }
+        answer(a, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photos", six));
+        assertEquals(6, pics.getAdapter().getCount());
+        click(a, R.id.tv_ok);
+
+        waitFor(a::isFinishing);
+        assertEquals(6, sofa.pics.size());
     }
 }
