@@ -342,7 +342,7 @@ public class UpProductActivity extends BaseActivity implements View.OnClickListe
                 edit_text.insertBitmap(photos.get(0));
             }
         } else if (requestCode == 101) {
-            String path = data.getStringExtra("CAMEAR_PATH");
+            String path = data != null ? data.getStringExtra("CAMEAR_PATH") : null;
             if (!TextUtils.isEmpty(path)) {
                 // Only one cover is kept; a new pick replaces any earlier cover.
                 if (file1 != null && file1.size() != 0) {

@@ -219,4 +219,19 @@ public class CasesTest extends ShopTest {
         assertEquals(livingRoom, backend.shop.cases.categories.get(room.id));
         assertEquals(1, room.pics.size());
     }
+
+    @Test
+    public void theCompanyCancelsTheCoverPickerWhileEditingACaseAndStillSavesIt() {
+        signIn("13800000009");
+        UpProductActivity up = start(UpProductActivity.class, new Intent().putExtra("proid", room.id));
+        waitFor(() -> "北欧客厅".equals(text(up.getWindow().getDecorView(), R.id.publish_name)));
+        quiet();
+
+        click(up, R.id.studio_fengmian);
+        shadowOf(up).receiveResult(nextStarted(up), Activity.RESULT_CANCELED, null);
+        type(up, R.id.publish_name, "北欧风客厅");
+        click(up, R.id.public_product);
+        waitFor(() -> "发布成功".equals(toast()));
+        assertEquals("北欧风客厅", room.title);
+    }
 }
