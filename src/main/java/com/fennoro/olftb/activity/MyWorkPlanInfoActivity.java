@@ -188,6 +188,7 @@ public class MyWorkPlanInfoActivity extends BaseActivity implements View.OnClick
 					if (json.getData().getApprovers() != null) {
 						shenpiRenAdapter = new ShenpiRenAdapter(MyWorkPlanInfoActivity.this);
 						mgv_shenpiren.setAdapter(shenpiRenAdapter);
+						shenpiRenAdapter.upDateRes(json.getData().getApprovers());
 
 					}
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -263,5 +264,16 @@ public class WorkPlanTest extends OfficeTest {
         waitFor(a::isFinishing);
         assertEquals("恢复成功", toast());
         assertEquals(4, p.state);
+    }
+
+    @Test
+    public void ownPlanShowsItsApprover() {
+        Accounts.User me = signIn("13900000002");
+        Office.Plan p = backend.office.plan(me, user("13900000001"), "本周完成展厅布置", 1);
+        MyWorkPlanInfoActivity a = start(MyWorkPlanInfoActivity.class, new Intent().putExtra("planId", p.id));
+        waitFor(() -> a.findViewById(R.id.work_paln_name) != null && text(a, R.id.work_paln_name).equals(me.name));
+        quiet();
+
+        assertEquals(1, ((GridView) a.findViewById(R.id.mgv_shenpiren)).getAdapter().getCount());
     }
 }
