@@ -230,8 +230,6 @@ public final class Office implements Backend.Module {
         on("forumjson/work/clockOut", call -> clock(call, false));
         on("forumjson/work/getClockInfoByDate", this::clockMonth);
         on("forumjson/work/getExamInfo", this::examInfo);
-        // SetKaoqingActivity asks for "getExamInfo.html.html", which a suffix-tolerant server maps to the same page.
-        on("forumjson/work/getExamInfo.html", this::examInfo);
         on("forumjson/work/saveExamInfo", this::saveExam);
         on("forumjson/work/getStaffList", this::staffList);
         on("forumjson/work/getSupervisors", this::supervisorList);

@@ -368,7 +368,7 @@ public class SetKaoqingActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        String url = RequestUrlPaths.BASE_PATH + "forumjson/work/getExamInfo.html.html";
+        String url = RequestUrlPaths.BASE_PATH + "forumjson/work/getExamInfo.html";
         Map<String, String> params = new HashMap<>();
         params.put("token", SPManager.getString(this, "token", ""));
         // The settings are looked up for the user id kept in shared preferences.

@@ -554,7 +554,7 @@ public class RequestUrlPaths {
     public static final String getDiscountDetails = "forumjson/ticket/getDiscountDetails.html";
     public static final String getDistributionMallByApp = "forumjson/getDistributionMallByApp.html";
     public static final String getDistributionMallIndex = "getDistributionMallIndexNew.html";
-    public static final String getExamInfo = "forumjson/work/getExamInfo.html.html";
+    public static final String getExamInfo = "forumjson/work/getExamInfo.html";
     public static final String getExamRecord = "forumjson/work/getExamRecord.html";
     public static final String getExistingCommunityIndustry = "forumjson/getExistingCommunityIndustry.html";
     public static final String getExtensionProductByPost = "forumjson/getExtensionProductByPost.html";

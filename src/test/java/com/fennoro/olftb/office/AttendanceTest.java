@@ -227,4 +227,23 @@ public class AttendanceTest extends OfficeTest {
         assertEquals("时间选择错误", toast());
         assertTrue(!backend.requests().contains("forumjson/work/saveExamInfo"));
     }
+
+    @Test
+    public void bossSavesTheLoadedRulesUnchanged() {
+        Accounts.User boss = signIn("13900000001");
+        Office.Exam e = rules(boss);
+        e.clockInTime = "09:00";
+        e.clockOutTime = "18:00";
+        SetKaoqingActivity a = start(SetKaoqingActivity.class, new Intent());
+        quiet();
+
+        click(a, R.id.set_work);
+
+        waitFor(a::isFinishing);
+        assertEquals("设置成功", toast());
+        assertEquals("蓝田大厦", e.placeName);
+        assertEquals(LAT, e.latitude, 1e-9);
+        assertEquals(300, e.range);
+        assertEquals(Arrays.toString(new int[]{1, 1, 1, 1, 1, 0, 0}), Arrays.toString(e.days));
+    }
 }
