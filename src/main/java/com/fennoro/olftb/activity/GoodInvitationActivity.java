@@ -231,6 +231,7 @@ public class GoodInvitationActivity extends BaseActivity implements View.OnClick
         }
         newIndexPageInfo = GsonUtils.jsonToBean(result, NewIndexPageInfo.class,this);
         if (newIndexPageInfo != null) {
+            pageTotal = newIndexPageInfo.data.page.pagetotal;
             if (page == 1) {
                 if(title.equals("公告栏") ){
                     // Records the bulletin push as clicked only once and raises the application's

@@ -63,6 +63,23 @@ public class BoardsTest extends PostsTestBase {
     }
 
     @Test
+    public void theBulletinBoardLoadsItsNextPageAtTheEndOfTheList() {
+        signIn("13800000001");
+        Accounts.User admin = backend.accounts.user("13800000002");
+        for (int i = 1; i <= 12; i++) {
+            backend.posts.addPost(admin, "公告 " + i).board = "bulletin";
+        }
+
+        GoodInvitationActivity a = bulletin();
+        ListView list = a.findViewById(R.id.listView);
+        assertEquals(10, list.getAdapter().getCount());
+        layout(a);
+        list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 12);
+        assertEquals("公告 1", title(row(list, 11)));
+    }
+
+    @Test
     public void aBulletinPostWithOnlyAPictureSaysItSharedAPicture() {
         signIn("13800000001");
         Posts.Post photo = backend.posts.addPost(backend.accounts.user("13800000002"), "");
