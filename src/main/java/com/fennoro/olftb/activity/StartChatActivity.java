@@ -138,8 +138,8 @@ public class StartChatActivity extends BaseActivity implements MultiItemTypeAdap
                 checkdMore = true;
                 checkSel();
             }else {
-                // With at least one selection the label reads "确定(n)", and pressing it loads the
-                // selected icons into the share dialog. With none selected it falls back to single
+                // With at least one selection the label reads "确定(n)", and pressing it shows the
+                // share dialog with the selected icons. With none selected it falls back to single
                 // mode.
                 if(selConversation.size() >0 ){
                     checkdMore = true;
@@ -149,6 +149,7 @@ public class StartChatActivity extends BaseActivity implements MultiItemTypeAdap
                         headPaths[i] = list.get(i).getIconUrl();
                     }
                     shareDialog.setHeads(Arrays.asList(headPaths));
+                    shareDialog.show();
                 }else {
                     tvMulSel.setText("多选");
                     checkdMore = false;
@@ -299,35 +300,38 @@ public class StartChatActivity extends BaseActivity implements MultiItemTypeAdap
     }
     @Override
     public void shareDialogSure(String message) {//分享给朋友
-        TIMMessage timMessage = new TIMMessage();
-        // The whole CustomMessageType goes out as JSON bytes in one custom element. getBytes uses
-        // the platform default charset, which is UTF-8 on Android.
-        String strMsg = new Gson().toJson(customMessageType);
-        TIMCustomElem msg = new TIMCustomElem();
-        msg.setData(strMsg.getBytes());
-        timMessage.addElement(msg);
-        // A one-to-one conversation keyed by the last tapped user's personId.
-        TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C,user.getPersonId());
-        conversation.sendMessage(timMessage, new TIMValueCallBack<TIMMessage>() {
-            @Override
-            public void onError(int i, String s) {
-                char[] chars = s.toCharArray();
-            }
-            @Override
-            public void onSuccess(TIMMessage sentMessage) {
-                Log.i("prince","分享给好友");
-                // In multi-select mode only a toast is shown. Otherwise the chat with that user
-                // opens.
-                if(checkdMore){
-                    showToast("分享成功");
-                }else {
-                    TIMTextElem textElem = new TIMTextElem();
-                    textElem.setText(message);
-                    TIMMessage timMessage = new TIMMessage();
-                    IMChatActivity.startChat(StartChatActivity.this, user.getPersonId(), user.getNickName());
+        for (ConversationInfo info : checkdMore ? selConversation : Collections.singleton(user.toConversationInfo())) {
+            TIMMessage timMessage = new TIMMessage();
+            // The whole CustomMessageType goes out as JSON bytes in one custom element. getBytes uses
+            // the platform default charset, which is UTF-8 on Android.
+            String strMsg = new Gson().toJson(customMessageType);
+            TIMCustomElem msg = new TIMCustomElem();
+            msg.setData(strMsg.getBytes());
+            timMessage.addElement(msg);
+            // A one-to-one conversation keyed by the last tapped user's personId, or in multi-select
+            // mode by each selected contact's.
+            TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C,info.getId());
+            conversation.sendMessage(timMessage, new TIMValueCallBack<TIMMessage>() {
+                @Override
+                public void onError(int i, String s) {
+                    char[] chars = s.toCharArray();
                 }
-            }
-        });
+                @Override
+                public void onSuccess(TIMMessage sentMessage) {
+                    Log.i("prince","分享给好友");
+                    // In multi-select mode only a toast is shown. Otherwise the chat with that user
+                    // opens.
+                    if(checkdMore){
+                        showToast("分享成功");
+                    }else {
+                        TIMTextElem textElem = new TIMTextElem();
+                        textElem.setText(message);
+                        TIMMessage timMessage = new TIMMessage();
+                        IMChatActivity.startChat(StartChatActivity.this, user.getPersonId(), user.getNickName());
+                    }
+                }
+            });
+        }
     }
 
     @Override

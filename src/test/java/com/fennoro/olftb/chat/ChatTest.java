@@ -187,6 +187,36 @@ public class ChatTest extends ChatTestBase {
     }
 
     @Test
+    public void articleSharedToSeveralContactsOfANewChatReachesEach() {
+        Accounts.User me = signInWithIm("13700000001");
+        Accounts.User bob = contact(me, "13700000002", "Bob");
+        Accounts.User carl = contact(me, "13700000003", "Carl");
+
+        IMCustomMessageArticle article = new IMCustomMessageArticle();
+        article.setPostId("p1");
+        article.setImagePath("a.jpg");
+        IMSendSelFriendActivity share = start(IMSendSelFriendActivity.class, new Intent().putExtra("type", "article").putExtra("article", article));
+        click(share, R.id.tvSendNew);
+        StartChatActivity pick = start(StartChatActivity.class, nextStarted(share));
+        ListView list = pick.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        click(pick, R.id.tvMulSel);
+        for (int i = 0; i < 2; i++) {
+            View check = list.getAdapter().getView(i, null, list).findViewById(R.id.check);
+            assertEquals(View.VISIBLE, check.getVisibility());
+            check.performClick();
+        }
+        assertEquals("确定(2)", text(pick, R.id.tvMulSel));
+        click(pick, R.id.tvMulSel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+
+        for (Accounts.User to : new Accounts.User[]{bob, carl}) {
+            String sent = custom(lastMessageOf(to, TIMConversationType.C2C, me.id));
+            assertTrue(sent, sent.contains("\"type\":\"post\"") && sent.contains("\"postId\":\"p1\""));
+        }
+    }
+
+    @Test
     public void aPushTokenThatCameBeforeImSignInIsBoundOnceSignedIn() throws Exception {
         ShadowBuild.setBrand("HUAWEI");
         // As the Huawei push service hands the phone's token to the app.
