@@ -177,15 +177,18 @@ public class InterestCircleAddVoteActivity extends BaseActivity {
         }
         List<String> imagePath = new ArrayList<>();
         // The editor marks each image with "☆#" on both sides. Any segment that contains "/" is
-        // taken as a local file path: it is queued for upload and replaced in the text by the
-        // "☆#图片☆#" placeholder. For example, "a☆#/sdcard/x.jpg☆#b" becomes "a☆#图片☆#b" with one
+        // an image and is replaced in the text by the "☆#图片☆#" placeholder; a local file path is
+        // also queued for upload, while a web address (a picture an edited vote already has) is
+        // not sent again. For example, "a☆#/sdcard/x.jpg☆#b" becomes "a☆#图片☆#b" with one
         // image path.
         if (content.contains("☆#")) {
             String[] split = content.split("☆#");
             content = "";
             for (int i = 0; i < split.length; i++) {
                 if (split[i].contains("/")) {
-                    imagePath.add(split[i]);
+                    if (!split[i].startsWith("http")) {
+                        imagePath.add(split[i]);
+                    }
                     split[i] = "☆#图片☆#";
 
                 }
@@ -194,7 +197,7 @@ public class InterestCircleAddVoteActivity extends BaseActivity {
         }
         // A vote post needs at least one image. Content with no "☆#" marker, or with no path-like
         // segment, is rejected here.
-        if(imagePath.size()==0){
+        if(!content.contains("☆#图片☆#")){
             showToast("未上传图片");
             return;
         }

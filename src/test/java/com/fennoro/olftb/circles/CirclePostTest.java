@@ -218,4 +218,34 @@ public class CirclePostTest extends CircleTest {
         assertEquals(1, vote.pics.size());
         assertEquals(circle.id, vote.group.id);
     }
+
+    @Test
+    public void theOwnerSavesAnEditedVoteThatHasPictures() {
+        Accounts.User me = owner();
+        Posts.Post vote = backend.circles.posts.topic(circle, me, "大家选一选☆#ic_more_picture☆#");
+        vote.postType = 15;
+        vote.title = "下次喝什么茶？";
+        vote.shareName = "红茶;绿茶;";
+        vote.pics.add("vote/" + vote.id + "_0.jpg");
+        vote.address = "茶馆";
+        vote.detailAddress = "中山路1号";
+        vote.latitude = "30.5";
+        vote.longitude = "114.3";
+        InterestCircleManagePostActivity posts = start(InterestCircleManagePostActivity.class, new Intent().putExtra("groupId", circle.id));
+        RecyclerView rows = posts.findViewById(R.id.rvPostData);
+        waitFor(() -> texts(rows).contains("下次喝什么茶？"));
+        clickIn(row(rows, 0), R.id.ivEdit);
+        menu(posts, "menuPopupWindow", "编辑");
+        InterestCircleAddVoteActivity a = start(InterestCircleAddVoteActivity.class, nextStarted(posts));
+        waitFor(() -> text(a, R.id.ed_title).equals("下次喝什么茶？"));
+        assertEquals("茶馆", text(a, R.id.tv_address));
+        type(a, R.id.ed_title, "明天喝什么茶？");
+        click(a, R.id.tv_send);
+        waitFor(a::isFinishing);
+        assertEquals("发表成功", toast());
+        assertEquals("明天喝什么茶？", vote.title);
+        // The picture it has is kept, not sent again as a file.
+        assertEquals(1, vote.pics.size());
+        assertEquals(1, backend.posts.posts.size());
+    }
 }
