@@ -95,6 +95,10 @@ public class InterestCircleDiscountCouponPostActivity extends BaseActivity imple
             edRightMoney.setText(String.valueOf(discountCouponBean.getRightMoney()));
             edStoreName.setText(discountCouponBean.getStoreName());
             tvStoreAddress.setText(discountCouponBean.getStoreAddress());
+            // The stored place is sent again unless the location picker replaces it.
+            detailAddress = discountCouponBean.getStoreAddress();
+            longitude = discountCouponBean.getLongitude();
+            latitude = discountCouponBean.getLatitude();
             edStorePhone.setText(discountCouponBean.getStorePhone());
             edContent.setText(discountCouponBean.getContent());
         } else {
@@ -246,13 +250,14 @@ public class InterestCircleDiscountCouponPostActivity extends BaseActivity imple
         map.put("leftMoney", edLeftMoney.getText().toString().trim());
         map.put("rightMoney", edRightMoney.getText().toString().trim());
         map.put("storeName", edStoreName.getText().toString().trim());
-        // Comes from detailAddress, which the location picker or the community data sets, not from
-        // the text shown in tvStoreAddress.
+        // Comes from detailAddress, which the location picker, the community data or the edited
+        // coupon sets, not from the text shown in tvStoreAddress.
         map.put("storeAddress", detailAddress);
         map.put("storePhone", edStorePhone.getText().toString().trim());
         map.put("content", edContent.getText().toString());
         map.put("circlegroupId", groupId);
-        // Coordinates stay 0.0 if neither the location picker nor the community data set them.
+        // Coordinates stay 0.0 if neither the location picker, the community data nor the edited
+        // coupon set them.
         // That value still passes the completeness check.
         map.put("longitude", String.valueOf(longitude));
         map.put("latitude", String.valueOf(latitude));

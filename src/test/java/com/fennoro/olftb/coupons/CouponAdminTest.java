@@ -177,4 +177,28 @@ public class CouponAdminTest extends CircleTest {
         assertEquals(50, c.count);
         assertEquals(1, backend.circles.coupons.coupons.size());
     }
+
+    @Test
+    public void anEditedCouponKeepsItsStoreLocation() {
+        myCircle();
+        CirclesCoupons.Coupon c = backend.circles.coupons.coupon(circle, 2, "满100减20元券", "100", "20", 10);
+        c.latitude = circle.latitude;
+        c.longitude = circle.longitude;
+        InterestCircleManagePostActivity posts = start(InterestCircleManagePostActivity.class, new Intent().putExtra("groupId", circle.id));
+        RecyclerView rows = posts.findViewById(R.id.rvPostData);
+        waitFor(() -> texts(rows).contains("满100减20元券"));
+        clickIn(row(rows, 0), R.id.ivEdit);
+        menu(posts, "menuPopupWindow", "编辑");
+        InterestCircleDiscountCouponPostActivity a = startForResult(posts, InterestCircleDiscountCouponPostActivity.class);
+        assertEquals("中山路1号", text(a, R.id.tvStoreAddress));
+        type(a, R.id.edName, "满100减30元券");
+        type(a, R.id.edRightMoney, "30");
+        click(a, R.id.tvPost);
+        waitFor(a::isFinishing);
+        assertEquals("修改成功", toast());
+        assertEquals("满100减30元券", c.name);
+        assertEquals("中山路1号", c.storeAddress);
+        assertEquals(30.5, c.latitude, 0);
+        assertEquals(114.3, c.longitude, 0);
+    }
 }
