@@ -201,6 +201,10 @@ public class InterestCircleWxPromotionActivity extends BaseActivity implements V
                     postBean = data.getParcelableExtra("postBean");
                     showPost();
                     break;
+                // The voucher picked in the voucher list is sent with the promotion.
+                case 837:
+                    couponId = data.getStringExtra("couponId");
+                    break;
                 // A null "info" clears the chosen place and restores the default icon and hint. A
                 // place with an alias shows the alias; otherwise it shows "city·title".
                 case 564:
