@@ -89,6 +89,7 @@ public class InterestCirclePersonalOrderAdapter extends BaseRecyclerAdapter<Four
             holder.setVisible(R.id.tv_complain, false);
             holder.setText(R.id.tvGroupBuyTag, "");
             if (item.getUfgStates() == 0) {//拼团中
+                tvState.setText("拼团中");
                 tvAddLogistic.setVisibility(View.VISIBLE);
                 tvAddLogistic.setText("邀请好友");
                 tvAddLogistic.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +124,8 @@ public class InterestCirclePersonalOrderAdapter extends BaseRecyclerAdapter<Four
             }
         }
         // A refund takes precedence over a complaint, and a complaint over order state. Each hides
-        // the buttons that no longer apply.
+        // the buttons that no longer apply. A group buy still in progress keeps the invite button
+        // and hint set above.
         if (item.getIsRefund() == 1) {
             tvState.setText("已退款");
             holder.setVisible(R.id.tvAddLogistic, false);
@@ -134,7 +136,7 @@ public class InterestCirclePersonalOrderAdapter extends BaseRecyclerAdapter<Four
             holder.setVisible(R.id.tvAddLogistic, false);
             holder.setVisible(R.id.tv_complain, false);
 
-        } else {
+        } else if (!item.getIsGroup() || item.getUfgStates() != 0) {
             // Clears the tag text, so a group-buy tag set above does not remain on rows handled by
             // this branch.
             tvGroupBuyTag.setText("");

@@ -1,6 +1,7 @@
 package com.fennoro.olftb.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,6 +96,29 @@ public class CircleOrderTest extends ShopTest {
         clickIn(row, R.id.tvAddLogistic);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(5, shipped.state);
+    }
+
+    @Test
+    public void myGroupBuyInProgressOffersToInviteFriends() {
+        signIn("13800000001");
+        ShopCircle.Order o = backend.shop.circle.order(me, table, 1);
+        ShopCircle.FightGroup group = new ShopCircle.FightGroup();
+        group.id = "g1";
+        group.goods = table;
+        group.number = 2;
+        group.users.add(me);
+        backend.shop.circle.fightGroups.put(group.id, group);
+        o.group = group;
+        InterestCirclePersonalOrderActivity mine = start(InterestCirclePersonalOrderActivity.class, new Intent());
+        Fragment orders = mine.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        RecyclerView list = page(orders.getChildFragmentManager(), R.id.vpOrder, 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        quiet();
+        View row = row(list, 0);
+        assertEquals("拼团中", text(row, R.id.tvState));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvAddLogistic).getVisibility());
+        assertEquals("邀请好友", text(row, R.id.tvAddLogistic));
+        assertTrue(text(row, R.id.tvGroupBuyTag).endsWith("后结束，邀请好友一起拼团"));
     }
 
     @Test
