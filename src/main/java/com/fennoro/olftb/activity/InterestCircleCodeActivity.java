@@ -1,7 +1,6 @@
 package com.fennoro.olftb.activity;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -69,23 +68,17 @@ public class InterestCircleCodeActivity extends BaseActivity {
                     // connection error.
                     Bitmap bitmap = ImageUtils.getbitmap(imageUri);
                     if (bitmap == null) {
-                        // a toast on this worker thread needs its own looper
-                        Looper.prepare();
-                        YGApplication.showToast(context, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // the toast is shown on the UI thread, so this worker thread can end
+                        runOnUiThread(() -> YGApplication.showToast(context, R.string.server_connect_error, Toast.LENGTH_SHORT).show());
                     } else {
                         try {
                             ImageUtils.saveImageToGallery(context, bitmap);
-                            // The success and failure toasts also need a looper on this thread,
+                            // The success and failure toasts are also shown on the UI thread,
                             // just like the null case above.
-                            Looper.prepare();
-                            YGApplication.showToast(context, "保存成功！", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> YGApplication.showToast(context, "保存成功！", Toast.LENGTH_SHORT).show());
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Looper.prepare();
-                            YGApplication.showToast(context, "保存失败！", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> YGApplication.showToast(context, "保存失败！", Toast.LENGTH_SHORT).show());
                         }
                     }
                     super.run();

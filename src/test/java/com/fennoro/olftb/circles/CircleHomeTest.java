@@ -127,6 +127,29 @@ public class CircleHomeTest extends CircleTest {
     }
 
     @Test
+    public void savingTheQrCodeSaysSoAndLetsItsThreadEnd() {
+        visitor(true);
+        InterestCircleIndexActivity a = open();
+        click(a, R.id.ivCode);
+        InterestCircleCodeActivity page = start(InterestCircleCodeActivity.class, nextStarted(a));
+        click(page, R.id.tvSaveImage);
+        waitFor(() -> "保存成功！".equals(toast()));
+        waitFor(() -> !running(InterestCircleCodeActivity.class));
+    }
+
+    /** Whether a thread is running code of the class (its own or its inner classes'). */
+    private static boolean running(Class<?> type) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(type.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void theOwnerOfAnExpiredCircleIsAskedToRenew() {
         Accounts.User me = signIn("13800000002");
         circle = backend.circles.create(me, "茶友会");
