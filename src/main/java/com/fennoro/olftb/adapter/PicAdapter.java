@@ -3,6 +3,7 @@ package com.fennoro.olftb.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -169,18 +170,16 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.ViewHolder> {
                 public void run() {
                     Bitmap bitmap = ImageUtils.getbitmap(imageUri);
                     if (null == bitmap) {
-                        YGApplication.showToast(mContext,
+                        // The toasts are shown on the main thread; this worker thread has no
+                        // Looper and ends once it has posted them.
+                        new Handler(Looper.getMainLooper()).post(() -> YGApplication.showToast(mContext,
                                 R.string.server_connect_error,
-                                Toast.LENGTH_SHORT).show();
+                                Toast.LENGTH_SHORT).show());
                     } else {
                         try {
                             ImageUtils.saveImageToGallery(mContext, bitmap);
-                            // The toast is shown from this worker thread, which needs a Looper of
-                            // its own.
-                            Looper.prepare();
-                            YGApplication.showToast(mContext, "保存成功！",
-                                    Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            new Handler(Looper.getMainLooper()).post(() -> YGApplication.showToast(mContext, "保存成功！",
+                                    Toast.LENGTH_SHORT).show());
                         } catch (Exception e) {
                             e.printStackTrace();
                             Looper.prepare();

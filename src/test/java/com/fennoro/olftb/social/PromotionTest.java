@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.fennoro.olftb.AppTest;
+import com.fennoro.olftb.MyApplication;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.InterestCircleAdPromotionActivity;
 import com.fennoro.olftb.activity.InterestCircleSelPostActivity;
@@ -17,9 +19,14 @@ import com.fennoro.olftb.activity.WebAdvActivity;
 import com.fennoro.olftb.bean.PostAdRedEnvelopeBean;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import backend.Accounts;
 import backend.Social;
+import me.iwf.photopicker.PhotoPagerActivity;
 
 /** A paid promotion ("发推广") of a circle post, paid from the wallet. */
 public class PromotionTest extends AppTest {
@@ -74,6 +81,30 @@ public class PromotionTest extends AppTest {
         assertEquals(WebAdvActivity.class.getName(), topUp.getComponent().getClassName());
         assertTrue(topUp.getStringExtra("url").endsWith("recharge.html"));
         assertTrue(backend.social.redPackets.isEmpty());
+    }
+
+    @Test
+    public void savingAPictureThatCannotBeFetchedSaysSo() throws Exception {
+        signIn("13400000001");
+        InterestCircleAdPromotionActivity page = start(InterestCircleAdPromotionActivity.class,
+                new Intent().putExtra("groupId", "g1").putExtra("advertisType", 2));
+        PostAdRedEnvelopeBean post = new PostAdRedEnvelopeBean();
+        post.setPostId("p7");
+        post.setContent("新品上市");
+        // The stand-in serves no picture at these addresses.
+        post.setPics(Arrays.asList("http://img.example/upload/p7_0.jpg", "http://img.example/upload/p7_1.jpg"));
+        shadowOf(page).receiveResult(nextStarted(page), Activity.RESULT_OK, new Intent().putExtra("postBean", post));
+        RecyclerView pics = page.findViewById(R.id.rvImage);
+        // As on the app's first toast: the app keeps the toast it made in a static field that outlives a test.
+        Field made = MyApplication.class.getDeclaredField("mToast");
+        made.setAccessible(true);
+        made.set(null, null);
+
+        row(pics, 0).findViewById(R.id.image).performClick();
+        PhotoPagerActivity preview = start(PhotoPagerActivity.class, nextStarted(page));
+        find(preview.getWindow().getDecorView(), ImageView.class).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> page.getString(R.string.server_connect_error).equals(toast()));
     }
 
     @Test
