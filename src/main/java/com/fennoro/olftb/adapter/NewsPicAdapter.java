@@ -3,6 +3,7 @@ package com.fennoro.olftb.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -146,15 +147,13 @@ public class NewsPicAdapter extends RecyclerView.Adapter<NewsPicAdapter.ViewHold
                 public void run() {
                     Bitmap bitmap = ImageUtils.getbitmap(imageUri);
                     if (bitmap == null) {
-                        (YGApplication.showToast(mContext, R.string.server_connect_error, Toast.LENGTH_SHORT)).show();
+                        // The Toasts are raised on the main thread, as this worker thread has no
+                        // Looper; it ends once it has posted them.
+                        new Handler(Looper.getMainLooper()).post(() -> (YGApplication.showToast(mContext, R.string.server_connect_error, Toast.LENGTH_SHORT)).show());
                     } else {
                         try {
                             ImageUtils.saveImageToGallery(mContext, bitmap);
-                            // The Toast is raised on this worker thread, which has no Looper until
-                            // one is prepared.
-                            Looper.prepare();
-                            (YGApplication.showToast(mContext, "保存成功！", Toast.LENGTH_SHORT)).show();
-                            Looper.loop();
+                            new Handler(Looper.getMainLooper()).post(() -> (YGApplication.showToast(mContext, "保存成功！", Toast.LENGTH_SHORT)).show());
                         } catch (Exception e) {
                             e.printStackTrace();
                             Looper.prepare();

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fennoro.olftb.MyApplication;
 import com.fennoro.olftb.R;
 import com.fennoro.olftb.activity.LocationDetailActivity;
 import com.fennoro.olftb.activity.MomentsDetailsActivity;
@@ -17,9 +20,13 @@ import com.fennoro.olftb.activity.UserInfoActivity;
 import com.fennoro.olftb.bean.Location;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 import backend.Accounts;
 import backend.Posts;
+import me.iwf.photopicker.PhotoPagerActivity;
 
 public class MomentsDetailsTest extends PostsTestBase {
 
@@ -187,6 +194,28 @@ public class MomentsDetailsTest extends PostsTestBase {
         waitFor(() -> "屏蔽成功".equals(toast()));
 
         assertTrue(p.shield);
+    }
+
+    @Test
+    public void savingAPictureThatCannotBeFetchedSaysSo() throws Exception {
+        signIn("13800000002");
+        Posts.Post p = backend.posts.addPost(backend.accounts.user("13800000001"), "两张图");
+        // The stand-in serves no picture at these addresses.
+        p.pics.add("upload/" + p.id + "_0.jpg");
+        p.pics.add("upload/" + p.id + "_1.jpg");
+        MomentsDetailsActivity a = open(p);
+        RecyclerView pics = a.findViewById(R.id.rvImage);
+        waitFor(() -> pics.getAdapter().getItemCount() == 2);
+        // As on the app's first toast: the app keeps the toast it made in a static field that outlives a test.
+        Field made = MyApplication.class.getDeclaredField("mToast");
+        made.setAccessible(true);
+        made.set(null, null);
+
+        row(pics, 0).findViewById(R.id.image).performClick();
+        PhotoPagerActivity preview = start(PhotoPagerActivity.class, nextStarted(a));
+        find(preview.getWindow().getDecorView(), ImageView.class).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> a.getString(R.string.server_connect_error).equals(toast()));
     }
 
     @Test
