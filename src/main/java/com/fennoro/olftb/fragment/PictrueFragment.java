@@ -3,6 +3,7 @@ package com.fennoro.olftb.fragment;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -97,15 +98,13 @@ public class PictrueFragment extends Fragment {
                 public void run() {
                     Bitmap bitmap = ImageUtils.getbitmap(imageUri);
                     if (bitmap == null) {
-                        YGApplication.showToast(getActivity(), R.string.server_connect_error, Toast.LENGTH_SHORT).show();
+                        // The toasts are shown on the main thread, as this worker thread has no
+                        // Looper; it ends once it has posted them.
+                        new Handler(Looper.getMainLooper()).post(() -> YGApplication.showToast(getActivity(), R.string.server_connect_error, Toast.LENGTH_SHORT).show());
                     } else {
                         try {
                             ImageUtils.saveImageToGallery(getActivity(), bitmap);
-                            // The success toast is shown from this worker thread, which needs its
-                            // own Looper for that.
-                            Looper.prepare();
-                            YGApplication.showToast(getActivity(), "保存成功！", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            new Handler(Looper.getMainLooper()).post(() -> YGApplication.showToast(getActivity(), "保存成功！", Toast.LENGTH_SHORT).show());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
