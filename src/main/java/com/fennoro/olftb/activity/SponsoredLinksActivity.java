@@ -2,7 +2,6 @@ package com.fennoro.olftb.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -137,22 +136,17 @@ public class SponsoredLinksActivity extends BaseActivity implements View.OnClick
                 public void run() {
                     Bitmap bitmap =ImageUtils.getbitmap(imageUri);
                     if (null == bitmap) {
-                        YGApplication.showToast(context, R.string.server_connect_error, Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> YGApplication.showToast(context, R.string.server_connect_error, Toast.LENGTH_SHORT).show());
                     } else {
                         try {
 
                             ImageUtils.saveImageToGallery(context, bitmap);
-                            // Looper.prepare lets this worker thread create a Toast. Looper.loop
-                            // blocks this thread, so super.run() is reached only once that loop
-                            // ends.
-                            Looper.prepare();
-                            YGApplication.showToast(context, "保存成功！", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            // The toasts are shown on the UI thread, as this worker thread has no
+                            // Looper; it ends once it has posted them.
+                            runOnUiThread(() -> YGApplication.showToast(context, "保存成功！", Toast.LENGTH_SHORT).show());
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Looper.prepare();
-                            YGApplication.showToast(context, "保存失败！", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> YGApplication.showToast(context, "保存失败！", Toast.LENGTH_SHORT).show());
                         }
                     }
                     super.run();
