@@ -72,10 +72,10 @@ public class InterestCircleCodeActivity extends BaseActivity {
                         runOnUiThread(() -> YGApplication.showToast(context, R.string.server_connect_error, Toast.LENGTH_SHORT).show());
                     } else {
                         try {
-                            ImageUtils.saveImageToGallery(context, bitmap);
+                            String path = ImageUtils.saveImageToGallery(context, bitmap);
                             // The success and failure toasts are also shown on the UI thread,
                             // just like the null case above.
-                            runOnUiThread(() -> YGApplication.showToast(context, "保存成功！", Toast.LENGTH_SHORT).show());
+                            runOnUiThread(() -> YGApplication.showToast(context, path != null ? "保存成功！" : "保存失败！", Toast.LENGTH_SHORT).show());
                         } catch (Exception e) {
                             e.printStackTrace();
                             runOnUiThread(() -> YGApplication.showToast(context, "保存失败！", Toast.LENGTH_SHORT).show());

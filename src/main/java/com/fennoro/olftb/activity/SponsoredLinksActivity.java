@@ -140,10 +140,10 @@ public class SponsoredLinksActivity extends BaseActivity implements View.OnClick
                     } else {
                         try {
 
-                            ImageUtils.saveImageToGallery(context, bitmap);
+                            String path = ImageUtils.saveImageToGallery(context, bitmap);
                             // The toasts are shown on the UI thread, as this worker thread has no
                             // Looper; it ends once it has posted them.
-                            runOnUiThread(() -> YGApplication.showToast(context, "保存成功！", Toast.LENGTH_SHORT).show());
+                            runOnUiThread(() -> YGApplication.showToast(context, path != null ? "保存成功！" : "保存失败！", Toast.LENGTH_SHORT).show());
                         } catch (Exception e) {
                             e.printStackTrace();
                             runOnUiThread(() -> YGApplication.showToast(context, "保存失败！", Toast.LENGTH_SHORT).show());

@@ -152,8 +152,8 @@ public class NewsPicAdapter extends RecyclerView.Adapter<NewsPicAdapter.ViewHold
                         new Handler(Looper.getMainLooper()).post(() -> (YGApplication.showToast(mContext, R.string.server_connect_error, Toast.LENGTH_SHORT)).show());
                     } else {
                         try {
-                            ImageUtils.saveImageToGallery(mContext, bitmap);
-                            new Handler(Looper.getMainLooper()).post(() -> (YGApplication.showToast(mContext, "保存成功！", Toast.LENGTH_SHORT)).show());
+                            String path = ImageUtils.saveImageToGallery(mContext, bitmap);
+                            new Handler(Looper.getMainLooper()).post(() -> (YGApplication.showToast(mContext, path != null ? "保存成功！" : "保存失败！", Toast.LENGTH_SHORT)).show());
                         } catch (Exception e) {
                             e.printStackTrace();
                             Looper.prepare();

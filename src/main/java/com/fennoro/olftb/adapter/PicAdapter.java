@@ -177,8 +177,8 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.ViewHolder> {
                                 Toast.LENGTH_SHORT).show());
                     } else {
                         try {
-                            ImageUtils.saveImageToGallery(mContext, bitmap);
-                            new Handler(Looper.getMainLooper()).post(() -> YGApplication.showToast(mContext, "保存成功！",
+                            String path = ImageUtils.saveImageToGallery(mContext, bitmap);
+                            new Handler(Looper.getMainLooper()).post(() -> YGApplication.showToast(mContext, path != null ? "保存成功！" : "保存失败！",
                                     Toast.LENGTH_SHORT).show());
                         } catch (Exception e) {
                             e.printStackTrace();

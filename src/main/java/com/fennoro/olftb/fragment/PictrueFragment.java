@@ -103,8 +103,8 @@ public class PictrueFragment extends Fragment {
                         new Handler(Looper.getMainLooper()).post(() -> YGApplication.showToast(getActivity(), R.string.server_connect_error, Toast.LENGTH_SHORT).show());
                     } else {
                         try {
-                            ImageUtils.saveImageToGallery(getActivity(), bitmap);
-                            new Handler(Looper.getMainLooper()).post(() -> YGApplication.showToast(getActivity(), "保存成功！", Toast.LENGTH_SHORT).show());
+                            String path = ImageUtils.saveImageToGallery(getActivity(), bitmap);
+                            new Handler(Looper.getMainLooper()).post(() -> YGApplication.showToast(getActivity(), path != null ? "保存成功！" : "保存失败！", Toast.LENGTH_SHORT).show());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
