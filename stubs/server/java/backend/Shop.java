@@ -961,8 +961,8 @@ public final class Shop implements Backend.Module {
                 "recAddress", r.address, "msg", o.msg, "isReciveMoney", o.state <= 1 ? "0" : "1", "payWay", o.payWay,
                 "expType", o.expType, "pricetotal", o.total() + o.otherMoney, "orderMoney", o.total(),
                 "otherMoney", o.otherMoney, "commitTime", String.valueOf(o.commitTime),
-                "payTime", o.payTime == 0 ? "" : String.valueOf(o.payTime),
-                "finishTime", o.finishTime == 0 ? "" : String.valueOf(o.finishTime), "cancelTime", "",
+                "payTime", o.payTime == 0 ? null : String.valueOf(o.payTime),
+                "finishTime", o.finishTime == 0 ? null : String.valueOf(o.finishTime), "cancelTime", null,
                 "isDistribution", 0, "isSweepPay", 0, "groups", groups(o.lines, false, o));
     }
 

@@ -101,6 +101,24 @@ public class OrderManageTest extends ShopTest {
     }
 
     @Test
+    public void theDetailOfAFinishedOrACancelledOrderShowsWithoutTheTimesItsReplyLeavesOut() {
+        Shop.Order done = order(4, "布艺沙发", 1000);
+        OrderDetailActivity finished = start(OrderDetailActivity.class,
+                new Intent().putExtra("orderid", done.id).putExtra("type", 1).putExtra("state", 4));
+        waitFor(() -> "¥1000.0".equals(text(finished.getWindow().getDecorView(), R.id.tv_totalMoney)));
+        assertEquals("去评价", text(finished.getWindow().getDecorView(), R.id.bt_submit));
+        assertEquals("", text(finished.getWindow().getDecorView(), R.id.tv_order_payTime));
+        assertEquals("", text(finished.getWindow().getDecorView(), R.id.tv_order_finishTime));
+
+        Shop.Order cancelled = order(6, "布艺沙发", 1000);
+        OrderDetailActivity detail = start(OrderDetailActivity.class,
+                new Intent().putExtra("orderid", cancelled.id).putExtra("state", 5));
+        waitFor(() -> "¥1000.0".equals(text(detail.getWindow().getDecorView(), R.id.tv_totalMoney)));
+        assertEquals("订单已取消", text(detail.getWindow().getDecorView(), R.id.order_success));
+        assertEquals("", text(detail.getWindow().getDecorView(), R.id.tv_order_cancelTime));
+    }
+
+    @Test
     public void aFinishedOrderIsReviewedProductByProduct() {
         Shop.Order done = order(4, "布艺沙发", 1000);
         OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("orderid", done.id));

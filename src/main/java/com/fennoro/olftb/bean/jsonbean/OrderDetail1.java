@@ -159,8 +159,8 @@ public class OrderDetail1 extends BaseBean {
              * gives "".
              */
             public String getCancelTime() {
-                cancelTime=cancelTime.replace(" ","");
                 try {
+                    cancelTime=cancelTime.replace(" ","");
                     return DateUtil.getTimeByCurrentTime(Long.valueOf(cancelTime));
                 }catch (Exception e){
                     return "";
@@ -191,8 +191,8 @@ public class OrderDetail1 extends BaseBean {
              * Same strip, store and parse as getCancelTime.
              */
             public String getPayTime() {
-                payTime=payTime.replace(" ","");
                 try {
+                    payTime=payTime.replace(" ","");
                     return DateUtil.getTimeByCurrentTime(Long.valueOf(payTime));
                 }catch (Exception e){
                     return "";
@@ -239,8 +239,8 @@ public class OrderDetail1 extends BaseBean {
              * Same strip, store and parse as getCancelTime.
              */
             public String getCommitTime() {
-                  commitTime=commitTime.replace(" ","");
                 try {
+                    commitTime=commitTime.replace(" ","");
                     return DateUtil.getTimeByCurrentTime(Long.valueOf(commitTime));
                 }catch (Exception e){
                     return "";
@@ -255,8 +255,8 @@ public class OrderDetail1 extends BaseBean {
              * Same strip, store and parse as getCancelTime.
              */
             public String getFinishTime() {
-                finishTime=finishTime.replace(" ","");
                 try {
+                    finishTime=finishTime.replace(" ","");
                     return DateUtil.getTimeByCurrentTime(Long.valueOf(finishTime));
                 }catch (Exception e){
                     return "";
