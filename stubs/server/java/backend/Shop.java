@@ -82,6 +82,8 @@ public final class Shop implements Backend.Module {
         public String expType = "";
         public String payWay = "";
         public double otherMoney;
+        /** 1 for an order a distributor may pay from the distributor account. */
+        public int isDistribution;
         /** The store whose cashier charged the member's pay code ("" for a mall order). */
         public String supName = "";
         public long commitTime = System.currentTimeMillis();
@@ -949,7 +951,7 @@ public final class Shop implements Backend.Module {
         if (o == null) {
             return success(false, "订单不存在");
         }
-        String error = pay(o, c.getInt("payment", 0) == 1 ? 3 : 0);
+        String error = pay(o, c.getInt("payment", 0) == 1 ? 2 : 0);
         return success(error == null, error);
     }
 
@@ -963,7 +965,7 @@ public final class Shop implements Backend.Module {
                 "otherMoney", o.otherMoney, "commitTime", String.valueOf(o.commitTime),
                 "payTime", o.payTime == 0 ? null : String.valueOf(o.payTime),
                 "finishTime", o.finishTime == 0 ? null : String.valueOf(o.finishTime), "cancelTime", null,
-                "isDistribution", 0, "isSweepPay", 0, "groups", groups(o.lines, false, o));
+                "isDistribution", o.isDistribution, "isSweepPay", 0, "groups", groups(o.lines, false, o));
     }
 
     private synchronized Object orderDetail(Backend.Call c) {

@@ -501,6 +501,7 @@ public class UnpayOrderListAdapter2 extends BaseAdapter implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         map.put("token", SPManager.getString(context, "token", ""));
         map.put("orderNumber", list.get(position).getOrdNumber());//订单号
+        map.put("payment", String.valueOf(payType == 3 ? 1 : 0));//支付方式：0-消费券，1-分销商账户
         try {
             requsestClient.postRequest(url, map);
         } catch (Exception e) {

@@ -81,6 +81,26 @@ public class OrderListTest extends ShopTest {
     }
 
     @Test
+    public void aDistributorPaysAnOrderFromTheDistributorAccountItPicked() {
+        Shop.Order unpaid = order(1);
+        unpaid.isDistribution = 1;
+        Shop.Wallet wallet = backend.shop.wallet(me.id);
+        wallet.isFxs = 1;
+        wallet.fxsBalance = 1500;
+        wallet.balance = 1200;
+        OrderMangerActivity a = start(OrderMangerActivity.class, new Intent().putExtra("currentItem", 1));
+        clickIn(row(unpaidPage(a), 0), R.id.sure_tv);
+        waitFor(() -> popup() != null && popup().isShowing());
+        PopupWindow sheet = popup();
+        clickIn(sheet.getContentView(), R.id.tv_fxs);
+        clickIn(sheet.getContentView(), R.id.bt);
+        waitFor(() -> "付款成功".equals(toast()));
+        assertEquals(2, unpaid.state);
+        assertEquals(500, wallet.fxsBalance, 0.001);
+        assertEquals(1200, wallet.balance, 0.001);
+    }
+
+    @Test
     public void aShortWalletIsRefusedBeforeAskingTheServer() {
         Shop.Order unpaid = order(1);
         backend.shop.wallet(me.id).balance = 10;
