@@ -370,7 +370,7 @@ public final class Fws implements Backend.Module {
                     "madeCount", o.supply(), "madeMetCount", o.cost(), "account", o.supply() - o.cost(),
                     "orderMoney", o.supply() + carriage(o), "expMoney", String.valueOf(carriage(o)),
                     "time", String.valueOf(o.created), "finishDate", String.valueOf(o.finished),
-                    "orderPros", lines(o.lines)),
+                    "orderPros", o.lines.isEmpty() ? null : lines(o.lines)),
                     "outproInfo", map("outExpNumber", sh.get("outExpNumber"), "outType", sh.get("outType"),
                             "outTypeCode", sh.get("outTypeCode"), "payType", sh.get("payType"))));
         });

@@ -36,6 +36,7 @@ import com.fennoro.olftb.utils.GsonUtilsFws;
 import com.fennoro.olftb.utils.HttpClientUtil;
 import com.fennoro.olftb.view.MyListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -384,7 +385,7 @@ public class FwsOrderDetatilActivity extends BaseAppCompatActivity {
                         YGApplication.showToast(context, "数据加载中...", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    List<FwsOrderProsBean> orderPros = orderBean.getOrderPros();
+                    List<FwsOrderProsBean> orderPros = orderBean.getOrderPros() == null ? new ArrayList<FwsOrderProsBean>() : orderBean.getOrderPros();
                     // Codes and quantities are joined in the same order into two parallel comma
                     // lists. For example, codes A1 and B2 with quantities 3 and 5 give "A1,B2" and
                     // "3,5", so the pairing rests on position alone.

@@ -176,6 +176,25 @@ public class FwsOrderTest extends FwsTest {
     }
 
     @Test
+    public void shippingFromTheDetailOfAnOrderWhoseReplyHasNoProductsOpensTheShippingForm() {
+        Fws.Order o = anOrder(2);
+        o.lines.clear();
+        FwsOrderManageActivity centre = orderCentre(2);
+        row(rows(page(centre, FwsOrderUnSendFragment.class), 1), 0).performClick();
+        Intent detail = nextStarted(centre);
+        assertEquals(1002, detail.getIntExtra("type", 0));
+
+        FwsOrderDetatilActivity screen = start(FwsOrderDetatilActivity.class, detail);
+        waitFor(() -> text(screen, R.id.tv_order_rec_name).startsWith("张三"));
+        click(screen, R.id.bt_sure);
+        Intent ship = nextStarted(screen);
+        assertEquals(OrderConfirmSendCheckActivity.class.getName(), started(ship));
+        assertEquals(o.number, ship.getStringExtra("orderNum"));
+        assertEquals("", ship.getStringExtra("codeStr"));
+        assertEquals("", ship.getStringExtra("numberStr"));
+    }
+
+    @Test
     public void aShippedOrdersDetailShowsItsCarrierAndTrackingNumber() {
         Fws.Order o = shipped();
         FwsOrderDetatilActivity screen = start(FwsOrderDetatilActivity.class, new Intent()
