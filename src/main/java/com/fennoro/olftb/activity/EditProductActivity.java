@@ -263,8 +263,8 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             if (result.data.pics!=null&&result.data.pics.size()!=0&&postShootSellAdapter!=null) {
-                // The download threads add to this shared static list directly; the adapter is
-                // refreshed only through the handler.
+                // The download threads hand their items to the handler, which adds them to this
+                // shared static list on the main thread and refreshes the adapter.
                 list = postShootSellAdapter.getList();
                 for (final String s : result.data.pics) {
                     // One thread per picture. Each one prepends its item, so the final order
@@ -273,6 +273,10 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void run() {
                             InputStream is2 = ChangeUrlToStream.HandlerData("http://images.shop.example/" + s);
+                            if (is2 == null) {
+                                // a picture that fails to download is left out
+                                return;
+                            }
                             Bitmap bitmap=BitmapFactory.decodeStream(is2);
                             try {
                                 is2.close();
@@ -281,12 +285,7 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
                             }
                             InputStream inputStream= Utils.BytesToInStream(Utils.Bitmap2Bytes(bitmap));
                             PicItem item = new PicItem(1, "http://images.shop.example/" + s,inputStream);
-                            list.addFirst(item);
-                            // With 3 server pictures, the refresh fires when the list reaches 4
-                            // items (3 pictures plus the add item).
-                            if (list.size() == result.data.pics.size() + 1) {
-                                handler.sendEmptyMessage(0);
-                            }
+                            handler.obtainMessage(0, item).sendToTarget();
                         }
                     }).start();
                 }
@@ -296,11 +295,12 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
         load_content.setVisibility(View.GONE);
     }
     /**
-     * Pushes the shared static list into the adapter once all downloads have been counted.
+     * Prepends each downloaded picture to the shared static list and pushes it into the adapter.
      */
     private static Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            list.addFirst((PicItem) msg.obj);
             postShootSellAdapter.setList(list);
             postShootSellAdapter.notifyDataSetChanged();
             super.handleMessage(msg);
