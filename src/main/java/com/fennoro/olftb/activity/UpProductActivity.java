@@ -425,6 +425,10 @@ public class UpProductActivity extends BaseActivity implements View.OnClickListe
                             for (StudioInfoJson.DataBean.ProductBean.PicsBean bean : studioInfoJson.getData().getProduct().getPics()) {
                                 getGroudUri(bean.getUrl(), bean.getId() + ".jpg");
                             }
+                        } else {
+                            // No picture to wait for: the intro read below is shown once this
+                            // answer is handled.
+                            handler.sendEmptyMessage(88);
                         }
                         productCategoryAdapter.setCurrCategoryId(studioInfoJson.getData().getProduct().getCategoryId());
                         if (!TextUtils.isEmpty(studioInfoJson.getData().getProduct().getIntro())) {

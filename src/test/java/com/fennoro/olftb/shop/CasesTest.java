@@ -234,4 +234,23 @@ public class CasesTest extends ShopTest {
         waitFor(() -> "发布成功".equals(toast()));
         assertEquals("北欧风客厅", room.title);
     }
+
+    /** A case whose article is text alone has no pictures but its cover. */
+    @Test
+    public void theCompanyEditsACaseWhoseArticleHasNoPicturesAndKeepsTheArticle() {
+        backend.shop.cases.articles.put(room.id, "原木风格的客厅");
+        backend.shop.cases.covers.put(room.id, room.pics.remove(0));
+        signIn("13800000009");
+        UpProductActivity up = start(UpProductActivity.class, new Intent().putExtra("proid", room.id));
+        PictureAndTextEditorView article = up.findViewById(R.id.edit_text);
+        waitFor(() -> article.getmContentList().size() == 1);
+        quiet();
+        assertEquals("原木风格的客厅", article.getmContentList().get(0));
+
+        type(up, R.id.publish_name, "北欧风客厅");
+        click(up, R.id.public_product);
+        waitFor(() -> "发布成功".equals(toast()));
+        assertEquals("北欧风客厅", room.title);
+        assertEquals("原木风格的客厅", backend.shop.cases.articles.get(room.id));
+    }
 }
