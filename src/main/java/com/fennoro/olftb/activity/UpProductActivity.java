@@ -131,6 +131,11 @@ public class UpProductActivity extends BaseActivity implements View.OnClickListe
      */
     private List<StudioInfoJson.DataBean.ProductBean.PicsBean> pics;
     private int num = 0;//图片为添加顺序问题
+    /**
+     * Content pictures whose download failed; with photos they make up pics.size() once every
+     * download has finished.
+     */
+    private int failed = 0;
 
     ProductCategoryAdapter productCategoryAdapter;
 
@@ -138,8 +143,8 @@ public class UpProductActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void handleMessage(Message msg) {
-            // Sent once all pictures are saved. Each "图片" placeholder takes the next entry from
-            // photos; placeholders beyond photos.size() are dropped.
+            // Sent once every picture is saved or has failed. Each "图片" placeholder takes the
+            // next entry from photos; placeholders beyond photos.size() are dropped.
             if (msg.what == 88) {
                 // Restart at the first photo on every rebuild.
                 num = 0;
@@ -495,7 +500,7 @@ public class UpProductActivity extends BaseActivity implements View.OnClickListe
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (photos.size() == pics.size()) {
+        if (photos.size() + failed == pics.size()) {
             handler.sendEmptyMessage(88);
         }
     }
@@ -513,6 +518,13 @@ public class UpProductActivity extends BaseActivity implements View.OnClickListe
                     saveCroppedImage(bitmap, fileName);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed picture is counted too, so the editor is filled with the others.
+                    synchronized (UpProductActivity.this) {
+                        failed++;
+                        if (photos.size() + failed == pics.size()) {
+                            handler.sendEmptyMessage(88);
+                        }
+                    }
                 }
             }
         }.start();

@@ -253,4 +253,19 @@ public class CasesTest extends ShopTest {
         assertEquals("北欧风客厅", room.title);
         assertEquals("原木风格的客厅", backend.shop.cases.articles.get(room.id));
     }
+
+    /** The image host has lost one of the case's pictures: the article comes back without it. */
+    @Test
+    public void theCompanyEditsACaseOneOfWhosePicturesFailsToDownloadAndStillGetsItsArticle() {
+        backend.shop.cases.articles.put(room.id, "原木风格☆#图片☆#的客厅☆#图片☆#");
+        room.pics.add("case/lost.jpg");
+        signIn("13800000009");
+        UpProductActivity up = start(UpProductActivity.class, new Intent().putExtra("proid", room.id));
+        PictureAndTextEditorView article = up.findViewById(R.id.edit_text);
+        waitFor(() -> article.getmContentList().size() == 3);
+        quiet();
+        assertEquals("原木风格", article.getmContentList().get(0));
+        assertTrue(article.getmContentList().get(1).endsWith(".jpg"));
+        assertEquals("的客厅", article.getmContentList().get(2));
+    }
 }
