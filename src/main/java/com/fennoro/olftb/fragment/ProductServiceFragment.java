@@ -44,6 +44,10 @@ public class ProductServiceFragment extends BaseFragment {
 	}
 	public ProductServiceFragment(String proid) {
 		this.proid = proid;
+		// 也存进 arguments：系统重建 fragment 时走无参构造，initData 从这里取回商品 id
+		Bundle arguments = new Bundle();
+		arguments.putString("proid", proid);
+		setArguments(arguments);
 	}
 		
 	@Override
@@ -55,7 +59,7 @@ public class ProductServiceFragment extends BaseFragment {
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		
+		proid = getArguments().getString("proid");
 		getNetData();
 	}
 	

@@ -11,6 +11,8 @@ import com.fennoro.olftb.activity.IndexProductDetailActivity;
 import com.fennoro.olftb.shop.ShopTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Accounts;
 import backend.Shop;
@@ -59,5 +61,22 @@ public class ProductPagesTest extends ShopTest {
         assertEquals("藤编吊椅", text(row(goods, 0), R.id.product_name));
         assertEquals("藤编茶几", text(row(goods, 1), R.id.product_name));
         waitFor(() -> "全部分类".equals(text(brand, R.id.classify_name)));
+    }
+
+    /** The system recreates the page (a rotation): the supplier list it restores asks for the same product. */
+    @Test
+    public void theSupplierListStillShowsAndAddsToTheCartAfterThePageIsRecreated() {
+        me = signIn("13800000034");
+        chair = backend.shop.product("藤编吊椅", 899);
+        ActivityController<IndexProductDetailActivity> shown = Robolectric.buildActivity(IndexProductDetailActivity.class,
+                new Intent().putExtra("proid", chair.id)).setup();
+        waitFor(() -> count(shown.get().findViewById(R.id.lv_service)) == 1);
+        quiet();
+
+        IndexProductDetailActivity page = shown.recreate().get();
+        ListView suppliers = page.findViewById(R.id.lv_service);
+        waitFor(() -> count(suppliers) == 1);
+        clickIn(row(suppliers, 0), R.id.bt_add_car);
+        waitFor(() -> backend.shop.cartOf(me.id).size() == 1);
     }
 }
