@@ -361,9 +361,9 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
                 int position = data.getIntExtra("position", 0);
                 LinkedList<PicItem> putItem2 = postShootSellAdapter.getList();
                 putItem2.remove(position);
-                // The add item is appended only when six entries remain and the last one is a
-                // picture (pic 0).
-                if (putItem2.size() == 6) {
+                // The add item is appended only when five entries remain (six pictures had
+                // dropped it) and the last one is a picture (pic 0).
+                if (putItem2.size() == 5) {
                     if (putItem2.getLast().getPic() == 0) {
                         putItem2.addLast(new PicItem(R.drawable.add_pic));
                     }

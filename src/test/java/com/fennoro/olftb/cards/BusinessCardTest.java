@@ -212,4 +212,37 @@ public class BusinessCardTest extends OfficeTest {
         waitFor(a::isFinishing);
         assertEquals(6, sofa.pics.size());
     }
+
+    @Test
+    public void ownerDeletesOneOfSixPhotosAndPicksAnotherInItsPlace() {
+        Accounts.User owner = signIn("13800000001");
+        Office.Product sofa = backend.office.product(card(owner), "欧式沙发", "1999");
+        EditProductActivity a = start(EditProductActivity.class, new Intent().putExtra("proCode", sofa.proCode));
+        waitFor(() -> text(a, R.id.et_name).equals("欧式沙发"));
+        GridView pics = a.findViewById(R.id.pic_gridview);
+        pics.performItemClick(null, 0, 0);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_pick_photo).performClick();
+        ArrayList<String> six = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            six.add(photo().getAbsolutePath());
+        }
+        answer(a, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photos", six));
+
+        // the preview of the first photo deletes it: the add button comes back as the sixth cell
+        pics.performItemClick(null, 0, 0);
+        answer(a, Activity.RESULT_OK, new Intent().putExtra("position", 0));
+        assertEquals(6, pics.getAdapter().getCount());
+        pics.performItemClick(null, 5, 5);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_pick_photo).performClick();
+        Intent more = answer(a, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("photos", new ArrayList<>(Arrays.asList(photo().getAbsolutePath()))));
+        assertEquals(1, more.getIntExtra("canselect", 0));
+        assertEquals(6, pics.getAdapter().getCount());
+        click(a, R.id.tv_ok);
+
+        waitFor(a::isFinishing);
+        assertEquals(6, sofa.pics.size());
+    }
 }
