@@ -27,6 +27,7 @@ import com.fennoro.olftb.utils.GsonUtils;
 import com.fennoro.olftb.utils.HttpClientUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -167,10 +168,9 @@ public class ChooseTeacherActivity extends BaseActivity implements
 								if (createActiviBean != null && createActiviBean.data != null && createActiviBean.data.users != null) {
 									for (int i = 0; i < createActiviBean.data.users
 											.size(); i++) {
-										// contains() looks for the id anywhere inside the whole
-										// approverId string. Matching users start chosen and are
-										// added to users.
-										if (approverId.contains(createActiviBean.data.users
+										// approverId is the comma-joined chosen ids; a user whose id
+										// is one of them starts chosen and is added to users.
+										if (Arrays.asList(approverId.split(",")).contains(createActiviBean.data.users
 												.get(i).getId())) {
 											createActiviBean.data.users
 													.get(i).setChoose(true);

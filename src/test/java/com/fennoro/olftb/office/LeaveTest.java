@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.fennoro.olftb.R;
+import com.fennoro.olftb.activity.ChooseTeacherActivity;
 import com.fennoro.olftb.activity.LeavaInfoComment;
 import com.fennoro.olftb.activity.LeaveActivity;
 import com.fennoro.olftb.activity.LeaveInfoActivity;
@@ -20,6 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -78,6 +80,35 @@ public class LeaveTest extends OfficeTest {
         assertEquals("2", l.days);
         assertEquals("感冒发烧", l.reason);
         assertEquals(DAY + 9 * 3600000L, l.endTime - l.beginTime);
+    }
+
+    @Test
+    public void reopeningTheApproverChooserKeepsOnlyTheChosenApprover() {
+        Accounts.User me = signIn("13900000002");
+        // Forum user ids are numbers, so one id can be the start of another.
+        backend.accounts.user("13900000003").fourmUserId = "f12";
+        backend.accounts.user("13900000001").fourmUserId = "f123";
+        Accounts.User mate = user("13900000003");
+        Accounts.User boss = user("13900000001");
+        backend.social.follow(me, mate);
+        backend.social.follow(me, boss);
+        LeaveActivity a = start(LeaveActivity.class, new Intent());
+        fill(a, 11);
+        chooseApprover(a, boss);
+
+        ViewGroup heads = a.findViewById(R.id.newleave_contain);
+        heads.getChildAt(heads.getChildCount() - 1).findViewById(R.id.iv_head).performClick();
+        ShadowActivity.IntentForResult opened = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        ChooseTeacherActivity chooser = start(ChooseTeacherActivity.class, opened.intent);
+        ListView people = chooser.findViewById(R.id.chooseTeacher_lv);
+        waitFor(() -> people.getAdapter().getCount() == 2);
+        click(chooser, R.id.back_ll_leave);
+        Shadows.shadowOf(a).receiveResult(opened.intent, Shadows.shadowOf(chooser).getResultCode(), Shadows.shadowOf(chooser).getResultIntent());
+        idle();
+        click(a, R.id.leave_submit);
+
+        waitFor(a::isFinishing);
+        assertEquals(Collections.singletonList(boss.fourmUserId), backend.office.leaves.get(0).approvers);
     }
 
     @Test
