@@ -74,6 +74,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 	TextView tv_edComment;
 	private String postId;
 	private NewIndexPageInfo.Post postInfo;
+	// The post's author, from the detail request; comments answer them when there is no postInfo.
+	private String authorId;
 	private PopupWindow mPopupWindow;
 	private LinearLayout ll_report, ll_share, ll_favour;
 	private String TAG = getClass().getName();
@@ -167,7 +169,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 				"postId=" + postId + "&userId=" + SPManager.getString(context, "userid", "") + "&token=" + SPManager.getString(context, "token", "") :
 				RequestUrlPaths.BASE_PATH + "webres/lantinH5/index.htm#/lantin/notice?postId=" + postId + "&userId=" + SPManager.getString(context, "userid", "") + "&token=" + SPManager.getString(context, "token", "");
 		url = url.replace("http", "https");
-		// The native request only sets the like icon state; the page content comes from loadUrl.
+		// The native request only sets the like icon state and the author that comments answer; the
+		// page content comes from loadUrl.
 		getPostDetail();
 		webView.loadUrl(url);
 	}
@@ -400,6 +403,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 				if (postDetail != null && postDetail.data != null) {
 					if (postDetail.data.post != null) {
 						iv_like.setSelected((postDetail.data.post.isPraise == 1));
+						authorId = postDetail.data.post.userId;
 					}
 				} else {
 					showToast("网络请求失败");
@@ -443,7 +447,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 		try {
 			Map<String, String> map = new HashMap<>(5);
 			map.put("token", SPManager.getString(context, "token", ""));
-			map.put("commentedUserId", postInfo.userId);
+			map.put("commentedUserId", postInfo != null ? postInfo.userId : authorId);
 			map.put("postId", postId);
 			map.put("write", edCommentContent.parseToAliases());
 			String url = RequestUrlPaths.BASE_PATH + "forumjson/replyComment.html";

@@ -73,6 +73,28 @@ public class ArticleDetailTest extends PostsTestBase {
     }
 
     @Test
+    public void aCommentOnAnArticleOpenedByItsIdAloneIsSentToTheAuthor() {
+        Accounts.User me = signIn("13800000002");
+        article = backend.posts.addPost(backend.accounts.user("13800000001"), "<p>正文</p>");
+        article.title = "一篇文章";
+        article.houseId = "h1";
+        // As a forwarded post and the page's own links open it: only "postId" goes along.
+        ArticleDetailActivity a = start(ArticleDetailActivity.class, new Intent().putExtra("postId", article.id));
+        waitFor(() -> backend.requests().contains("forumjson/getNewPostDetail") && !backend.busy(150));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(a, R.id.tv_edComment);
+        type(a, R.id.ed_commentContent, "受教了");
+        click(a, R.id.tv_commentSend);
+        waitFor(() -> "评论成功".equals(toast()));
+
+        Posts.Comment c = article.comments.get(0);
+        assertEquals(me, c.user);
+        assertEquals(article.author, c.to);
+        assertEquals("受教了", c.content);
+    }
+
+    @Test
     public void theReportSheetSendsTheChosenReason() {
         signIn("13800000002");
         ArticleDetailActivity a = open();
