@@ -410,6 +410,10 @@ public class StartChatActivity extends BaseActivity implements MultiItemTypeAdap
             // Checkboxes hide only while the label reads "多选". "单选" and "确定(n)" both show them, so
             // the label text doubles as the selection-mode state.
             holder.selCb.setVisibility(tvMulSel.getText().equals("多选") ? View.GONE : View.VISIBLE);
+            // A recycled row shows this contact's selection; the old listener is dropped first so
+            // it does not fire for the row it was bound to before.
+            holder.selCb.setOnCheckedChangeListener(null);
+            holder.selCb.setChecked(selConversation.contains(getItem(position).toConversationInfo()));
             // The listener is replaced on every bind because rows are recycled and position
             // changes. Each add and remove builds a fresh ConversationInfo, so the HashSet matches
             // entries through ConversationInfo's equals and hashCode.

@@ -1,6 +1,7 @@
 package com.fennoro.olftb.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.fennoro.olftb.MainActivity;
@@ -214,6 +216,31 @@ public class ChatTest extends ChatTestBase {
             String sent = custom(lastMessageOf(to, TIMConversationType.C2C, me.id));
             assertTrue(sent, sent.contains("\"type\":\"post\"") && sent.contains("\"postId\":\"p1\""));
         }
+    }
+
+    @Test
+    public void aRecycledRowOfTheNewChatListShowsItsOwnContactsSelection() {
+        Accounts.User me = signInWithIm("13700000001");
+        contact(me, "13700000002", "Bob");
+        contact(me, "13700000003", "Carl");
+
+        IMCustomMessageArticle article = new IMCustomMessageArticle();
+        article.setPostId("p1");
+        article.setImagePath("a.jpg");
+        IMSendSelFriendActivity share = start(IMSendSelFriendActivity.class, new Intent().putExtra("type", "article").putExtra("article", article));
+        click(share, R.id.tvSendNew);
+        StartChatActivity pick = start(StartChatActivity.class, nextStarted(share));
+        ListView list = pick.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        click(pick, R.id.tvMulSel);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.check).performClick();
+
+        // The list scrolls and hands the first row's view to the next contact.
+        CheckBox check = list.getAdapter().getView(1, row, list).findViewById(R.id.check);
+        assertFalse(check.isChecked());
+        check.performClick();
+        assertEquals("确定(2)", text(pick, R.id.tvMulSel));
     }
 
     @Test
