@@ -41,12 +41,13 @@ public class LeaveInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * The whole list is reversed, not just the new page. With a, b held and c, d added, the order
-     * becomes d, c, b, a.
+     * Appends the new page in the reverse of the order given, as upDateRes shows the first one;
+     * the rows already held keep their order. With a, b held and c, d added, the order becomes
+     * a, b, d, c.
      */
     public void addRes(List<LeaveInfoCommentJson.DataBean.CommentsBean> plist) {
         list.addAll(plist);
-        Collections.reverse(list);
+        Collections.reverse(list.subList(list.size() - plist.size(), list.size()));
         notifyDataSetChanged();
     }
 
