@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.fennoro.olftb.view.xpopup.animator.PopupAnimator;
-import com.fennoro.olftb.view.xpopup.animator.ScrollScaleAnimator;
+import com.fennoro.olftb.view.xpopup.animator.TranslateAlphaAnimator;
 import com.fennoro.olftb.view.xpopup.core.AttachPopupView;
 import com.fennoro.olftb.view.xpopup.enums.PopupAnimation;
 
@@ -75,6 +75,6 @@ public abstract class PartShadowPopupView extends AttachPopupView {
     @Override
     protected PopupAnimator getPopupAnimator() {
         // Animate from the anchor's side: upward panels come from the bottom.
-        return new ScrollScaleAnimator(getPopupContentView(), isShowUp? PopupAnimation.TranslateFromBottom: PopupAnimation.TranslateFromTop);
+        return new TranslateAlphaAnimator(((ViewGroup)getPopupContentView()).getChildAt(0), isShowUp? PopupAnimation.TranslateFromBottom: PopupAnimation.TranslateFromTop);
     }
 }
