@@ -192,8 +192,11 @@ public class AutoBanner {
                                 matrix.setScale(scaleFactor, scaleFactor);
                                 // Rescales from the decoded original file each time, not from the
                                 // last scaled bitmap. Only addImageItem(String, long) stores
-                                // "file".
+                                // "file"; other image items decode to null and are not rescaled.
                                 Bitmap source = BitmapFactory.decodeFile(lstDatas.get(iCurrentBannerImageIndex).getJSONValue("file", new File("")).getAbsolutePath());
+                                if (source == null) {
+                                    return true;
+                                }
                                 Bitmap result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
                                 ((ImageView) getView(iCurrentBannerImageIndex)).setImageBitmap(result);
                                 lstDatas.get(iCurrentBannerImageIndex).putValue("beforeScale", scaleFactor);
