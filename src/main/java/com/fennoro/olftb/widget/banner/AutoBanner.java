@@ -50,7 +50,7 @@ import java.util.List;
  */
 public class AutoBanner {
     public static final String RootDir = Environment.getDownloadCacheDirectory().getAbsolutePath() + "/Banner/";
-    private static final int HANDLER_SHOW_NEXT_BANNER = 0;
+    private static final int HANDLER_SHOW_NEXT_BANNER = 1;
     public static final int TYPE_BANNER_ITEM_UNKONW = -1;
     public static final int TYPE_BANNER_ITEM_IMAGE = 0;
     public static final int TYPE_BANNER_ITEM_VIDEO = 1;
@@ -110,9 +110,9 @@ public class AutoBanner {
 
                 }
                 if (lstDatas == null || lstDatas.size() == 0)
-                    postDelayed(() -> Message.obtain(this, HANDLER_SHOW_NEXT_BANNER).sendToTarget(), 1000);
+                    sendMessageDelayed(Message.obtain(this, HANDLER_SHOW_NEXT_BANNER), 1000);
                 else
-                    postDelayed(() -> Message.obtain(this, HANDLER_SHOW_NEXT_BANNER).sendToTarget(), lstDatas.get(iCurrentBannerImageIndex).getJSONValue("DisplayTime", lBannerSwitchTime));
+                    sendMessageDelayed(Message.obtain(this, HANDLER_SHOW_NEXT_BANNER), lstDatas.get(iCurrentBannerImageIndex).getJSONValue("DisplayTime", lBannerSwitchTime));
             }
             super.handleMessage(msg);
         }
@@ -548,8 +548,9 @@ public class AutoBanner {
         if (!bIsBannerStarted) {
             return this;
         }
-        // Only clears the flag. The pending tick sees it and ends the loop without rescheduling.
+        // Clears the flag and drops the pending tick, so a later start() runs the only loop.
         bIsBannerStarted = false;
+        handlerBanner.removeMessages(HANDLER_SHOW_NEXT_BANNER);
         return this;
     }
 
