@@ -327,7 +327,7 @@ public class AddReportActivity extends BaseActivity implements View.OnClickListe
         List<File> fileList = new ArrayList<>();
         HashMap map = new HashMap();
         map.put("token", SPManager.getString(this, "token", null));
-        map.put("date", selectDate);
+        map.put("date", tv_date.getText().toString());
         map.put("addr", tv_addr.getText().toString());
         map.put("reason", ed_reason.getText().toString());
         map.put("approverId", teachId);

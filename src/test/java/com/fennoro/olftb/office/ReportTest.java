@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.fennoro.olftb.R;
@@ -16,6 +19,7 @@ import com.fennoro.olftb.activity.ReportDetailActivity;
 import com.fennoro.olftb.activity.ReportListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -51,6 +55,28 @@ public class ReportTest extends OfficeTest {
         assertEquals(26.11, r.latitude, 1e-9);
         assertEquals(Collections.singletonList(boss.fourmUserId), r.approvers);
         assertEquals(1, r.pics.size());
+    }
+
+    @Test
+    public void aCancelledDatePickKeepsTheShownDate() {
+        signIn("13900000002");
+        Accounts.User boss = user("13900000001");
+        AddReportActivity a = start(AddReportActivity.class, new Intent());
+        String today = text(a, R.id.tv_date);
+        type(a, R.id.ed_reason, "拜访客户");
+        ((ViewGroup) a.findViewById(R.id.layout_contain)).getChildAt(0).performClick();
+        answer(a, Activity.RESULT_OK, chosen(boss));
+        click(a, R.id.tv_date);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(2020, 2, 5);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(today, text(a, R.id.tv_date));
+
+        click(a, R.id.tv_submit);
+
+        waitFor(a::isFinishing);
+        assertEquals(today, new SimpleDateFormat("yyyy-MM-dd").format(new Date(backend.office.reports.get(0).date)));
     }
 
     @Test
