@@ -57,7 +57,8 @@ public class InterestCircleIndustryActivity extends BaseActivity implements Text
         rvIndustry.setAdapter(interestCircleIndustryAdapter);
         rvIndustry.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
         interestCircleIndustryAdapter.setOnItemClickListener((nowView, holder, nowposition) -> {
-            // Both branches return the picked id and name as the result and close this screen.
+            // A second-level pick returns its id and name and closes this screen; a top-level pick
+            // opens that industry's second-level list, whose pick comes back through 291.
             if (!TextUtils.isEmpty(parentId)){
                 Intent intent=new Intent();
                 intent.putExtra("industryId",interestCircleIndustryAdapter.getItem(nowposition).getId());
@@ -68,8 +69,7 @@ public class InterestCircleIndustryActivity extends BaseActivity implements Text
                 Intent intent=new Intent(context,InterestCircleIndustryActivity.class);
                 intent.putExtra("industryId",interestCircleIndustryAdapter.getItem(nowposition).getId());
                 intent.putExtra("industry",interestCircleIndustryAdapter.getItem(nowposition).getName());
-                setResult(RESULT_OK,intent);
-                finish();
+                startActivityForResult(intent,291);
             }
         });
     }

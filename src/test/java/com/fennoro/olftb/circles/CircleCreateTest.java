@@ -19,6 +19,7 @@ import com.fennoro.olftb.activity.UpdateStatusActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
@@ -102,12 +103,23 @@ public class CircleCreateTest extends CircleTest {
         Accounts.User me = signIn("13800000001");
         InterestCircleCreateActivity a = filledCreateForm();
         click(a, R.id.tvIndustry);
-        InterestCircleIndustryActivity industries = startForResult(a, InterestCircleIndustryActivity.class);
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        InterestCircleIndustryActivity industries = start(InterestCircleIndustryActivity.class, asked.intent);
         RecyclerView list = industries.findViewById(R.id.rvIndustry);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         row(list, 0).performClick();
-        returnResult(industries);
-        assertEquals("餐饮", text(a, R.id.tvIndustry));
+        // 餐饮 opens its own list, where 火锅 is picked and passed back. Both lists are opened with alike intents,
+        // so each result is handed back with its own request code.
+        ShadowActivity.IntentForResult kinds = shadowOf(industries).getNextStartedActivityForResult();
+        InterestCircleIndustryActivity dining = start(InterestCircleIndustryActivity.class, kinds.intent);
+        assertEquals("餐饮", text(dining, R.id.tv_title));
+        RecyclerView sub = dining.findViewById(R.id.rvIndustry);
+        waitFor(() -> sub.getAdapter().getItemCount() == 2);
+        row(sub, 0).performClick();
+        shadowOf(industries).callOnActivityResult(kinds.requestCode, shadowOf(dining).getResultCode(), shadowOf(dining).getResultIntent());
+        shadowOf(a).callOnActivityResult(asked.requestCode, shadowOf(industries).getResultCode(), shadowOf(industries).getResultIntent());
+        idle();
+        assertEquals("火锅", text(a, R.id.tvIndustry));
 
         click(a, R.id.tv_submit);
         waitFor(() -> backend.circles.feeOrders.containsKey(me.id));
@@ -117,7 +129,7 @@ public class CircleCreateTest extends CircleTest {
         Circles.Circle made = only();
         assertEquals("茶友会", made.title);
         assertEquals("以茶会友", made.content);
-        assertEquals("餐饮", made.industry);
+        assertEquals("火锅", made.industry);
         assertFalse(made.head.isEmpty() || made.head.startsWith("head/"));
         waitFor(a::isFinishing);
         assertEquals(made.id, shadowOf(a).getNextStartedActivity().getStringExtra("groupId"));

@@ -22,6 +22,7 @@ import com.fennoro.olftb.activity.InterestCircleMoreSettingActivity;
 import com.fennoro.olftb.activity.SettingLocationActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Circles;
@@ -91,11 +92,21 @@ public class CircleSettingsTest extends CircleTest {
         click(a, R.id.tv_commit);
         assertEquals("请提交完成信息", toast());
         click(a, R.id.tvIndustry);
-        InterestCircleIndustryActivity industries = startForResult(a, InterestCircleIndustryActivity.class);
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        InterestCircleIndustryActivity industries = start(InterestCircleIndustryActivity.class, asked.intent);
         RecyclerView list = industries.findViewById(R.id.rvIndustry);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         row(list, 2).performClick();
-        returnResult(industries);
+        // 教育 opens its own list, where 培训 is picked and passed back. Both lists are opened with alike intents,
+        // so each result is handed back with its own request code.
+        ShadowActivity.IntentForResult second = shadowOf(industries).getNextStartedActivityForResult();
+        InterestCircleIndustryActivity schools = start(InterestCircleIndustryActivity.class, second.intent);
+        RecyclerView sub = schools.findViewById(R.id.rvIndustry);
+        waitFor(() -> sub.getAdapter().getItemCount() == 1);
+        row(sub, 0).performClick();
+        shadowOf(industries).callOnActivityResult(second.requestCode, shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
+        shadowOf(a).callOnActivityResult(asked.requestCode, shadowOf(industries).getResultCode(), shadowOf(industries).getResultIntent());
+        idle();
         int[] pictures = {R.id.ivBusinessLicense, R.id.ivFrontCard, R.id.ivBackCard};
         for (int i = 0; i < pictures.length; i++) {
             final long uploads = i + 1;
@@ -109,7 +120,7 @@ public class CircleSettingsTest extends CircleTest {
         assertEquals("提交成功", toast());
         assertEquals("1", c.state);
         assertEquals("1", c.authentication.get("type"));
-        assertEquals("教育", c.authentication.get("industry"));
+        assertEquals("培训", c.authentication.get("industry"));
         assertEquals(c.title, c.authentication.get("groupName"));
         assertFalse(c.authentication.get("backCard").isEmpty());
 
