@@ -526,6 +526,7 @@ public class AutoBanner {
                 // Indexes at or past the end are ignored.
                 if (index < lstDatas.size()) {
                     lstDatas.remove(index);
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
