@@ -46,6 +46,10 @@ public class ProductMatchFragment extends BaseFragment{
 	
 	public ProductMatchFragment(String proid,int isGroup){
 		this.proid = proid;
+		// 也存进 arguments：系统重建 fragment 时走无参构造，initData 从这里取回商品 id
+		Bundle arguments = new Bundle();
+		arguments.putString("proid", proid);
+		setArguments(arguments);
 	}
 	
 	@Override
@@ -71,6 +75,7 @@ public class ProductMatchFragment extends BaseFragment{
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
+		proid = getArguments().getString("proid");
 		load_content.setVisibility(View.VISIBLE);
 		if(NetWorkUtil.isNetWork(ct)){
 			getNetData(1);

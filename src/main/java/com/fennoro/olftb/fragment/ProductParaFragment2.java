@@ -58,6 +58,11 @@ public class ProductParaFragment2 extends BaseFragment{
 	public ProductParaFragment2(String proid,int isGroup){
 		this.proid = proid;
 		this.isGroup = isGroup;
+		// 也存进 arguments：系统重建 fragment 时走无参构造，initData 从这里取回商品 id 和是否团购
+		Bundle arguments = new Bundle();
+		arguments.putString("proid", proid);
+		arguments.putInt("isGroup", isGroup);
+		setArguments(arguments);
 	}
 	@Override
 	protected View initView(LayoutInflater inflater) {
@@ -68,6 +73,8 @@ public class ProductParaFragment2 extends BaseFragment{
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
+		proid = getArguments().getString("proid");
+		isGroup = getArguments().getInt("isGroup");
 		load_content.setVisibility(View.VISIBLE);
 		if(NetWorkUtil.isNetWork(ct)){
 			getNetData();

@@ -14,7 +14,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Accounts;
+import backend.Backend;
 import backend.Shop;
 
 /** The product page of the home tab's goods: who supplies it, its parameters, and its brand's goods. */
@@ -63,7 +67,10 @@ public class ProductPagesTest extends ShopTest {
         waitFor(() -> "全部分类".equals(text(brand, R.id.classify_name)));
     }
 
-    /** The system recreates the page (a rotation): the supplier list it restores asks for the same product. */
+    /**
+     * The system recreates the page (a rotation): the supplier list it restores asks for the same product, and so
+     * do the parameters and matching tabs that were opened before.
+     */
     @Test
     public void theSupplierListStillShowsAndAddsToTheCartAfterThePageIsRecreated() {
         me = signIn("13800000034");
@@ -71,12 +78,25 @@ public class ProductPagesTest extends ShopTest {
         ActivityController<IndexProductDetailActivity> shown = Robolectric.buildActivity(IndexProductDetailActivity.class,
                 new Intent().putExtra("proid", chair.id)).setup();
         waitFor(() -> count(shown.get().findViewById(R.id.lv_service)) == 1);
+        click(shown.get(), R.id.product_para_tv);
+        click(shown.get(), R.id.match_intro_tv);
         quiet();
+        List<String> matchesAskedFor = new ArrayList<>();
+        Backend.Route matches = backend.routeOf("app/getMatches");
+        backend.route("app/getMatches", c -> {
+            matchesAskedFor.add(c.get("id"));
+            return matches.handle(c);
+        });
 
         IndexProductDetailActivity page = shown.recreate().get();
         ListView suppliers = page.findViewById(R.id.lv_service);
         waitFor(() -> count(suppliers) == 1);
         clickIn(row(suppliers, 0), R.id.bt_add_car);
         waitFor(() -> backend.shop.cartOf(me.id).size() == 1);
+        click(page, R.id.product_para_tv);
+        waitFor(() -> chair.id.equals(text(page, R.id.product_proCode)));
+        click(page, R.id.match_intro_tv);
+        waitFor(() -> !matchesAskedFor.isEmpty());
+        assertEquals(chair.id, matchesAskedFor.get(0));
     }
 }
