@@ -198,15 +198,13 @@ public class SetInformationActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.tv_save:
 			showLoadingDialog();
-			if (!TextUtils.isEmpty(tv_phone_1.getText().toString()) && !TextUtils.isEmpty(ed_phone_show.getText().toString()) && !TextUtils.isEmpty(ed_phone_show1.getText().toString())) {
-				// Joins the numbers as second field, first field, third field, e.g. "b,a,c". A
-				// third number is sent only when both other fields are filled, and if tv_phone_1
-				// is empty, phone keeps its earlier value, which may be the "phone" extra.
-				phone = ed_phone_show.getText().toString() + "," + tv_phone_1.getText().toString() +","+ ed_phone_show1.getText().toString();
-			}else if (!TextUtils.isEmpty(tv_phone_1.getText().toString()) && !TextUtils.isEmpty(ed_phone_show.getText().toString())) {
-				phone = ed_phone_show.getText().toString() + "," + tv_phone_1.getText().toString();
-			}else if (!TextUtils.isEmpty(tv_phone_1.getText().toString())) {
-				phone = tv_phone_1.getText().toString() ;
+			// Joins the filled numbers as second field, third field, first field, e.g. "b,c,a":
+			// the screens that open this one take the extra numbers from the front of the list.
+			phone = "";
+			for (EditText ed : new EditText[] {ed_phone_show, ed_phone_show1, tv_phone_1}) {
+				if (!TextUtils.isEmpty(ed.getText().toString())) {
+					phone = TextUtils.isEmpty(phone) ? ed.getText().toString() : phone + "," + ed.getText().toString();
+				}
 			}
 			
 			HashMap<String, String> map = new HashMap<>();

@@ -110,6 +110,30 @@ public class ProfileTest extends AppTest {
         assertEquals(bob.phone, text(card, R.id.user_phone));
     }
 
+    /** The remark screen as the followed user's card opens it. */
+    private SetInformationActivity remarkFromCard(Accounts.User u) {
+        UserCardActivity card = start(UserCardActivity.class, new Intent().putExtra("userid", u.fourmUserId));
+        waitFor(() -> u.phone.equals(text(card, R.id.user_phone)));
+        click(card, R.id.ll_beizhu);
+        return start(SetInformationActivity.class, nextStarted(card));
+    }
+
+    @Test
+    public void aThirdNumberTypedWithoutASecondIsSavedAndShownAgain() {
+        Accounts.User me = signIn("13900000001");
+        Accounts.User bob = other();
+        backend.social.follow(me, bob);
+        SetInformationActivity remark = remarkFromCard(bob);
+        assertEquals(bob.phone, text(remark, R.id.tv_phone_1));
+        click(remark, R.id.iv_phone_add);
+        type(remark, R.id.ed_phone_show1, "13700000003");
+        click(remark, R.id.tv_save);
+        waitFor(remark::isFinishing);
+
+        SetInformationActivity again = remarkFromCard(bob);
+        assertEquals("13700000003", text(again, R.id.ed_phone_show));
+    }
+
     @Test
     public void cardOfAUserNotFollowedMasksThePhoneAndRefusesTheRemark() {
         signIn("13900000001");
