@@ -487,8 +487,6 @@ public class SetInformationActivity extends BaseActivity implements View.OnClick
 								SetInformationActivity.this.finish();
 							}else {
 								YGApplication.instance.friendflash = false;
-								//返回结果失败，清空集合中的内容
-								file.clear();
 								Toast.makeText(SetInformationActivity.this, "服务异常", Toast.LENGTH_SHORT).show();
 							}
 							
