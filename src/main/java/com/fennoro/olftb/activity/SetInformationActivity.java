@@ -416,9 +416,9 @@ public class SetInformationActivity extends BaseActivity implements View.OnClick
 						if (file1 != null && file1.size() != 0) {
 							file1.clear();
 						}
-						// The same path is used for input and output, so the compressed image
-						// (quality 85) is written over the chosen file.
-						String file = CompressedImageUtil.compressImage(this,realFilePath, realFilePath, 85);
+						// The compressed image (quality 85) is written to the cache, so the chosen
+						// file stays as it was.
+						String file = CompressedImageUtil.compressImage(this,realFilePath, new File(getCacheDir(), "remark_pic.jpg").getPath(), 85);
 						file1.add(new File(file));
 						//获取bitmap
 						Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));

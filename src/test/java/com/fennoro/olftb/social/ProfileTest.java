@@ -1,5 +1,6 @@
 package com.fennoro.olftb.social;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,11 +29,17 @@ import com.fennoro.olftb.activity.WorkGroupClickOthersActivity;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Accounts;
+import backend.Backend;
 import backend.Circles;
 import backend.Office;
 
@@ -132,6 +140,37 @@ public class ProfileTest extends AppTest {
 
         SetInformationActivity again = remarkFromCard(bob);
         assertEquals("13700000003", text(again, R.id.ed_phone_show));
+    }
+
+    @Test
+    public void aGalleryPhotoIsLeftAsItWasAndStillSentWhenASaveIsTriedAgain() throws Exception {
+        Accounts.User me = signIn("13900000001");
+        Accounts.User bob = other();
+        backend.social.follow(me, bob);
+        File photo = new File(app.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        byte[] original = Files.readAllBytes(photo.toPath());
+        List<Backend.Call> saves = new CopyOnWriteArrayList<>();
+        Backend.Route save = backend.routeOf("forumjson/workgroup/updateFriendInfo");
+        backend.route("forumjson/workgroup/updateFriendInfo", c -> {
+            saves.add(c);
+            return saves.size() == 1 ? Backend.fail("系统繁忙") : save.handle(c);
+        });
+        SetInformationActivity remark = remarkFromCard(bob);
+        click(remark, R.id.iv_click_image);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        shadowOf(remark).receiveResult(shadowOf(remark).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
+
+        click(remark, R.id.tv_save);
+        waitFor(() -> saves.size() == 1 && "服务异常".equals(toast()));
+        click(remark, R.id.tv_save);
+        waitFor(remark::isFinishing);
+        assertEquals("1", saves.get(1).get("isPic"));
+        assertEquals(Collections.singleton("pic"), saves.get(1).files.keySet());
     }
 
     @Test
