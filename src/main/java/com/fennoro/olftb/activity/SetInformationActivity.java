@@ -412,13 +412,14 @@ public class SetInformationActivity extends BaseActivity implements View.OnClick
 					imageUri = data.getData();
 					try {
 						String realFilePath = SDcardUtil.getRealFilePath(this,imageUri);
-						// file1 is emptied first so that only the newest picture is uploaded.
-						if (file1 != null && file1.size() != 0) {
-							file1.clear();
-						}
 						// The compressed image (quality 85) is written to the cache, so the chosen
 						// file stays as it was.
 						String file = CompressedImageUtil.compressImage(this,realFilePath, new File(getCacheDir(), "remark_pic.jpg").getPath(), 85);
+						// file1 is emptied once the picture is compressed, so that only the newest
+						// picture is uploaded and one that cannot be read leaves the earlier one.
+						if (file1 != null && file1.size() != 0) {
+							file1.clear();
+						}
 						file1.add(new File(file));
 						//获取bitmap
 						Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
