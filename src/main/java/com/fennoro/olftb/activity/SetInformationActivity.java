@@ -372,8 +372,8 @@ public class SetInformationActivity extends BaseActivity implements View.OnClick
 	
 	@TargetApi(Build.VERSION_CODES.M)
 	private boolean isPersimmions() {
-		// checkSelfPermission exists only from API 23.
-		if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+		// The activity's checkSelfPermission exists only from API 23; ActivityCompat's works below it too.
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		} else {
 			return false;
