@@ -209,13 +209,14 @@ public class UpProductActivity extends BaseActivity implements View.OnClickListe
                     // from images.
                     String str = edit_text.getText().toString().replaceAll(mNewLineTag, "");
                     if (str.length() > 0 && str.contains(mBitmapTag)) {
-                        // A segment containing "/" is a local image path and becomes a
-                        // placeholder. For example, "abc☆#/sdcard/x.jpg☆#def" splits into "abc",
-                        // "/sdcard/x.jpg" and "def", and joins back as "abc☆#图片☆#def".
+                        // Each picture is written "☆#path☆#", so every odd segment is a local image
+                        // path and becomes a placeholder; text keeps its "/". For example,
+                        // "abc☆#/sdcard/x.jpg☆#def" splits into "abc", "/sdcard/x.jpg" and "def", and
+                        // joins back as "abc☆#图片☆#def".
                         String[] strArr = str.split(mBitmapTag);
                         wenzhang = "";
                         for (int i = 0; i < strArr.length; i++) {
-                            if (strArr[i].contains("/")) {
+                            if (i % 2 == 1) {
                                 strArr[i] = mBitmapTag + "图片" + mBitmapTag;
                             }
                         }
@@ -251,14 +252,16 @@ public class UpProductActivity extends BaseActivity implements View.OnClickListe
                     map.put("proIntro", publish_prointro.getText().toString());
                     try {
                         int i = 0;
-                        // Compress each image entry at quality 85, in editor order, so the
-                        // uploaded files line up with the placeholders in wenzhang. An exception
-                        // stops the loop, and whatever was already added is still sent.
+                        // Compress each image (the odd segments of str, as for wenzhang) at
+                        // quality 85, in editor order, so the uploaded files line up with the
+                        // placeholders in wenzhang. An exception stops the loop, and whatever was
+                        // already added is still sent.
                         if (edit_text.getmContentList() != null && edit_text.getmContentList().size() != 0) {
-                            for (i = 0; i < edit_text.getmContentList().size(); i++) {
-                                if (edit_text.getmContentList().get(i).contains("/")) {
-                                    String url = edit_text.getmContentList().get(i);
-                                    String FileOutPath = CompressedImageUtil.compressImage(this, url, edit_text.getmContentList().get(i), 85);
+                            String[] parts = str.split(mBitmapTag);
+                            for (i = 0; i < parts.length; i++) {
+                                if (i % 2 == 1) {
+                                    String url = parts[i];
+                                    String FileOutPath = CompressedImageUtil.compressImage(this, url, parts[i], 85);
                                     File mFile2 = new File(FileOutPath);
                                     file.add(mFile2);
                                 }

@@ -268,4 +268,25 @@ public class CasesTest extends ShopTest {
         assertTrue(article.getmContentList().get(1).endsWith(".jpg"));
         assertEquals("的客厅", article.getmContentList().get(2));
     }
+
+    /** The company dates the work in the article of a case that has no picture yet, and adds one below it. */
+    @Test
+    public void theCompanyAddsADateAndAPictureToACaseArticleAndBothAreSaved() throws IOException {
+        backend.shop.cases.articles.put(room.id, "原木风格的客厅");
+        backend.shop.cases.covers.put(room.id, room.pics.remove(0));
+        signIn("13800000009");
+        UpProductActivity up = start(UpProductActivity.class, new Intent().putExtra("proid", room.id));
+        PictureAndTextEditorView article = up.findViewById(R.id.edit_text);
+        waitFor(() -> article.getmContentList().size() == 1);
+        quiet();
+
+        article.append("，2023/05/01完工");
+        article.setSelection(article.length());
+        click(up, R.id.studio_photos);
+        shadowOf(up).receiveResult(nextStarted(up), Activity.RESULT_OK, picked());
+        click(up, R.id.public_product);
+        waitFor(() -> "发布成功".equals(toast()));
+        assertEquals("原木风格的客厅，2023/05/01完工☆#图片☆#", backend.shop.cases.articles.get(room.id));
+        assertEquals(1, room.pics.size());
+    }
 }
