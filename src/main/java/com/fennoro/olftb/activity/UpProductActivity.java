@@ -143,16 +143,20 @@ public class UpProductActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void handleMessage(Message msg) {
-            // Sent once every picture is saved or has failed. Each "图片" placeholder takes the
-            // next entry from photos; placeholders beyond photos.size() are dropped.
+            // Sent once every picture is saved or has failed. The n-th "图片" placeholder takes
+            // the n-th server picture, saved in saveCroppedImage as <id>.jpg; placeholders whose
+            // picture failed or is beyond pics.size() are dropped.
             if (msg.what == 88) {
-                // Restart at the first photo on every rebuild.
+                // Restart at the first picture on every rebuild.
                 num = 0;
                 if (photos != null) {
                     for (int i = 0; i < photos2.size(); i++) {
                         if (photos2.get(i).equals("图片")) {
-                            if (num < photos.size()) {
-                                list.add(mBitmapTag + photos.get(num));
+                            if (num < pics.size()) {
+                                String path = "/sdcard/myUpStudio/" + pics.get(num).getId() + ".jpg";
+                                if (photos.contains(path)) {
+                                    list.add(mBitmapTag + path);
+                                }
                                 num++;
                             }
                         } else {

@@ -33,8 +33,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.Accounts;
+import backend.Backend;
 import backend.Circles;
 import backend.Office;
 import backend.ShopCases;
@@ -288,5 +291,31 @@ public class CasesTest extends ShopTest {
         waitFor(() -> "发布成功".equals(toast()));
         assertEquals("原木风格的客厅，2023/05/01完工☆#图片☆#", backend.shop.cases.articles.get(room.id));
         assertEquals(1, room.pics.size());
+    }
+
+    /** The image host sends the case's first picture only after its second one. */
+    @Test
+    public void theCompanyEditsACaseWhoseFirstPictureArrivesLastAndSeesEachPictureInItsPlace() {
+        backend.shop.cases.articles.put(room.id, "原木风格☆#图片☆#的客厅☆#图片☆#");
+        String first = room.pics.get(0);
+        Backend.Route picture = backend.routeOf(first);
+        CountDownLatch secondSent = new CountDownLatch(1);
+        room.pics.add("case/second.jpg");
+        backend.route("case/second.jpg", c -> {
+            secondSent.countDown();
+            return picture.handle(c);
+        });
+        backend.route(first, c -> {
+            secondSent.await(5, TimeUnit.SECONDS);
+            Thread.sleep(500);
+            return picture.handle(c);
+        });
+        signIn("13800000009");
+        UpProductActivity up = start(UpProductActivity.class, new Intent().putExtra("proid", room.id));
+        PictureAndTextEditorView article = up.findViewById(R.id.edit_text);
+        waitFor(() -> article.getmContentList().size() == 4);
+        quiet();
+        assertEquals("/sdcard/myUpStudio/" + first + ".jpg", article.getmContentList().get(1));
+        assertEquals("/sdcard/myUpStudio/case/second.jpg.jpg", article.getmContentList().get(3));
     }
 }
