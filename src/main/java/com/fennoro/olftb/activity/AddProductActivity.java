@@ -139,15 +139,15 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                         isImage = false;
                         //若编辑区域存在图时
                         if (s.length() > 0 && s.contains(mBitmapTag)) {
-                            // Splitting on the marker leaves image paths between text pieces. Any
-                            // piece containing "/" is treated as a path and replaced by a
-                            // placeholder, so the intro text keeps image positions but no local
-                            // paths. E.g. "A☆#/sd/x.jpg☆#B" splits into "A", "/sd/x.jpg" and "B",
-                            // then joins to "A☆#图片☆#B".
+                            // Splitting on the marker leaves image paths between text pieces. Each
+                            // picture is written "☆#path☆#", so every odd piece is a path and is
+                            // replaced by a placeholder, while text keeps its "/". The intro text
+                            // keeps image positions but no local paths. E.g. "A☆#/sd/x.jpg☆#B"
+                            // splits into "A", "/sd/x.jpg" and "B", then joins to "A☆#图片☆#B".
                             String[] strings = s.split(mBitmapTag);
                             wenzhang = "";
                             for (int i = 0; i < strings.length; i++) {
-                                if (strings[i].contains("/")) {
+                                if (i % 2 == 1) {
                                     strings[i] = "☆#图片☆#";
                                     isImage = true;
                                 }
@@ -184,12 +184,13 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                             try {
                                 //进行对正文gpej进行遍历并压缩
                                 if (edit_text.getmContentList() != null && edit_text.getmContentList().size() != 0) {
-                                    // Only content entries containing "/" are compressed, at
-                                    // quality 75, and added to file in editor order. The
-                                    // compressed path is what gets uploaded.
-                                    for (int i = 0; i < edit_text.getmContentList().size(); i++) {
-                                        if (edit_text.getmContentList().get(i).contains("/")) {
-                                            String rawFilePath = CompressedImageUtil.compressImage(this, edit_text.getmContentList().get(i), edit_text.getmContentList().get(i), 75);
+                                    // Only the image paths (the odd pieces of s, as for wenzhang)
+                                    // are compressed, at quality 75, and added to file in editor
+                                    // order. The compressed path is what gets uploaded.
+                                    String[] parts = s.split(mBitmapTag);
+                                    for (int i = 0; i < parts.length; i++) {
+                                        if (i % 2 == 1) {
+                                            String rawFilePath = CompressedImageUtil.compressImage(this, parts[i], parts[i], 75);
                                             File rawFile = new File(rawFilePath);
                                             file.add(rawFile);
                                         }

@@ -188,6 +188,28 @@ public class CasesTest extends ShopTest {
         assertEquals(livingRoom, backend.shop.cases.categories.get(bedroom.id));
     }
 
+    /** The company dates the work in the article of a new case, with a picture below it. */
+    @Test
+    public void theCompanyAddsACaseWhoseArticleHoldsADateAndAPictureAndBothAreSaved() throws IOException {
+        signIn("13800000009");
+        AddProductActivity add = start(AddProductActivity.class, new Intent());
+        quiet();
+        PictureAndTextEditorView article = add.findViewById(R.id.edit_text);
+        article.setText("榻榻米卧室，2023/05/01完工");
+        article.setSelection(article.length());
+        click(add, R.id.studio_photos);
+        shadowOf(add).receiveResult(nextStarted(add), Activity.RESULT_OK, picked());
+        click(add, R.id.studio_fengmian);
+        shadowOf(add).receiveResult(nextStarted(add), Activity.RESULT_OK, picked());
+        type(add, R.id.publish_name, "日式卧室");
+        type(add, R.id.publish_prointro, "简约日式");
+        click(add, R.id.public_product);
+        waitFor(() -> "发布成功".equals(toast()));
+        Office.Product bedroom = card.products.get(0);
+        assertEquals("榻榻米卧室，2023/05/01完工☆#图片☆#", backend.shop.cases.articles.get(bedroom.id));
+        assertEquals(1, bedroom.pics.size());
+    }
+
     /**
      * The edit screen saves the pictures it downloads under the device path /sdcard, which this host lacks: they
      * are not sent again, and the case keeps those it has.
