@@ -78,6 +78,8 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
      */
     private static PostShootSellAdapter postShootSellAdapter;
     private static LinkedList<PicItem> list;
+    /** The server index of each downloaded picture, in the order they stand at the front of list. */
+    private static List<Integer> placed;
     private String proCode;
     @Override
     public void initView() {
@@ -266,9 +268,11 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
                 // The download threads hand their items to the handler, which adds them to this
                 // shared static list on the main thread and refreshes the adapter.
                 list = postShootSellAdapter.getList();
+                placed = new ArrayList<>();
                 for (final String s : result.data.pics) {
-                    // One thread per picture. Each one prepends its item, so the final order
-                    // follows download completion rather than server order.
+                    // One thread per picture. Each one hands over its item with its server index,
+                    // so the pictures keep the server order whatever order the downloads finish in.
+                    final int index = result.data.pics.indexOf(s);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -285,7 +289,7 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
                             }
                             InputStream inputStream= Utils.BytesToInStream(Utils.Bitmap2Bytes(bitmap));
                             PicItem item = new PicItem(1, "http://images.shop.example/" + s,inputStream);
-                            handler.obtainMessage(0, item).sendToTarget();
+                            handler.obtainMessage(index, item).sendToTarget();
                         }
                     }).start();
                 }
@@ -295,12 +299,16 @@ public class EditProductActivity extends BaseActivity implements View.OnClickLis
         load_content.setVisibility(View.GONE);
     }
     /**
-     * Prepends each downloaded picture to the shared static list and pushes it into the adapter.
+     * Puts each downloaded picture (its server index in msg.what) at the front of the shared static
+     * list, after those placed so far that come before it on the server, and pushes it into the adapter.
      */
     private static Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            list.addFirst((PicItem) msg.obj);
+            int at = 0;
+            while (at < list.size() && list.get(at).getPic() == 1 && placed.get(at) < msg.what) at++;
+            placed.add(at, msg.what);
+            list.add(at, (PicItem) msg.obj);
             postShootSellAdapter.setList(list);
             postShootSellAdapter.notifyDataSetChanged();
             super.handleMessage(msg);

@@ -17,14 +17,18 @@ import com.fennoro.olftb.activity.BusinessCardMainActivity;
 import com.fennoro.olftb.activity.BusinessCardOpen1Activity;
 import com.fennoro.olftb.activity.BusinessCardOpenActivity;
 import com.fennoro.olftb.activity.EditProductActivity;
+import com.fennoro.olftb.bean.PicItem;
 import com.fennoro.olftb.office.OfficeTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.Accounts;
 import backend.Office;
@@ -244,5 +248,29 @@ public class BusinessCardTest extends OfficeTest {
 
         waitFor(a::isFinishing);
         assertEquals(6, sofa.pics.size());
+    }
+
+    /** The image host sends the product's front photo, then its side photo. */
+    @Test
+    public void ownerEditsAProductAndSeesItsPhotosInTheirOrder() throws Exception {
+        Accounts.User owner = signIn("13800000001");
+        Office.Product sofa = backend.office.product(card(owner), "欧式沙发", "1999");
+        byte[] jpeg = Files.readAllBytes(photo().toPath());
+        sofa.pics.addAll(Arrays.asList("pro/front.jpg", "pro/side.jpg"));
+        CountDownLatch frontSent = new CountDownLatch(1);
+        backend.route("pro/front.jpg", c -> {
+            frontSent.countDown();
+            return jpeg;
+        });
+        backend.route("pro/side.jpg", c -> {
+            frontSent.await(5, TimeUnit.SECONDS);
+            Thread.sleep(500);
+            return jpeg;
+        });
+        EditProductActivity a = start(EditProductActivity.class, new Intent().putExtra("proCode", sofa.proCode));
+        GridView pics = a.findViewById(R.id.pic_gridview);
+        waitFor(() -> pics.getAdapter().getCount() == 3);
+        assertEquals("http://images.shop.example/pro/front.jpg", ((PicItem) pics.getAdapter().getItem(0)).getPicPath());
+        assertEquals("http://images.shop.example/pro/side.jpg", ((PicItem) pics.getAdapter().getItem(1)).getPicPath());
     }
 }
