@@ -44,10 +44,17 @@ public class EditDialogFragment extends DialogFragment {
         this.title = title;
         this.tride_name = tride_name;
         this.groupid = groupid;
+        // 也存进 arguments：系统重建 dialog 时走无参构造，onCreateDialog 从这里取回标题和群 id
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("groupid", groupid);
+        setArguments(arguments);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        title = getArguments().getString("title");
+        groupid = getArguments().getString("groupid");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.edit_dialogfragment, null);

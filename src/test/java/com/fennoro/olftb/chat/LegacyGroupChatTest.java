@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +25,8 @@ import com.tencent.qcloud.tim.uikit.modules.group.info.NoticeSettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Accounts;
@@ -66,6 +69,25 @@ public class LegacyGroupChatTest extends AppTest {
 
         click(page, R.id.ll_tride_name);
         Dialog rename = ShadowDialog.getLatestDialog();
+        ((TextView) rename.findViewById(R.id.et_tride_name)).setText("周日骑行");
+        rename.findViewById(R.id.sure).performClick();
+        waitFor(() -> "周日骑行".equals(text(page, R.id.tv_tridedetail_name)));
+        assertEquals("周日骑行", chat.name);
+    }
+
+    /** The system recreates the page (a rotation) while the rename dialog is open: the dialog still renames this chat. */
+    @Test
+    public void theRenameDialogStillRenamesTheChatAfterThePageIsRecreated() {
+        signIn(anna.phone);
+        ActivityController<CircleTrideDetailActivity> shown = Robolectric.buildActivity(CircleTrideDetailActivity.class,
+                new Intent().putExtra("tribe_id", chat.tribeId)).setup();
+        waitFor(() -> text(shown.get(), R.id.tv_peopleNumber).length() > 0);
+        click(shown.get(), R.id.ll_tride_name);
+
+        CircleTrideDetailActivity page = shown.recreate().get();
+        waitFor(() -> text(page, R.id.tv_peopleNumber).length() > 0);
+        Dialog rename = ((DialogFragment) page.getFragmentManager().findFragmentByTag("周末爬山")).getDialog();
+        assertEquals("编辑群聊名称", ((TextView) rename.findViewById(R.id.tv_title)).getText().toString());
         ((TextView) rename.findViewById(R.id.et_tride_name)).setText("周日骑行");
         rename.findViewById(R.id.sure).performClick();
         waitFor(() -> "周日骑行".equals(text(page, R.id.tv_tridedetail_name)));
