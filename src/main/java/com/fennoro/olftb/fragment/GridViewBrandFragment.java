@@ -69,17 +69,24 @@ public class GridViewBrandFragment extends Fragment {
     private boolean showVIPPrice = true;
 
     /**
-     * Only kindId is kept; the context and string arguments are ignored. The system recreates
-     * fragments through the no-argument constructor, and mkindId is then null.
+     * Only kindId is kept; the context and string arguments are ignored. kindId is also kept in the
+     * arguments, which onCreateView reads, as the system recreates fragments through the
+     * no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public GridViewBrandFragment(String kindId, Context context) {
         mkindId = kindId;
+        Bundle arguments = new Bundle();
+        arguments.putString("kindId", kindId);
+        setArguments(arguments);
     }
 
     @SuppressLint("ValidFragment")
     public GridViewBrandFragment(String kindId, Context context, String s) {
         mkindId = kindId;
+        Bundle arguments = new Bundle();
+        arguments.putString("kindId", kindId);
+        setArguments(arguments);
     }
 
     public GridViewBrandFragment() {
@@ -107,6 +114,7 @@ public class GridViewBrandFragment extends Fragment {
             parent.removeView(view);
         }
         token = SPManager.getString(getActivity(), "token", "");
+        mkindId = getArguments().getString("kindId");
         notMoredata = inflater.inflate(R.layout.layout_notmoredata, null);
         page = 1;
         // 初始化ListView
