@@ -35,18 +35,26 @@ public class PictrueFragment extends Fragment {
      */
     private SavePicPopupWindow savePicPopupWindow;
 
+    public PictrueFragment() {
+    }
+
     /**
-     * The picture path is passed through the constructor rather than through arguments, hence the
-     * ValidFragment suppression.
+     * The picture path is passed through the constructor, hence the ValidFragment suppression. It
+     * is also kept in the arguments, which onCreateView reads, as the system recreates fragments
+     * through the no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public PictrueFragment(String picPath) {
         super();
         this.picPath = picPath;
+        Bundle arguments = new Bundle();
+        arguments.putString("picPath", picPath);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        picPath = getArguments().getString("picPath");
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.scale_pic_item, null);
         initView(view);
         return view;
