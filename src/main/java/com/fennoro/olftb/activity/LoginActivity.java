@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             SPManager.saveBoolean(this, "VipPrice", true);
         }
         SPManager.saveString(this, "userName", name_tv_value.getText().toString().trim());
-        SPManager.saveString(this, "password", et_password.getText().toString().trim());
+        SPManager.saveString(this, "password", login.data.psd);
         SPManager.saveInt(this, "isHavePassword", login.data.isHavePassword);
         SPManager.saveBoolean(this, "Vip", login.data.vip != 0);
     }
