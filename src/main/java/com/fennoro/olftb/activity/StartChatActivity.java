@@ -114,7 +114,7 @@ public class StartChatActivity extends BaseActivity implements MultiItemTypeAdap
                 // nothing scrolls.
                 for (int i = 0; i < adapter.getCount(); i++) {
                     if (adapter.getItem(i).getPinyin().equals(letter)) {
-                        lvContact.smoothScrollToPositionFromTop(i+1, 0, 100);//ListView 快速滚动到指定位置
+                        lvContact.smoothScrollToPositionFromTop(i, 0, 100);//ListView 快速滚动到指定位置
                         // 参1: 要显示在第一个可见位置的数据性对应的位置
                         // 参2: 新条目距离顶部的距离(px)
                         // 参3: 动画执行的时间(ms)

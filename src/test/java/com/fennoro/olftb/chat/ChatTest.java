@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 
 import backend.Accounts;
@@ -241,6 +244,34 @@ public class ChatTest extends ChatTestBase {
         assertFalse(check.isChecked());
         check.performClick();
         assertEquals("确定(2)", text(pick, R.id.tvMulSel));
+    }
+
+    @Test
+    public void aLetterTouchedOnTheIndexBarBringsItsFirstContactToTheTopOfTheNewChatList() {
+        Accounts.User me = signInWithIm("13700000001");
+        String[] names = {"Ann", "Amy", "Bob", "Ben", "Carl", "Cid", "Dan", "Dot", "Eve", "Eli", "Fay", "Fox", "Gus", "Gil"};
+        for (int i = 0; i < names.length; i++) {
+            contact(me, "137000001" + (10 + i), names[i]);
+        }
+
+        IMCustomMessageArticle article = new IMCustomMessageArticle();
+        article.setPostId("p1");
+        article.setImagePath("a.jpg");
+        IMSendSelFriendActivity share = start(IMSendSelFriendActivity.class, new Intent().putExtra("type", "article").putExtra("article", article));
+        click(share, R.id.tvSendNew);
+        StartChatActivity pick = start(StartChatActivity.class, nextStarted(share));
+        ListView list = pick.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == names.length);
+        // The list is shown on a phone screen, a few rows high.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+
+        // The finger goes down on "C", the third of the bar's 27 letters.
+        View bar = pick.findViewById(R.id.quickIndexBar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 2.5f / 27, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, list.getFirstVisiblePosition());
+        assertEquals("C", text(list.getChildAt(0), R.id.contact_item_header));
     }
 
     @Test
