@@ -39,8 +39,10 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 import com.tencent.qcloud.tim.uikit.modules.custommessage.CustomMessageType;
 import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessageArticle;
 import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessageGoods;
+import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessageInvite;
 import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessagePerson;
 import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessagePro;
+import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessagePromote;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -224,6 +226,16 @@ public class StartChatActivity extends BaseActivity implements MultiItemTypeAdap
                         shareImgPath = product.getImagePath();
                         customMessageType.setData(product);
                         customMessageType.setType("product");
+                    } else if ("invite".equals(type)) {
+                        IMCustomMessageInvite invite = b.getParcelable("invite");
+                        shareImgPath = invite.getImagePath();
+                        customMessageType.setData(invite);
+                        customMessageType.setType("invite");
+                    } else if ("promote".equals(type)) {
+                        IMCustomMessagePromote promote = b.getParcelable("promote");
+                        shareImgPath = promote.getImagePath();
+                        customMessageType.setData(promote);
+                        customMessageType.setType("goodsRedPacket");
                     }
                 } else {
                     // Card mode also hides group selection. The card data is filled in later from

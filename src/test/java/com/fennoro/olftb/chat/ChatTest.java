@@ -29,6 +29,7 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessageArticle;
+import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessageInvite;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
@@ -272,6 +273,26 @@ public class ChatTest extends ChatTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(4, list.getFirstVisiblePosition());
         assertEquals("C", text(list.getChildAt(0), R.id.contact_item_header));
+    }
+
+    @Test
+    public void anInviteSentToAContactOfANewChatReachesThemAsAnInvite() {
+        Accounts.User me = signInWithIm("13700000001");
+        Accounts.User bob = contact(me, "13700000002", "Bob");
+
+        IMCustomMessageInvite invite = new IMCustomMessageInvite();
+        invite.setInviteCode("INV1");
+        invite.setImagePath("http://image.host.example/app/default/share.png");
+        IMSendSelFriendActivity share = start(IMSendSelFriendActivity.class, new Intent().putExtra("type", "invite").putExtra("invite", invite));
+        click(share, R.id.tvSendNew);
+        StartChatActivity pick = start(StartChatActivity.class, nextStarted(share));
+        ListView list = pick.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+
+        String sent = custom(lastMessageOf(bob, TIMConversationType.C2C, me.id));
+        assertTrue(sent, sent.contains("\"type\":\"invite\"") && sent.contains("\"inviteCode\":\"INV1\""));
     }
 
     @Test
