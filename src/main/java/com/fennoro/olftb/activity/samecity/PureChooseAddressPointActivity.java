@@ -238,9 +238,9 @@ public class PureChooseAddressPointActivity extends AppCompatActivity implements
                         longitude = checkedLocation.getLatLonPoint().getLongitude();
                         latitude = checkedLocation.getLatLonPoint().getLatitude();
                         detailAddress = checkedLocation.getSnippet();
-                        // Outside select mode a click only records the place in the fields; in
-                        // select mode it returns coordinates, title and address at once in a fresh
-                        // intent.
+                        // Outside select mode a click returns the place as Save returns a nearby
+                        // one; in select mode it returns coordinates, title and address at once in
+                        // a fresh intent.
                         if (select) {
                             Intent intent = new Intent();
                             intent.putExtra("longitude", longitude);
@@ -249,6 +249,8 @@ public class PureChooseAddressPointActivity extends AppCompatActivity implements
                             intent.putExtra("addressDetail", detailAddress);
                             setResult(Activity.RESULT_OK, intent);
                             finish();
+                        } else {
+                            selectThePoint(checkedLocation);
                         }
                     }
                 });
