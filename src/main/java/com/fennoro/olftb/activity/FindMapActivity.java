@@ -275,12 +275,12 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
     private void initLocation() {
         if (mlocationClient == null) {
             mlocationClient = new AMapLocationClient(context);
+            //设置定位监听
+            mlocationClient.setLocationListener(this);
         }
         if (mLocationOption == null) {
             //初始化定位参数
             mLocationOption = new AMapLocationClientOption();
-            //设置定位监听
-            mlocationClient.setLocationListener(this);
             //设置为高精度定位模式
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             //设置定位间隔,单位毫秒
