@@ -236,6 +236,10 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         mapView.onResume();
+        // Locating that onPause stopped before the first fix starts again.
+        if (currentLatlng == null) {
+            mlocationClient.startLocation();
+        }
         // The "agent" flag is cleared whenever it is found set on resume.
         if (SPManager.getBoolean(context, "agent", false)) {
             SPManager.saveBoolean(context, "agent", false);
