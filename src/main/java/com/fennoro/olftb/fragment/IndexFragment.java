@@ -361,11 +361,12 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 		iamgeDesc.setText(adPicItems.get(0).title);
 		imageList = null;
 		imageList = new ArrayList<ImageView>();
-		for (int i = 0; i < adPicItems.size(); i++) {
+		// 少于三张时每张多建两份视图，使当前页和两侧页面各有自己的视图
+		for (int i = 0; i < adPicItems.size() * (adPicItems.size() < 3 ? 3 : 1); i++) {
 			ImageView image = new ImageView(ct);
 			image.setScaleType(ScaleType.FIT_XY);
-			bitmapHelp.displayADBitmap(ct, image, adPicItems.get(i).thumb);
-			image.setTag(i);
+			bitmapHelp.displayADBitmap(ct, image, adPicItems.get(i % adPicItems.size()).thumb);
+			image.setTag(i % adPicItems.size());
 			image.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -382,6 +383,9 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 				}
 			});
 			imageList.add(image);
+			if (i >= adPicItems.size()) {
+				continue;
+			}
 
 			ImageView point = new ImageView(ct);
 			LayoutParams params = new LinearLayout.LayoutParams(
@@ -412,6 +416,13 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			// 视图按 position % size 复用：当前页或两侧页面仍在用的视图不移除
+			int current = viewPager.getCurrentItem();
+			for (int i = Math.max(current - 1, 0); i <= current + 1; i++) {
+				if (imageList.get(i % imageList.size()) == object) {
+					return;
+				}
+			}
 			container.removeView((View) object);
 		}
 
@@ -437,7 +448,7 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 
 		@Override
 		public void onPageSelected(int position) {
-			position = position % imageList.size();
+			position = position % adPicItems.size();
 			iamgeDesc.setText(adPicItems.get(position).title);
 			pointGroup.getChildAt(lastPosition).setEnabled(false);
 			pointGroup.getChildAt(position).setEnabled(true);

@@ -2,6 +2,7 @@ package com.fennoro.olftb.legacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,27 @@ public class LegacyHomeTest extends LegacyTest {
         ViewPager banner = home(main).findViewById(R.id.viewpager);
         banner.setCurrentItem(banner.getCurrentItem() + 1);
         assertEquals("春季上新", text(home(main), R.id.image_desc));
+    }
+
+    @Test
+    public void aSingleAdvertShowsOnEveryBannerPage() {
+        signIn("13800000031");
+        backend.legacy.ad("春季上新", backend.shop.product("藤编吊椅", 899));
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitFor(() -> pref("getIndex.html") != null);
+        ViewPager banner = home(main).findViewById(R.id.viewpager);
+        layout(banner);
+        for (int step : new int[] {1, 1, -1, -1, -1}) { // swiped on, then back
+            banner.setCurrentItem(banner.getCurrentItem() + step, false);
+            layout(banner);
+            View shown = null;
+            for (int i = 0; i < banner.getChildCount(); i++) {
+                if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                    shown = banner.getChildAt(i);
+                }
+            }
+            assertNotNull("blank banner page", shown);
+        }
     }
 
     @Test
