@@ -283,6 +283,11 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 					viewPager
 							.setCurrentItem(1073741823 - 1073741823
 									% adPicItems.size());
+				} else {
+					// 没有广告时去掉上次的广告页，轮播不再翻到已没有的广告
+					viewPager.setAdapter(null);
+					pointGroup.removeAllViews();
+					iamgeDesc.setText("");
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -20,6 +21,8 @@ import com.fennoro.olftb.activity.OutsideProductActivity_2;
 import com.fennoro.olftb.fragment.IndexFragment;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import backend.Accounts;
 import backend.Legacy;
@@ -138,6 +141,20 @@ public class LegacyHomeTest extends LegacyTest {
             }
             assertNotNull("blank banner page", shown);
         }
+    }
+
+    @Test
+    public void advertsAllTakenDownLeaveAnEmptyBannerThatKeepsRunning() {
+        signIn("13800000031");
+        backend.legacy.ad("春季上新", backend.shop.product("藤编吊椅", 899));
+        start(MainActivity.class, new Intent());
+        waitFor(() -> pref("getIndex.html") != null);
+        backend.legacy.ads.clear();
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitFor(() -> !pref("getIndex.html").contains("春季上新"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the banner turns every 5 seconds
+        assertEquals(0, ((ViewPager) home(main).findViewById(R.id.viewpager)).getChildCount());
+        assertEquals("", text(home(main), R.id.image_desc));
     }
 
     @Test
