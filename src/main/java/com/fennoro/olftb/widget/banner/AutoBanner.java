@@ -200,7 +200,8 @@ public class AutoBanner {
                                 Bitmap result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
                                 ((ImageView) getView(iCurrentBannerImageIndex)).setImageBitmap(result);
                                 lstDatas.get(iCurrentBannerImageIndex).putValue("beforeScale", scaleFactor);
-                                return false;
+                                // true makes this span the detector's new start, so the next factor is only the change since now.
+                                return true;
                             }
                             return true;
                         }
