@@ -632,11 +632,22 @@ public class AutoBanner {
         }
 
         @Override
+        public int getItemPosition(@NonNull final Object object) {
+            // A page follows its view's place in the list, and a removed item's page goes, so
+            // notifyDataSetChanged moves the pager (and through onPageSelected the index) with it.
+            for (int i = 0; i < lstDatas.size(); i++) {
+                if (lstDatas.get(i).getJSONValue("View", new View(mContext)) == object) {
+                    return i;
+                }
+            }
+            return POSITION_NONE;
+        }
+
+        @Override
         public void destroyItem(@NonNull final ViewGroup container, final int position, @NonNull final Object object) {
             try {
-                // Looks the view up by position. If the list has since shrunk, the lookup throws
-                // and the catch leaves the view attached.
-                container.removeView(lstDatas.get(position).getJSONValue("View", new View(mContext)));
+                // Removes the page's own view: after a removal its old position names another item.
+                container.removeView((View) object);
             } catch (Exception e) {
             }
         }
