@@ -236,6 +236,10 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         mapView.onResume();
+        // Locating that onPause stopped before the first fix starts again.
+        if (currentLatlng == null) {
+            mlocationClient.startLocation();
+        }
         // The "agent" flag is cleared whenever it is found set on resume.
         if (SPManager.getBoolean(context, "agent", false)) {
             SPManager.saveBoolean(context, "agent", false);
@@ -275,12 +279,12 @@ public class FindMapActivity extends BaseActivity implements View.OnClickListene
     private void initLocation() {
         if (mlocationClient == null) {
             mlocationClient = new AMapLocationClient(context);
+            //设置定位监听
+            mlocationClient.setLocationListener(this);
         }
         if (mLocationOption == null) {
             //初始化定位参数
             mLocationOption = new AMapLocationClientOption();
-            //设置定位监听
-            mlocationClient.setLocationListener(this);
             //设置为高精度定位模式
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             //设置定位间隔,单位毫秒

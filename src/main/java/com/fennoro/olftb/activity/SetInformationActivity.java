@@ -198,15 +198,13 @@ public class SetInformationActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.tv_save:
 			showLoadingDialog();
-			if (!TextUtils.isEmpty(tv_phone_1.getText().toString()) && !TextUtils.isEmpty(ed_phone_show.getText().toString()) && !TextUtils.isEmpty(ed_phone_show1.getText().toString())) {
-				// Joins the numbers as second field, first field, third field, e.g. "b,a,c". A
-				// third number is sent only when both other fields are filled, and if tv_phone_1
-				// is empty, phone keeps its earlier value, which may be the "phone" extra.
-				phone = ed_phone_show.getText().toString() + "," + tv_phone_1.getText().toString() +","+ ed_phone_show1.getText().toString();
-			}else if (!TextUtils.isEmpty(tv_phone_1.getText().toString()) && !TextUtils.isEmpty(ed_phone_show.getText().toString())) {
-				phone = ed_phone_show.getText().toString() + "," + tv_phone_1.getText().toString();
-			}else if (!TextUtils.isEmpty(tv_phone_1.getText().toString())) {
-				phone = tv_phone_1.getText().toString() ;
+			// Joins the filled numbers as second field, third field, first field, e.g. "b,c,a":
+			// the screens that open this one take the extra numbers from the front of the list.
+			phone = "";
+			for (EditText ed : new EditText[] {ed_phone_show, ed_phone_show1, tv_phone_1}) {
+				if (!TextUtils.isEmpty(ed.getText().toString())) {
+					phone = TextUtils.isEmpty(phone) ? ed.getText().toString() : phone + "," + ed.getText().toString();
+				}
 			}
 			
 			HashMap<String, String> map = new HashMap<>();
@@ -374,8 +372,8 @@ public class SetInformationActivity extends BaseActivity implements View.OnClick
 	
 	@TargetApi(Build.VERSION_CODES.M)
 	private boolean isPersimmions() {
-		// checkSelfPermission exists only from API 23.
-		if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+		// The activity's checkSelfPermission exists only from API 23; ActivityCompat's works below it too.
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		} else {
 			return false;
@@ -414,13 +412,14 @@ public class SetInformationActivity extends BaseActivity implements View.OnClick
 					imageUri = data.getData();
 					try {
 						String realFilePath = SDcardUtil.getRealFilePath(this,imageUri);
-						// file1 is emptied first so that only the newest picture is uploaded.
+						// The compressed image (quality 85) is written to the cache, so the chosen
+						// file stays as it was.
+						String file = CompressedImageUtil.compressImage(this,realFilePath, new File(getCacheDir(), "remark_pic.jpg").getPath(), 85);
+						// file1 is emptied once the picture is compressed, so that only the newest
+						// picture is uploaded and one that cannot be read leaves the earlier one.
 						if (file1 != null && file1.size() != 0) {
 							file1.clear();
 						}
-						// The same path is used for input and output, so the compressed image
-						// (quality 85) is written over the chosen file.
-						String file = CompressedImageUtil.compressImage(this,realFilePath, realFilePath, 85);
 						file1.add(new File(file));
 						//获取bitmap
 						Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
@@ -489,8 +488,6 @@ public class SetInformationActivity extends BaseActivity implements View.OnClick
 								SetInformationActivity.this.finish();
 							}else {
 								YGApplication.instance.friendflash = false;
-								//返回结果失败，清空集合中的内容
-								file.clear();
 								Toast.makeText(SetInformationActivity.this, "服务异常", Toast.LENGTH_SHORT).show();
 							}
 							

@@ -39,8 +39,10 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 import com.tencent.qcloud.tim.uikit.modules.custommessage.CustomMessageType;
 import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessageArticle;
 import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessageGoods;
+import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessageInvite;
 import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessagePerson;
 import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessagePro;
+import com.tencent.qcloud.tim.uikit.modules.custommessage.IMCustomMessagePromote;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,7 +116,7 @@ public class StartChatActivity extends BaseActivity implements MultiItemTypeAdap
                 // nothing scrolls.
                 for (int i = 0; i < adapter.getCount(); i++) {
                     if (adapter.getItem(i).getPinyin().equals(letter)) {
-                        lvContact.smoothScrollToPositionFromTop(i+1, 0, 100);//ListView 快速滚动到指定位置
+                        lvContact.smoothScrollToPositionFromTop(i, 0, 100);//ListView 快速滚动到指定位置
                         // 参1: 要显示在第一个可见位置的数据性对应的位置
                         // 参2: 新条目距离顶部的距离(px)
                         // 参3: 动画执行的时间(ms)
@@ -224,6 +226,16 @@ public class StartChatActivity extends BaseActivity implements MultiItemTypeAdap
                         shareImgPath = product.getImagePath();
                         customMessageType.setData(product);
                         customMessageType.setType("product");
+                    } else if ("invite".equals(type)) {
+                        IMCustomMessageInvite invite = b.getParcelable("invite");
+                        shareImgPath = invite.getImagePath();
+                        customMessageType.setData(invite);
+                        customMessageType.setType("invite");
+                    } else if ("promote".equals(type)) {
+                        IMCustomMessagePromote promote = b.getParcelable("promote");
+                        shareImgPath = promote.getImagePath();
+                        customMessageType.setData(promote);
+                        customMessageType.setType("goodsRedPacket");
                     }
                 } else {
                     // Card mode also hides group selection. The card data is filled in later from

@@ -2,10 +2,12 @@ package com.fennoro.olftb.legacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +21,8 @@ import com.fennoro.olftb.activity.OutsideProductActivity_2;
 import com.fennoro.olftb.fragment.IndexFragment;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import backend.Accounts;
 import backend.Legacy;
@@ -116,6 +120,41 @@ public class LegacyHomeTest extends LegacyTest {
         ViewPager banner = home(main).findViewById(R.id.viewpager);
         banner.setCurrentItem(banner.getCurrentItem() + 1);
         assertEquals("春季上新", text(home(main), R.id.image_desc));
+    }
+
+    @Test
+    public void aSingleAdvertShowsOnEveryBannerPage() {
+        signIn("13800000031");
+        backend.legacy.ad("春季上新", backend.shop.product("藤编吊椅", 899));
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitFor(() -> pref("getIndex.html") != null);
+        ViewPager banner = home(main).findViewById(R.id.viewpager);
+        layout(banner);
+        for (int step : new int[] {1, 1, -1, -1, -1}) { // swiped on, then back
+            banner.setCurrentItem(banner.getCurrentItem() + step, false);
+            layout(banner);
+            View shown = null;
+            for (int i = 0; i < banner.getChildCount(); i++) {
+                if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                    shown = banner.getChildAt(i);
+                }
+            }
+            assertNotNull("blank banner page", shown);
+        }
+    }
+
+    @Test
+    public void advertsAllTakenDownLeaveAnEmptyBannerThatKeepsRunning() {
+        signIn("13800000031");
+        backend.legacy.ad("春季上新", backend.shop.product("藤编吊椅", 899));
+        start(MainActivity.class, new Intent());
+        waitFor(() -> pref("getIndex.html") != null);
+        backend.legacy.ads.clear();
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitFor(() -> !pref("getIndex.html").contains("春季上新"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the banner turns every 5 seconds
+        assertEquals(0, ((ViewPager) home(main).findViewById(R.id.viewpager)).getChildCount());
+        assertEquals("", text(home(main), R.id.image_desc));
     }
 
     @Test

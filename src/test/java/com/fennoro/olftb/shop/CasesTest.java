@@ -33,8 +33,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.Accounts;
+import backend.Backend;
 import backend.Circles;
 import backend.Office;
 import backend.ShopCases;
@@ -185,6 +188,28 @@ public class CasesTest extends ShopTest {
         assertEquals(livingRoom, backend.shop.cases.categories.get(bedroom.id));
     }
 
+    /** The company dates the work in the article of a new case, with a picture below it. */
+    @Test
+    public void theCompanyAddsACaseWhoseArticleHoldsADateAndAPictureAndBothAreSaved() throws IOException {
+        signIn("13800000009");
+        AddProductActivity add = start(AddProductActivity.class, new Intent());
+        quiet();
+        PictureAndTextEditorView article = add.findViewById(R.id.edit_text);
+        article.setText("榻榻米卧室，2023/05/01完工");
+        article.setSelection(article.length());
+        click(add, R.id.studio_photos);
+        shadowOf(add).receiveResult(nextStarted(add), Activity.RESULT_OK, picked());
+        click(add, R.id.studio_fengmian);
+        shadowOf(add).receiveResult(nextStarted(add), Activity.RESULT_OK, picked());
+        type(add, R.id.publish_name, "日式卧室");
+        type(add, R.id.publish_prointro, "简约日式");
+        click(add, R.id.public_product);
+        waitFor(() -> "发布成功".equals(toast()));
+        Office.Product bedroom = card.products.get(0);
+        assertEquals("榻榻米卧室，2023/05/01完工☆#图片☆#", backend.shop.cases.articles.get(bedroom.id));
+        assertEquals(1, bedroom.pics.size());
+    }
+
     /**
      * The edit screen saves the pictures it downloads under the device path /sdcard, which this host lacks: they
      * are not sent again, and the case keeps those it has.
@@ -267,5 +292,52 @@ public class CasesTest extends ShopTest {
         assertEquals("原木风格", article.getmContentList().get(0));
         assertTrue(article.getmContentList().get(1).endsWith(".jpg"));
         assertEquals("的客厅", article.getmContentList().get(2));
+    }
+
+    /** The company dates the work in the article of a case that has no picture yet, and adds one below it. */
+    @Test
+    public void theCompanyAddsADateAndAPictureToACaseArticleAndBothAreSaved() throws IOException {
+        backend.shop.cases.articles.put(room.id, "原木风格的客厅");
+        backend.shop.cases.covers.put(room.id, room.pics.remove(0));
+        signIn("13800000009");
+        UpProductActivity up = start(UpProductActivity.class, new Intent().putExtra("proid", room.id));
+        PictureAndTextEditorView article = up.findViewById(R.id.edit_text);
+        waitFor(() -> article.getmContentList().size() == 1);
+        quiet();
+
+        article.append("，2023/05/01完工");
+        article.setSelection(article.length());
+        click(up, R.id.studio_photos);
+        shadowOf(up).receiveResult(nextStarted(up), Activity.RESULT_OK, picked());
+        click(up, R.id.public_product);
+        waitFor(() -> "发布成功".equals(toast()));
+        assertEquals("原木风格的客厅，2023/05/01完工☆#图片☆#", backend.shop.cases.articles.get(room.id));
+        assertEquals(1, room.pics.size());
+    }
+
+    /** The image host sends the case's first picture only after its second one. */
+    @Test
+    public void theCompanyEditsACaseWhoseFirstPictureArrivesLastAndSeesEachPictureInItsPlace() {
+        backend.shop.cases.articles.put(room.id, "原木风格☆#图片☆#的客厅☆#图片☆#");
+        String first = room.pics.get(0);
+        Backend.Route picture = backend.routeOf(first);
+        CountDownLatch secondSent = new CountDownLatch(1);
+        room.pics.add("case/second.jpg");
+        backend.route("case/second.jpg", c -> {
+            secondSent.countDown();
+            return picture.handle(c);
+        });
+        backend.route(first, c -> {
+            secondSent.await(5, TimeUnit.SECONDS);
+            Thread.sleep(500);
+            return picture.handle(c);
+        });
+        signIn("13800000009");
+        UpProductActivity up = start(UpProductActivity.class, new Intent().putExtra("proid", room.id));
+        PictureAndTextEditorView article = up.findViewById(R.id.edit_text);
+        waitFor(() -> article.getmContentList().size() == 4);
+        quiet();
+        assertEquals("/sdcard/myUpStudio/" + first + ".jpg", article.getmContentList().get(1));
+        assertEquals("/sdcard/myUpStudio/case/second.jpg.jpg", article.getmContentList().get(3));
     }
 }
